@@ -1,0 +1,251 @@
+package com.solmerix.controller.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solmerix.controller.R;
+import com.solmerix.controller.dialog.SolmerixDialog;
+import com.solmerix.controller.pinnedheader.PinnedHeaderListView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import unnamed.DataChunk;
+import unnamed.TimeGroup;
+import unnamed.DeviceListenerManager;
+import unnamed.DeviceListener;
+import unnamed.DetailsAdapter;
+import unnamed.ByteUtils;
+import unnamed.Logger;
+import unnamed.ToolUtils;
+
+public class PirDetailsActivity extends Activity implements View.OnClickListener, DeviceListener {
+	private ArrayList<TimeGroup> mCities;
+	private DetailsAdapter adapter;
+	private PinnedHeaderListView lvDetals;
+	private View footer;
+	private int nextReq = -1;
+	private boolean loadfinish = true;
+	private int maxpage;
+	private SolmerixDialog dialogBuilder;
+	private int firstTotal;
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 21:
+				if (dialogBuilder == null)
+					dialogBuilder = ToolUtils.showOfflineDialog(PirDetailsActivity.this);
+				dialogBuilder.show();
+				break;
+			case 22:
+				if (dialogBuilder != null && dialogBuilder.isShowing()) {
+					dialogBuilder.dismiss();
+					Toast.makeText(PirDetailsActivity.this, "设备重新上线了", Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case 135:
+				byte[] data = (byte[]) msg.obj;
+
+				// Reply layout: bytes 0-3 total count, 4-7 maxReq, 8-11 pos, then 20 eight-byte
+				// times from byte 12 through byte 171.
+				int totalcount = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 0, 4));
+				int maxReq = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 4, 4));
+
+				int pos = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 8, 4));
+				SimpleDateFormat formatterx = new SimpleDateFormat("yyyy年MM月dd日");
+				SimpleDateFormat formatterxx = new SimpleDateFormat("HH:mm:ss");
+				// pos == -1 marks the first page. Only then are firstTotal and maxpage set, e.g. a
+				// total of 95 gives maxpage 4 by integer division.
+				if (pos == -1) {
+					firstTotal = totalcount;
+					maxpage = firstTotal / 20;
+					if (maxReq > 20) {
+						nextReq = maxReq - 20;
+					} else {
+						// The next request steps back 20, wrapping by 10000 when maxReq is 20 or
+						// less, e.g. maxReq 15 gives 9995.
+						nextReq = maxReq + 10000 - 20;
+					}
+				} else {
+					if (maxReq > 20) {
+						nextReq = pos - 20;
+					} else {
+						// Later pages step back from pos, using the same maxReq test to choose the
+						// wrap.
+						nextReq = pos + 10000 - 20;
+					}
+				}
+
+				// Slots are read in reverse order. Entries that are not positive after the shift
+				// are skipped as empty.
+				for (int i = 19; i >= 0; i--) {
+					long datai = ByteUtils.bytesToLong(ByteUtils.copyRange(data, 12 + 8 * i, 8));
+					// This uses the same 28800 s shift and millisecond conversion as the PIR time
+					// on the main screen.
+					datai = (datai - 28800) * 1000;
+					if (datai > 0) {
+						String ds = formatterx.format(new Date(datai));
+						TimeGroup c;
+						// Times are grouped by formatted date. A new group is created only for a
+						// date not already listed.
+						if ((c = getCateGory(ds)) == null) {
+							c = new TimeGroup(ds);
+							String ts = formatterxx.format(new Date(datai));
+							c.addTime(ts);
+							mCities.add(c);
+						} else {
+							String ts = formatterxx.format(new Date(datai));
+							c.addTime(ts);
+						}
+					}
+				}
+
+				adapter.notifyDataSetChanged();
+				if (lvDetals.getFooterViewsCount() > 0) {
+					lvDetals.removeFooterView(footer);
+				}
+				// This reopens paging so onScroll may send the next request.
+				loadfinish = true;
+				break;
+			default:
+				break;
+			}
+		};
+	};
+
+	private void getPirDetails(int pos) {
+		byte[] packet = ToolUtils.buildPacket(136, ByteUtils.intToBytes(pos, 4));
+		ToolUtils.sendToDevice(packet, MainActivity.mDeviceBean, PirDetailsActivity.this);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pirdetails);
+		init();
+		getPirDetails(-1);
+	}
+
+	/**
+	 * Linear search by date string. It returns null when no group matches.
+	 */
+	private TimeGroup getCateGory(String str) {
+		for (int i = 0; i < mCities.size(); i++) {
+			if (mCities.get(i).getDate().equals(str)) {
+				return mCities.get(i);
+			}
+		}
+		return null;
+	}
+
+	private void init() {
+		DeviceListenerManager.getInstance().addListener(this);
+		lvDetals = (PinnedHeaderListView) findViewById(R.id.pirdetails_lv);
+		lvDetals.setOnScrollListener(new ScrollListener());
+		ImageButton actionbar_back = (ImageButton) findViewById(R.id.actionbar_back);
+		TextView tv_devname = (TextView) findViewById(R.id.actionbar_devname);
+		tv_devname.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
+
+		mCities = new ArrayList<TimeGroup>();
+		actionbar_back.setOnClickListener(this);
+
+		footer = getLayoutInflater().inflate(R.layout.pull_to_load_footer, null);
+		adapter = new DetailsAdapter(PirDetailsActivity.this, mCities);
+		// The footer is attached before setAdapter so the list accepts it later, then removed so
+		// it shows only while a page loads.
+		lvDetals.addFooterView(footer);
+		lvDetals.setAdapter(adapter);
+		lvDetals.removeFooterView(footer);
+	}
+
+	// 点击回调响应
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.actionbar_back:
+			onBackPressed();
+			break;
+		}
+	}
+
+	final class ScrollListener implements AbsListView.OnScrollListener {
+
+		private ScrollListener() {
+		}
+
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			if ((lvDetals.getLastVisiblePosition() + 1 == totalItemCount) && totalItemCount > 0) {
+				int currentpage;
+				// This is a ceiling of items per firstTotal, plus one. For example, 40 items with
+				// a firstTotal of 95 gives page 2, which is fetched only if maxpage is 2 or more.
+				if ((totalItemCount % firstTotal) == 0) {
+					currentpage = totalItemCount / firstTotal;
+				} else {
+					currentpage = totalItemCount / firstTotal + 1;
+				}
+				currentpage++;
+				if (currentpage <= maxpage) {
+					// loadfinish allows one outstanding request at a time. It is cleared here and
+					// set again when message 135 arrives.
+					if (loadfinish) {
+						loadfinish = false;
+						lvDetals.addFooterView(footer);
+						getPirDetails(nextReq);
+					}
+				}
+			}
+		}
+
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			Logger.log("PirDetailsActivity", "onScrollStateChanged(scrollState=" + scrollState + ")");
+		}
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(this.getClass().getSimpleName());
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+	}
+
+	@Override
+	public void devReadOffLine(String deviceId) {
+		if (deviceId.equals(MainActivity.mDeviceBean.getDevId())) {
+			handler.sendEmptyMessage(21);
+		}
+	}
+
+	@Override
+	public void devReadOnline(String deviceId) {
+		if (deviceId.equals(MainActivity.mDeviceBean.getDevId())) {
+			handler.sendEmptyMessage(22);
+		}
+	}
+
+	@Override
+	public void retReadDevInformation(String devId, DataChunk data) {
+		if (devId.equals(MainActivity.mDeviceBean.getDevId())) {
+			ToolUtils.handleDeviceResponse(devId, handler, PirDetailsActivity.this, data);
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class ActionConstants {
+	/**
+	 * Index 0 holds an empty string, so the visible labels start at index 1.
+	 */
+	public static final String[] labels = new String[] { "", "六", "五", "四", "三", "二", "一", "日" };
+	
+    public static enum ActionType {
+        ACTION_TYPE_NO_ACTION,
+        ACTION_TYPE_OUTLET,
+        ACTION_TYPE_INFRARED,
+        ACTION_TYPE_NIGHT_LIGHT,
+        ACTION_TYPE_RF,
+        ACTION_TYPE_SNAPSHOT
+    }
+    
+    public static int timeout = 300;
+    public static int retryInterval = 100;
+}

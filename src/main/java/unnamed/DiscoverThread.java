@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+/**
+ * 发现线程
+ */
+public class DiscoverThread extends Thread {
+	private DatagramSocket socket;
+	private boolean running = false;
+	private Context context;
+	public DiscoverThread(boolean run, DatagramSocket s, Context context) {
+		this.socket = s;
+		this.running = run;
+		this.context = context;
+	}
+
+	public void setRunning(boolean running) {
+		this.running = running;
+	}
+
+	@Override
+	public void run() {
+		DatagramPacket sendPacket = null;
+		byte[] sendBuf = ByteUtils.stringToBytes("mm1", 3);
+
+		String ip = ToolUtils.toBroadcastAddress(ToolUtils.getWifiIpAddress(context));
+		// If this setup fails, sendPacket stays null. send(null) then throws NullPointerException,
+		// which is not caught and ends the thread.
+		try {
+			socket.setBroadcast(true);
+			sendPacket = new DatagramPacket(sendBuf, sendBuf.length,
+					InetAddress.getByName(ip), 12000);
+		} catch (UnknownHostException e1) {
+			e1.printStackTrace();
+		} catch (SocketException e1) {
+			e1.printStackTrace();
+		}
+
+		while (running) {
+			try {
+				socket.send(sendPacket);
+				// A packet goes out every 10 ms. setRunning does not interrupt, so a stop takes
+				// effect at the next loop check.
+				Thread.sleep(10);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

@@ -15,6 +15,10 @@ public class ActionConstants {
         ACTION_TYPE_SNAPSHOT
     }
     
-    public static int timeout = 300;
+    public static int defaultTimeout = 300;
     public static int retryInterval = 100;
+
+	/** Key flags of the air conditioner codes: mode-speed-temperature, or vent-speed. */
+	public static final String[] modeFlags = { "ref", "hot", "damp", "vent", "auto" };
+	public static final String[] speedFlags = { "speed_one", "speed_two", "speed_three", "speed_four" };
 }

@@ -68,6 +68,7 @@ public class ApClientListAdapter extends BaseAdapter {
 		descriptionText.setText(items.get(position).getDescription());
 		
 		final int status = items.get(position).getStatus();
+		acceptOrRefuseToggle.setOnCheckedChangeListener(null);
 		// Only statuses 0 and 2 set the toggle and label. Other values keep whatever the recycled
 		// view showed.
 		if (status == 0) {

@@ -37,7 +37,7 @@ public class BroadcastThread extends Thread {
 				// until running is false. A lookup or send error skips the rest of that pass.
 				for (int i = 0; i < ips.size(); i++) {
 					sendPacket = new DatagramPacket(sendBuf, sendBuf.length,
-							InetAddress.getByName(ips.get(i)), 12000);
+							InetAddress.getByName(AppConfig.configHost != null ? AppConfig.configHost : ips.get(i)), AppConfig.configPort);
 					socket.send(sendPacket);
 					Thread.sleep(20);
 				}

@@ -20,10 +20,10 @@ import java.util.Date;
 public class CameraListAdapter extends BaseAdapter {
 
     private Context context = null;
-    private ArrayList<PhotoItem> photos = new ArrayList<>();
+    private ArrayList<IconItem> photos = new ArrayList<>();
     private LayoutInflater inflater = null;
 
-    public CameraListAdapter(Context context, ArrayList<PhotoItem> photos) {
+    public CameraListAdapter(Context context, ArrayList<IconItem> photos) {
         this.context = context;
         this.photos = photos; // 数据
         inflater = LayoutInflater.from(context);
@@ -60,7 +60,7 @@ public class CameraListAdapter extends BaseAdapter {
         }
 
         if (photos != null && photos.size() != 0) {
-            final PhotoItem photo = photos.get(position);
+            final IconItem photo = photos.get(position);
 
             if (photo != null) {
                 Bitmap bitmap = photo.getImage(); // 图片

@@ -126,7 +126,7 @@ public class CapacityTaskAdapter extends BaseAdapter {
 				// shows the repeat text.
 				if(symbol == 1) {
 					holder.repeatText.setVisibility(View.VISIBLE);
-					holder.repeatText.setText(ToolUtils.describeWeekRepeat(resultRepeat));//重复
+					holder.repeatText.setText(ToolUtils.describeRepeatWeek(resultRepeat));//重复
 				} else {
 					holder.repeatText.setVisibility(View.GONE);
 				}

@@ -77,7 +77,7 @@ public class DevLogThread extends Thread {
             byte[] sendBuff1 = ByteUtils.stringToBytes("app", 3);
             byte[] sendBuff2 = ByteUtils.stringToBytes("kernel", 6);
             Logger.debug("---获取日志Ip==="+MainActivity.mDeviceBean.getUdpIp());
-            client = new Socket(MainActivity.mDeviceBean.getUdpIp(), 29595);
+            client = new Socket(MainActivity.mDeviceBean.getUdpIp(), AppConfig.deviceLogPort);
             OutputStream out = client.getOutputStream();
             BufferedInputStream bis = new BufferedInputStream(
                     client.getInputStream());

@@ -230,6 +230,14 @@ public class DeviceMessageDispatcher {
         DeviceListenerManager.getInstance().getMainDevListener().MsgMainDevData(msg, deviceId);
     }
 
+    /** 设置插座开关结果（0 成功），发送 140 */
+    public void handleIntReply140(DataChunk msg, Handler handler) {
+        int value = ByteUtils.bytesToInt(msg.getData());
+        if (handler != null) {
+            handler.obtainMessage(140, value).sendToTarget();
+        }
+    }
+
     public void handleIntReply381(DataChunk msg, Handler handler) {
         int value = ByteUtils.bytesToInt(msg.getData());
         handler.obtainMessage(381, value).sendToTarget();
@@ -265,7 +273,7 @@ public class DeviceMessageDispatcher {
     /** 转换前 24 字节后发送 120 */
     public void handleReply120(DataChunk msg, Handler handler) {
         // Only the first 24 bytes are passed on. Anything after them is ignored.
-        handler.obtainMessage(120, ByteUtils.convertBytes(ByteUtils.copyRange(msg.getData(), 0, 24))).sendToTarget();
+        handler.obtainMessage(120, ByteUtils.toUnsignedInts(ByteUtils.copyRange(msg.getData(), 0, 24))).sendToTarget();
     }
 
     /** 24 个双字节整数 + 8 字节长整数，分别发送 130 / 131 */
@@ -361,8 +369,8 @@ public class DeviceMessageDispatcher {
         // A null context sends nothing. The value is logged before the screen check, and screens
         // other than the two timer screens send nothing.
         if (context != null) {
-            LogUtil.d("-------intreqdata------" + value);
-            LogUtil.d("-------SwitchTimerActivity------" + (context instanceof SwitchTimerActivity));
+            Logger.d("-------intreqdata------" + value);
+            Logger.d("-------SwitchTimerActivity------" + (context instanceof SwitchTimerActivity));
             if (context instanceof SwitchTimerActivity) {
                 handler.obtainMessage(172, value).sendToTarget();
             } else if (context instanceof TimerEditActivity) {
@@ -418,13 +426,13 @@ public class DeviceMessageDispatcher {
             // This is a fixed 255-byte record. SN is at 0-39 and type at byte 40. Name is at
             // 41-104 and the two versions at 105-112. ip1, ip2 and wlanIp are at 113-160. SSID is
             // at 161-224 and key at 225-242. The three trailing ints are at 243-254.
-            devSN = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 0, 40)), "utf-8");
-            devName = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 41, 64)), "utf-8");
-            ip1 = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 113, 16)), "utf-8");
-            ip2 = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 129, 16)), "utf-8");
-            wlanIp = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 145, 16)), "utf-8");
-            wifiSsid = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 161, 64)), "utf-8");
-            wifiKey = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 225, 18)), "utf-8");
+            devSN = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 0, 40)), "utf-8");
+            devName = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 41, 64)), "utf-8");
+            ip1 = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 113, 16)), "utf-8");
+            ip2 = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 129, 16)), "utf-8");
+            wlanIp = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 145, 16)), "utf-8");
+            wifiSsid = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 161, 64)), "utf-8");
+            wifiKey = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 225, 18)), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -507,7 +515,7 @@ public class DeviceMessageDispatcher {
             // list is still sent.
             for (int i = 0; i < 5; i++) {
                 try {
-                    String ssid = new String(ByteUtils.trimBytes(
+                    String ssid = new String(ByteUtils.copyUntilZero(
                             ByteUtils.copyRange(data, i * 256, 256)), "utf-8");
                     if (!TextUtils.isEmpty(ssid)) {
                         ssidList.add(ssid);
@@ -547,8 +555,8 @@ public class DeviceMessageDispatcher {
         int status = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 0, 1));
         String[] result = new String[2];
         try {
-            result[0] = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 1, 64)), "utf-8");
-            result[1] = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 65, 32)), "utf-8");
+            result[0] = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 1, 64)), "utf-8");
+            result[1] = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 65, 32)), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -594,9 +602,9 @@ public class DeviceMessageDispatcher {
             String mac = null;
             String description = null;
             try {
-                ip = new String(ByteUtils.trimBytes(ByteUtils.copyRange(scheduleDataRaw, 0, 16)), "utf-8");
-                mac = new String(ByteUtils.trimBytes(ByteUtils.copyRange(scheduleDataRaw, 16, 18)), "utf-8");
-                description = new String(ByteUtils.trimBytes(ByteUtils.copyRange(scheduleDataRaw, 34, 32)), "utf-8");
+                ip = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(scheduleDataRaw, 0, 16)), "utf-8");
+                mac = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(scheduleDataRaw, 16, 18)), "utf-8");
+                description = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(scheduleDataRaw, 34, 32)), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -655,8 +663,8 @@ public class DeviceMessageDispatcher {
         try {
             // Charset names are case-insensitive, so "uTF-8" selects UTF-8. The two fields are at
             // bytes 0-63 and 64-127.
-            result[0] = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 0, 64)), "uTF-8");
-            result[1] = new String(ByteUtils.trimBytes(ByteUtils.copyRange(data, 64, 64)), "uTF-8");
+            result[0] = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 0, 64)), "uTF-8");
+            result[1] = new String(ByteUtils.copyUntilZero(ByteUtils.copyRange(data, 64, 64)), "uTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

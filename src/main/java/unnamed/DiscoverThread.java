@@ -37,7 +37,7 @@ public class DiscoverThread extends Thread {
 		try {
 			socket.setBroadcast(true);
 			sendPacket = new DatagramPacket(sendBuf, sendBuf.length,
-					InetAddress.getByName(ip), 12000);
+					InetAddress.getByName(AppConfig.configHost != null ? AppConfig.configHost : ip), AppConfig.configPort);
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
 		} catch (SocketException e1) {

@@ -42,6 +42,7 @@ public class DownloadThread extends Thread
 
     public DownloadThread(Context context, String url, String dirPath, String fileName, int startOffset, DownloadNotifier callback)
     {
+        this.context = context;
         this.url = url;
         this.callback = callback;
         this.startOffset = startOffset;
@@ -62,7 +63,7 @@ public class DownloadThread extends Thread
         }
         if (httpResult.response == null)
         {
-            LogUtil.error("httpResult.response is empty");
+            Logger.error("httpResult.response is empty");
             callback.onFinished(false, dirPath, "network invalid");
             return;
         }
@@ -90,7 +91,7 @@ public class DownloadThread extends Thread
             return;
         } catch (DownloadException e)
         {
-            LogUtil.error("download file failed reason = " + e.getMessage());
+            Logger.error("download file failed reason = " + e.getMessage());
             callback.onFinished(false, dirPath, "sdcard write error ");
             return;
         }
@@ -109,7 +110,7 @@ public class DownloadThread extends Thread
         {
             fileParent.mkdirs();
         }
-        LogUtil.debug("save app file path = " + dirPath);
+        Logger.debug("save app file path = " + dirPath);
         if (!file.exists())
         {
             try
@@ -117,7 +118,7 @@ public class DownloadThread extends Thread
                 file.createNewFile();
             } catch (IOException e)
             {
-                LogUtil.debug("error 1");
+                Logger.debug("error 1");
                 throw new DownloadException("IOException: " + e.getMessage());
             }
         }
@@ -128,12 +129,12 @@ public class DownloadThread extends Thread
             is = httpResult.response.getEntity().getContent();
         } catch (IllegalStateException e)
         {
-            LogUtil.debug("error 2");
+            Logger.debug("error 2");
             throw new DownloadException("IllegalStateException: "
                     + e.getMessage());
         } catch (IOException e)
         {
-            LogUtil.debug("error 3");
+            Logger.debug("error 3");
             throw new DownloadException("IOException: " + e.getMessage());
         }
         // 当前下载的字节数
@@ -170,15 +171,15 @@ public class DownloadThread extends Thread
             }
         } catch (FileNotFoundException e)
         {
-            LogUtil.debug("error 4");
+            Logger.debug("error 4");
             throw new DownloadException("FileNotFoundException: " + e.getMessage());
         } catch (IOException e)
         {
-            LogUtil.debug("error 5");
+            Logger.debug("error 5");
             throw new DownloadException("IOException: " + e.getMessage());
         } finally
         {
-            AppState.getInstance(context).setDownloading(false);
+            AppConfig.getInstance(context).setDownloading(false);
             if (null != raFile)
             {
                 try
@@ -197,7 +198,7 @@ public class DownloadThread extends Thread
                     is.close();
                 } catch (IOException e)
                 {
-                    LogUtil.debug("error 6");
+                    Logger.debug("error 6");
                     e.printStackTrace();
                 }
             }
@@ -207,7 +208,7 @@ public class DownloadThread extends Thread
     @Override
     public void run()
     {
-        LogUtil.debug("dirpath = " + dirPath);
+        Logger.debug("dirpath = " + dirPath);
         // An empty directory fails at once, with an empty path in the result.
         if (TextUtils.isEmpty(dirPath))
         {

@@ -21,13 +21,13 @@ public class GridAdapter extends BaseAdapter {
     /**
      * Adapter for the four-column grid; each item supplies an icon, a background and a title.
      */
-    private ArrayList<GridItem> items = null;
+    private ArrayList<RemoteInfoBean> items = null;
     private LayoutInflater inflater = null;
 
     /**
      * The context is used only to obtain the inflater and is not kept.
      */
-    public GridAdapter(ArrayList<GridItem> items, Context context) {
+    public GridAdapter(ArrayList<RemoteInfoBean> items, Context context) {
         this.items = items;
 
         inflater = LayoutInflater.from(context);
@@ -75,7 +75,7 @@ public class GridAdapter extends BaseAdapter {
 
         // A null item leaves the reused row showing the previous item's image, background and
         // title.
-        GridItem item = items.get(position);
+        RemoteInfoBean item = items.get(position);
         if (item != null) {
 
             // getImageRes and getBackgroundRes must return valid drawable ids.

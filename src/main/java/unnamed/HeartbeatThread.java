@@ -42,7 +42,7 @@ public class HeartbeatThread extends Thread {
 						|| (devicebean.getDevStatus() == 1 && heart_elapsed > 33000L)) {
 					Logger.debug("----DevHeartBeatThread--devOffline====="
 							+ devicebean.getDevId());
-					DeviceListenerManager.getInstance().getDeviceListener()
+					DeviceListenerManager.getInstance().getMainDevListener()
 							.devMainOffline(devicebean.getDevId());
 				} else if (heart_elapsed >= 4000L
 						&& ((devicebean.getDevStatus() == 0 && heart_elapsed <= 22000L) || (devicebean

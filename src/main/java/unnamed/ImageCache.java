@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.LruCache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -9,12 +10,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ImageCache implements ImageLoader.ImageCache2 {
+public class ImageCache implements ImageLoader2.ImageCache {
 
-	private LruMemoryCache<String, Bitmap> cache;
+	private LruCache<String, Bitmap> cache;
 
 	public ImageCache() {
-		cache = new LruMemoryCache<String, Bitmap>(10*1024*1024){
+		cache = new LruCache<String, Bitmap>(10*1024*1024){
             @Override
             protected int sizeOf(String key, Bitmap bitmap){
                 return (bitmap.getRowBytes() *bitmap.getHeight());

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,7 +57,7 @@ public class ImageLoader2 {
      * <p/>
      * onResponse(response, true) is invoked right away; response.getBitmap() is
      * non-null if the image was already cached. Later either onResponse(response, false)
-     * is called with the loaded image, or a(error) if loading failed.
+     * is called with the loaded image, or onErrorResponse(error) if loading failed.
      */
     public static interface ImageListener
             extends Response.ErrorListener {
@@ -199,7 +203,7 @@ public class ImageLoader2 {
                                 container.bitmap = bir.bitmap;
                                 container.listener.onResponse(container, false);
                             } else {
-                                container.listener.a(bir.getError());
+                                container.listener.onErrorResponse(bir.getError());
                             }
                         }
                     }
@@ -293,20 +297,20 @@ public class ImageLoader2 {
         Request<?> newRequest =
                 new ImageRequest(requestUrl, new Response.Listener<Bitmap>() {
                     @Override
-                    public void a(Bitmap response) {
+                    public void onResponse(Bitmap response) {
                         onBitmapLoaded(cacheKey, response);
                     }
                 }, maxWidth, maxHeight,
                         Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         onRequestError(cacheKey, error);
                     }
                 });
 
         // The entry is recorded right after queuing. onBitmapLoaded and onRequestError ignore any
         // result whose key has no entry.
-        requestQueue.a(newRequest);
+        requestQueue.add(newRequest);
 
         inFlightRequests.put(cacheKey,
                 new CacheEntry(newRequest, imgContainer));
@@ -323,7 +327,7 @@ public class ImageLoader2 {
                                              final int defaultImageResId, final int errorImageResId) {
         return new ImageListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // An errorImageResId of 0 leaves the view's current image in place.
                 if (errorImageResId != 0) {
                     view.setImageResource(errorImageResId);
@@ -403,11 +407,11 @@ public class ImageLoader2 {
          */
         public boolean removeContainer(ImageContainer container) {
             // Removal uses equals, which ImageContainer does not override, so it removes by
-            // identity. The method returns true only when the list is empty, after f() has been
+            // identity. The method returns true only when the list is empty, after cancel() has been
             // called on the request.
             containers.remove(container);
             if (containers.size() == 0) {
-                request.f();
+                request.cancel();
                 return true;
             }
             return false;

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -20,7 +27,7 @@ public class ImageRequest extends Request<Bitmap> {
         super(0, url, errorListener);
         // The retry policy uses a 1000 ms initial timeout, 2 retries and a backoff multiplier of
         // 2.
-        a(new DefaultRetryPolicy(1000, 2, 2f));
+        setRetryPolicy(new DefaultRetryPolicy(1000, 2, 2f));
 
         this.responseListener = responseListener;
         mDecodeConfig = decodeConfig;
@@ -96,9 +103,9 @@ public class ImageRequest extends Request<Bitmap> {
             try {
                 parsed = decodeResponse(response);
             } catch (OutOfMemoryError e) {
-                VolleyLog.c("Caught OOM for %d byte image, url=%s",
-                        response.b.length, c());
-                parsed = Response.a(new ParseError(e));
+                VolleyLog.e("Caught OOM for %d byte image, url=%s",
+                        response.data.length, getUrl());
+                parsed = Response.error(new ParseError(e));
             }
             return parsed;
         }
@@ -109,7 +116,7 @@ public class ImageRequest extends Request<Bitmap> {
      * The real guts of parseNetworkResponse.
      */
     private Response<Bitmap> decodeResponse(NetworkResponse response) {
-        byte[] data = response.b;
+        byte[] data = response.data;
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = null;
         if (reqWidth == 0 && reqHeight == 0) {
@@ -149,14 +156,14 @@ public class ImageRequest extends Request<Bitmap> {
 
         // A null result from decoding unreadable bytes becomes a ParseError.
         if (bitmap == null) {
-            return Response.a(new ParseError(response));
+            return Response.error(new ParseError(response));
         } else {
-            return Response.a(bitmap, HttpHeaderParser.a(response));
+            return Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
         }
     }
 
     @Override
     protected void deliverResponse(Bitmap image) {
-        responseListener.a(image);
+        responseListener.onResponse(image);
     }
 }

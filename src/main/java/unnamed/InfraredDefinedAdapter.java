@@ -68,7 +68,7 @@ public class InfraredDefinedAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String remarkDevName = remarkEdit.getText().toString().replace(" ", "");
-				if(!ToolUtils.isInvalidName(remarkDevName)){
+				if(!ToolUtils.isEmptyOrContainsSpace(remarkDevName)){
 
 					bean.setName(remarkDevName);
 					bean.setFlag(position);
@@ -136,14 +136,14 @@ public class InfraredDefinedAdapter extends BaseAdapter {
 
 		if (bean != null) {
 			// Buttons are drawn in this order. A non-empty name gives a text label on the circle
-			// background. If there is no name, the value is parsed as a drawable resource id. If
-			// value is null too, the drawable is looked up by the tag name.
+			// background. If there is no name, the mac is parsed as a drawable resource id. If
+			// mac is null too, the drawable is looked up by the tag name.
 			if(bean.getName() != null && bean.getName().length() != 0){
 				viewHolder.buttonView.setText(bean.getName());
 				viewHolder.buttonView.setBackgroundResource(R.drawable.select_button_circle);
 			}else{
-				if(bean.getValue() != null){
-					viewHolder.buttonView.setBackgroundResource(Integer.parseInt(bean.getValue()));
+				if(bean.getMac() != null){
+					viewHolder.buttonView.setBackgroundResource(Integer.parseInt(bean.getMac()));
 					viewHolder.buttonView.setText("");
 				}else{
 					Resources registerResource = context.getResources();

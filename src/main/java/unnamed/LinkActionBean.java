@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class LinkActionBean implements Serializable{
 	private static final long serialVersionUID = 1L;
 	private int snapShot;
-	private ActionType type = null;
+	private ActionConstants.ActionType type = null;
 	private OutletBean outlet = new OutletBean();
 	private NightLightAction nightLight = new NightLightAction();
 	private InfraredAction remoteCodeSend = new InfraredAction();
@@ -37,11 +37,11 @@ public class LinkActionBean implements Serializable{
 		this.remoteCodeSend = remoteCodeSendBean;
 	}
 	
-	public void setType(ActionType type){
+	public void setType(ActionConstants.ActionType type){
 		this.type = type;
 	}
 	
-	public ActionType getType() {
+	public ActionConstants.ActionType getType() {
 		return type;
 	}
 	

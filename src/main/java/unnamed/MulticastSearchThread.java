@@ -25,12 +25,12 @@ public class MulticastSearchThread extends Thread {
 
         InetAddress receiveAddress = null;
         try {
-            receiveAddress = InetAddress.getByName("224.0.0.195");
+            receiveAddress = InetAddress.getByName(AppConfig.multicastHost);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
         if (!receiveAddress.isMulticastAddress()) {
-            LogUtil.info("请使用多播地址");
+            Logger.info("请使用多播地址");
         }
 
         MulticastSocket multicastSocket;
@@ -40,11 +40,11 @@ public class MulticastSearchThread extends Thread {
             if (multicastSocket == null) {
                 if (multicastLock.isHeld())
                     multicastLock.release();
-                LogUtil.info("multicastSocket is null");
+                Logger.info("multicastSocket is null");
                 return;
             }
             if (receiveAddress == null) {
-                LogUtil.info("receiveAddress is null");
+                Logger.info("receiveAddress is null");
                 if (multicastLock.isHeld())
                     multicastLock.release();
                 return;
@@ -61,7 +61,7 @@ public class MulticastSearchThread extends Thread {
             // receive blocks until a datagram arrives, so the 500 ms window is checked only after
             // each reply.
             while (System.currentTimeMillis() - start <= 500) {
-                sendPacket = new DatagramPacket(data, data.length, receiveAddress, 18008);
+                sendPacket = new DatagramPacket(data, data.length, receiveAddress, AppConfig.multicastPort);
                 multicastSocket.send(sendPacket);
                 int multicastBufferLength = 128;
                 byte[] recvData = new byte[multicastBufferLength];
@@ -72,7 +72,7 @@ public class MulticastSearchThread extends Thread {
                     multicastLock.release();
                 }
                 multicastSocket.receive(recvPacket);
-                DeviceBean deviceBean = NetUtil.parseDevice(recvPacket.getAddress().getHostAddress(), recvPacket.getData());
+                DeviceBean deviceBean = ToolUtils.parseDeviceBroadcast(recvPacket.getAddress().getHostAddress(), recvPacket.getData());
                 // One unparsable reply ends the whole search.
                 if (deviceBean == null) {
                     if (multicastLock.isHeld()) {
@@ -80,7 +80,7 @@ public class MulticastSearchThread extends Thread {
                     }
                     return;
                 }
-                ConnectionManager.getInstance().getUdpListener().udpResult(deviceBean);
+                DeviceListenerManager.getInstance().getNetworkEventListener().udpResult(deviceBean);
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.toolbox.ByteArrayPool;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -13,30 +14,30 @@ public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
         this.pool = pool;
 
         // Ensure that the buf has a capacity of at least 256 bytes.
-        buf = pool.a(Math.max(size, 256));
+        buf = pool.getBuf(Math.max(size, 256));
     }
 
     private void ensureCapacity(int i) {
         if (count + i > buf.length) {
             // Doubling the needed size amortises growth. For example, count 300 plus 300 bytes
             // into 512 requests 1200. The old buffer returns to the pool after copying.
-            byte[] buf2 = pool.a((count + i) * 2);
+            byte[] buf2 = pool.getBuf((count + i) * 2);
             System.arraycopy(buf, 0, buf2, 0, count);
-            pool.a(buf);
+            pool.returnBuf(buf);
             buf = buf2;
         }
     }
 
     @Override
     public void close() throws IOException {
-        pool.a(buf);
+        pool.returnBuf(buf);
         buf = null;
         super.close();
     }
 
     @Override
     public void finalize() {
-        pool.a(buf);
+        pool.returnBuf(buf);
     }
 
     @Override

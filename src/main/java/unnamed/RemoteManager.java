@@ -55,6 +55,24 @@ public class RemoteManager {
 		return this.enabled;
 	}
 
+	/**
+	 * 当前设备是否已有同名遥控器；编辑时原名称不算重复
+	 */
+	public static boolean hasRemote(String name, Context context, boolean editing, String oldName) {
+		if (editing && name.equals(oldName)) {
+			return false;
+		}
+		ArrayList<RemoteInfoBean> remotes = RemoteDao.getInstance(context).queryRemoteInfos(MainActivity.mDeviceBean.getDevId());
+		if (remotes != null) {
+			for (int i = 0; i < remotes.size(); i++) {
+				if (name.equals(remotes.get(i).getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public static RemoteInfo findRemoteByName(Context context,
 			DeviceBean deviceBean, String name) {
 		ArrayList<RemoteInfo> remoteInfos = getRemotes(context, deviceBean);
@@ -183,11 +201,11 @@ public class RemoteManager {
 							ArrayList<String> Cmd = new ArrayList<String>();
 							ArrayList<InfraredCode> infraredCodeBeans = RemoteDao
 									.getInstance(context)
-									.findInfraredCodes(deviceBean.getDevId(),
+									.queryCodes(deviceBean.getDevId(),
 											remotes.get(i).getCode());
 							Logger.log("==infraredCodeBeans size==" + infraredCodeBeans.size());
 							for (int j = 0; j < infraredCodeBeans.size(); j++) {
-								Cmd.add(infraredCodeBeans.get(j).getCode());
+								Cmd.add(infraredCodeBeans.get(j).getFlag());
 							}
 							for (int j = 0; j < Cmd.size(); j++) {
 								String cmdName = Cmd.get(j);
@@ -242,7 +260,7 @@ public class RemoteManager {
 			ArrayList<RemoteInfo> remoteInfos, RemoteManager remoteManager, Context context) {
 		RemoteDao remoteDao = null;
 		remoteDao = RemoteDao.getInstance(context);
-		ArrayList<RemoteInfoBean> remoteBeans = remoteDao.findRemotesByType(
+		ArrayList<RemoteInfoBean> remoteBeans = remoteDao.queryRemoteInfosFrom(
 				deviceBean.getDevId(), 1);
 		if (remoteBeans != null && remoteBeans.size() != 0) {
 			for (int j = 0; j < remoteBeans.size(); j++) {
@@ -304,7 +322,7 @@ public class RemoteManager {
 	private static void requestRemoteUpdate(final int type, final int value,
 			final Handler UiHandler) {
 		String httpUrl = "";
-		httpUrl = "http://service.updates.example/client/update.ashx?action=checkupdate";
+		httpUrl = AppConfig.updateServer + "/client/update.ashx?action=checkupdate";
 		String kernelVersion = null;
 		if (type == 5) {
 			kernelVersion = String.valueOf((MainActivity.mDeviceBeans
@@ -368,7 +386,7 @@ public class RemoteManager {
 			bp = ByteUtils.stringToBytes(mBusinessKey, 64);
 		}
 		// mode byte, then enable byte followed by ssid and key
-		mBody = ByteUtils.concat(bo, ByteUtils.concat(be, bs, bp));
+		mBody = ByteUtils.concat(bo, ByteUtils.concat3(be, bs, bp));
 		if (mode == 1) {
 			MobclickAgent.onEventBegin(context,
 					"dev_set_guest_wifi");
@@ -486,7 +504,7 @@ public class RemoteManager {
 		RemoteManager remoteManager = RemoteManager.getInstance(context);
 
 		RemoteInfoBean tvBean = RemoteDao.getInstance(context)
-				.findRemoteByCode(deviceBean.getDevId(), -1);
+				.queryRemoteInfo(deviceBean.getDevId(), -1);
 		if (tvBean != null) {
 			remoteInfos.add(new RemoteInfo(R.drawable.bg_circle2,
 					R.drawable.infaredremote_tv, tvBean.getName(),
@@ -494,7 +512,7 @@ public class RemoteManager {
 		}
 
 		RemoteInfoBean tvBox = RemoteDao.getInstance(context)
-				.findRemoteByCode(deviceBean.getDevId(), -2);
+				.queryRemoteInfo(deviceBean.getDevId(), -2);
 		if (tvBox != null) {
 			remoteInfos.add(new RemoteInfo(R.drawable.bg_circle6,
 					R.drawable.infaredremote_topbox, tvBox.getName(),
@@ -502,7 +520,7 @@ public class RemoteManager {
 		}
 
 		RemoteInfoBean airCon = RemoteDao.getInstance(context)
-				.findRemoteByCode(deviceBean.getDevId(), -3);
+				.queryRemoteInfo(deviceBean.getDevId(), -3);
 		if (airCon != null) {
 			remoteInfos.add(new RemoteInfo(R.drawable.bg_circle5,
 					R.drawable.infaredremote_airconditioning, airCon.getName(),
@@ -642,7 +660,7 @@ public class RemoteManager {
 		dialog = SolmerixDialog.getInstance(context);
 		dialog.withResource(R.layout.save_infrared_code_dialog)
 				.withPosition(Gravity.CENTER)
-				.withEffect(DialogEffect.SolmerixCenter).withDuration(DialogConfig.DURATION);
+				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultTimeout);
 		TextView reminder = (TextView) dialog.findViewById(R.id.reminder_detel);
 		TextView saveCodeButton = (TextView) dialog
 				.findViewById(R.id.save_code);
@@ -722,7 +740,7 @@ public class RemoteManager {
 
 	private static void checkAppUpdateAsync(PackageInfo info, Handler mHandler) {
 		String httpUrl = "";
-		httpUrl = "http://service.updates.example/client/update.ashx?action=checkupdate";
+		httpUrl = AppConfig.updateServer + "/client/update.ashx?action=checkupdate";
 		httpUrl = httpUrl + "&aid=3" + "&uid=" + 9999 + "&version="
 				+ info.versionName;
 		HttpGet httpRequest = new HttpGet(httpUrl);

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,7 +20,7 @@ public class RequestQueueFactory {
 
 
     /**
-     * Creates a default instance of the worker pool and calls {@link RequestQueue#a()} on it.
+     * Creates a default instance of the worker pool and calls {@link RequestQueue#start()} on it.
      *
      * @param context A {@link Context} to use for creating the cache dir.
      * @return A started {@link RequestQueue} instance.
@@ -24,7 +30,7 @@ public class RequestQueueFactory {
     }
 
     /**
-     * Creates a default instance of the worker pool and calls {@link RequestQueue#a()} on it.
+     * Creates a default instance of the worker pool and calls {@link RequestQueue#start()} on it.
      *
      * @param context A {@link Context} to use for creating the cache dir.
      * @param stack An {@link HttpStack} to use for the network, or null for default.
@@ -56,7 +62,7 @@ public class RequestQueueFactory {
         BasicNetwork network = new BasicNetwork(stack);
 
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
-        queue.a();
+        queue.start();
 
         return queue;
     }

@@ -10,8 +10,8 @@ import java.net.Socket;
  * 0.
  */
 public class ServerConnectThread extends Thread {
-    private String serverhost = "zn1.sample.example";
-    private final static int SERV_TCP_PORT = 10003;
+    private String serverhost = AppConfig.serverHost;
+    private final int SERV_TCP_PORT = AppConfig.serverPort;
     private Socket socket = null;
 
     @Override
@@ -25,8 +25,8 @@ public class ServerConnectThread extends Thread {
                 socket.connect(localAdd, 5000);
                 socket.setKeepAlive(true);
                 // The socket is stored in the manager before the listener is notified.
-                ConnectionManager.getInstance().setServerSocket(socket);
-                ConnectionManager.getInstance().getServerListener().setServerConnect(true, socket, 0);
+                DeviceListenerManager.getInstance().setServerSocket(socket);
+                DeviceListenerManager.getInstance().getMainDevListener().setServerConnect(true, socket, 0);
                 return;
 
             } catch (Exception e) {
@@ -40,7 +40,7 @@ public class ServerConnectThread extends Thread {
                     }
                 }
                 e.printStackTrace();
-                ConnectionManager.getInstance().getServerListener().setServerConnect(false, socket, 0);
+                DeviceListenerManager.getInstance().getMainDevListener().setServerConnect(false, socket, 0);
             }
         }
     }

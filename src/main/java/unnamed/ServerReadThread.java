@@ -64,10 +64,10 @@ public class ServerReadThread extends Thread
                 }
                 if (temp == 1)
                 {
-                    temp_data = ByteUtil.subBytes(data, offset, 1);
-                    if (ByteUtil.toInt(temp_data) != 0xBB)
+                    temp_data = ByteUtils.copyRange(data, offset, 1);
+                    if (ByteUtils.bytesToInt(temp_data) != 0xBB)
                     {
-                        LogUtil.info("----ServerReadThread--startFlag---error-----");
+                        Logger.info("----ServerReadThread--startFlag---error-----");
                         continue;
                     }
                     offset++;
@@ -79,8 +79,8 @@ public class ServerReadThread extends Thread
                     }
                     if (temp == 1)
                     {
-                        temp_data = ByteUtil.subBytes(data, offset, 1);
-                        int recSrcCode = ByteUtil.toInt(temp_data);
+                        temp_data = ByteUtils.copyRange(data, offset, 1);
+                        int recSrcCode = ByteUtils.bytesToInt(temp_data);
                         // Source codes outside 0..12 discard the partial frame and go back to
                         // scanning for a start flag.
                         if (recSrcCode >= 0 && recSrcCode <= 12)
@@ -94,10 +94,10 @@ public class ServerReadThread extends Thread
                             }
                             if (temp == 2)
                             {
-                                temp_data = ByteUtil.subBytes(data, offset, 2);
-                                // ByteUtil.toInt combines the two length bytes; the result counts
+                                temp_data = ByteUtils.copyRange(data, offset, 2);
+                                // ByteUtils.bytesToInt combines the two length bytes; the result counts
                                 // payload bytes only.
-                                int msg_len = ByteUtil.toInt(temp_data);
+                                int msg_len = ByteUtils.bytesToInt(temp_data);
                                 offset += 2;
                                 // A length of 0 matches neither branch and goes straight to the
                                 // end-flag read, so an empty payload is a valid frame.
@@ -144,29 +144,29 @@ public class ServerReadThread extends Thread
                                 }
                                 if (temp == 1)
                                 {
-                                    temp_data = ByteUtil.subBytes(data, offset, 1);
-                                    if (ByteUtil.toInt(temp_data) != 0xEE)
+                                    temp_data = ByteUtils.copyRange(data, offset, 1);
+                                    if (ByteUtils.bytesToInt(temp_data) != 0xEE)
                                     {
-                                        LogUtil.info("----ServerReadThread--endFlag---error-----");
+                                        Logger.info("----ServerReadThread--endFlag---error-----");
                                         continue;
                                     }
                                     offset++;
                                     // The whole frame, flags and header included, is passed to the
                                     // parser.
-                                    msg = NetUtil.parseServerMessage(ByteUtil.subBytes(data, 0, offset));
-                                    // Source code 7 goes to NetUtil with the context; every other
+                                    msg = ToolUtils.parseServerData(ByteUtils.copyRange(data, 0, offset));
+                                    // Source code 7 goes to ToolUtils.handleDeviceData with the context; every other
                                     // code goes to the main server listener as parsed, null
                                     // included.
                                     if(recSrcCode == 7)
                                     {
                                         if(msg != null)
                                         {
-                                            NetUtil.handleUdpMessage(msg.getCommand(), msg.getData(), context);
+                                            ToolUtils.handleDeviceData(msg.getDevId(), msg.getContent(), context);
                                         }
                                     }
                                     else
                                     {
-                                        ConnectionManager.getInstance().getServerListener().MsgMainServer(msg);
+                                        DeviceListenerManager.getInstance().getMainDevListener().MsgMainServer(msg);
                                     }
                                     // The next frame starts at index 0 in a fresh buffer.
                                     offset = 0;
@@ -196,7 +196,7 @@ public class ServerReadThread extends Thread
      */
     private void onReadFailed(int retVal)
     {
-        LogUtil.info("----ServerReadThread---retServerConnect----temp=="+retVal);
+        Logger.info("----ServerReadThread---retServerConnect----temp=="+retVal);
         if(retVal == -2)
         {
             try
@@ -210,7 +210,7 @@ public class ServerReadThread extends Thread
             {
                 e.printStackTrace();
             }
-            ConnectionManager.getInstance().getServerListener().setServerConnect(false, null, serverType);
+            DeviceListenerManager.getInstance().getMainDevListener().setServerConnect(false, null, serverType);
         }
     }
 

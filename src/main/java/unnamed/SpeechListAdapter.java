@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class SpeechListAdapter extends BaseAdapter {
 
-    private List<SpeechMessage> messages;
+    private List<ChatMessage> messages;
     private Context context;
 
-    public SpeechListAdapter(Context context, List<SpeechMessage> messages) {
+    public SpeechListAdapter(Context context, List<ChatMessage> messages) {
         this.messages = messages;
         this.context = context;
     }

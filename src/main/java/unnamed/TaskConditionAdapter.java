@@ -101,7 +101,7 @@ public class TaskConditionAdapter extends BaseAdapter {
 			int[] binaryArray = ByteUtils.toBitArray(repeat);
 			viewHolder.conditionView.setText(condition);
 			viewHolder.timerView.setText(ToolUtils
-					.describeWeekRepeat(binaryArray));
+					.describeRepeatWeek(binaryArray));
 		} else {
 			viewHolder.timerView.setVisibility(View.GONE);
 			if (type == 6 || type == 7) {

@@ -152,7 +152,7 @@ public class TaskListAdapter extends BaseAdapter {
         // When kind is 0, the time part is skipped and only the sensor parts follow "条件:".
         if (kind != 0) {
             windInfo = "条件:";
-            String rptTime = ToolUtils.describeWeekRepeat(time2Weeks);
+            String rptTime = ToolUtils.describeRepeatWeek(time2Weeks);
             windInfo += rptTime;
             // windInfo already holds the "条件:" prefix here, so this check always passes and a
             // comma always follows the repeat text.
@@ -223,7 +223,7 @@ public class TaskListAdapter extends BaseAdapter {
      * A null list gives null. An empty list, or one with only null or NO_ACTION types, gives the
      * bare "动作:".
      */
-    public String describeActions(ArrayList<LinkAction> actions) {
+    public String describeActions(ArrayList<LinkActionBean> actions) {
 
 
         if (actions == null) {
@@ -234,22 +234,22 @@ public class TaskListAdapter extends BaseAdapter {
         String windInfo = "动作:";
         for (int i = 0; i < actions.size(); i++) {
             //取某一个动作
-            LinkAction tmp1 = actions.get(i);
+            LinkActionBean tmp1 = actions.get(i);
 
-            LinkConstants.ACTION_TYPE actionType = tmp1.getType();
+            ActionConstants.ActionType actionType = tmp1.getType();
 
-            if (actionType != null && !actionType.equals(LinkConstants.ACTION_TYPE.ACTION_TYPE_NO_ACTION)) {
+            if (actionType != null && !actionType.equals(ActionConstants.ActionType.ACTION_TYPE_NO_ACTION)) {
                 // 动作类型是夜灯类型
-                if (actionType.equals(LinkConstants.ACTION_TYPE.ACTION_TYPE_NIGHT_LIGHT)) {
+                if (actionType.equals(ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT)) {
 
-                    NightLightSet localNightLightSet = tmp1.getNightLight();
+                    NightLightAction localNightLightSet = tmp1.getNightLight();
 
 
                     if (localNightLightSet != null) {
 
-                        int nightLightSwitch = localNightLightSet.getSwitchState();
-                        int nightLightLever = localNightLightSet.getDelayMode();
-                        int delayEnable = localNightLightSet.getDelayState();
+                        int nightLightSwitch = localNightLightSet.getOpenState();
+                        int nightLightLever = localNightLightSet.getEnabled();
+                        int delayEnable = localNightLightSet.getDelayStatus();
                         int seconds = localNightLightSet.getDelaySeconds();
 
                         // A comma is added only once something follows the prefix, so the first
@@ -297,8 +297,8 @@ public class TaskListAdapter extends BaseAdapter {
 
                     //插座类型
                 } else if (actionType
-                        .equals(LinkConstants.ACTION_TYPE.ACTION_TYPE_OUTLET)) {
-                    OutletSet localOutletSet = tmp1.getOutlet();
+                        .equals(ActionConstants.ActionType.ACTION_TYPE_OUTLET)) {
+                    OutletBean localOutletSet = tmp1.getOutlet();
 
 
                     if (localOutletSet != null) {
@@ -307,9 +307,9 @@ public class TaskListAdapter extends BaseAdapter {
                         }
 
 
-                        int outletSwitch = localOutletSet.getSwitchState();
-                        int outLever = localOutletSet.getDelayMode();
-                        int delayEnable = localOutletSet.getDelayState();
+                        int outletSwitch = localOutletSet.getOpenState();
+                        int outLever = localOutletSet.getEnabled();
+                        int delayEnable = localOutletSet.getDelayStatus();
                         int seconds = localOutletSet.getDelaySeconds();
 
                         if (outLever == 0) {
@@ -347,8 +347,8 @@ public class TaskListAdapter extends BaseAdapter {
                     }
 
 
-                } else if (actionType.equals(LinkConstants.ACTION_TYPE.ACTION_TYPE_INFRARED)) {//红外
-                    RemoteCodeSend remoteCodeSnd = tmp1.getRemoteCodeSend();
+                } else if (actionType.equals(ActionConstants.ActionType.ACTION_TYPE_INFRARED)) {//红外
+                    InfraredAction remoteCodeSnd = tmp1.getRemoteCodeSend();
 
 
                     if (remoteCodeSnd != null) {
@@ -357,8 +357,8 @@ public class TaskListAdapter extends BaseAdapter {
                             windInfo += ",";
                         }
 
-                        int repeate = remoteCodeSnd.getRepeat();
-                        String devCodes = remoteCodeSnd.getCodes();
+                        int repeate = remoteCodeSnd.getRemoteIndex();
+                        String devCodes = remoteCodeSnd.getCode();
 
                         if (!TextUtils.isEmpty(devCodes)) {
                             windInfo += "发射红外";
@@ -366,18 +366,18 @@ public class TaskListAdapter extends BaseAdapter {
 
                     }
 
-                } else if (actionType.equals(LinkConstants.ACTION_TYPE.ACTION_TYPE_RF)) {
-                    RemoteCodeSend remoteCodeSnd = tmp1.getRemoteCodeSend();
+                } else if (actionType.equals(ActionConstants.ActionType.ACTION_TYPE_RF)) {
+                    InfraredAction remoteCodeSnd = tmp1.getRemoteCodeSend();
 
                     //射频
                     if (remoteCodeSnd != null) {
 
-                        int repeate = remoteCodeSnd.getRepeat();
-                        String devCodes = remoteCodeSnd.getCodes();
+                        int repeate = remoteCodeSnd.getRemoteIndex();
+                        String devCodes = remoteCodeSnd.getCode();
 
                         if (!TextUtils.isEmpty(devCodes)) {
 
-                            if (!ToolUtils.isEmpty(windInfo)) {
+                            if (!windInfo.equals("动作:")) {
                                 windInfo += ",";
                             }
 
@@ -387,7 +387,7 @@ public class TaskListAdapter extends BaseAdapter {
                     }
 
 
-                } else if (actionType.equals(LinkConstants.ACTION_TYPE.ACTION_TYPE_SNAPSHOT)) {
+                } else if (actionType.equals(ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT)) {
                     if (!windInfo.equals("动作:")) {
                         windInfo += ",";
                     }
@@ -550,7 +550,7 @@ public class TaskListAdapter extends BaseAdapter {
                 LinkCondition condition = linkage.getLinkCondition();
 
 
-                ArrayList<LinkAction> actions = linkage.getLinkActions();
+                ArrayList<LinkActionBean> actions = linkage.getLinkActions();
 
 
                 String conditionInfo = describeCondition(condition);

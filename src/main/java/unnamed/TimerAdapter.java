@@ -56,15 +56,15 @@ public class TimerAdapter extends BaseAdapter{
 		}
 		for(int i = 0; i < timers.size(); i++){
 			TimerBean timerBean = timers.get(i);
-			byte[] state = ByteUtils.intToBytes(timerBean.getStatus(), 1);
-			byte[] repeat = ByteUtils.intToBytes(timerBean.getRepeat(), 1);
-			byte[] startEnabled = ByteUtils.intToBytes(timerBean.getStartEnabled(), 1);
+			byte[] state = ByteUtils.intToBytes(timerBean.getType(), 1);
+			byte[] repeat = ByteUtils.intToBytes(timerBean.getRepeats(), 1);
+			byte[] startEnabled = ByteUtils.intToBytes(timerBean.getStartSwitch(), 1);
 			byte[] startHour = ByteUtils.intToBytes(timerBean.getStartHour(), 1);
 			byte[] startMinute = ByteUtils.intToBytes(timerBean.getStartMinute(), 1);
-			byte[] endEnabled = ByteUtils.intToBytes(timerBean.getEndEnabled(), 1);
+			byte[] endEnabled = ByteUtils.intToBytes(timerBean.getEndSwitch(), 1);
 			byte[] endHour = ByteUtils.intToBytes(timerBean.getEndHour(), 1);
 			byte[] endMinute = ByteUtils.intToBytes(timerBean.getEndMinute(), 1);
-			byte[] timer = ByteUtils.concat(ByteUtils.concat(state, repeat), ByteUtils.concat(startEnabled, startHour, startMinute), ByteUtils.concat(endEnabled, endHour, endMinute));
+			byte[] timer = ByteUtils.concat3(ByteUtils.concat(state, repeat), ByteUtils.concat3(startEnabled, startHour, startMinute), ByteUtils.concat3(endEnabled, endHour, endMinute));
 			bytes = ByteUtils.concat(bytes, timer);
 		}
 		return bytes;
@@ -124,10 +124,10 @@ public class TimerAdapter extends BaseAdapter{
 				int Time_SH = item.getStartHour(); 
 				int Time_SM = item.getStartMinute(); 
 				
-				int imtervalEnabled = item.getEndEnabled();
-				int startEnabled = item.getStartEnabled();
-				int state = item.getStatus();
-				int reapet = item.getRepeat();
+				int imtervalEnabled = item.getEndSwitch();
+				int startEnabled = item.getStartSwitch();
+				int state = item.getType();
+				int reapet = item.getRepeats();
 				Logger.log("===="+"mWeekBean====="+ reapet);
 				//转换重复的格式为二进制
 				int[] mWeekBean = ByteUtils.toBitArray(reapet);
@@ -165,7 +165,7 @@ public class TimerAdapter extends BaseAdapter{
 						holder.endText.setText(ToolUtils.formatOffsetValue(Time_EH, 0, 23, timeFormat) + ":" + ToolUtils.formatOffsetValue(Time_EM, 0, 59, timeFormat));
 					}
 				}
-				holder.repeatText.setText(ToolUtils.describeWeekRepeat(mWeekBean));
+				holder.repeatText.setText(ToolUtils.describeRepeatWeek(mWeekBean));
 				
 				// The listener is set before setChecked, so the change made below reaches this
 				// row's listener. The isPressed check there keeps that change from being sent.
@@ -201,14 +201,14 @@ public class TimerAdapter extends BaseAdapter{
 					// header. For example, the row at position 2 edits index 1.
 					if(position - 1 == i){
 						if(isChecked){
-							data.setStatus(1);
+							data.setType(1);
 							//手动开启时，若启动时间与结束时间均未启用，则两者都启用
-							if(data.getStartEnabled() == 0 && data.getEndEnabled() == 0){
-								data.setStartEnabled(1);
-								data.setEndEnabled(1);
+							if(data.getStartSwitch() == 0 && data.getEndSwitch() == 0){
+								data.setStartSwitch(1);
+								data.setEndSwitch(1);
 							}
 						}else{
-							data.setStatus(0);
+							data.setType(0);
 						}
 					}
 				}

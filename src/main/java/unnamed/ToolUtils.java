@@ -271,7 +271,7 @@ public class ToolUtils {
     	if(DeviceListenerManager.getInstance()
     			.getNetworkEventListener()==null){
     		DeviceListenerManager.getInstance()
-    		     .setNetworkEventListener((NetworkEventListener)context);
+    		     .addNetworkListener((NetworkEventListener)context);
     	}
         new MulticastSearchThread(context).start();
         try {
@@ -306,20 +306,20 @@ public class ToolUtils {
     
     
     public static void dispatchInfraredResponse(Handler handler,DataChunk chunk,Context mContext){
-    	DeviceMessageDispatcher dispatcher = DeviceMessageDispatcher.getInstance(mContext);
+    	DeviceMessageDispatcher dispatcher = DeviceMessageDispatcher.create(mContext);
     	if(chunk!=null){
 			switch(chunk.getType()){
 				case 18:
 					Logger.debug("CMD_STUDY_INFRARED_RSP-----红外学习回复");
-    				dispatcher.handleStudyInfraredReply(chunk,handler);
+    				dispatcher.forwardRawReply110(chunk,handler);
     				break;
 				case 20:
 					Logger.debug("CMD_SEND_INFRARED_RSP-----红外发送回复");
-    				dispatcher.handleSendInfraredInStudyReply(chunk,handler);
+    				dispatcher.handleIntReply111(chunk,handler);
     				break;
 			   case 92:
 				   Logger.debug("CMD_CANCEL_STUDY_INFRARED_RSP-----红外学习取消");
-				   dispatcher.handleCancelStudyInfraredReply(chunk,handler);
+				   dispatcher.handleIntReply112(chunk,handler);
 				   break;
 			   default:
 				   break;
@@ -369,47 +369,47 @@ public class ToolUtils {
 	
     public static void dispatchDeviceResponse(DataChunk chunk, Context mContext,String devid,Handler handler){
     	int type = chunk.getType();
-    	DeviceMessageDispatcher dispatcher = DeviceMessageDispatcher.getInstance(mContext);
+    	DeviceMessageDispatcher dispatcher = DeviceMessageDispatcher.create(mContext);
     	switch (type) {
     		case 2:
     			Logger.debug("获取设备信息回复-----");
-    			dispatcher.handleGetDeviceInfoReply(chunk,handler);
+    			dispatcher.handleDeviceInfoReply47(chunk,handler);
     			break;
     		case 4:
     			Logger.debug("设置设备信息回复-----");
-    			dispatcher.handleSetDeviceInfoReply(chunk,handler);
+    			dispatcher.handleIntReply230(chunk,handler);
     			break;
     		case 6:
     			Logger.debug("获取wifi模式回复-----");
-    			dispatcher.handleGetWifiModeReply(chunk,handler);
+    			dispatcher.handleEmptyReply(chunk,handler);
     			break;
     		case 8:
     			Logger.debug("设置wifi模式回复-----");
-    			dispatcher.handleSetWifiModeReply(chunk,handler);
+    			dispatcher.handleIntReply381(chunk,handler);
     			break;
     		case 10:
     			Logger.debug("获取插座开关状态回复-----");
-    			dispatcher.handleGetSwitchStateReply(chunk,handler,devid);
+    			dispatcher.handleMainIntReply141(chunk,handler,devid);
     			break;
     		case 12:
     			Logger.debug("设置插座开关状态回复-----");
-    			dispatcher.handleSetSwitchStateReply(chunk,handler);
+    			dispatcher.handleIntReply140(chunk,handler);
     			break;
     		case 14:
     			Logger.debug("获取亮度等级回复-----");
-    			dispatcher.handleGetBrightnessLevelReply(chunk,handler,devid);
+    			dispatcher.handleIntReply121(chunk,handler,devid);
     			break;
     		case 16:
     			Logger.debug("获取功耗情况回复-----");
-    			dispatcher.handleGetPowerConsumptionReply(chunk,handler);
+    			dispatcher.handleTwoIntReply190(chunk,handler);
     			break;
     		case 20:
     			Logger.debug("CMD_SEND_INFRARED_RSP-----红外发送回复");
-    			dispatcher.handleSendInfraredReply(chunk,handler);
+    			dispatcher.handleIntReply331(chunk,handler);
     			break;
     		case 22:
     			Logger.debug("获取插座定时器回复-----");
-    			dispatcher.handleGetTimerReply(chunk,handler,devid);
+    			dispatcher.forwardRawReply170(chunk,handler,devid);
     			break;
     		case 24:
     			Logger.debug("设置插座定时器回复-----");
@@ -417,11 +417,11 @@ public class ToolUtils {
     			break;
     		case 26:
     			Logger.debug("获取插座延时任务回复-----");
-    			dispatcher.handleGetDelayTaskReply(chunk,handler,devid);
+    			dispatcher.forwardRawReply180(chunk,handler,devid);
     			break;
     		case 28:
     			Logger.debug("设置插座延时开关回复-----");
-    			dispatcher.handleSetDelayTaskReply(chunk,handler);
+    			dispatcher.handleIntReply181(chunk,handler);
     			break;
     		case 30:
     			dispatcher.forwardToMainDevice(chunk,devid);
@@ -431,17 +431,17 @@ public class ToolUtils {
     			break;
     		case 33:
     			Logger.debug("--CMD_PUSH_PIR_EVENT-----人体感应");
-    			DeviceReplyDispatcher.handlePirEventPush(chunk , handler, mContext , devid);
+    			DeviceReplyDispatcher.forwardStringReply132(chunk , handler, mContext , devid);
     			break;
     		case 34:
-    			DeviceReplyDispatcher.dispatchToHandler(chunk, handler);
+    			DeviceReplyDispatcher.handleTwoIntReply191(chunk, handler);
     			break;
     		case 35:
-    			DeviceReplyDispatcher.handleDevicePushEvent(chunk, handler, mContext, devid);
+    			DeviceReplyDispatcher.handleIntReply121(chunk, handler, mContext, devid);
     			break;
     		case 37:
     			Logger.debug("获取小夜灯状态回复-----");
-    			dispatcher.handleGetNightLightReply(chunk,handler, devid);
+    			dispatcher.handleIntReply101(chunk,handler, devid);
     			break;
     		case 39:
     			Logger.debug("设置小夜灯状态回复-----");
@@ -449,44 +449,44 @@ public class ToolUtils {
     			break;
     		case 41:
     			Logger.debug("获取插件列表回复-----");
-    			dispatcher.forwardPluginListToMainDevice(chunk,devid);
+    			dispatcher.forwardToMainDevice2(chunk,devid);
     			break;
     		case 42:
-    			DeviceReplyDispatcher.forwardPluginEvent(chunk, devid);
+    			DeviceReplyDispatcher.forwardToMainDevice(chunk, devid);
     			break;
     		case 44:
     			Logger.debug("获取温度湿度回复-----");
-    			dispatcher.handleGetTempHumidityReply(chunk,handler,devid);
+    			dispatcher.handlePairReply220(chunk,handler,devid);
     			break;
     		case 45:
-    			DeviceReplyDispatcher.handleSensorPushEvent(chunk, handler, mContext, devid);
+    			DeviceReplyDispatcher.handlePairReply221(chunk, handler, mContext, devid);
     			break;
     		case 47:
     			Logger.debug("升级请求回复-----");
-    			dispatcher.handleUpgradeReply(chunk,handler, devid);
+    			dispatcher.handleTwoIntReply231(chunk,handler, devid);
     			break;
     		case 48:
     			Logger.debug("--CMD_PUSH_SWITCH_EVENT--推送插座状态改变事件----");
-    			DeviceReplyDispatcher.handleSwitchEventPush(chunk , handler, mContext , devid);
+    			DeviceReplyDispatcher.handleIntReply142(chunk , handler, mContext , devid);
     			break;
     		case 49:
-    			DeviceReplyDispatcher.handleSwitchEventReply(chunk, handler, mContext, devid);
+    			DeviceReplyDispatcher.handleIntReply102(chunk, handler, mContext, devid);
     			break;
     		case 51:
     			Logger.debug("CMD_GET_PIR_RECORD_RSP-----");
-    			dispatcher.handleSensorArrayReply(chunk,handler,devid);
+    			dispatcher.handleIntArrayReply130(chunk,handler,devid);
     			break;
     		case 53:
     			Logger.debug("获取24亮度记录回复-----");
-    			dispatcher.handleGetBrightnessRecordReply(chunk, handler);
+    			dispatcher.handleReply120(chunk, handler);
     			break;
     		case 55:
     			Logger.debug("获取联动任务回复-----");
-    			dispatcher.handleGetLinkageTaskReply(chunk, handler, devid);
+    			dispatcher.forwardRawReply24(chunk, handler, devid);
     			break;
     		case 57:
     			Logger.debug("设置联动任务回复-----");
-    			dispatcher.handleSetLinkageTaskReply(chunk, handler);
+    			dispatcher.handleIntReply25(chunk, handler);
     			break;
     		case 59:
     			Logger.debug("CMD_SET_PUSH_EVENT_RSP-----设置推送任务回复");
@@ -497,122 +497,122 @@ public class ToolUtils {
     			break;
     		case 63:
     			Logger.debug("CMD_SEND_RF_RSP-----");
-    			dispatcher.handleSendRfReply(chunk , handler);
+    			dispatcher.handleIntReply332(chunk , handler);
     			break;
     		case 65:
     			Logger.debug("获取AP回复-----");
-    			dispatcher.handleGetApReply(chunk,handler);
+    			dispatcher.handleStringPairReply240(chunk,handler);
     			break;
     		case 67:
     			Logger.debug("设置AP回复-----");
-    			dispatcher.handleSetApReply(chunk,handler);
+    			dispatcher.handleIntReply241(chunk,handler);
     			break;
     		case 68:
     			Logger.error("--------未授权-----------"+devid);
     			break;
     		case 70:
     			Logger.debug("CMD_GET_VIDEO_INFO_RSP----获取视频信息回复-");
-    			dispatcher.handleGetVideoInfoReply(chunk , handler,devid);
+    			dispatcher.forwardRawReply277(chunk , handler,devid);
     			break;
     		case 72:
     			Logger.debug("CMD_SET_VIDEO_INFO_RSP----视频设置信息回复-");
-    			dispatcher.handleSetVideoInfoReply(chunk , handler);
+    			dispatcher.handleIntReply278(chunk , handler);
     			break;
     		case 74:
     			Logger.debug("获取温度湿度记录-----");
-    			dispatcher.handleGetTempHumidityRecordReply(chunk,handler);
+    			dispatcher.handleRawArrayReply223(chunk,handler);
     			break;
     		case 76:
     			Logger.debug("获取功耗记录-----");
-    			dispatcher.handleGetPowerRecordReply(chunk,handler,devid);
+    			dispatcher.handleFloatArrayReply192(chunk,handler,devid);
     			break;
     		case 77:
     			Logger.debug("设备发给手机校准时间-----");
-    			dispatcher.handleTimeCalibrationReply(chunk,handler,devid);
+    			dispatcher.forwardStringReply42(chunk,handler,devid);
     			break;
     		case 80:
     			Logger.debug("设置访客WIFI回复-----");
-    			dispatcher.handleSetGuestWifiReply(chunk,handler);
+    			dispatcher.handleIntReply242(chunk,handler);
     			break;
     		case 82:
     			Logger.debug("重启设备回复-----");
-    			dispatcher.handleRestartDeviceReply(chunk,handler);
+    			dispatcher.handleIntReply233(chunk,handler);
     			break;
     		case 84:
     			Logger.debug("获取连接列表回复-----");
-    			dispatcher.handleGetConnectionListReply(chunk,handler);
+    			dispatcher.handleScheduleListReply244(chunk,handler);
     			break;
     		case 86:
     			Logger.debug("设置连接限制回复-----");
-    			dispatcher.handleSetConnectionLimitReply(chunk,handler);
+    			dispatcher.handleIntReply245(chunk,handler);
     			break;
     		case 94:
     			Logger.debug("获取访客wifi信息回复-----");
-    			dispatcher.handleGetGuestWifiReply(chunk,handler);
+    			dispatcher.handleStringPairReply243(chunk,handler);
     			break;
     		case 97:
     			Logger.debug("获取广告屏蔽回复-----");
-    			dispatcher.handleGetAdBlockReply(chunk,handler);
+    			dispatcher.handleIntReply350(chunk,handler);
     			break;
     		case 99:
     			Logger.debug("设置广告屏蔽回复-----");
-    			dispatcher.handleSetAdBlockReply(chunk,handler);
+    			dispatcher.handleIntReply351(chunk,handler);
     			break;
     		case 101:
     			Logger.debug("设置功率警告回复-----");
-    			dispatcher.handleSetPowerWarningReply(chunk,handler);
+    			dispatcher.handleIntReply360(chunk,handler);
     			break;
     		case 103:
     			Logger.debug("获取功率警告回复-----");
-    			dispatcher.handleGetPowerWarningReply(chunk,handler);
+    			dispatcher.handleIntReply361(chunk,handler);
     			break;
     		case 105:
     			Logger.debug("设置插座开机设置回复-----");
-    			dispatcher.handleSetPowerOnSettingReply(chunk,handler);
+    			dispatcher.handleIntReply371(chunk,handler);
     			break;
     		case 107:
     			Logger.debug("获取插座开机设置回复-----");
-    			dispatcher.handleGetPowerOnSettingReply(chunk,handler);
+    			dispatcher.handleIntReply370(chunk,handler);
     			break;
     		case 109:
     			Logger.debug("设置拍照邮件回复-----");
-    			dispatcher.handleSetPhotoMailReply(chunk, handler);
+    			dispatcher.handleIntReply391(chunk, handler);
     			break;
     		case 111:
     			Logger.debug("获取拍照邮件回复-----");
-    			dispatcher.handleGetPhotoMailReply(chunk, handler, devid);
+    			dispatcher.handleStringListReply390(chunk, handler, devid);
     			break;
     		case 113:
     			Logger.debug("获取功率校正回复-----");
-    			dispatcher.handleGetPowerCalibrationReply(chunk,handler);
+    			dispatcher.handleIntReply196(chunk,handler);
     			break;
     		case 115:
     			Logger.debug("重置UPNP回复-----");
-    			dispatcher.handleResetUpnpReply(chunk,handler);
+    			dispatcher.handleIntReply271(chunk,handler);
     			break;
     		case 117:
     			Logger.debug("加载视频回复-----");
-    			dispatcher.handleLoadVideoReply(chunk,handler);
+    			dispatcher.handleIntReply272(chunk,handler);
     			break;
     		case 118:
     			Logger.debug("CMD_PUSH_VIDEO_REFRESH_EVENT-----设备向手机推送视频刷新事件----");
-    			DeviceReplyDispatcher.handleVideoRefreshEventPush(chunk , handler, mContext , devid);
+    			DeviceReplyDispatcher.forwardStringReply282(chunk , handler, mContext , devid);
     			break;
     		case 127:
     			Logger.debug("获取LED状态回复-----");
-    			dispatcher.handleGetLedStateReply(chunk, handler);
+    			dispatcher.handleIntReply234(chunk, handler);
     			break;
     		case 129:
     			Logger.debug("设置LED状态回复-----");
-    			dispatcher.handleSetLedStateReply(chunk,handler);
+    			dispatcher.handleIntReply235(chunk,handler);
     			break;
     		case 131:
     			Logger.debug("获取Ap状态回复-----");
-    			dispatcher.handleGetApStateReply(chunk,handler, devid);
+    			dispatcher.handleIntReply247(chunk,handler, devid);
     			break;
     		case 133:
     			Logger.debug("设置Ap状态回复-----");
-    			dispatcher.handleSetApStateReply(chunk,handler);
+    			dispatcher.handleIntReply248(chunk,handler);
     			break;
     		case 135:
     			Logger.debug("手动拍照回复-----");
@@ -620,10 +620,11 @@ public class ToolUtils {
     			break;
     		case 137:
     			Logger.debug("获取体感详情回复-----"+chunk.getSize());
-    			dispatcher.handleGetSensorDetailReply(chunk,handler);
+    			dispatcher.forwardRawReply135(chunk,handler);
+    			break;
     		case 145:
     			Logger.debug("获取快照回复结果-----"+chunk.getSize());
-    			dispatcher.handleGetSnapshotReply(chunk , handler);
+    			dispatcher.forwardRawReply283(chunk , handler);
     			break;
     		default:
     			break;
@@ -637,49 +638,49 @@ public class ToolUtils {
         Logger.debug("==========Index============" + task.getIndex());
         Logger.debug("===========repeat===========" + task.getRepeat());
         Logger.debug("===========linkage_name===========" + task.getLinkageName());
-        LinkageCondition condition = task.getCondition();
-        ArrayList<LinkageAction> actions = task.getActions();
-        Logger.verbose("===========Time_select===========" + condition.getTimeSelect());
-        Logger.debug("===========RepeatWeek===========" + condition.getRepeatWeek());
-        Logger.verbose("===========sHtime===========" + condition.getStartHour());
-        Logger.debug("===========sMtime===========" + condition.getStartMinute());
-        Logger.verbose("===========eHtime===========" + condition.getEndHour());
-        Logger.debug("===========eMtime===========" + condition.getEndMinute());
-        Logger.verbose("===========Brightness_select===========" + condition.getBrightnessSelect());
-        Logger.debug("===========Brightness_level===========" + condition.getBrightnessLevel());
-        Logger.verbose("===========Humidity_select===========" + condition.getHumiditySelect());
-        Logger.debug("===========Humidity===========" + condition.getHumidity());
-        Logger.verbose("===========Temp_select===========" + condition.getTempSelect());
-        Logger.debug("===========Temp===========" + condition.getTemp());
-        Logger.verbose("===========PIR_select===========" + condition.getPirSelect());
-        Logger.verbose("===========Power_select===========" + condition.getPowerSelect());
-        Logger.debug("===========Power===========" + condition.getPower());
+        LinkCondition condition = task.getLinkCondition();
+        ArrayList<LinkActionBean> actions = task.getLinkActions();
+        Logger.verbose("===========Time_select===========" + condition.getKind());
+        Logger.debug("===========RepeatWeek===========" + condition.getHour());
+        Logger.verbose("===========sHtime===========" + condition.getOp());
+        Logger.debug("===========sMtime===========" + condition.getThreshold());
+        Logger.verbose("===========eHtime===========" + condition.getMinValue());
+        Logger.debug("===========eMtime===========" + condition.getMaxValue());
+        Logger.verbose("===========Brightness_select===========" + condition.getMinute());
+        Logger.debug("===========Brightness_level===========" + condition.getWeekday());
+        Logger.verbose("===========Humidity_select===========" + condition.getMode());
+        Logger.debug("===========Humidity===========" + condition.getChannel());
+        Logger.verbose("===========Temp_select===========" + condition.getSecond());
+        Logger.debug("===========Temp===========" + condition.getDuration());
+        Logger.verbose("===========PIR_select===========" + condition.getLevel());
+        Logger.verbose("===========Power_select===========" + condition.getValue());
+        Logger.debug("===========Power===========" + condition.getExtra());
         for (int i = 0; i < actions.size(); i++) {
-            LinkageAction action = actions.get(i);
-            Constants.ActionType actionType = action.getActionType();
+            LinkActionBean action = actions.get(i);
+            ActionConstants.ActionType actionType = action.getType();
             if (actionType != null) {
                 Logger.debug("动作===" + i + "===========type===========" + actionType);
-                if (actionType != Constants.ActionType.ACTION_TYPE_NO_ACTION) {
-                    if (actionType == Constants.ActionType.ACTION_TYPE_INFRARED) {
+                if (actionType != ActionConstants.ActionType.ACTION_TYPE_NO_ACTION) {
+                    if (actionType == ActionConstants.ActionType.ACTION_TYPE_INFRARED) {
                         Logger.debug("动作===" + i + "===========Infrared_code==========="
-                                + Arrays.toString(action.getCodeAction().getCode().getBytes()));
-                        Logger.debug("动作===" + i + "===========Infrared_code======Len=====" + action.getCodeAction().getLength());
-                    } else if (actionType == Constants.ActionType.ACTION_TYPE_NIGHT_LIGHT) {
-                        Logger.debug("动作===" + i + "===========NightLight=====Action_status======" + action.getNightLightAction().getActionStatus());
-                        Logger.debug("动作===" + i + "===========NightLight=====Is_need_delay======" + action.getNightLightAction().getNeedDelay());
-                        Logger.debug("动作===" + i + "===========NightLight=====Delay_status======" + action.getNightLightAction().getDelayStatus());
-                        Logger.debug("动作===" + i + "===========NightLight=====Delay_time======" + action.getNightLightAction().getDelayTime());
-                    } else if (actionType == Constants.ActionType.ACTION_TYPE_OUTLET) {
-                        Logger.debug("动作===" + i + "===========OutLet=====Action_status======" + action.getOutletAction().getActionStatus());
-                        Logger.debug("动作===" + i + "===========OutLet=====Is_need_delay======" + action.getOutletAction().getNeedDelay());
-                        Logger.debug("动作===" + i + "===========OutLet=====Delay_status======" + action.getOutletAction().getDelayStatus());
-                        Logger.debug("动作===" + i + "===========OutLet=====Delay_time======" + action.getOutletAction().getDelayTime());
-                    } else if (actionType == Constants.ActionType.ACTION_TYPE_RF) {
+                                + Arrays.toString(action.getRemoteCodeSend().getCode().getBytes()));
+                        Logger.debug("动作===" + i + "===========Infrared_code======Len=====" + action.getRemoteCodeSend().getRemoteIndex());
+                    } else if (actionType == ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT) {
+                        Logger.debug("动作===" + i + "===========NightLight=====Action_status======" + action.getNightLight().getOpenState());
+                        Logger.debug("动作===" + i + "===========NightLight=====Is_need_delay======" + action.getNightLight().getEnabled());
+                        Logger.debug("动作===" + i + "===========NightLight=====Delay_status======" + action.getNightLight().getDelayStatus());
+                        Logger.debug("动作===" + i + "===========NightLight=====Delay_time======" + action.getNightLight().getDelaySeconds());
+                    } else if (actionType == ActionConstants.ActionType.ACTION_TYPE_OUTLET) {
+                        Logger.debug("动作===" + i + "===========OutLet=====Action_status======" + action.getOutlet().getOpenState());
+                        Logger.debug("动作===" + i + "===========OutLet=====Is_need_delay======" + action.getOutlet().getEnabled());
+                        Logger.debug("动作===" + i + "===========OutLet=====Delay_status======" + action.getOutlet().getDelayStatus());
+                        Logger.debug("动作===" + i + "===========OutLet=====Delay_time======" + action.getOutlet().getDelaySeconds());
+                    } else if (actionType == ActionConstants.ActionType.ACTION_TYPE_RF) {
                         Logger.debug("动作===" + i + "===========RF_code==========="
-                                + Arrays.toString(action.getCodeAction().getCode().getBytes()));
-                        Logger.debug("动作===" + i + "===========RF_code=====Len======" + action.getCodeAction().getLength());
-                    } else if (actionType == Constants.ActionType.ACTION_TYPE_SNAPSHOT) {
-                        Logger.debug("动作===" + i + "======Snapshot=====Delay_time======" + action.getSnapshotDelay());
+                                + Arrays.toString(action.getRemoteCodeSend().getCode().getBytes()));
+                        Logger.debug("动作===" + i + "===========RF_code=====Len======" + action.getRemoteCodeSend().getRemoteIndex());
+                    } else if (actionType == ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT) {
+                        Logger.debug("动作===" + i + "======Snapshot=====Delay_time======" + action.getSnapShot());
                     }
                 }
             }
@@ -730,42 +731,42 @@ public class ToolUtils {
            }
            if (chunk!=null) {
         	   
-        	  DeviceListenerManager.getInstance().getMainDataListener().setHeartTime(devId);
+        	  DeviceListenerManager.getInstance().getMainDevListener().setHeartTime(devId);
         	  
         	  if(chunk.getType()!=88)Logger.info("---devLanReadHand--cmd=="+chunk.getType()+",devID=="+devId);
         	  
         	  int action = chunk.getType();
     	         switch (action) {
     	         case 30:
-    	        	 DeviceListenerManager.getInstance().getMainDataListener().MsgMainDevData(chunk,devId);
+    	        	 DeviceListenerManager.getInstance().getMainDevListener().MsgMainDevData(chunk,devId);
     	        	 break;
     	         case 33:
     	        	 if (isServiceRunning(context, PushService.class.getCanonicalName())) {
-    	        		 DeviceListenerManager.getInstance().getDevInfoListener().retReadDevInformation(devId, chunk);
+    	        		 DeviceListenerManager.getInstance().getDeviceListener().retReadDevInformation(devId, chunk);
     	        		 break;
     	        	 }
     	        	 if (isTopActivity(PirActivity.class.getCanonicalName(), context)) {
-    	        		 DeviceListenerManager.getInstance().getDevInfoListener().retReadDevInformation(devId, chunk);
+    	        		 DeviceListenerManager.getInstance().getDeviceListener().retReadDevInformation(devId, chunk);
     	        		 break;
     	        	 }
-    	        	 DeviceListenerManager.getInstance().getMainDataListener().MsgMainDevData(chunk,devId);
+    	        	 DeviceListenerManager.getInstance().getMainDevListener().MsgMainDevData(chunk,devId);
     	        	 break;
     	         case 41:
-    	        	 DeviceListenerManager.getInstance().getMainDataListener().MsgMainDevData(chunk,devId);
+    	        	 DeviceListenerManager.getInstance().getMainDevListener().MsgMainDevData(chunk,devId);
  		        	 break;
     	         case 42:
-    	        	 DeviceListenerManager.getInstance().getMainDataListener().MsgMainDevData(chunk,devId);
+    	        	 DeviceListenerManager.getInstance().getMainDevListener().MsgMainDevData(chunk,devId);
  		        	 break;
     	         case 77:
-    	        	 DeviceListenerManager.getInstance().getMainDataListener().MsgMainDevData(chunk,devId);
+    	        	 DeviceListenerManager.getInstance().getMainDevListener().MsgMainDevData(chunk,devId);
  		        	 break;
     	         case 88:
     	        	 break;
     	         case 95:
-    	        	 DeviceListenerManager.getInstance().getMainDataListener().MsgMainDevData(chunk,devId);
+    	        	 DeviceListenerManager.getInstance().getMainDevListener().MsgMainDevData(chunk,devId);
  		        	 break;
     	         default:
-			        DeviceListenerManager.getInstance().getDevInfoListener().retReadDevInformation(devId, chunk);
+			        DeviceListenerManager.getInstance().getDeviceListener().retReadDevInformation(devId, chunk);
 						break;
 					}
 }
@@ -774,16 +775,16 @@ public class ToolUtils {
        public static void logTimerItems(ArrayList<TimerBean> items) {
            for (int i = 0; i < items.size(); i++) {
                TimerBean timeBean = items.get(i);
-               if (timeBean.getValid() != 2) {
+               if (timeBean.getType() != 2) {
                    Logger.verbose("/***************i******************/" + i);
-                   Logger.debug("=======Valid============" + timeBean.getValid());
-                   Logger.debug("=======weekRepeat=======" + timeBean.getWeekRepeat());
-                   Logger.debug("=======openStatus=======" + timeBean.getOpenStatus());
-                   Logger.debug("=======openHour=========" + timeBean.getOpenHour());
-                   Logger.debug("=======openMin==========" + timeBean.getOpenMin());
-                   Logger.debug("=======closeSatus=======" + timeBean.getCloseStatus());
-                   Logger.debug("=======closeHour========" + timeBean.getCloseHour());
-                   Logger.debug("=======closeMin=========" + timeBean.getCloseMin());
+                   Logger.debug("=======Valid============" + timeBean.getType());
+                   Logger.debug("=======weekRepeat=======" + timeBean.getRepeats());
+                   Logger.debug("=======openStatus=======" + timeBean.getStartSwitch());
+                   Logger.debug("=======openHour=========" + timeBean.getStartHour());
+                   Logger.debug("=======openMin==========" + timeBean.getStartMinute());
+                   Logger.debug("=======closeSatus=======" + timeBean.getEndSwitch());
+                   Logger.debug("=======closeHour========" + timeBean.getEndHour());
+                   Logger.debug("=======closeMin=========" + timeBean.getEndMinute());
                }
            }
        }
@@ -1030,7 +1031,7 @@ public class ToolUtils {
     	   builder.withResource(R.layout.infrared_dialog)
     	          .withPosition(Gravity.BOTTOM)
     	          .withEffect(DialogEffect.SolmerixBottom)
-    	          .withDuration(Constants.defaultTimeout)
+    	          .withDuration(ActionConstants.defaultTimeout)
     	          .withDefault_width(dpFromScreenWidth(context,0));
     	   builder.setCanceledOnTouchOutside(false);
     	   
@@ -1070,7 +1071,7 @@ public class ToolUtils {
     			   info = ByteUtils.copyRange(bytes, 4, len);
     			   pos = 4+len;
     		   }else{
-    			   pos = 2;
+    			   pos = 4;
     		   }
     		   int end = ByteUtils.bytesToInt(ByteUtils.copyRange(bytes, pos, 1));
     		   if(cmd==1){
@@ -1153,6 +1154,11 @@ public class ToolUtils {
     			   data.setDevId(devId);
     			   data.setDataLength(dataLength);
     			   data.setContent(content);
+    		   }else if(cmd==11){
+    			   data.setHead(head);
+    			   data.setEnd(end);
+    			   data.setCmd(cmd);
+    			   data.setLength(len);
     		   }
     		   localServerMessage = data;
     	   }
@@ -1331,14 +1337,14 @@ public class ToolUtils {
 	    		TimerBean bean = new TimerBean();
 	    		byte[] dest = ByteUtils.copyRange(value, i*8, 8);
 	    		int[] ints = ByteUtils.toUnsignedInts(dest);
-	    		bean.setValid(ints[0]);
-	    		bean.setWeekRepeat(ints[1]);
-	    		bean.setOpenStatus(ints[2]);
-	    		bean.setOpenHour(ints[3]);
-	    		bean.setOpenMin(ints[4]);
-	    		bean.setCloseStatus(ints[5]);
-	    		bean.setCloseHour(ints[6]);
-	    		bean.setCloseMin(ints[7]);
+	    		bean.setType(ints[0]);
+	    		bean.setRepeats(ints[1]);
+	    		bean.setStartSwitch(ints[2]);
+	    		bean.setStartHour(ints[3]);
+	    		bean.setStartMinute(ints[4]);
+	    		bean.setEndSwitch(ints[5]);
+	    		bean.setEndHour(ints[6]);
+	    		bean.setEndMinute(ints[7]);
 	    		timerList.add(bean);
 	    	}
 	    	return timerList;
@@ -1387,8 +1393,8 @@ public class ToolUtils {
 			   e.printStackTrace();
 			   name = null;
 		   }
-		   LinkageCondition condition = parseLinkageCondition(ByteUtils.copyRange(bytes, 34, 19));
-		   ArrayList<LinkageAction> actions = parseLinkageActions(ByteUtils.copyRange(bytes, 53, 1765));
+		   LinkCondition condition = parseLinkageCondition(ByteUtils.copyRange(bytes, 34, 19));
+		   ArrayList<LinkActionBean> actions = parseLinkageActions(ByteUtils.copyRange(bytes, 53, 1765));
 		   return new LinkageTask(index, repeat, condition, name, actions);
 	   }
 	 
@@ -1440,9 +1446,9 @@ public class ToolUtils {
 			for (int i = repeatWeek.length - 1; i > 0; i--) {
 				if (repeatWeek[i] == 1) {
 					if (TextUtils.isEmpty(text)) {
-						text = "每周 " + Constants.WEEK_NAMES[i];
+						text = "每周 " + ActionConstants.labels[i];
 					} else {
-						text = text + "、" + Constants.WEEK_NAMES[i];
+						text = text + "、" + ActionConstants.labels[i];
 					}
 				}
 			}
@@ -1474,62 +1480,62 @@ public class ToolUtils {
       /**
        * 解析联动任务的5个动作，每个动作353字节
        */
-      private static ArrayList<LinkageAction> parseLinkageActions(byte[] bytes) {
-    	  ArrayList<LinkageAction> actions = new ArrayList<LinkageAction>();
+      private static ArrayList<LinkActionBean> parseLinkageActions(byte[] bytes) {
+    	  ArrayList<LinkActionBean> actions = new ArrayList<LinkActionBean>();
     	  if (bytes != null && bytes.length == 1765) {
     		  for (int i = 0; i < 5; i++) {
-    			  LinkageAction action = new LinkageAction();
+    			  LinkActionBean action = new LinkActionBean();
     			  byte[] item = ByteUtils.copyRange(bytes, i * 353, 353);
     			  switch (ByteUtils.toUnsignedInt(item[0])) {
     				  case 0:
-    					  action.setActionType(Constants.ActionType.ACTION_TYPE_NO_ACTION);
+    					  action.setType(ActionConstants.ActionType.ACTION_TYPE_NO_ACTION);
     					  break;
     				  case 1: {
-    					  action.setActionType(Constants.ActionType.ACTION_TYPE_OUTLET);
+    					  action.setType(ActionConstants.ActionType.ACTION_TYPE_OUTLET);
     					  int actionStatus = ByteUtils.toUnsignedInt(item[1]);
     					  int needDelay = ByteUtils.toUnsignedInt(item[2]);
     					  int delayStatus = ByteUtils.toUnsignedInt(item[3]);
     					  int delayTime = ByteUtils.bytesToInt(ByteUtils.copyRange(item, 4, 4));
-    					  action.setOutletAction(new OutletAction(actionStatus, needDelay, delayStatus, delayTime));
+    					  action.setOutlet(new OutletBean(actionStatus, needDelay, delayStatus, delayTime));
     					  break;
     				  }
     				  case 2: {
-    					  action.setActionType(Constants.ActionType.ACTION_TYPE_INFRARED);
+    					  action.setType(ActionConstants.ActionType.ACTION_TYPE_INFRARED);
     					  int length = ByteUtils.bytesToInt(ByteUtils.copyRange(item, 1, 2));
     					  try {
     						  String code = new String(ByteUtils.copyRange(item, 3, length), "ISO-8859-1");
-    						  action.setCodeAction(new CodeAction(length, code));
+    						  action.setRemoteCodeSend(new InfraredAction(length, code));
     					  } catch (UnsupportedEncodingException e) {
     						  e.printStackTrace();
     					  }
     					  break;
     				  }
     				  case 3: {
-    					  action.setActionType(Constants.ActionType.ACTION_TYPE_NIGHT_LIGHT);
+    					  action.setType(ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT);
     					  int actionStatus = ByteUtils.toUnsignedInt(item[1]);
     					  int needDelay = ByteUtils.toUnsignedInt(item[2]);
     					  int delayStatus = ByteUtils.toUnsignedInt(item[3]);
     					  int delayTime = ByteUtils.bytesToInt(ByteUtils.copyRange(item, 4, 4));
-    					  action.setNightLightAction(new NightLightAction(actionStatus, needDelay, delayStatus, delayTime));
+    					  action.setNightLight(new NightLightAction(actionStatus, needDelay, delayStatus, delayTime));
     					  break;
     				  }
     				  case 4: {
-    					  action.setActionType(Constants.ActionType.ACTION_TYPE_RF);
+    					  action.setType(ActionConstants.ActionType.ACTION_TYPE_RF);
     					  int length = ByteUtils.bytesToInt(ByteUtils.copyRange(item, 1, 2));
     					  try {
     						  String code = new String(ByteUtils.copyRange(item, 3, length), "ISO-8859-1");
-    						  action.setCodeAction(new CodeAction(length, code));
+    						  action.setRemoteCodeSend(new InfraredAction(length, code));
     					  } catch (UnsupportedEncodingException e) {
     						  e.printStackTrace();
     					  }
     					  break;
     				  }
     				  case 5:
-    					  action.setActionType(Constants.ActionType.ACTION_TYPE_SNAPSHOT);
-    					  action.setSnapshotDelay(ByteUtils.bytesToInt(ByteUtils.copyRange(item, 1, 4)));
+    					  action.setType(ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT);
+    					  action.setSnapShot(ByteUtils.bytesToInt(ByteUtils.copyRange(item, 1, 4)));
     					  break;
     				  default:
-    					  action.setActionType(Constants.ActionType.ACTION_TYPE_NO_ACTION);
+    					  action.setType(ActionConstants.ActionType.ACTION_TYPE_NO_ACTION);
     					  break;
     			  }
     			  actions.add(action);
@@ -1545,8 +1551,8 @@ public class ToolUtils {
       /**
        * 解析联动任务的触发条件
        */
-      private static LinkageCondition parseLinkageCondition(byte[] bytes) {
-    	  LinkageCondition condition = new LinkageCondition();
+      private static LinkCondition parseLinkageCondition(byte[] bytes) {
+    	  LinkCondition condition = new LinkCondition();
     	  if (bytes != null && bytes.length == 19) {
     		  int timeSelect = ByteUtils.toUnsignedInt(bytes[0]);
     		  int repeatWeek = ByteUtils.toUnsignedInt(bytes[1]);
@@ -1563,21 +1569,21 @@ public class ToolUtils {
     		  int pirSelect = ByteUtils.toUnsignedInt(bytes[13]);
     		  int powerSelect = ByteUtils.toUnsignedInt(bytes[14]);
     		  int power = ByteUtils.bytesToInt(ByteUtils.copyRange(bytes, 15, 4));
-    		  condition.setTimeSelect(timeSelect);
-    		  condition.setRepeatWeek(repeatWeek);
-    		  condition.setStartHour(startHour);
-    		  condition.setStartMinute(startMinute);
-    		  condition.setEndHour(endHour);
-    		  condition.setEndMinute(endMinute);
-    		  condition.setBrightnessSelect(brightnessSelect);
-    		  condition.setBrightnessLevel(brightnessLevel);
-    		  condition.setTempSelect(tempSelect);
-    		  condition.setTemp(temp);
-    		  condition.setHumiditySelect(humiditySelect);
-    		  condition.setHumidity(humidity);
-    		  condition.setPirSelect(pirSelect);
-    		  condition.setPowerSelect(powerSelect);
-    		  condition.setPower(power);
+    		  condition.setKind(timeSelect);
+    		  condition.setHour(repeatWeek);
+    		  condition.setOp(startHour);
+    		  condition.setThreshold(startMinute);
+    		  condition.setMinValue(endHour);
+    		  condition.setMaxValue(endMinute);
+    		  condition.setMinute(brightnessSelect);
+    		  condition.setWeekday(brightnessLevel);
+    		  condition.setSecond(tempSelect);
+    		  condition.setDuration(temp);
+    		  condition.setMode(humiditySelect);
+    		  condition.setChannel(humidity);
+    		  condition.setLevel(pirSelect);
+    		  condition.setValue(powerSelect);
+    		  condition.setExtra(power);
     	  }
     	  return condition;
       }
@@ -1665,7 +1671,7 @@ public class ToolUtils {
 	              .withDefault_width(dpFromScreenWidth(context, 20))
 	              .withResource(R.layout.offline_dialog_layout)
 	              .withPosition(Gravity.CENTER)
-	              .withDuration(Constants.defaultTimeout);
+	              .withDuration(ActionConstants.defaultTimeout);
 	        TextView backView = (TextView) dialog.findViewById(R.id.back_main_sucface);
 	        backView.setOnClickListener(new View.OnClickListener() {
 	            @Override

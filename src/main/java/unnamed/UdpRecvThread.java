@@ -35,12 +35,12 @@ public class UdpRecvThread extends Thread
                 byte[] data = new byte[buffer_size];
                 DatagramPacket recvPacket = new DatagramPacket(data, data.length);
                 socket.receive(recvPacket);
-                DeviceBean deviceBean = NetUtil.parseDevice(recvPacket.getAddress().getHostAddress(), recvPacket.getData());
+                DeviceBean deviceBean = ToolUtils.parseDeviceBroadcast(recvPacket.getAddress().getHostAddress(), recvPacket.getData());
                 // A null parse ends the thread, not just this packet.
                 if(deviceBean == null) return ;
-                ConnectionManager.getInstance().getUdpListener().udpResult(deviceBean);
+                DeviceListenerManager.getInstance().getNetworkEventListener().udpResult(deviceBean);
             }
-            LogUtil.info("UdpRecvThread udpSocket is null finish thread");
+            Logger.info("UdpRecvThread udpSocket is null finish thread");
         } catch (SocketException e)
         {
             e.printStackTrace();

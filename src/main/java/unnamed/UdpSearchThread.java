@@ -23,19 +23,18 @@ public class UdpSearchThread extends Thread
     }
 
     /**
-     * Builds three targets on port 18009: the DHCP gateway, the address from NetUtil.getLocalIp,
+     * Builds three targets on port 18009: the DHCP gateway, the phone's Wi-Fi address,
      * and the limited broadcast address.
      */
     public ArrayList<SearchTarget> buildSearchTargets()
     {
         ArrayList<SearchTarget> result = new ArrayList<SearchTarget>();
 
-        int localIp = NetUtil.getLocalIp(context);
-        String boradcastRouter = NetUtil.intToIp(localIp);
-        String inteIP = NetUtil.intToIp(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway);
-        result.add(new SearchTarget(inteIP, 18009));
-        result.add(new SearchTarget(boradcastRouter, 18009));
-        result.add(new SearchTarget("255.255.255.255", 18009));
+        String boradcastRouter = ToolUtils.getWifiIpAddress(context);
+        String inteIP = ToolUtils.intToIp(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway);
+        result.add(new SearchTarget(inteIP, AppConfig.searchPort));
+        result.add(new SearchTarget(boradcastRouter, AppConfig.searchPort));
+        result.add(new SearchTarget(AppConfig.searchHost, AppConfig.searchPort));
 
         return result;
     }

@@ -153,7 +153,7 @@ public class ConfigInputFragment extends Fragment implements View.OnClickListene
                 activity.startConfig(ssid, pwd);
             } else if (type == 4) {
                 Logger.log("type===" + type);
-                List<ScanResult> selectConfigList = new ArrayList<ScanResult>();
+                ArrayList<ScanResult> selectConfigList = new ArrayList<ScanResult>();
                 // Returning here on an empty list also keeps dAdapter from being used, since
                 // getConfigList only creates it when devices exist.
                 if (totalConfigList == null || totalConfigList.size() == 0) {

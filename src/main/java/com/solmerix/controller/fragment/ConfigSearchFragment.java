@@ -32,7 +32,8 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Map;
 
-import unnamed.ConfigItem;
+import unnamed.AppConfig;
+import unnamed.ConfigBean;
 import unnamed.ConfigSender;
 import unnamed.ConfigureDeviceAdapter;
 import unnamed.BroadcastThread;
@@ -86,7 +87,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 	 */
 	private int status; 
 	
-	private ArrayList<ConfigItem> selectConfigList;
+	private ArrayList<ConfigBean> selectConfigList;
 	
 	private String ruteSsid;
 	private String pwd;
@@ -96,7 +97,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 	
 	private ArrayList<String > devNameList = new ArrayList<String>();
 	
-	public static ConfigSearchFragment newInstance(int actionType, String ssid, String pwd, ArrayList<ConfigItem> configList) {
+	public static ConfigSearchFragment newInstance(int actionType, String ssid, String pwd, ArrayList<ConfigBean> configList) {
 		ConfigSearchFragment f = new ConfigSearchFragment();
 		Bundle b = new Bundle();
 		b.putInt("actiontype", actionType);
@@ -133,7 +134,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 		status = getArguments().getInt("actiontype");
 		ruteSsid = getArguments().getString("ssid");
 		pwd = getArguments().getString("pwd");
-		selectConfigList = (ArrayList<ConfigItem>) getArguments().getSerializable("configlist");
+		selectConfigList = (ArrayList<ConfigBean>) getArguments().getSerializable("configlist");
 		btnAdd.setOnClickListener(this);
 		if (status == 3) {
 			adapter = new ConfigureDeviceAdapter(activity, devNameList, true);
@@ -228,7 +229,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 					Logger.info("--Handler--直连配置---网关地址----" + configIpAddress);
 					handler.sendEmptyMessageDelayed(RECV_UDP, 5000);
 					byte[] configBuf = packaDirectData(ruteSsid, pwd);
-					new Thread(new ConfigSender(configIpAddress, 20140, handler, configBuf)).start();
+					new Thread(new ConfigSender(configIpAddress, AppConfig.devicePort, handler, configBuf)).start();
 					break;
 				case RECV_UDP:
 					handler.removeMessages(RECV_UDP);
@@ -271,7 +272,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 				case START_SEARCHDEV:
 					Logger.info("-----配置搜索页面，开始UDP搜索广播-------");
 					handler.removeMessages(HANDLE_RESULT);
-					DeviceListenerManager.getInstance().addListener(ConfigSearchFragment.this);
+					DeviceListenerManager.getInstance().addNetworkListener(ConfigSearchFragment.this);
 					if (status == 1) {
 						handler.sendEmptyMessageDelayed(HANDLE_RESULT, configTime * 1000);
 					} else if (status == 2){
@@ -283,7 +284,9 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 						@Override
 						public void run() {
 							while (udpThreadFlag) {
-								ToolUtils.isWifiConnected(activity);
+								if (ToolUtils.isWifiConnected(activity)) {
+									ToolUtils.startNetworkThreads(activity);
+								}
 								try {
 									Thread.sleep(500);
 								} catch (InterruptedException e) {
@@ -427,7 +430,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 	public void addDev2(DeviceBean device) {
 		for (int i = 0; i < selectConfigList.size(); i++) {
 			String item = selectConfigList.get(i).getSsid();
-			String k = item.substring(6, 11);
+			String k = item.substring(9, 14);
 			if (device.getDevId().startsWith(k)) {
 				if (searchDevList.size() != 0) {
 					for (int j = 0; j < searchDevList.size(); j++) {
@@ -441,7 +444,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 								searchDevList.add(device);
 								// 回调添加设备
 								DeviceListenerManager.getInstance()
-										.getDeviceListener().configDev(device);
+										.getMainCallback().configDev(device);
 								activity.runOnUiThread(new Runnable() {
 
 									@Override
@@ -457,7 +460,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 					Logger.debug("ConfigSearchFragment addDev2 ="
 							+ device.getDevId());
 					searchDevList.add(device);
-					DeviceListenerManager.getInstance().getDeviceListener().configDev(device);
+					DeviceListenerManager.getInstance().getMainCallback().configDev(device);
 					activity.runOnUiThread(new Runnable() {
 						
 						@Override
@@ -485,7 +488,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 				// 一键配置配置直接添加设备，不用点击添加设备按钮
 				Logger.debug("ConfigSearchFragment addDev1 ="
 						+ device.getDevId());
-				DeviceListenerManager.getInstance().getDeviceListener()
+				DeviceListenerManager.getInstance().getMainCallback()
 						.configDev(device);
 			}
 			activity.runOnUiThread(new Runnable() {
@@ -512,7 +515,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 			if (status == 1) {
 				Logger.debug("ConfigSearchFragment addDev1 ="
 						+ device.getDevId());
-				DeviceListenerManager.getInstance().getDeviceListener()
+				DeviceListenerManager.getInstance().getMainCallback()
 						.configDev(device);
 			}
 			activity.runOnUiThread(new Runnable() {

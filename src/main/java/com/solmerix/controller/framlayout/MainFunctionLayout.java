@@ -181,7 +181,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 		} else {
 			// The fixed slots are stored under remote ids -1, -2 and -3. A stored remote supplies
 			// the slot's name and marks it studied.
-			RemoteInfoBean tvRemote = RemoteDao.getInstance(context).findRemote(MainActivity.mDeviceBean.getMac(), -1);
+			RemoteInfoBean tvRemote = RemoteDao.getInstance(context).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -1);
 			if (tvRemote != null) {
 				RemoteInfo remoteTv = new RemoteInfo(R.drawable.bg_circle2, R.drawable.infaredremote_tv, tvRemote.getName(),
 						0, true);
@@ -191,7 +191,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 						0, false);
 				functionData.add(remoteTv);
 			}
-			RemoteInfoBean topboxRemote = RemoteDao.getInstance(context).findRemote(MainActivity.mDeviceBean.getMac(), -2);
+			RemoteInfoBean topboxRemote = RemoteDao.getInstance(context).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -2);
 			if (topboxRemote != null) {
 				RemoteInfo remoteTopbox = new RemoteInfo(R.drawable.bg_circle6, R.drawable.infaredremote_topbox, topboxRemote.getName(),
 						1, true);
@@ -201,7 +201,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 						1, false);
 				functionData.add(remoteTopbox);
 			}
-			RemoteInfoBean acRemote = RemoteDao.getInstance(context).findRemote(MainActivity.mDeviceBean.getMac(), -3);
+			RemoteInfoBean acRemote = RemoteDao.getInstance(context).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -3);
 			if (acRemote != null) {
 				RemoteInfo remoteAc = new RemoteInfo(R.drawable.bg_circle5, R.drawable.infaredremote_airconditioning, acRemote.getName(),
 						2, true);
@@ -222,6 +222,8 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 		functionData.add(guestWifi);
 		RemoteInfo connect = new RemoteInfo(R.drawable.bg_circle6, R.drawable.wireless_connect_manage, "连接管理", 15);
 		functionData.add(connect);
+		RemoteInfo adBlock = new RemoteInfo(R.drawable.bg_circle4, R.drawable.wireless_shield, "广告屏蔽", 14);
+		functionData.add(adBlock);
 
 		RemoteInfo pluginadd = new RemoteInfo(R.drawable.bg_circle20, R.drawable.main_function_camera, "摄像头插件", 17);
 		functionData.add(pluginadd);
@@ -233,8 +235,8 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 
 	// 显示已添加的遥控器
 	private void getRemotesList() {
-		if (MainActivity.mDeviceBean.getMac() != null) {
-			ArrayList<RemoteInfoBean> dataCache = RemoteDao.getInstance(context).findRemotes(MainActivity.mDeviceBean.getMac(), 1);
+		if (MainActivity.mDeviceBean.getDevId() != null) {
+			ArrayList<RemoteInfoBean> dataCache = RemoteDao.getInstance(context).queryRemoteInfosFrom(MainActivity.mDeviceBean.getDevId(), 1);
 			if (dataCache != null && dataCache.size() != 0) {
 				for (int i = 0; i < dataCache.size(); i++) {
 					RemoteInfoBean rib = dataCache.get(i);
@@ -255,52 +257,52 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 					// Types without a case here are skipped and never shown in the grid.
 					switch (rib.getType()) {
 					case 0:
-						RemoteInfo remote = new RemoteInfo(R.drawable.bg_circle2, R.drawable.infaredremote_tv, rib.getName(), 0, rib.isStudied());
+						RemoteInfo remote = new RemoteInfo(R.drawable.bg_circle2, R.drawable.infaredremote_tv, rib.getName(), 0, rib.getRemoteId());
 						functionData.add(index, remote);
 						break;
 					case 1:
-						RemoteInfo boxremote = new RemoteInfo(R.drawable.bg_circle6, R.drawable.infaredremote_topbox, rib.getName(), 1, rib.isStudied());
+						RemoteInfo boxremote = new RemoteInfo(R.drawable.bg_circle6, R.drawable.infaredremote_topbox, rib.getName(), 1, rib.getRemoteId());
 						functionData.add(index, boxremote);
 						break;
 					case 2:
 						RemoteInfo airremote = new RemoteInfo(R.drawable.bg_circle5, R.drawable.infaredremote_airconditioning, rib.getName(), 2,
-								rib.isStudied());
+								rib.getRemoteId());
 						functionData.add(index, airremote);
 						break;
 					case 3:
-						RemoteInfo dytremote = new RemoteInfo(R.drawable.bg_circle1, R.drawable.infaredremote_sound, rib.getName(), 3, rib.isStudied());
+						RemoteInfo dytremote = new RemoteInfo(R.drawable.bg_circle1, R.drawable.infaredremote_sound, rib.getName(), 3, rib.getRemoteId());
 						functionData.add(index, dytremote);
 						break;
 					case 4:
-						RemoteInfo fanremote = new RemoteInfo(R.drawable.bg_circle7, R.drawable.infaredremote_funner, rib.getName(), 4, rib.isStudied());
+						RemoteInfo fanremote = new RemoteInfo(R.drawable.bg_circle7, R.drawable.infaredremote_funner, rib.getName(), 4, rib.getRemoteId());
 						functionData.add(index, fanremote);
 						break;
 					case 5:
-						RemoteInfo boxmibox = new RemoteInfo(R.drawable.bg_circle4, R.drawable.infaredremote_custom, rib.getName(), 5, rib.isStudied());
+						RemoteInfo boxmibox = new RemoteInfo(R.drawable.bg_circle4, R.drawable.infaredremote_custom, rib.getName(), 5, rib.getRemoteId());
 						functionData.add(index, boxmibox);
 						break;
 					case 7:
-						RemoteInfo rf = new RemoteInfo(R.drawable.bg_circle2, R.drawable.rf_curtain, rib.getName(), 7, rib.isStudied());
+						RemoteInfo rf = new RemoteInfo(R.drawable.bg_circle2, R.drawable.rf_curtain, rib.getName(), 7, rib.getRemoteId());
 						functionData.add(index, rf);
 						break;
 					case 8:
-						RemoteInfo rfclose = new RemoteInfo(R.drawable.bg_circle6, R.drawable.rf_garage, rib.getName(), 8, rib.isStudied());
+						RemoteInfo rfclose = new RemoteInfo(R.drawable.bg_circle6, R.drawable.rf_garage, rib.getName(), 8, rib.getRemoteId());
 						functionData.add(index, rfclose);
 						break;
 					case 9:
-						RemoteInfo rffan = new RemoteInfo(R.drawable.bg_circle5, R.drawable.auto_door, rib.getName(), 9, rib.isStudied());
+						RemoteInfo rffan = new RemoteInfo(R.drawable.bg_circle5, R.drawable.auto_door, rib.getName(), 9, rib.getRemoteId());
 						functionData.add(index, rffan);
 						break;
 					case 10:
-						RemoteInfo rfprivate = new RemoteInfo(R.drawable.bg_circle4, R.drawable.infaredremote_custom, rib.getName(), 10, rib.isStudied());
+						RemoteInfo rfprivate = new RemoteInfo(R.drawable.bg_circle4, R.drawable.infaredremote_custom, rib.getName(), 10, rib.getRemoteId());
 						functionData.add(index, rfprivate);
 						break;
 					case 11:
-						RemoteInfo mibox = new RemoteInfo(R.drawable.bg_circle1, R.drawable.infaredremote_mibox, rib.getName(), 11, rib.isStudied());
+						RemoteInfo mibox = new RemoteInfo(R.drawable.bg_circle1, R.drawable.infaredremote_mibox, rib.getName(), 11, rib.getRemoteId());
 						functionData.add(index, mibox);
 						break;
 					case 12:
-						RemoteInfo rfmagic = new RemoteInfo(R.drawable.bg_circle9, R.drawable.infaredremote_magic_box, rib.getName(), 12, rib.isStudied());
+						RemoteInfo rfmagic = new RemoteInfo(R.drawable.bg_circle9, R.drawable.infaredremote_magic_box, rib.getName(), 12, rib.getRemoteId());
 						functionData.add(index, rfmagic);
 						break;
 					default:
@@ -316,7 +318,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 
 	// 电源状态更新显示
 	private void updateSwitch() {
-		int switchStatus = MainActivity.mDeviceBean.getSwitchState();
+		int switchStatus = MainActivity.mDeviceBean.getOutletSwitch();
 		if (switchStatus == 1) {
 			switch_status.setText("开启");
 		} else {
@@ -415,7 +417,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 			// 筛选可用定时
 			for (int i1 = 0; i1 < wifiTimers.size(); i1++) {
 				TimerBean timerBean = wifiTimers.get(i1);
-				if (timerBean.isEnabled() == 1) {// 找出可用的定时
+				if (timerBean.getType() == 1) {// 找出可用的定时
 					enableTimers.add(timerBean);
 				}
 			}
@@ -432,7 +434,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 				 */
 				for (int i = 0; i < enableTimers.size(); i++) {
 					TimerBean timerObject = enableTimers.get(i);
-					int[] repetitionDay = ByteUtils.toBitArray(timerObject.getRepeatDays());// 数组元素以星期日为起点...星期六为终点
+					int[] repetitionDay = ByteUtils.toBitArray(timerObject.getRepeats());// 数组元素以星期日为起点...星期六为终点
 					int times = 0;
 
 					/* 判断星期 */
@@ -440,13 +442,13 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 						times += repetitionDay[j];
 					}
 					if (times == 0) {// 数组中没有选中的记录说明不需要按星期重复
-						compareCurrent(timerObject, timerTimes, false);
+						compareCurrent(timerObject, timerTimes, 1);
 					} else {// 按星期重复的计算方法
 						int day = compareDate(weekDay, repetitionDay);// day表示设备当前日期距离最近有效日期的天数差距,weekDay:取值范围为0-6
 						// A negative day (-1 from compareDate, no repeat day found) adds nothing
 						// for this timer.
 						if (day == 0) {// 当天出发
-							compareCurrent(timerObject, timerTimes, true);
+							compareCurrent(timerObject, timerTimes, compareDate((weekDay + 1) % 7, repetitionDay) + 1);
 						} else if (day > 0) {// 重复日期距离当前日期的天数
 							nextDay(timerObject, timerTimes, 1, day);
 						}
@@ -508,8 +510,8 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 		return IndependentTimer_Temp;
 	}
 
-	// 计算当天的开/关定时时间,已过则顺延一天或一周
-	private void compareCurrent(TimerBean timerObject, ArrayList<TimerItem> timerTimes, boolean isRepetitionDay) {
+	// 计算当天的开/关定时时间,已过则顺延到下一个执行日(daysToNext天后)
+	private void compareCurrent(TimerBean timerObject, ArrayList<TimerItem> timerTimes, int daysToNext) {
 		TimerItem timerTime = new TimerItem();
 		int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);// 当前是几时
 		int currentMin = Calendar.getInstance().get(Calendar.MINUTE);
@@ -520,32 +522,24 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 		// Subtracting the elapsed time of day gives today's midnight. Milliseconds of the current
 		// second are not removed, so the result can lie up to 999 ms after midnight.
 		long current = System.currentTimeMillis() - currentTime; // 该天的凌晨时刻
-		long timerOnTime = current + ((timerObject.getOnHour() * 60 * 60 * 1000) + (timerObject.getOnMinute() * 60 * 1000));// 开启定时时间
-		long timerOffTime = current + ((timerObject.getOffHour() * 60 * 60 * 1000) + (timerObject.getOffMinute() * 60 * 1000));// 关闭定时时间
-		if (timerObject.isOnEnabled() == 1) {// 是否可用
+		long timerOnTime = current + ((timerObject.getStartHour() * 60 * 60 * 1000) + (timerObject.getStartMinute() * 60 * 1000));// 开启定时时间
+		long timerOffTime = current + ((timerObject.getEndHour() * 60 * 60 * 1000) + (timerObject.getEndMinute() * 60 * 1000));// 关闭定时时间
+		if (timerObject.getStartSwitch() == 1) {// 是否可用
 			// The comparison works at minute granularity, so a timer set for the current minute
 			// counts as already passed.
-			if (currentHour < timerObject.getOnHour() || (currentHour == timerObject.getOnHour() && currentMin < timerObject.getOnMinute())) {// 未过开启定时时间
+			if (currentHour < timerObject.getStartHour() || (currentHour == timerObject.getStartHour() && currentMin < timerObject.getStartMinute())) {// 未过开启定时时间
 				timerTime.setOnTime(timerOnTime);
 			} else {
-				// A weekly timer whose time has passed today next fires in seven days (604,800,000
-				// ms). A timer with no repeat days rolls to tomorrow.
-				if (isRepetitionDay) {// 按周循环
-					timerTime.setOnTime(timerOnTime + 24 * 60 * 60 * 1000 * 7);
-				} else {
-					timerTime.setOnTime(timerOnTime + 24 * 60 * 60 * 1000);
-				}
+				// A weekly timer whose time has passed today next fires on its next repeat day, at
+				// most seven days (604,800,000 ms) on. A timer with no repeat days rolls to tomorrow.
+				timerTime.setOnTime(timerOnTime + 24 * 60 * 60 * 1000 * daysToNext);
 			}
 		}
-		if (timerObject.isOffEnabled() == 1) {
-			if (currentHour < timerObject.getOffHour() || (currentHour == timerObject.getOffHour() && currentMin < timerObject.getOffMinute())) {
+		if (timerObject.getEndSwitch() == 1) {
+			if (currentHour < timerObject.getEndHour() || (currentHour == timerObject.getEndHour() && currentMin < timerObject.getEndMinute())) {
 				timerTime.setOffTime(timerOffTime);
 			} else {
-				if (isRepetitionDay) {
-					timerTime.setOffTime(timerOffTime + 24 * 60 * 60 * 1000 * 7);
-				} else {
-					timerTime.setOffTime(timerOffTime + 24 * 60 * 60 * 1000);
-				}
+				timerTime.setOffTime(timerOffTime + 24 * 60 * 60 * 1000 * daysToNext);
 			}
 		}
 		if (timerOnTime != 0 || timerOffTime != 0) {
@@ -568,12 +562,12 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 			long current = System.currentTimeMillis() - currentTime;
 			long timerOnTime = 0;
 			long timerOffTime = 0;
-			if (timerObject.isOffEnabled() == 1) {
-				timerOffTime = (current) + (x * 24 * 60 * 60 * 1000) + ((timerObject.getOffHour() * 60 * 60 * 1000) + (timerObject.getOffMinute() * 60 * 1000));
+			if (timerObject.getEndSwitch() == 1) {
+				timerOffTime = (current) + (x * 24 * 60 * 60 * 1000) + ((timerObject.getEndHour() * 60 * 60 * 1000) + (timerObject.getEndMinute() * 60 * 1000));
 				Independent.setOffTime(timerOffTime);
 			}
-			if (timerObject.isOnEnabled() == 1) {
-				timerOnTime = (current) + (x * 24 * 60 * 60 * 1000) + ((timerObject.getOnHour() * 60 * 60 * 1000) + (timerObject.getOnMinute() * 60 * 1000));
+			if (timerObject.getStartSwitch() == 1) {
+				timerOnTime = (current) + (x * 24 * 60 * 60 * 1000) + ((timerObject.getStartHour() * 60 * 60 * 1000) + (timerObject.getStartMinute() * 60 * 1000));
 				Independent.setOnTime(timerOnTime);
 			}
 			// The item is added only when the on or off side is enabled. A disabled side stays 0,
@@ -587,13 +581,13 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 	// 计算当前日期距离最近重复日期的天数
 	private int compareDate(int currentDay, int[] repetitionDay) {
 		int maxDay = 7;// 一星期七天
-		for (int i = (maxDay - currentDay); i > 1; i--) {
+		for (int i = (maxDay - currentDay); i > 0; i--) {
 			if (repetitionDay[i] == 1) {
 				return maxDay - currentDay - i;
 			}
 		}
 
-		for (int i = (maxDay - 1); i > (maxDay - currentDay); i--) {
+		for (int i = maxDay; i > (maxDay - currentDay); i--) {
 			if (repetitionDay[i] == 1) {
 				return 2 * maxDay - currentDay - i;
 			}
@@ -605,7 +599,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 	/* switch开关延时时间管理 */
 	private TimerStatus switchDelayStaus() {
 		TimerStatus statusDelay;
-		byte[] delayDatas = MainActivity.mDeviceBean.getDelayData();
+		byte[] delayDatas = MainActivity.mDeviceBean.getDelayByte();
 		if (delayDatas == null || delayDatas.length == 0) {// 延时无定时
 			statusDelay = null;
 			return statusDelay;
@@ -635,10 +629,10 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 	}
 
 	private void setTempVisible() {
-		if (MainActivity.mDeviceBean != null && MainActivity.mDeviceBean.getPluginData() != null) {
+		if (MainActivity.mDeviceBean != null && MainActivity.mDeviceBean.getPlugin() != null) {
 			// ToolUtils.parseTimerItems on the plugin data decides whether the other-plugin list
 			// is shown.
-			if (ToolUtils.parseTimerItems(MainActivity.mDeviceBean.getPluginData())) {
+			if (ToolUtils.containsCode127(MainActivity.mDeviceBean.getPlugin())) {
 				plugin_list_temp.setVisibility(View.VISIBLE);/* 显示其它插件 */
 			} else {
 				plugin_list_temp.setVisibility(View.GONE);/* 不显示其它插件 */
@@ -652,8 +646,8 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 	private void updatePlugin() {
 		// Null or empty plugin data leaves the camera entry as getMainGridViewList built it, but
 		// the plugin list visibility is still refreshed.
-		if (MainActivity.mDeviceBean != null && MainActivity.mDeviceBean.getPluginData() != null && MainActivity.mDeviceBean.getPluginData().length != 0) {
-			plugin = MainActivity.mDeviceBean.getPluginData();
+		if (MainActivity.mDeviceBean != null && MainActivity.mDeviceBean.getPlugin() != null && MainActivity.mDeviceBean.getPlugin().length != 0) {
+			plugin = MainActivity.mDeviceBean.getPlugin();
 			if (ToolUtils.containsCode5(plugin)) {
 				// This overwrites the last grid entry, so the camera entry must stay last.
 				// bg_circle7 is the detected look, and onItemClick reads the background to decide
@@ -684,7 +678,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 	/* 亮度管理 */
 	private void updateBright() {
 		if (MainActivity.mDeviceBean != null) {
-			int brightLevel = MainActivity.mDeviceBean.getBrightLevel();
+			int brightLevel = MainActivity.mDeviceBean.getBrightness();
 			// Levels 6 and above share the 5级+ label. Only level 6 has its own image, and any
 			// higher level leaves the previous image in place.
 			if (brightLevel >= 6) {
@@ -773,9 +767,9 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 
 	/* 夜间灯管理 */
 	private void updateNightLight() {
-		boolean autoMode = MainActivity.mDeviceBean.isAutoMode();
-		boolean nightMode = MainActivity.mDeviceBean.isSmartMode();
-		if (MainActivity.mDeviceBean.getNightLightState() == 1) {
+		boolean autoMode = MainActivity.mDeviceBean.isNightAuto();
+		boolean nightMode = MainActivity.mDeviceBean.isNightIntelligence();
+		if (MainActivity.mDeviceBean.getNightSwitch() == 1) {
 			night_light_status.setText("开启");
 		} else {
 			night_light_status.setText("关闭");
@@ -792,8 +786,8 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 
 	/* 环境温湿度显示 */
 	private void updateTempVal() {
-		int tempValue = MainActivity.mDeviceBean.getTemperature();
-		int humidityValue = MainActivity.mDeviceBean.getHumidity();
+		int tempValue = MainActivity.mDeviceBean.getTemp();
+		int humidityValue = MainActivity.mDeviceBean.getHunid();
 		temp_valText.setText(String.valueOf(tempValue) + "℃");
 		humidity_valText.setText(String.valueOf(humidityValue + "%"));
 		temp_feel.setText(ToolUtils.describeTemperature(tempValue));
@@ -854,7 +848,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 					updatePlugin();
 					// The offline check runs after updatePlugin so that its reset of the camera
 					// entry wins.
-					if (MainActivity.mDeviceBean.getOnlineState() == -1) {
+					if (MainActivity.mDeviceBean.getDevStatus() == -1) {
 						clearOldPulginData();
 						plugin_list_temp.setVisibility(View.GONE);
 						functionAdapter.notifyDataSetChanged();
@@ -956,13 +950,13 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 		if (MainActivity.mDeviceBean == null || MainActivity.mDeviceBeans.size() == 1) {
 			Toast.makeText(context, "您还没有添加设备!", Toast.LENGTH_SHORT).show();
 			return;
-		} else if (MainActivity.mDeviceBean.getOnlineState() == -1) {
+		} else if (MainActivity.mDeviceBean.getDevStatus() == -1) {
 			Toast.makeText(context, "设备已离线!", Toast.LENGTH_SHORT).show();
 			clearOldPulginData();
 			plugin_list_temp.setVisibility(View.GONE);
 			functionAdapter.notifyDataSetChanged();
 		} else {
-			if (functionData != null && MainActivity.mDeviceBean.getPermission() != 1) {
+			if (functionData != null && MainActivity.mDeviceBean.getDevValidate() != 1) {
 				Toast.makeText(context, "您还没授权操作!", Toast.LENGTH_SHORT).show();
 			} else {
 				switch (v.getId()) {
@@ -1000,14 +994,14 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 		if (MainActivity.mDeviceBeans == null || MainActivity.mDeviceBeans.size() == 1 || MainActivity.mDeviceBean == null) {
 			Toast.makeText(context, "您还没有添加设备!", Toast.LENGTH_SHORT).show();
 			return;
-		} else if (MainActivity.mDeviceBean.getOnlineState() == -1) {
+		} else if (MainActivity.mDeviceBean.getDevStatus() == -1) {
 			Toast.makeText(context, "设备已离线,检查设备连接!", Toast.LENGTH_SHORT).show();
 			clearOldPulginData();
 			plugin_list_temp.setVisibility(View.GONE);
 			functionAdapter.notifyDataSetChanged();
 			return;
 		} else {
-			if (functionData != null && MainActivity.mDeviceBean.getPermission() == 1) {
+			if (functionData != null && MainActivity.mDeviceBean.getDevValidate() == 1) {
 				RemoteInfo remoteInfo = functionData.get(position);
 				if (remoteInfo.getType() == 6) {
 					Intent tv_mode_intent = new Intent(context, AddRemoteActivity.class);
@@ -1029,7 +1023,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 					// 0 the user is asked to enable it instead. WiFi增强 itself opens without this
 					// check.
 					if (remoteInfo.getIconRes() == R.drawable.wireless_guest) {
-						if (MainActivity.mDeviceBean.getApState() == 0) {
+						if (MainActivity.mDeviceBean.getMode() == 0) {
 							showAPSetDialog();
 						} else {
 							Intent stylIntent = new Intent(context, GuestWifiActivity.class);
@@ -1038,7 +1032,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 					}
 				} else if (remoteInfo.getType() == 14) {
 					if (remoteInfo.getIconRes() == R.drawable.wireless_shield) {
-						if (MainActivity.mDeviceBean.getApState() == 0) {
+						if (MainActivity.mDeviceBean.getMode() == 0) {
 							showAPSetDialog();
 						} else {
 							Intent stylIntent = new Intent(context, AdBlockAcitivity.class);
@@ -1047,7 +1041,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 					}
 				} else if (remoteInfo.getType() == 15) {
 					if (remoteInfo.getIconRes() == R.drawable.wireless_connect_manage) {
-						if (MainActivity.mDeviceBean.getApState() == 0) {
+						if (MainActivity.mDeviceBean.getMode() == 0) {
 							showAPSetDialog();
 						} else {
 							Intent manageIntent = new Intent(context, ConnectManageActivity.class);
@@ -1063,7 +1057,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 						|| remoteInfo.getType() == 10 || remoteInfo.getType() == 8) {
 					// RF remotes are reloaded from the database by remote id, and the grid's name
 					// replaces the stored one before launching.
-					RemoteInfoBean rf = RemoteDao.getInstance(context).findRemote(MainActivity.mDeviceBean.getMac(), remoteInfo.getRemoteId());
+					RemoteInfoBean rf = RemoteDao.getInstance(context).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), remoteInfo.getRemoteId());
 					if (rf != null) {
 						rf.setName(remoteInfo.getName());
 						setGridViewRF(rf);
@@ -1080,7 +1074,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 					// first in getMainGridViewList. They map to remote ids -1, -2, -3 and slots 0,
 					// 1, 2, and inserted remotes never land here.
 					if (position == 0) {
-						RemoteInfoBean remote = RemoteDao.getInstance(context).findRemote(MainActivity.mDeviceBean.getMac(), -1);
+						RemoteInfoBean remote = RemoteDao.getInstance(context).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -1);
 						if (remote != null) {
 							setGridViewImg(remote);
 							remote.setName(remoteInfo.getName());
@@ -1104,7 +1098,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 							((Activity) context).startActivityForResult(tv_mode_intent, 300);
 						}
 					} else if (position == 1) {
-						RemoteInfoBean remote = RemoteDao.getInstance(context).findRemote(MainActivity.mDeviceBean.getMac(), -2);
+						RemoteInfoBean remote = RemoteDao.getInstance(context).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -2);
 						if (remote != null) {
 							setGridViewImg(remote);
 
@@ -1124,7 +1118,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 							((Activity) context).startActivityForResult(tv_mode_intent, 300);
 						}
 					} else if (position == 2) {
-						RemoteInfoBean remote = RemoteDao.getInstance(context).findRemote(MainActivity.mDeviceBean.getMac(), -3);
+						RemoteInfoBean remote = RemoteDao.getInstance(context).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -3);
 						if (remote != null) {
 							setGridViewImg(remote);
 
@@ -1149,7 +1143,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 						((Activity) context).startActivityForResult(tv_mode_intent, 300);
 
 					} else {
-						RemoteInfoBean remote = RemoteDao.getInstance(context).findRemote(MainActivity.mDeviceBean.getMac(), remoteInfo.getRemoteId());
+						RemoteInfoBean remote = RemoteDao.getInstance(context).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), remoteInfo.getRemoteId());
 						if (remote != null) {
 							setGridViewImg(remote);
 
@@ -1159,7 +1153,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 						}
 					}
 				}
-			} else if (functionData != null && MainActivity.mDeviceBean.getPermission() != 1) {
+			} else if (functionData != null && MainActivity.mDeviceBean.getDevValidate() != 1) {
 				Toast.makeText(context, "您还没授权操作！", Toast.LENGTH_SHORT).show();
 			}
 		}

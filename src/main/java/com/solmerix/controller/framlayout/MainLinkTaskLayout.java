@@ -95,9 +95,9 @@ public class MainLinkTaskLayout extends FrameLayout implements AdapterView.OnIte
 	public void doPullRefresh(){
 		// With a device selected, more than one device bean and no tasks yet, ten null slots are
 		// seeded; 321 skips null entries.
-		if(MainActivity.mDeviceBean!=null&&MainActivity.mDeviceBeans.size()>1&&MainActivity.mDeviceBean.getLinkageTasks().size()==0){
+		if(MainActivity.mDeviceBean!=null&&MainActivity.mDeviceBeans.size()>1&&MainActivity.mDeviceBean.getLinTasks().size()==0){
 			for(int i = 0 ; i < 10 ;i++){
-				MainActivity.mDeviceBean.getLinkageTasks().add(i, null);
+				MainActivity.mDeviceBean.getLinTasks().add(i, null);
 			}
 		}
 		dev_linkage_list.doPullRefreshing(true, 100);
@@ -122,13 +122,13 @@ public class MainLinkTaskLayout extends FrameLayout implements AdapterView.OnIte
 					mMainCapacityAdapter.notifyDataSetChanged();
 				}
 				if(MainActivity.mDeviceBean!=null&&MainActivity.mDeviceBeans.size()>1){
-					if(MainActivity.mDeviceBean.getNetworkState()==-1){//网络不正常
+					if(MainActivity.mDeviceBean.getDevStatus()==-1){//网络不正常
 						ToolUtils.finishRefresh(dev_linkage_list,true);
 					}else{//网路正常的情况下
 						// When online and authorized, the request arms 322 for 5 s, and 321
 						// removes it once tasks arrive; every other branch ends the refresh at
 						// once.
-						if(MainActivity.mDeviceBean.getAuthorizeState()==1){//已经授权
+						if(MainActivity.mDeviceBean.getDevValidate()==1){//已经授权
 							sendLink();//发送智控任务
                             handler.removeMessages(322);
                             handler.sendEmptyMessageDelayed(322,5000);
@@ -145,8 +145,8 @@ public class MainLinkTaskLayout extends FrameLayout implements AdapterView.OnIte
 				mLinkageTaskBeans.clear();
 				mLinkageTaskBeans.add(new LinkageTask());
 				linkNull.clear();
-				if(MainActivity.mDeviceBean!=null||MainActivity.mDeviceBeans.size()>1){
-					ArrayList<LinkageTask> array = MainActivity.mDeviceBean.getLinkageTasks();
+				if(MainActivity.mDeviceBean!=null&&MainActivity.mDeviceBeans.size()>1){
+					ArrayList<LinkageTask> array = MainActivity.mDeviceBean.getLinTasks();
 					if(array!=null&&array.size()!=0){
 						for(int i =0 ; i < array.size() ; i++){
 							LinkageTask linkageTask = array.get(i);
@@ -187,10 +187,10 @@ public class MainLinkTaskLayout extends FrameLayout implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if(MainActivity.mDeviceBean==null){
 			Toast.makeText(context, "您还没有添加设备!", Toast.LENGTH_SHORT).show();
-		}else if(MainActivity.mDeviceBean.getNetworkState()==-1){
+		}else if(MainActivity.mDeviceBean.getDevStatus()==-1){
 			Toast.makeText(context, "设备已离线,检查设备连接!", Toast.LENGTH_SHORT)
 			.show();
-		}else if(MainActivity.mDeviceBean.getAuthorizeState()==-1){
+		}else if(MainActivity.mDeviceBean.getDevValidate()==-1){
 			Toast.makeText(context, "设备未授权,请先进行授权操作!", Toast.LENGTH_SHORT)
 			.show();
 		}else if(mLinkageTaskBeans==null||mLinkageTaskBeans.size()==0){

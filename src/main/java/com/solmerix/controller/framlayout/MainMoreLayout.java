@@ -37,11 +37,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.PagerAdapter;
+import unnamed.AppConfig;
+import android.support.v4.view.PagerAdapter;
 import unnamed.ImageCache;
 import unnamed.ImageLoader2;
 import unnamed.Logger;
-import unnamed.RequestQueue;
+import com.android.volley.RequestQueue;
 import unnamed.RequestQueueFactory;
 
 public class MainMoreLayout extends FrameLayout implements OnClickListener{
@@ -67,9 +68,9 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 	
 
 	private String[] IMAGEURLS = {
-			"http://www.appvendor.example/app/M1/web/1.jpg",
-			"http://www.appvendor.example/app/M1/web/2.jpg",
-			"http://www.appvendor.example/app/M1/web/3.jpg",
+			AppConfig.vendorWeb + "1.jpg",
+			AppConfig.vendorWeb + "2.jpg",
+			AppConfig.vendorWeb + "3.jpg",
 			};
 	
 
@@ -227,7 +228,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 			}
 		};
 		findWv.setWebViewClient(webViewClient);
-		findWv.loadUrl("http://www.appvendor.example/app/M1/web/index.html");
+		findWv.loadUrl(AppConfig.vendorWeb + "index.html");
 	}
 	
 	
@@ -362,7 +363,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 							mEs.shutdownNow();
 						}
 						Intent intent = new Intent(context, ShowWebViewActivity.class);
-						intent.putExtra("url", "http://www.appvendor.example/app/M1/web/1.html");
+						intent.putExtra("url", AppConfig.vendorWeb + "3.html");
 						context.startActivity(intent);
 					}
 				});
@@ -376,7 +377,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 							mEs.shutdownNow();
 						}
 						Intent intent = new Intent(context, ShowWebViewActivity.class);
-						intent.putExtra("url", "http://www.appvendor.example/app/M1/web/1.html");
+						intent.putExtra("url", AppConfig.vendorWeb + "1.html");
 						context.startActivity(intent);
 					}
 				});
@@ -390,7 +391,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 							mEs.shutdownNow();
 						}
 						Intent intent = new Intent(context, ShowWebViewActivity.class);
-						intent.putExtra("url", "http://www.appvendor.example/app/M1/web/2.html");
+						intent.putExtra("url", AppConfig.vendorWeb + "2.html");
 						context.startActivity(intent);
 					}
 				});
@@ -405,7 +406,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 							mEs.shutdownNow();
 						}
 						Intent intent = new Intent(context, ShowWebViewActivity.class);
-						intent.putExtra("url", "http://www.appvendor.example/app/M1/web/2.html");
+						intent.putExtra("url", AppConfig.vendorWeb + "3.html");
 						context.startActivity(intent);
 					}
 				});
@@ -420,7 +421,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 							mEs.shutdownNow();
 						}
 						Intent intent = new Intent(context, ShowWebViewActivity.class);
-						intent.putExtra("url", "http://www.appvendor.example/app/M1/web/3.html");
+						intent.putExtra("url", AppConfig.vendorWeb + "1.html");
 						context.startActivity(intent);
 					}
 				});
@@ -495,7 +496,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 
 		case R.id.find_shop:// 商城按钮 
 			Intent intent3 = new Intent(context, ShowWebViewActivity.class);
-			intent3.putExtra("url", "https://shop.appvendor.example/");
+			intent3.putExtra("url", AppConfig.shopUrl);
 			getContext().startActivity(intent3);
 			break;
 

@@ -92,9 +92,8 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 		this.context = context;
 		view = LayoutInflater.from(context).inflate(R.layout.layout_main_recognizer,
 				null);
-		// Registering here lets retReadDevInformation receive device replies, which are routed to
-		// the handler below.
-		DeviceListenerManager.getInstance().register(this);
+		// Device replies keep going to MainActivity (the one registered listener), which passes
+		// the guest Wi-Fi reply on to setGuestRsp.
 		btnRecognizer = (ImageButton) view
 				.findViewById(R.id.main_recognizer_btn);
 		lvContent = (ListView) view.findViewById(R.id.main_recognizer_lv_content);
@@ -120,7 +119,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 	private String getControlCmd(ArrayList<CommandMatch> list) {
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getType() == 1) {
-				return list.get(i).getValue();
+				return list.get(i).getText();
 			}
 		}
 		return "";
@@ -129,7 +128,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 	private String getControlObj(ArrayList<CommandMatch> list) {
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getType() == 2) {
-				return list.get(i).getValue();
+				return list.get(i).getText();
 			}
 		}
 		return "";
@@ -138,7 +137,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 	private String getRemoteName(ArrayList<CommandMatch> list) {
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getType() == 3) {
-				return list.get(i).getValue();
+				return list.get(i).getText();
 			}
 		}
 		return "";
@@ -147,7 +146,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 	private String getRemoteFlag(ArrayList<CommandMatch> list) {
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getType() == 4) {
-				return list.get(i).getValue();
+				return list.get(i).getText();
 			}
 		}
 		return "";
@@ -159,7 +158,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 			// The loop does not break, so the last type-0 match wins, unlike the first-match
 			// helpers above.
 			if (list.get(i).getType() == 0) {
-				name = list.get(i).getValue();
+				name = list.get(i).getText();
 			}
 		}
 		for (int i = 0; i < MainActivity.mDeviceBeans.size() - 1; i++) {
@@ -210,7 +209,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 			freshAdapter();
 			return;
 		}
-		controlState.setDevice(MainActivity.mDeviceBeans.get(index));
+		controlState.setDeviceBean(MainActivity.mDeviceBeans.get(index));
 		String str0 = getControlCmd(list);
 		String str1 = getControlObj(list);
 		String str2 = getRemoteName(list);
@@ -223,15 +222,15 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 			this.list.add(new ChatMessage(1, "未识别控制,请重试！"));
 			freshAdapter();
 		} else if (!TextUtils.isEmpty(str0) && !TextUtils.isEmpty(str1)) {
-			controlState.setCmd(str0);
-			controlState.setObj(str1);
-			this.list.add(new ChatMessage(1, controlState.getCmd() + controlState.getDevice().getDevName() + controlState.getObj()));
+			controlState.setContent(str0);
+			controlState.setTarget(str1);
+			this.list.add(new ChatMessage(1, controlState.getContent() + controlState.getDeviceBean().getDevName() + controlState.getTarget()));
 			freshAdapter();
 			if (str1.contains("访客")) {
 				// In mode 0, the command is not run. Instead the same packet 132 with a 4-byte
 				// value of 1 is sent that the confirm button in showAPSetDialog sends.
 				if (MainActivity.mDeviceBean.getMode() == 0){
-					ToolUtils.sendPacket(ToolUtils
+					ToolUtils.sendToDevice(ToolUtils
 							.buildPacket(132, ByteUtils.intToBytes(1, 4)),
 							MainActivity.mDeviceBean, context);
 				} else {
@@ -251,22 +250,22 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 				}
 			} else if (str1.contains("广告屏蔽")) {
 				if (MainActivity.mDeviceBean.getMode() == 0){
-					ToolUtils.sendPacket(ToolUtils
+					ToolUtils.sendToDevice(ToolUtils
 							.buildPacket(132, ByteUtils.intToBytes(1, 4)),
 							MainActivity.mDeviceBean, context);
 				} else {
 					if (str0.contains("打开") || str0.contains("开启") || str0.contains("启动")) {
-						RemoteManager.setAdBlock(context, 1, controlState.getDevice());
+						RemoteManager.setAdblock(context, 1, controlState.getDeviceBean());
 					} else if (str0.contains("关闭") || str0.contains("关掉")) {
-						RemoteManager.setAdBlock(context, 0, controlState.getDevice());
+						RemoteManager.setAdblock(context, 0, controlState.getDeviceBean());
 					}
 				}
 			} else {
-				RemoteManager.handleControlState(controlState, context);
+				RemoteManager.executeCommand(controlState, context);
 			}
 		} else if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
 			RemoteManager.getInstance(context);
-			RemoteInfo remoteInfo = RemoteManager.getRemoteInfo(context,
+			RemoteInfo remoteInfo = RemoteManager.findRemoteByName(context,
 					MainActivity.mDeviceBeans.get(index), str2);
 			if (remoteInfo != null) {
 				// Only remote types 0 to 5 and 7 to 11 are handled. Any other type gets no reply
@@ -276,7 +275,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 						|| (remoteInfo.getType() >= 7 && remoteInfo
 								.getType() <= 11)) {
 					InfraredCode infraredCode = RemoteDao.getInstance(context)
-							.findCode(
+							.queryCode(
 									MainActivity.mDeviceBeans.get(index)
 											.getDevId(), remoteInfo.getId(),
 									str3);
@@ -287,7 +286,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 					}
 					String code = infraredCode.getCode();
 					if (!TextUtils.isEmpty(code)) {
-						ToolUtils.sendDeviceCode(code, context, false);
+						ToolUtils.sendCodeToDevice(code, context, false);
 						// "vent" is checked before "-", so a flag containing both is shown as
 						// ventilation.
 						if (str3.contains("vent")) {
@@ -340,17 +339,17 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 				} else if (remoteInfo.getType() >= 7
 						&& remoteInfo.getType() <= 11) {
 					RemoteInfoBean remoteInfoBean = RemoteDao.getInstance(
-							context).findInfo(
+							context).queryRemoteInfo(
 							MainActivity.mDeviceBeans.get(index).getDevId(),
 							remoteInfo.getId());
 					String code = RemoteDao
 							.getInstance(context)
-							.findCode(
+							.queryCode(
 									MainActivity.mDeviceBeans.get(index)
 											.getDevId(), remoteInfoBean.getId(),
 									str3).getCode();
 					if (!TextUtils.isEmpty(code)) {
-						ToolUtils.sendDeviceCode(code, context, true);
+						ToolUtils.sendCodeToDevice(code, context, true);
 						this.list.add(new ChatMessage(1,
 								MainActivity.mDeviceBeans.get(index).getDevName()
 										+ str2
@@ -436,7 +435,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				ToolUtils.sendPacket(ToolUtils
+				ToolUtils.sendToDevice(ToolUtils
 						.buildPacket(132, ByteUtils.intToBytes(1, 4)),
 						MainActivity.mDeviceBean, dialogContext);
 			}
@@ -474,7 +473,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 	private void freshAdapter() {
 		// Notify first so the new rows exist before the list scrolls toward the newest message.
 		adapter.notifyDataSetChanged();
-		lvContent.setSelection(lvContent.getBottom());
+		lvContent.setSelection(adapter.getCount() - 1);
 	}
 
 	public void setParam() {
@@ -776,6 +775,6 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 	 * Packet 130 with no payload asks the current device for its AP status.
 	 */
 	private void getApStatus(){
-        ToolUtils.sendPacket(ToolUtils.buildPacket(130, null), MainActivity.mDeviceBean, context);
+        ToolUtils.sendToDevice(ToolUtils.buildPacket(130, null), MainActivity.mDeviceBean, context);
     }
 }

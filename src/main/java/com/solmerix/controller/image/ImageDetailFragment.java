@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.solmerix.controller.R;
-import com.solmerix.controller.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

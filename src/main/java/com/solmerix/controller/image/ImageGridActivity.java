@@ -46,13 +46,13 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gallery_img);
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		actionbar_back = (ImageButton) findViewById(R.id.actionbar_back);
 		actionbar_devname = (TextView) findViewById(R.id.actionbar_devname);
 		gridview = (GridView) findViewById(R.id.gallery2_select_gridview);
 		actionbar_devname.setText("("+MainActivity.mDeviceBean.getDevName()+")");
 		actionbar_back.setOnClickListener(this);
-		float f = ToolUtils.getDensity(this);
+		float f = ToolUtils.getScreenDensity(this);
 		// Two columns: screen width minus 30dp and 10dp, halved. E.g. 1080px at density 3: (1080 -
 		// 90 - 30) / 2 = 480px.
 		int i = (int)(ToolUtils.getScreenSize(this)[0] - 30*f-10*f)/2;
@@ -67,7 +67,7 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 		}else {
 			devID =MainActivity.mDeviceBean.getDevId().substring(0, 5);
 		}
-	    ALBUM_PATH = ToolUtils.getStoragePath(this)+File.separatorChar+"SolmerixPicture"+File.separatorChar+devID +File.separatorChar;
+	    ALBUM_PATH = ToolUtils.getAppDataDir(this)+File.separatorChar+"SolmerixPicture"+File.separatorChar+devID +File.separatorChar;
 	    options = new BitmapFactory.Options();
 	    getItemList();
 	}
@@ -147,7 +147,7 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				if (ALBUM_PATH != null) {
-					List<File> d = ToolUtils.listFiles(new File(ALBUM_PATH));
+					List<File> d = ToolUtils.listFilesRecursive(new File(ALBUM_PATH));
 					Logger.log( "----------------"+d.size());
 					for (int i = 0; i < d.size(); i++) {
 						File f = d.get(i);

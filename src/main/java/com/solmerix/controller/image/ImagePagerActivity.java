@@ -79,7 +79,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             } else if (msg.what == 21) {
                 // The offline dialog is built once and reused for every later offline notice.
                 if (offdialogBuilder == null) {
-                    offdialogBuilder = ToolUtils.showOfflineDialog(ImagePagerActivity.this);
+                    offdialogBuilder = ToolUtils.createOfflineDialog(ImagePagerActivity.this);
                 }
 
                 offdialogBuilder.show();
@@ -153,7 +153,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
         setContentView(R.layout.image_detail_pager);
         // Registers for device online and offline callbacks for the life of the activity.
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
 
         // The index defaults to 0. The URL list must be non-null and contain that index, because
         // later lines index into it.
@@ -349,7 +349,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             // Swaps the pager's private mScroller for the FixedSpeedScroller, with mDuration set
             // to duration in ms. A missing field or denied access is swallowed, and the pager
             // keeps the scroller it already has.
-            final Field ScrollerField = mPager.getClass().getDeclaredField("mScroller");
+            final Field ScrollerField = ViewPager.class.getDeclaredField("mScroller");
             ScrollerField.setAccessible(true);
             final Field durationField = scroller.getClass().getDeclaredField("mDuration");
             durationField.setAccessible(true);
@@ -412,14 +412,14 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
     public void devReadOnline(String device) {
         // Only the device currently chosen in MainActivity counts; events for other devices are
         // ignored.
-        if (device.equals(MainActivity.mDeviceBean.getDeviceCode())) {
+        if (device.equals(MainActivity.mDeviceBean.getDevId())) {
             handler.sendEmptyMessage(22);
         }
     }
 
     @Override
     public void devReadOffLine(String device) {
-        if (device.equals(MainActivity.mDeviceBean.getDeviceCode())) {
+        if (device.equals(MainActivity.mDeviceBean.getDevId())) {
             handler.sendEmptyMessage(21);
         }
     }

@@ -49,7 +49,7 @@ import unnamed.DialogEffect;
 import unnamed.LinkActionBean;
 import unnamed.LinkCondition;
 import unnamed.LinkageTask;
-import unnamed.LinkageTaskUtils;
+import unnamed.LinkageTaskData;
 import unnamed.Logger;
 import unnamed.RemoteDao;
 import unnamed.RemoteInfoBean;
@@ -97,7 +97,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 	private ArrayList<CapacityBean> mRealConditions = new ArrayList<CapacityBean>();
 	private ArrayList<CapacityBean> mRealActions = new ArrayList<CapacityBean>();
 
-	private LinkageTaskUtils linkageTaskUtils = null;
+	private LinkageTaskData linkageTaskUtils = null;
 
 	private int index = 0;
 	private int repeat = 0;
@@ -123,7 +123,8 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 21:// 设备离线
-				solmerixDialog = ToolUtils.showOfflineDialog(CapacityAddActivity.this);
+				solmerixDialog = ToolUtils.createOfflineDialog(CapacityAddActivity.this);
+				solmerixDialog.show();
 				break;
 			case 22:// 设备上线
 				if (solmerixDialog != null && solmerixDialog.isShowing()) {
@@ -284,8 +285,8 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 	 * 获取所有应用数据
 	 */
 	private void getAllRemotes(boolean isOnline) {
-		ArrayList<RemoteInfoBean> mList = RemoteDao.getInstance(this).getRemotes(
-				MainActivity.mDeviceBean.getDid());
+		ArrayList<RemoteInfoBean> mList = RemoteDao.getInstance(this).queryRemoteInfos(
+				MainActivity.mDeviceBean.getDevId());
 		if (mList == null || mList.size() == 0) {
 			return;
 		}
@@ -403,7 +404,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 					continue;
 				}
 				int actionType = mBean.getSymbol();
-				String rfName = mBean.getLinkageNameUnused();
+				String rfName = mBean.getCode();
 				boolean onSwitch = mBean.isOpen();
 				int needDelay = mBean.getNeedDelay();
 				int delayStatus = mBean.getDelayStatus();
@@ -414,22 +415,22 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				// whose status is off are skipped.
 				if (actionType == 7) {
 					if (onSwitch) {
-						actionBean = linkageTaskUtils.createLinkAction(ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT, null, 0, 1, needDelay, delayStatus, delayTime);
+						actionBean = linkageTaskUtils.createAction(ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT, null, 0, 1, needDelay, delayStatus, delayTime);
 					} else {
-						actionBean = linkageTaskUtils.createLinkAction(ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT, null, 0, 0, needDelay, delayStatus, delayTime);
+						actionBean = linkageTaskUtils.createAction(ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT, null, 0, 0, needDelay, delayStatus, delayTime);
 					}
 				} else if (actionType == 6) {
 					if (onSwitch) {
-						actionBean = linkageTaskUtils.createLinkAction(ActionConstants.ActionType.ACTION_TYPE_OUTLET, null, 0, 1, needDelay, delayStatus, delayTime);
+						actionBean = linkageTaskUtils.createAction(ActionConstants.ActionType.ACTION_TYPE_OUTLET, null, 0, 1, needDelay, delayStatus, delayTime);
 					} else {
-						actionBean = linkageTaskUtils.createLinkAction(ActionConstants.ActionType.ACTION_TYPE_OUTLET, null, 0, 0, needDelay, delayStatus, delayTime);
+						actionBean = linkageTaskUtils.createAction(ActionConstants.ActionType.ACTION_TYPE_OUTLET, null, 0, 0, needDelay, delayStatus, delayTime);
 					}
 				} else if (actionType == 8) {
-					actionBean = linkageTaskUtils.createLinkAction(ActionConstants.ActionType.ACTION_TYPE_INFRARED, rfName, mBean.getLength(), 0, 0, 0, 0);
+					actionBean = linkageTaskUtils.createAction(ActionConstants.ActionType.ACTION_TYPE_INFRARED, rfName, mBean.getLength(), 0, 0, 0, 0);
 				} else if (actionType == 9) {//433加入任务行为列表
-					actionBean = linkageTaskUtils.createLinkAction(ActionConstants.ActionType.ACTION_TYPE_RF, rfName, mBean.getLength(), 1, 0, 0, 0);
+					actionBean = linkageTaskUtils.createAction(ActionConstants.ActionType.ACTION_TYPE_RF, rfName, mBean.getLength(), 1, 0, 0, 0);
 				} else if (actionType == 10) {//拍照开关加入任务行为列表
-					actionBean = linkageTaskUtils.createLinkAction(ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT, null, 0, 1, 0, 0, 0);
+					actionBean = linkageTaskUtils.createAction(ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT, null, 0, 1, 0, 0, 0);
 				}
 				data.add(actionBean);
 			}
@@ -439,7 +440,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		// in all. With five or more actions nothing is added.
 		if (mRealActions != null && mRealActions.size() < 5) {
 			for (int i = 0; i < 5 - mRealActions.size(); i++) {
-				LinkActionBean actionBean = linkageTaskUtils.createLinkAction(ActionConstants.ActionType.ACTION_TYPE_NO_ACTION, null, 0, 0, 0, 0, 0);
+				LinkActionBean actionBean = linkageTaskUtils.createAction(ActionConstants.ActionType.ACTION_TYPE_NO_ACTION, null, 0, 0, 0, 0, 0);
 				data.add(actionBean);
 			}
 		}
@@ -463,32 +464,32 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 					if (mCapacityBean.isPoint()) {
 						currentHour_S = mCapacityBean.getStartHour();
 						currentMin_S = mCapacityBean.getStartMinute();
-						linkageTaskUtils.setCapacityToTimeLinkCondition(linkCondition, 2, currentHour_S, currentMin_S, 0, 0);
+						linkageTaskUtils.setTimeCondition(linkCondition, 2, currentHour_S, currentMin_S, 0, 0);
 					} else {
 						currentHour_S = mCapacityBean.getStartHour();
 						currentMin_S = mCapacityBean.getStartMinute();
 						currentHour_E = mCapacityBean.getEndHour();
 						currentMin_E = mCapacityBean.getEndMinute();
-						linkageTaskUtils.setCapacityToTimeLinkCondition(linkCondition, 1, currentHour_S, currentMin_S, currentHour_E, currentMin_E);
+						linkageTaskUtils.setTimeCondition(linkCondition, 1, currentHour_S, currentMin_S, currentHour_E, currentMin_E);
 					}
 				} else if (symbol == 3) {
 					int relationalOperator = mCapacityBean.getSign();
 					int lightValue = mCapacityBean.getBrightness();
-					linkageTaskUtils.setCapacityToLightLinkCondition(linkCondition, relationalOperator, lightValue);
+					linkageTaskUtils.setLightCondition(linkCondition, relationalOperator, lightValue);
 				} else if (symbol == 5) {
 					int relationalOperator = mCapacityBean.getSign();
 					int humiditlevalue = mCapacityBean.getHumidity();
-					linkageTaskUtils.setCapacityToHumidityLinkCondition(linkCondition, relationalOperator, humiditlevalue);
+					linkageTaskUtils.setHumidityCondition(linkCondition, relationalOperator, humiditlevalue);
 				} else if (symbol == 2) {
-					linkageTaskUtils.setCapacityToSphygmusLinkCondition(linkCondition, 1);
+					linkageTaskUtils.setMotionCondition(linkCondition, 1);
 				} else if (symbol == 4) {
 					int relationalOperator = mCapacityBean.getSign();
 					int templeval = mCapacityBean.getTemp();
-					linkageTaskUtils.setCapacityToTempLinkCondition(linkCondition, relationalOperator, templeval);
+					linkageTaskUtils.setTemperatureCondition(linkCondition, relationalOperator, templeval);
 				} else if (symbol == 11) {
 					int relationalOperator = mCapacityBean.getSign();
 					int templeval = mCapacityBean.getPower();
-					linkageTaskUtils.setCapacityToPowerLinkCondition(linkCondition, relationalOperator, templeval);
+					linkageTaskUtils.setPowerCondition(linkCondition, relationalOperator, templeval);
 				}
 			}
 		}
@@ -607,11 +608,11 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		actionTools.add(1, new CapacityBean(R.drawable.light_visible, R.drawable.light_hide, true, getResources().getString(R.string.link_task_night_light), 7));
 		// 433 tools (7 to 10) are enabled only when the device type has the plugin. Infrared tools
 		// are always enabled.
-		getAllRemotes(ToolUtils.hasPlugin(MainActivity.mDeviceBean.getDeviceType()));
+		getAllRemotes(ToolUtils.containsCode6(MainActivity.mDeviceBean.getPlugin()));
 		// Snapshot stays listed but disabled unless the device supports it and a reminder mailbox
 		// is set for this device.
-		if (ToolUtils.supportsSnapshot(MainActivity.mDeviceBean.getDeviceType())) {
-			String mailbox = AppConfig.getInstance(this).getMailbox(MainActivity.mDeviceBean.getDid());
+		if (ToolUtils.containsCode5(MainActivity.mDeviceBean.getPlugin())) {
+			String mailbox = AppConfig.getInstance(this).getMailbox(MainActivity.mDeviceBean.getDevId());
 			if (!TextUtils.isEmpty(mailbox)) {
 				actionTools.add(new CapacityBean(R.drawable.snapshot_show, R.drawable.snapshot_hide, true, getResources().getString(R.string.link_task_snapshot),
 						10));
@@ -680,7 +681,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			startActivityForResult(intent, 1000);
 		} else if (symbol == 10) {
 			// Snapshot has no editor, so its row is only refreshed in place.
-			ToolUtils.setListViewHeight(action_listview);
+			ToolUtils.setListViewHeightByContent(action_listview);
 			realActionAdapter.notifyDataSetChanged();
 		} else if (symbol == 8 || symbol == 9) {//添加红外或者433
 			Intent intent = new Intent(CapacityAddActivity.this, CapacityTranscribeActivity.class);
@@ -725,14 +726,14 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 	@Override
 	public void devReadOffLine(String did) {
 		// Events for other devices are ignored.
-		if (did.equals(MainActivity.mDeviceBean.getDid())) {
+		if (did.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(21);
 		}
 	}
 
 	@Override
 	public void devReadOnline(String did) {
-		if (did.equals(MainActivity.mDeviceBean.getDid())) {
+		if (did.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(22);
 		}
 	}
@@ -771,7 +772,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				if (brightnessBean != null) {
 					if (brightnessIndex != -1) {
 						mRealConditions.set(brightnessIndex, brightnessBean);
-						ToolUtils.setListViewHeight(condition_listview);
+						ToolUtils.setListViewHeightByContent(condition_listview);
 						realConditionAdapter.notifyDataSetChanged();
 					}
 				}
@@ -782,7 +783,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				if (humiditylBean != null) {
 					if (humidityIndex != -1) {
 						mRealConditions.set(humidityIndex, humiditylBean);
-						ToolUtils.setListViewHeight(condition_listview);
+						ToolUtils.setListViewHeightByContent(condition_listview);
 						realConditionAdapter.notifyDataSetChanged();
 					}
 				}
@@ -793,7 +794,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				if (tempBean != null) {
 					if (tempIndex != -1) {
 						mRealConditions.set(tempIndex, tempBean);
-						ToolUtils.setListViewHeight(condition_listview);
+						ToolUtils.setListViewHeightByContent(condition_listview);
 						realConditionAdapter.notifyDataSetChanged();
 					}
 				}
@@ -804,7 +805,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				if (timerBean != null) {
 					if (timerIndex != -1) {
 						mRealConditions.set(timerIndex, timerBean);
-						ToolUtils.setListViewHeight(condition_listview);
+						ToolUtils.setListViewHeightByContent(condition_listview);
 						realConditionAdapter.notifyDataSetChanged();
 					}
 				}
@@ -818,7 +819,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				if (outletBean != null) {
 					if (outletIndex != -1) {
 						mRealActions.set(outletIndex, outletBean);
-						ToolUtils.setListViewHeight(action_listview);
+						ToolUtils.setListViewHeightByContent(action_listview);
 						realActionAdapter.notifyDataSetChanged();
 					}
 				}
@@ -829,7 +830,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				if (nightBean != null) {
 					if (nightIndex != -1) {
 						mRealActions.set(nightIndex, nightBean);
-						ToolUtils.setListViewHeight(action_listview);
+						ToolUtils.setListViewHeightByContent(action_listview);
 						realActionAdapter.notifyDataSetChanged();
 					}
 				}
@@ -843,12 +844,12 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				if (transcribelist != null && transcribelist.size() != 0) {
 					if (remoteIndex == -1) {
 						mRealActions.addAll((ArrayList<CapacityBean>) transcribelist);
-						ToolUtils.setListViewHeight(action_listview);
+						ToolUtils.setListViewHeightByContent(action_listview);
 						realActionAdapter.notifyDataSetChanged();
 					} else if (remoteIndex >= 0 && remoteIndex < mRealActions.size()) {
 						mRealActions.remove(remoteIndex);
 						mRealActions.addAll((ArrayList<CapacityBean>) transcribelist);
-						ToolUtils.setListViewHeight(action_listview);
+						ToolUtils.setListViewHeightByContent(action_listview);
 						realActionAdapter.notifyDataSetChanged();
 					}
 				}
@@ -860,7 +861,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				if (powerBean != null) {
 					if (powerIndex != -1) {
 						mRealConditions.set(powerIndex, powerBean);
-						ToolUtils.setListViewHeight(condition_listview);
+						ToolUtils.setListViewHeightByContent(condition_listview);
 						realConditionAdapter.notifyDataSetChanged();
 					}
 				}
@@ -888,7 +889,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		case R.id.actionbar_save:
 			// Network, at least one condition and at least one action are all required before the
 			// name dialog opens.
-			if (!ToolUtils.isNetworkConnected(this)) {
+			if (!ToolUtils.isNetworkAvailable(this)) {
 				Toast.makeText(this, "当前网络未连接", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (mRealConditions.size() == 0) {
@@ -909,7 +910,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			// All spaces are stripped from the name, so "a b" is saved as "ab" and a name made
 			// only of spaces is rejected.
 			String linkageName = control_name.getText().toString().replace(" ", "");
-			if (ToolUtils.isEmpty(linkageName)) {
+			if (ToolUtils.isEmptyOrContainsSpace(linkageName)) {
 				Toast.makeText(CapacityAddActivity.this, CapacityAddActivity.this.getResources().getString(R.string.link_name_no), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -950,7 +951,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			}
 			// The result arrives through handler message 25, which closes the screen on success.
 			if (mLinkageTask != null) {
-				linkageTaskUtils.saveLinkageTask(mLinkageTask, index);
+				linkageTaskUtils.sendLinkageTask(mLinkageTask, index);
 			}
 			break;
 		case R.id.actionbar_back:
@@ -1015,8 +1016,8 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		setContentView(R.layout.activity_capacity_add_task);
 		// Registered again in onResume, so device callbacks return to this screen after another
 		// activity took them.
-		DeviceListenerManager.getInstance().setListener(this);
-		linkageTaskUtils = LinkageTaskUtils.getInstance(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
+		linkageTaskUtils = LinkageTaskData.getInstance(this);
 
 		add_condition = (LinearLayout) findViewById(R.id.add_condition);
 		add_action = (LinearLayout) findViewById(R.id.add_action);
@@ -1064,7 +1065,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		add_action.setVisibility(View.VISIBLE);
 		action_gridview.setVisibility(View.GONE);
 
-		actionbar_devname.setText("(" + MainActivity.mDeviceBean.getDeviceName() + ")");
+		actionbar_devname.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
 
 		realConditionAdapter = new CapacityTaskAdapter(mRealConditions, this, R.layout.capacity_link_task_item);
 		condition_listview.setAdapter(realConditionAdapter);
@@ -1105,8 +1106,8 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 
 		// Rows are measured once the adapters are set; the list views are resized after every
 		// change to their data.
-		ToolUtils.setListViewHeight(condition_listview);
-		ToolUtils.setListViewHeight(action_listview);
+		ToolUtils.setListViewHeightByContent(condition_listview);
+		ToolUtils.setListViewHeightByContent(action_listview);
 
 		initToolConditionGridview();
 		initToolActionGridview();
@@ -1144,7 +1145,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 						// delete
 						CapacityBean bean = mRealConditions.get(position);
 						mRealConditions.remove(position);
-						ToolUtils.setListViewHeight(condition_listview);
+						ToolUtils.setListViewHeightByContent(condition_listview);
 						// Removing the timer condition can change whether the repeat row is shown.
 						freshRepeat();
 						realConditionAdapter.notifyDataSetChanged();
@@ -1169,7 +1170,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 						// delete
 						CapacityBean bean = mRealActions.get(position);
 						mRealActions.remove(position);
-						ToolUtils.setListViewHeight(action_listview);
+						ToolUtils.setListViewHeightByContent(action_listview);
 						realActionAdapter.notifyDataSetChanged();
 						for (int j = 0; j < actionTools.size(); j++) {
 							CapacityBean mToolBean = actionTools.get(j);
@@ -1212,7 +1213,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 									frameLayoutGuide2.setVisibility(View.GONE);
 								}
 							}
-							ToolUtils.setListViewHeight(condition_listview);
+							ToolUtils.setListViewHeightByContent(condition_listview);
 							realConditionAdapter.notifyDataSetChanged();
 						}
 						// The new condition is always the last entry, so its index is size - 1.
@@ -1226,7 +1227,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 					// type has the plugin; every other disabled condition means it was already
 					// added.
 					if (symbol == 4 || symbol == 5) {//只能有一个子条件 只能有一个触发条件
-						if (!ToolUtils.hasPlugin(MainActivity.mDeviceBean.getDeviceType())) {
+						if (!ToolUtils.containsCode6(MainActivity.mDeviceBean.getPlugin())) {
 							Toast.makeText(this, getResources().getString(R.string.conditon_do_only), Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(this, getResources().getString(R.string.no_plugin), Toast.LENGTH_SHORT).show();
@@ -1269,12 +1270,12 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 						actionTools.set(position, bean);
 						actionToolAdapter.notifyDataSetChanged();
 					} else if (symbol == 9) {
-						if (!ToolUtils.hasPlugin(MainActivity.mDeviceBean.getDeviceType())) {
+						if (!ToolUtils.containsCode6(MainActivity.mDeviceBean.getPlugin())) {
 							Toast.makeText(this, getResources().getString(R.string.no_plugin), Toast.LENGTH_SHORT).show();
 						}
 					} else if (symbol == 10) {
-						if (ToolUtils.supportsSnapshot(MainActivity.mDeviceBean.getDeviceType())) {
-							String mailbox = AppConfig.getInstance(this).getMailbox(MainActivity.mDeviceBean.getDid());
+						if (ToolUtils.containsCode5(MainActivity.mDeviceBean.getPlugin())) {
+							String mailbox = AppConfig.getInstance(this).getMailbox(MainActivity.mDeviceBean.getDevId());
 							if(TextUtils.isEmpty(mailbox)){
 								Toast.makeText(this, "未设置提醒邮箱!", Toast.LENGTH_SHORT).show();
 							}else{
@@ -1303,13 +1304,13 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		super.onResume();
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 		MobclickAgent.onResume(this);
-		DeviceListenerManager.getInstance().setListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		if (realConditionAdapter != null) {
-			ToolUtils.setListViewHeight(condition_listview);
+			ToolUtils.setListViewHeightByContent(condition_listview);
 			realConditionAdapter.notifyDataSetChanged();
 		}
 		if (realActionAdapter != null) {
-			ToolUtils.setListViewHeight(action_listview);
+			ToolUtils.setListViewHeightByContent(action_listview);
 			realActionAdapter.notifyDataSetChanged();
 		}
 		if (conditionToolAdapter != null) {
@@ -1340,8 +1341,8 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 	@Override
 	public void retReadDevInformation(String did, DataChunk dataChunk) {
 		// Only data for the current device is passed on.
-		if (did.equals(MainActivity.mDeviceBean.getDid())) {
-			ToolUtils.handleDevInformation(did, handler, this, dataChunk);
+		if (did.equals(MainActivity.mDeviceBean.getDevId())) {
+			ToolUtils.handleDeviceResponse(did, handler, this, dataChunk);
 		}
 	}
 
@@ -1357,7 +1358,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				.withPosition(Gravity.CENTER)
 				.withEffect(DialogEffect.SolmerixCenter)
 				.withDuration(ActionConstants.defaultTimeout)
-				.withDefault_width(ToolUtils.getDialogWidth(this, 40));
+				.withDefault_width(ToolUtils.dpFromScreenWidth(this, 40));
 		confirm_save = (TextView) solmerixDialog.findViewById(R.id.confirm_save);
 		cancel_save = (TextView) solmerixDialog.findViewById(R.id.cancel_save);
 		control_name = (EditText) solmerixDialog.findViewById(R.id.control_name);

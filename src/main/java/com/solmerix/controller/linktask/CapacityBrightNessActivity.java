@@ -119,7 +119,7 @@ public class CapacityBrightNessActivity extends Activity implements View.OnClick
         // The wheel needs its adapter before initData sets its current item.
         setWheelView();
         initData();
-        dev_name.setText("(" + MainActivity.mDeviceBean.getDeviceName() + ")");
+        dev_name.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
 
         actionbar_save.setOnClickListener(this);
         confirm_set.setOnClickListener(this);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.solmerix.controller.R;
 import com.solmerix.controller.dialog.SolmerixDialog;
 import com.solmerix.controller.ui.MainActivity;
-import com.solmerix.controller.view.MyListView;
+import com.solmerix.controller.view.DemoListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 	
 	private Button execute_action = null;
 	
-	private MyListView condition_listview = null;
-	private MyListView action_listview = null;
+	private DemoListView condition_listview = null;
+	private DemoListView action_listview = null;
 	private TaskConditionAdapter conditionAdapter = null;
 	private TaskConditionAdapter actionAdapter = null;
 	
@@ -82,7 +82,8 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				break;
 			case 21:// 设备离线
 				if(dialogBuilder ==null){
-					dialogBuilder = ToolUtils.showOfflineDialog(CapacityControlActivity.this);
+					dialogBuilder = ToolUtils.createOfflineDialog(CapacityControlActivity.this);
+					dialogBuilder.show();
 				}
 				return;
 			case 22:// 设备重新上线
@@ -173,10 +174,10 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 		if (mLinkageTaskBean == null) {
 			return;
 		}
-		ToolUtils.logScheduleTask(mLinkageTaskBean);
+		ToolUtils.logLinkageTask(mLinkageTaskBean);
 		setContentView(R.layout.activity_capacity_task_control);
 		mLinkageTaskData = LinkageTaskData.getInstance(this);
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		
 		actionbar_function =(ImageButton) findViewById(R.id.actionbar_function);
 		actionbar_devname =(TextView) findViewById(R.id.actionbar_devname);
@@ -185,13 +186,13 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 		
 		execute_action = (Button) findViewById(R.id.control_hand);
 		
-		condition_listview =(MyListView) findViewById(R.id.condition_listview);
-		action_listview = (MyListView) findViewById(R.id.action_listview);
+		condition_listview =(DemoListView) findViewById(R.id.condition_listview);
+		action_listview = (DemoListView) findViewById(R.id.action_listview);
 		
 		
 		// MainActivity.mDeviceBean must already be set; it names the device, filters incoming
 		// packets and is the target of every send.
-		actionbar_devname.setText("("+MainActivity.mDeviceBean.getDeviceName()+")");
+		actionbar_devname.setText("("+MainActivity.mDeviceBean.getDevName()+")");
 		actionbar_back.setOnClickListener(this);
 		execute_action.setOnClickListener(this);
 		actionbar_function.setOnClickListener(this);
@@ -238,13 +239,13 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				mCapacityBean.setStartMinute(conditionBean.getThreshold());
 				mCapacityBean.setEndHour(conditionBean.getMinValue());
 				mCapacityBean.setEndMinute(conditionBean.getMaxValue());
-				mCapacityBean.setCode(ToolUtils.formatOffsetValue(conditionBean.getOp(),0, 23, showGeshi) + ":" + ToolUtils.formatOffsetValue(conditionBean.getThreshold(), 0, 59, showGeshi) 
+				mCapacityBean.setCondition(ToolUtils.formatOffsetValue(conditionBean.getOp(),0, 23, showGeshi) + ":" + ToolUtils.formatOffsetValue(conditionBean.getThreshold(), 0, 59, showGeshi) 
 						+"~"+ ToolUtils.formatOffsetValue(conditionBean.getMinValue(),0, 23, showGeshi) + ":" + ToolUtils.formatOffsetValue(conditionBean.getMaxValue(), 0, 59, showGeshi));
 			}else{//点选设置
 				mCapacityBean.setPoint(true);
 				mCapacityBean.setStartHour(conditionBean.getOp());
 				mCapacityBean.setStartMinute(conditionBean.getThreshold());
-				mCapacityBean.setCode(ToolUtils.formatOffsetValue(conditionBean.getOp(),0, 23, showGeshi) + ":" + ToolUtils.formatOffsetValue(conditionBean.getThreshold(), 0, 59, showGeshi) );
+				mCapacityBean.setCondition(ToolUtils.formatOffsetValue(conditionBean.getOp(),0, 23, showGeshi) + ":" + ToolUtils.formatOffsetValue(conditionBean.getThreshold(), 0, 59, showGeshi) );
 			}
 			// The hour getter carries the repeat setting for both range and point timing.
 			mCapacityBean.setRepeat(conditionBean.getHour());
@@ -263,11 +264,11 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 			if (condition_basics_pir == 1) {
 				mCapacityBean.setSign(1);
 				mCapacityBean.setBrightness(conditionBean.getWeekday());
-				mCapacityBean.setCode(">  " + conditionBean.getWeekday()+ "  级");
+				mCapacityBean.setCondition(">  " + conditionBean.getWeekday()+ "  级");
 			}else if (condition_basics_pir == 2) {
 				mCapacityBean.setSign(2);
 				mCapacityBean.setBrightness(conditionBean.getWeekday());
-				mCapacityBean.setCode("<  " + conditionBean.getWeekday()+ "  级");
+				mCapacityBean.setCondition("<  " + conditionBean.getWeekday()+ "  级");
 			}
 			
 			mRealConditions.add(mCapacityBean);
@@ -278,11 +279,11 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 			if (condition_basics_brightness == 1) {
 				mCapacityBean.setSign(1);
 				mCapacityBean.setTemp(conditionBean.getDuration());
-				mCapacityBean.setCode(">  "+ conditionBean.getDuration() + " ℃");
+				mCapacityBean.setCondition(">  "+ conditionBean.getDuration() + " ℃");
 			}else if (condition_basics_brightness == 2) {
 				mCapacityBean.setSign(2);
 				mCapacityBean.setTemp(conditionBean.getDuration());
-				mCapacityBean.setCode("<  "+ conditionBean.getDuration() + "  ℃");
+				mCapacityBean.setCondition("<  "+ conditionBean.getDuration() + "  ℃");
 			}
 			mRealConditions.add(mCapacityBean);
 		}
@@ -292,11 +293,11 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 			if (condition_basics_humidity == 1) {
 				mCapacityBean.setSign(1);
 				mCapacityBean.setHumidity(conditionBean.getChannel());
-				mCapacityBean.setCode(">  "+ conditionBean.getChannel() + "  %");
+				mCapacityBean.setCondition(">  "+ conditionBean.getChannel() + "  %");
 			}else if (condition_basics_humidity == 2) {
 				mCapacityBean.setSign(2);
 				mCapacityBean.setHumidity(conditionBean.getChannel());
-				mCapacityBean.setCode("<  "+ conditionBean.getChannel() + "  %");
+				mCapacityBean.setCondition("<  "+ conditionBean.getChannel() + "  %");
 			}
 			mRealConditions.add(mCapacityBean);
 		}
@@ -306,11 +307,11 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 			if (condition_basics_gn == 1) {
 				mCapacityBean.setSign(1);
 				mCapacityBean.setPower(conditionBean.getExtra());
-				mCapacityBean.setCode(">  "+ conditionBean.getExtra() + " W");
+				mCapacityBean.setCondition(">  "+ conditionBean.getExtra() + " W");
 			}else if (condition_basics_gn == 2) {
 				mCapacityBean.setSign(2);
 				mCapacityBean.setPower(conditionBean.getExtra());
-				mCapacityBean.setCode("<  "+ conditionBean.getExtra() + " W");
+				mCapacityBean.setCondition("<  "+ conditionBean.getExtra() + " W");
 			}
 			mRealConditions.add(mCapacityBean);
 		}
@@ -359,9 +360,9 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				}else {//禁用延时,正常开
 					if (actionBean.get(i).getOutlet().getOpenState() == 1) {//开ON
 						mCapacityBean.setOpen(true);
-						mCapacityBean.setCode("ON/开启");
+						mCapacityBean.setCondition("ON/开启");
 					}else {//关OFF
-						mCapacityBean.setCode("OFF/关闭");
+						mCapacityBean.setCondition("OFF/关闭");
 						mCapacityBean.setOpen(false);
 					}
 				}
@@ -391,9 +392,9 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				}else if (mLinkActionBean.getNightLight().getEnabled() == 0) {//禁用延时,正常开
 					if (actionBean.get(i).getNightLight().getOpenState() == 1) {//开ON
 						mCapacityBeanLight.setOpen(true);
-						mCapacityBeanLight.setCode("ON/开启");
+						mCapacityBeanLight.setCondition("ON/开启");
 					}else {//关OFF
-						mCapacityBeanLight.setCode("OFF/关闭");
+						mCapacityBeanLight.setCondition("OFF/关闭");
 						mCapacityBeanLight.setOpen(false);
 					}
 				}
@@ -458,9 +459,9 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 	/*****根据按键编码找到遥控器,生成红外/射频动作的展示信息********/
 	private void getRemoteFromCode(String code,int position,ArrayList<CapacityBean> mRealBean,int type){
 		/* code是红外编号或者射频ID	 */
-		InfraredCode mInfrared = RemoteDao.getInstance(this).findCode(code);
+		InfraredCode mInfrared = RemoteDao.getInstance(this).queryCodeByCode(code);
 		if (mInfrared != null) {
-			RemoteInfoBean  BeanInfo = RemoteDao.getInstance(this).findRemoteInfo(MainActivity.mDeviceBean.getMac(), mInfrared.getRemoteId());
+			RemoteInfoBean  BeanInfo = RemoteDao.getInstance(this).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), mInfrared.getRemoteId());
 			if (BeanInfo != null) {
 				// Types 0–5, 11 and 12 are infrared and get symbol 8; types 7–10 are RF and get
 				// symbol 9. The remote bean is given its icon and circle background here.
@@ -565,21 +566,21 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 		// status "开启,", 1 h 2 min 5 s and isOpen 0 give "开启,延时1小时2分钟5秒关闭"; a zero delay gives
 		// "延时0秒".
 		if (currentHour_S != 0 && currentMin_S != 0 && currentSecond_S != 0) {
-			mCapacityBean.setCode(status + "延时" + currentHour_S + "小时" + currentMin_S + "分钟" + currentSecond_S+ "秒"+ok);
+			mCapacityBean.setCondition(status + "延时" + currentHour_S + "小时" + currentMin_S + "分钟" + currentSecond_S+ "秒"+ok);
 		}else if (currentHour_S != 0 && currentMin_S == 0 && currentSecond_S != 0) {//小时,秒
-			mCapacityBean.setCode(status + "延时" + currentHour_S + "小时" + currentSecond_S+ "秒"+ok);
+			mCapacityBean.setCondition(status + "延时" + currentHour_S + "小时" + currentSecond_S+ "秒"+ok);
 		} else if (currentHour_S != 0 && currentMin_S != 0 && currentSecond_S == 0) {//小时,分钟
-			mCapacityBean.setCode(status + "延时" + currentHour_S + "小时" + currentMin_S + "分钟"+ok);
+			mCapacityBean.setCondition(status + "延时" + currentHour_S + "小时" + currentMin_S + "分钟"+ok);
 		} else if (currentHour_S != 0 && currentMin_S == 0 && currentSecond_S == 0) {//小时
-			mCapacityBean.setCode(status + "延时" + currentHour_S + "小时"+ok);
+			mCapacityBean.setCondition(status + "延时" + currentHour_S + "小时"+ok);
 		} else if (currentHour_S == 0 && currentMin_S != 0 && currentSecond_S == 0) {//分钟
-			mCapacityBean.setCode(status + "延时" + currentMin_S + "分钟"+ok);
+			mCapacityBean.setCondition(status + "延时" + currentMin_S + "分钟"+ok);
 		} else if (currentHour_S == 0 && currentMin_S != 0 && currentSecond_S != 0) {//分钟,秒
-			mCapacityBean.setCode(status + "延时" + currentMin_S + "分钟" + currentSecond_S+ "秒"+ok);
+			mCapacityBean.setCondition(status + "延时" + currentMin_S + "分钟" + currentSecond_S+ "秒"+ok);
 		} else if (currentHour_S == 0 && currentMin_S == 0 && currentSecond_S != 0) {//秒
-			mCapacityBean.setCode(status + "延时" + currentSecond_S + "秒"+ok);
+			mCapacityBean.setCondition(status + "延时" + currentSecond_S + "秒"+ok);
 		} else if (currentHour_S == 0 && currentMin_S == 0 && currentSecond_S == 0) {//什么也没有
-			mCapacityBean.setCode(status + "延时0秒"+ok);
+			mCapacityBean.setCondition(status + "延时0秒"+ok);
 		}
 		currentHour_S = 0;
 		currentMin_S = 0;
@@ -695,7 +696,7 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
         			int action = mCapacityAction.getSymbol();
         			// The value from getLinkageNameUnused is passed as the remote code to send; a
         			// null value skips the send.
-        			String remoteCode = mCapacityAction.getLinkageNameUnused();
+        			String remoteCode = mCapacityAction.getCode();
         			boolean mPowerStatus = mCapacityAction.isOpen();
         			int needDelay = mCapacityAction.getDelayStatus();
         			int mDelayTime = mCapacityAction.getDelayTime();
@@ -726,11 +727,11 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
         				}
         			}else if (action == 8) {//红外
         				if (remoteCode != null) {
-        					ToolUtils.sendDeviceCode(remoteCode, CapacityControlActivity.this,false);
+        					ToolUtils.sendCodeToDevice(remoteCode, CapacityControlActivity.this,false);
         				}
         			}else if (action == 9) {//射频
         				if (remoteCode != null) {
-        					ToolUtils.sendDeviceCode(remoteCode, CapacityControlActivity.this,true);
+        					ToolUtils.sendCodeToDevice(remoteCode, CapacityControlActivity.this,true);
         				}
         		   } else if (action == 10) {// 拍照提醒
         			   // The snapshot reminder is packet type 134 with no payload.
@@ -761,7 +762,7 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 	public void retReadDevInformation(String mac, DataChunk packet) {
 		// Only packets from the current device are handed to the handler; those from other devices
 		// are ignored. The same MAC filter applies to the online and offline callbacks.
-		if (mac.equals(MainActivity.mDeviceBean.getMac())) {
+		if (mac.equals(MainActivity.mDeviceBean.getDevId())) {
 			ToolUtils.handleDeviceResponse(mac, handler, this, packet);
 		}
 	}
@@ -775,13 +776,13 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 	}
 	@Override
 	public void devReadOnline(String mac) {
-		if (mac.equals(MainActivity.mDeviceBean.getMac())) {
+		if (mac.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(22);
 		}
 	}
 	@Override
 	public void devReadOffLine(String mac) {
-		if (mac.equals(MainActivity.mDeviceBean.getMac())) {
+		if (mac.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(21);
 		}
 	}
@@ -838,6 +839,6 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 			mmActions.add(mAction);
 		}
 		scheduleTask.setLinkActions(mmActions);
-		mLinkageTaskData.updateLinkageTask(scheduleTask,mLinkageTaskBean.getIndex());
+		mLinkageTaskData.sendLinkageTask(scheduleTask,mLinkageTaskBean.getIndex());
 	}
 }

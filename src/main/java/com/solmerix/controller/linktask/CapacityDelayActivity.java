@@ -157,10 +157,10 @@ public class CapacityDelayActivity extends Activity implements View.OnClickListe
 	private void setCapacityCondition() {
 		if (outlet_action.isChecked()) {// on
 
-			mCapacityBean.setConditionText("开启,"
+			mCapacityBean.setCondition("开启,"
 					+ getText() + "后关闭");
 		} else {
-			mCapacityBean.setConditionText("关闭,"
+			mCapacityBean.setCondition("关闭,"
 					+ getText()	+ "后开启");
 		}
 
@@ -349,30 +349,30 @@ public class CapacityDelayActivity extends Activity implements View.OnClickListe
 				}
 				// Flag 1 marks a delayed action. Type 0 means switch on, then off after the delay.
 				// Type 1 means off, then on. This matches the text from setCapacityCondition.
-				mCapacityBean.setDelayFlag(1);
+				mCapacityBean.setNeedDelay(1);
 				mCapacityBean.setDelayTime(deyTime);
 
 				if (outlet_action.isChecked()) {// 先开启，后t=延时秒数s，关闭
-					mCapacityBean.setActionOn(true);
+					mCapacityBean.setOpen(true);
 					setCapacityCondition();
-					mCapacityBean.setDelayType(0);
+					mCapacityBean.setDelayStatus(0);
 				} else {
-					mCapacityBean.setActionOn(false);
+					mCapacityBean.setOpen(false);
 					setCapacityCondition();
-					mCapacityBean.setDelayType(1);
+					mCapacityBean.setDelayStatus(1);
 				}
 
 			} else {
 				// With no delay, the flag, time and type are all reset to 0.
-				mCapacityBean.setDelayFlag(0);
+				mCapacityBean.setNeedDelay(0);
 				mCapacityBean.setDelayTime(0);
-				mCapacityBean.setDelayType(0);
+				mCapacityBean.setDelayStatus(0);
 				if (outlet_action.isChecked()) {// on
-					mCapacityBean.setActionOn(true);
-					mCapacityBean.setConditionText("ON/开启");
+					mCapacityBean.setOpen(true);
+					mCapacityBean.setCondition("ON/开启");
 				} else {
-					mCapacityBean.setActionOn(false);
-					mCapacityBean.setConditionText("OFF/关闭");
+					mCapacityBean.setOpen(false);
+					mCapacityBean.setCondition("OFF/关闭");
 				}
 
 			}
@@ -381,10 +381,10 @@ public class CapacityDelayActivity extends Activity implements View.OnClickListe
 			// Result code and extra key depend on the capacity type: 6 gives "outlet"/114 and 7
 			// gives "night"/115. Any other type sets no result. index tells the caller which entry
 			// was edited.
-			if (mCapacityBean.getCapacityType() == 6) {
+			if (mCapacityBean.getSymbol() == 6) {
 				intent.putExtra("outlet", mCapacityBean);
 				setResult(114, intent);
-			} else if (mCapacityBean.getCapacityType() == 7) {
+			} else if (mCapacityBean.getSymbol() == 7) {
 				intent.putExtra("night", mCapacityBean);
 				setResult(115, intent);
 			}
@@ -398,12 +398,12 @@ public class CapacityDelayActivity extends Activity implements View.OnClickListe
 
 	
 	private void initDate(){
-		dev_name.setText("(" + MainActivity.mDeviceBean.getDeviceName() + ")");
-		mCapacityBean.getCapacity();
-		int capacity_type = mCapacityBean.getCapacityType();
-		boolean outsetOrLight = mCapacityBean.isActionOn();
-		int isDelay = mCapacityBean.getDelayFlag();
-		int delay_type = mCapacityBean.getDelayType();
+		dev_name.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
+		mCapacityBean.getText();
+		int capacity_type = mCapacityBean.getSymbol();
+		boolean outsetOrLight = mCapacityBean.isOpen();
+		int isDelay = mCapacityBean.getNeedDelay();
+		int delay_type = mCapacityBean.getDelayStatus();
 		int delay_time_another = mCapacityBean.getDelayTime();
 		// Loaded from the bean so that saving without touching the wheels keeps the stored delay.
 		deyTime = mCapacityBean.getDelayTime();

@@ -112,14 +112,14 @@ public class CapacityHumidityActivity extends Activity implements
 
 	private void initData() {
 		if (mCapacityBean != null) {
-			mCapacityBean.getCapacity();
-			String date = mCapacityBean.getTaskValue();// 获取保存的任务值
+			mCapacityBean.getText();
+			String date = mCapacityBean.getCondition();// 获取保存的任务值
 			// The comparator code is 1 for ">" (task_humidity_rd2) and 2 for "<"
 			// (task_humidity_rd1). Save writes back the same mapping.
-			int couprator = mCapacityBean.getComparator();// 比较符号，1大于，2小于
-			int humidityvalue = mCapacityBean.getHumidityValue();
+			int couprator = mCapacityBean.getSign();// 比较符号，1大于，2小于
+			int humidityvalue = mCapacityBean.getHumidity();
 			// Only capacity type 5 sets the title. Other types keep the layout's title.
-			if (mCapacityBean.getCapacityType() == 5) {
+			if (mCapacityBean.getSymbol() == 5) {
 				page_title.setText("湿度");
 			}
 			// A non-null task value means a condition already exists. Comparator 0 leaves the
@@ -187,16 +187,16 @@ public class CapacityHumidityActivity extends Activity implements
 			// under code 111 with the extras "Humidity" and "index".
 			if (mCapacityBean != null) {
 				if (radioGroup.getCheckedRadioButtonId() == R.id.task_humidity_rd1) {
-					mCapacityBean.setConditionText("< " + currentLeve
+					mCapacityBean.setCondition("< " + currentLeve
 							+ " %");
-					mCapacityBean.setComparator(2);
+					mCapacityBean.setSign(2);
 				} else if (radioGroup.getCheckedRadioButtonId() == R.id.task_humidity_rd2) {
 
-					mCapacityBean.setConditionText("> " + currentLeve
+					mCapacityBean.setCondition("> " + currentLeve
 							+ " %");
-					mCapacityBean.setComparator(1);
+					mCapacityBean.setSign(1);
 				}
-				mCapacityBean.setHumidityValue(currentLeve);// 设置湿度值
+				mCapacityBean.setHumidity(currentLeve);// 设置湿度值
 			}
 			Intent intent = getIntent();
 			intent.putExtra("Humidity", mCapacityBean);
@@ -255,7 +255,7 @@ public class CapacityHumidityActivity extends Activity implements
 		// onCheckedChanged.
 		setWheelView();
 		initData();
-		dev_name.setText("(" + MainActivity.mDeviceBean.getDeviceName()+ ")");
+		dev_name.setText("(" + MainActivity.mDeviceBean.getDevName()+ ")");
 		actionbar_save.setOnClickListener(this);
 		confirm_set.setOnClickListener(this);
 		cancel_set.setOnClickListener(this);

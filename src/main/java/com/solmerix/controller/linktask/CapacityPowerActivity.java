@@ -83,7 +83,7 @@ public class CapacityPowerActivity extends Activity implements View.OnClickListe
 		dev_name = (TextView) findViewById(R.id.dev_name);
 		actionbar_save = (TextView) findViewById(R.id.actionbar_save);
 		radioGroup = (RadioGroup) findViewById(R.id.task_power_rg);
-		dev_name.setText("(" + MainActivity.mDeviceBean.getDeviceName() + ")");
+		dev_name.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
 		etPower = (EditText) findViewById(R.id.task_power_et);
 		tvStatus = (TextView) findViewById(R.id.task_power_status);
 		actionbar_save = (TextView) findViewById(R.id.actionbar_save);

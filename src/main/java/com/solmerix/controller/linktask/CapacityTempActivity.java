@@ -197,7 +197,7 @@ public class CapacityTempActivity extends Activity implements View.OnClickListen
 		setWheelView();
 		initData();
 
-		dev_name.setText("(" + MainActivity.mDeviceBean.getDeviceName() + ")");
+		dev_name.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
 		actionbar_save.setOnClickListener(this);
 		confirm_set.setOnClickListener(this);
 		cancel_set.setOnClickListener(this);

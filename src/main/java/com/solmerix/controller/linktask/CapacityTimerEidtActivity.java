@@ -142,7 +142,7 @@ public class CapacityTimerEidtActivity extends Activity implements View.OnClickL
 				
 				// Only slots 1..7 are read here. Slot 0 is not copied from the stored value; it is
 				// rebuilt by setRepeatsValid when the checkboxes fire.
-				int mrepeat[] = ByteUtils.toHexString(mCapacityBean.getRepeat());
+				int mrepeat[] = ByteUtils.toBitArray(mCapacityBean.getRepeat());
 				for(int i = 0; i < mrepeat.length; i++) {
 					if(mrepeat[i] == 1) {
 						switch (i) {
@@ -455,7 +455,7 @@ public class CapacityTimerEidtActivity extends Activity implements View.OnClickL
 				}
 				// Packs the whole repeats array, flag slot included, into one int using the slot
 				// order above.
-				mCapacityBean.setRepeat(ToolUtils.binaryArrayToInt(repeats));
+				mCapacityBean.setRepeat(ToolUtils.bitsToInt(repeats));
 			}
 			Intent intent = getIntent();
 			intent.putExtra("timer", mCapacityBean);

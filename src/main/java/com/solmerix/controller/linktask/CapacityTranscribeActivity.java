@@ -19,7 +19,7 @@ import com.solmerix.controller.dialog.SolmerixDialog;
 import com.solmerix.controller.remote.InfraredAirFramLayout;
 import com.solmerix.controller.remote.InfraredCunstomControlFrameLayout;
 import com.solmerix.controller.remote.InfraredFanFramLayout;
-import com.solmerix.controller.remote.InfraredMiBoxFramLayout;
+import com.solmerix.controller.remote.InfraredMagicBoxFramLayout;
 import com.solmerix.controller.remote.InfraredSoundFramLayout;
 import com.solmerix.controller.remote.InfraredTVBoxFramLayout;
 import com.solmerix.controller.remote.RFCustomFramlayout;
@@ -94,7 +94,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 		actionbar_title=(TextView) findViewById(R.id.actionbar_title);
 		control_layout=(RelativeLayout) findViewById(R.id.control_layout);
 		// Relies on MainActivity.mDeviceBean being set before this screen opens.
-		actionbar_devname.setText("("+MainActivity.mDeviceBean.getDeviceName()+")");
+		actionbar_devname.setText("("+MainActivity.mDeviceBean.getDevName()+")");
 		actionbar_back.setOnClickListener(this);
 		actionbar_save.setOnClickListener(this);
 		// 9 takes the RF panel path and 8 the infrared path. Any other value adds no panel and
@@ -121,7 +121,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 			case 21:
 				// The offline dialog is made once and reused across repeated offline messages.
 				if (offdialogBuilder==null) {
-					offdialogBuilder=ToolUtils.showOfflineDialog(CapacityTranscribeActivity.this);	
+					offdialogBuilder=ToolUtils.createOfflineDialog(CapacityTranscribeActivity.this);	
 				}
 				offdialogBuilder.show();
 			
@@ -284,7 +284,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 						// A fresh bean is added per press, built from mCapacityBean's current
 						// fields, which are overwritten on every press. If the add fails, the
 						// press changes the fields but adds no entry.
-						CapacityBean capacityBean=new CapacityBean(mCapacityBean.getImgValid(), mCapacityBean.getImgUnvalid(), mCapacityBean.isStatus(), mCapacityBean.getText(), mCapacityBean.getRemoteInfo(), mCapacityBean.getWifi(),mCapacityBean.getLength(), mCapacityBean.getLinkageNameUnused(), mCapacityBean.getSymbol());
+						CapacityBean capacityBean=new CapacityBean(mCapacityBean.getImgValid(), mCapacityBean.getImgUnvalid(), mCapacityBean.isStatus(), mCapacityBean.getText(), mCapacityBean.getRemoteInfo(), mCapacityBean.getCondition(),mCapacityBean.getLength(), mCapacityBean.getCode(), mCapacityBean.getSymbol());
 						mCapacityBeans.add(capacityBean);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -303,7 +303,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 						}		
 						mCapacityBean.setCode(mInfraredCodeBean.getData());
 						
-						CapacityBean capacityBean=new CapacityBean(mCapacityBean.getImgValid(), mCapacityBean.getImgUnvalid(), mCapacityBean.isStatus(), mCapacityBean.getText(), mCapacityBean.getRemoteInfo(), mCapacityBean.getWifi(),mCapacityBean.getLength(), mCapacityBean.getLinkageNameUnused(), symbol);
+						CapacityBean capacityBean=new CapacityBean(mCapacityBean.getImgValid(), mCapacityBean.getImgUnvalid(), mCapacityBean.isStatus(), mCapacityBean.getText(), mCapacityBean.getRemoteInfo(), mCapacityBean.getCondition(),mCapacityBean.getLength(), mCapacityBean.getCode(), symbol);
 						mCapacityBeans.add(capacityBean);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -324,7 +324,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 					control_layout.addView(mTvBoxFramLayout);
 				break;
 			case 11:
-					InfraredMiBoxFramLayout	mibox=new InfraredMiBoxFramLayout(CapacityTranscribeActivity.this, mRemoteInfoBean, hander,1);
+					InfraredMagicBoxFramLayout	mibox=new InfraredMagicBoxFramLayout(CapacityTranscribeActivity.this, mRemoteInfoBean, hander,1);
 					control_layout.addView(mibox);
 				break;
 			case 2:

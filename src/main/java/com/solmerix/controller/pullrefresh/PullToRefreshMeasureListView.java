@@ -9,7 +9,7 @@ import android.widget.Adapter;
 
 import com.solmerix.controller.view.DemoListView;
 
-import unnamed.LoadingLayoutState.RefreshState;
+import unnamed.PullRefreshStates.RefreshState;
 
 /**
  * 类描述：自定义ListView(下拉刷新，上拉加载)

@@ -32,7 +32,6 @@ import unnamed.DataChunk;
 import unnamed.DeviceListener;
 import unnamed.DeviceListenerManager;
 import unnamed.DialogEffect;
-import unnamed.FlagConstants;
 import unnamed.InfraredCode;
 import unnamed.Logger;
 import unnamed.ByteUtils;
@@ -200,9 +199,9 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                             remoteCode.setDevID(devID);
                             remoteCode.setFlag(flag);
                             remoteCode.setRemoteID(remoteID);
-                            // saveCode reports success as 1. Only then is the data operation
+                            // insertCode reports success as 1. Only then is the data operation
                             // re-enabled and the display updated for the learned key.
-                            if (RemoteDao.getInstance(context).saveCode(remoteCode) == 1) {
+                            if (RemoteDao.getInstance(context).insertCode(remoteCode) == 1) {
                                 mDataOperate.setEnabled(true);
                                 mDialog.dismiss();
                                 Toast.makeText(context, "红外学习成功！", Toast.LENGTH_SHORT).show();
@@ -310,6 +309,10 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         airMode = mode;
     }
 
+    public int getMode() {
+        return airMode;
+    }
+
     private void checkCodeExits() {
         // After a long press on open or close, flag is kept as "open" or "off" for this one
         // lookup. The long-press markers are cleared here, so the next call computes the flag from
@@ -322,7 +325,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
             isCloseLongClick = false;
         }
         InfraredCode code = RemoteDao.getInstance(context)
-                .getCode(devID, remoteID, flag);
+                .queryCode(devID, remoteID, flag);
         if (code != null) {
             if (classify == 0) {
                 String code1 = code.getCode();
@@ -335,7 +338,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     if (isIn_action_down) {
                         Logger.info("isIn_action_down");
                         if (crucctMode != 3) {
-                            ToolUtils.sendDeviceCode(code1, context, false);
+                            ToolUtils.sendCodeToDevice(code1, context, false);
                         }
                         isIn_action_down = false;
                     }
@@ -344,7 +347,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                         Logger.info("isIn_action_up");
 
                         if (crucctMode != 3) {
-                            ToolUtils.sendDeviceCode(code1, context, false);
+                            ToolUtils.sendCodeToDevice(code1, context, false);
                         }
                         isIn_action_up = false;
                     }
@@ -381,9 +384,9 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
     private void getAirStus() {
         AppConfig appConfig = AppConfig.getInstance(context);
         // Reads the state written by saveAirStus, keyed by the main device ID and remoteID.
-        crucctTemp = appConfig.getTemp(MainActivity.mDeviceBean.getDeviceId(), remoteID);
-        crucctMode = appConfig.getMode(MainActivity.mDeviceBean.getDeviceId(), remoteID);
-        crucctSpeed = appConfig.getSpeed(MainActivity.mDeviceBean.getDeviceId(), remoteID);
+        crucctTemp = appConfig.getTemp(MainActivity.mDeviceBean.getDevId(), remoteID);
+        crucctMode = appConfig.getMode(MainActivity.mDeviceBean.getDevId(), remoteID);
+        crucctSpeed = appConfig.getSpeed(MainActivity.mDeviceBean.getDevId(), remoteID);
         crucctMode = 4;
         // A stored 0 counts as unset for all three values. Mode and speed then fall back to the
         // last array index, and temperature falls back to 24.
@@ -405,7 +408,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
             mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(0));
             isTongfengMode = true;
             flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
-            InfraredCode tongfengCode = RemoteDao.getInstance(context).getCode(MainActivity.mDeviceBean.getDeviceId(), -3, flag);
+            InfraredCode tongfengCode = RemoteDao.getInstance(context).queryCode(devID, remoteID, flag);
             if (tongfengCode != null) {
                 String code1 = tongfengCode.getCode();
                 if (code1 != null) {
@@ -480,21 +483,21 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         String flag = null;
         switch (mode) {
             case 0:
-                flag = FlagConstants.modeFlags[mode] + "-" + FlagConstants.speedFlags[speed] + "-" + tem;
+                flag = ActionConstants.modeFlags[mode] + "-" + ActionConstants.speedFlags[speed] + "-" + tem;
                 break;
             case 1:
-                flag = FlagConstants.modeFlags[mode] + "-" + FlagConstants.speedFlags[speed] + "-" + tem;
+                flag = ActionConstants.modeFlags[mode] + "-" + ActionConstants.speedFlags[speed] + "-" + tem;
                 break;
             case 2:
-                flag = FlagConstants.modeFlags[mode] + "-" + FlagConstants.speedFlags[speed] + "-" + tem;
+                flag = ActionConstants.modeFlags[mode] + "-" + ActionConstants.speedFlags[speed] + "-" + tem;
                 break;
             case 3:
                 // Ventilate mode has no temperature in its flag, so one learned code covers every
                 // dial position at a given speed.
-                flag = FlagConstants.modeFlags[mode] + "-" + FlagConstants.speedFlags[speed];
+                flag = ActionConstants.modeFlags[mode] + "-" + ActionConstants.speedFlags[speed];
                 break;
             case 4:
-                flag = FlagConstants.modeFlags[mode] + "-" + FlagConstants.speedFlags[speed] + "-" + tem;
+                flag = ActionConstants.modeFlags[mode] + "-" + ActionConstants.speedFlags[speed] + "-" + tem;
                 break;
             default:
                 break;
@@ -528,8 +531,9 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         mInfraredAirLayoutNewMode.setEnabled(false);
         mInfraredAirLayoutNewWindSpeed.setEnabled(false);
         mDataOperate = RemoteManager.getInstance(context);
+        mDialog = SolmerixDialog.getInstance(context);
         //注册设备注册监听
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
         // Transcribe mode (classify 1) hides the reminder strip.
         if (classify == 1) {
             Logger.info("classify==" + classify);
@@ -703,7 +707,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         Logger.info("devReadOffLine");
         // Online state is matched against the device selected in MainActivity. Offline becomes
         // message 21 and online message 22 for the parent handler.
-        if (MainActivity.mDeviceBean.getDeviceId().equals(devID)) {
+        if (MainActivity.mDeviceBean.getDevId().equals(devID)) {
             msgHandler.sendEmptyMessage(21);
         }
     }
@@ -711,7 +715,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
     @Override
     public void devReadOnline(String devID) {
         Logger.info("devReadOnline");
-        if (MainActivity.mDeviceBean.getDeviceId().equals(devID)) {
+        if (MainActivity.mDeviceBean.getDevId().equals(devID)) {
             msgHandler.sendEmptyMessage(22);
         }
     }
@@ -787,7 +791,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                         checkCodeExits();
                         flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
                         remoteCodeBean = RemoteDao.getInstance(context)
-                                .getCode(devID, remoteID, flag);
+                                .queryCode(devID, remoteID, flag);
                         if (remoteCodeBean == null) {
                             if (mIsAirOpen) {
                                 mInfraredAirLayoutNewIvClickStudy.setVisibility(View.VISIBLE);
@@ -821,7 +825,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                         flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
                     }
                     remoteCodeBean = RemoteDao.getInstance(context)
-                            .getCode(devID, remoteID, flag);
+                            .queryCode(devID, remoteID, flag);
 
                     if (remoteCodeBean == null) {
                         if (mIsAirOpen) {
@@ -1103,7 +1107,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                         }
 
                         Logger.info("DFFFFFDDDDDDDDDDD");
-                        ToolUtils.sendDeviceCode(code1, context, false);
+                        ToolUtils.sendCodeToDevice(code1, context, false);
                         // The progress dialog is closed later by message 20, after the send result
                         // arrives as 111.
                         mDialog = ToolUtils.showProgressDialog(context, handler);
@@ -1112,7 +1116,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     String code1 = code.getCode();
                     if (code1 != null) {
                         Logger.info("sdsdfdssf");
-                        ToolUtils.sendDeviceCode(code1, context, false);
+                        ToolUtils.sendCodeToDevice(code1, context, false);
                         if (context instanceof CapacityTranscribeActivity) {
                             // Shows progress only while more than one item remains, so the last
                             // item gets no dialog.
@@ -1187,7 +1191,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
     @Override
     public boolean onLongClick(View v) {
         LongAginSet(v.getId());
-        InfraredCode code = RemoteDao.getInstance(context).getCode(devID, remoteID, flag);
+        InfraredCode code = RemoteDao.getInstance(context).queryCode(devID, remoteID, flag);
         Logger.info("长按时当前的 flag==" + flag);
         Logger.info("长按时当前的 remoteID==" + remoteID);
         Logger.info("长按时当前的 devID==" + devID);
@@ -1195,8 +1199,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         if (code == null) {
             Toast.makeText(context, getResources().getString(R.string.infrared_study_sign), Toast.LENGTH_SHORT).show();
         } else {
-            // The re-learn dialog reuses an earlier dialog instance, so nothing appears until some
-            // dialog has been created before.
+            // The re-learn dialog reuses the panel's shared dialog instance.
             if (mDialog != null) {
                 mDialog.withResource(R.layout.detele_code_layout)
                         .withPosition(Gravity.CENTER).withEffect(DialogEffect.SolmerixCenter)
@@ -1224,8 +1227,8 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                         Logger.info("确定");
                         // Deletes the code for this flag and remote. The result comes back through
                         // handler as message 162.
-                        RemoteDao.getInstance(context).deleteCode(handler,
-                                MainActivity.mDeviceBean.getDeviceId(),
+                        RemoteDao.getInstance(context).sendDeleteCodeMessage(handler,
+                                MainActivity.mDeviceBean.getDevId(),
                                 remoteInfoBean.getRemoteID(),
                                 flag);
                         mDialog.dismiss();
@@ -1252,7 +1255,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
      */
     public void saveAirStus() {
         AppConfig appConfig = AppConfig.getInstance(context);
-        appConfig.saveState(MainActivity.mDeviceBean.getDeviceId(), crucctTemp, crucctMode, crucctSpeed, remoteID);
+        appConfig.saveState(MainActivity.mDeviceBean.getDevId(), crucctTemp, crucctMode, crucctSpeed, remoteID);
 
     }
 
@@ -1268,13 +1271,12 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 mInfraredAirLayoutNewOpen.setEnabled(false);
                 airOpenState();
                 // Sends power-on, or starts learning it when it is missing. Then the learn icon is
-                // set for the code of the current mode, speed and temperature, looked up under
-                // remote ID -3.
+                // set for the code of the current mode, speed and temperature.
                 handleInfrafed(RemoteDao.getInstance(context)
-                        .getCode(devID, remoteID, flag));
+                        .queryCode(devID, remoteID, flag));
                 Logger.info("空调 : " + "devID==" + devID + "  remoteID== " + remoteID + "  flag== " + flag);
                 String crrt_flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
-                InfraredCode autoCode = RemoteDao.getInstance(context).getCode(MainActivity.mDeviceBean.getDeviceId(), -3, crrt_flag);
+                InfraredCode autoCode = RemoteDao.getInstance(context).queryCode(devID, remoteID, crrt_flag);
                 if (autoCode == null) {
                     mInfraredAirLayoutNewIvClickStudy.setVisibility(View.VISIBLE);
                     mInfraredAirLayoutNewTvModeShow.setVisibility(View.GONE);
@@ -1296,13 +1298,12 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 airCloseState();
                 Logger.info("空调关闭按键被点击");
                 Logger.info("空调 : " + "devID==" + devID + "  remoteID== " + remoteID + "  +flag== " + flag);
-                // Power-off is looked up under remote ID -3. If it is missing, the learning dialog
-                // opens instead of sending.
-                InfraredCode code = RemoteDao.getInstance(context).getCode(MainActivity.mDeviceBean.getDeviceId(), -3, flag);
+                // If power-off is missing, the learning dialog opens instead of sending.
+                InfraredCode code = RemoteDao.getInstance(context).queryCode(devID, remoteID, flag);
                 if (code != null) {
                     String code1 = code.getCode();
                     if (code1 != null) {
-                        ToolUtils.sendDeviceCode(code1, context, false);
+                        ToolUtils.sendCodeToDevice(code1, context, false);
                     }
                 } else {
                     airCloseState();
@@ -1329,7 +1330,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 mInfraredAirLayoutNewIvModeShow.setImageResource(modeImage[crucctMode]);
                 flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
                 remoteCodeBean = RemoteDao.getInstance(context)
-                        .getCode(devID, remoteID, flag);
+                        .queryCode(devID, remoteID, flag);
 
                 if (remoteCodeBean == null) {
                     mInfraredAirLayoutNewTvModeShow.setVisibility(View.GONE);
@@ -1341,7 +1342,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     if (code2 != null) {
                         mInfraredAirLayoutNewIvClickStudy.setVisibility(View.GONE);
                         mInfraredAirLayoutNewTvModeShow.setVisibility(View.VISIBLE);
-                        ToolUtils.sendDeviceCode(code2, context, false);
+                        ToolUtils.sendCodeToDevice(code2, context, false);
                     }
                 }
                 break;
@@ -1359,7 +1360,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 mInfraredAirLayoutNewWindSpeed.setImageResource(speedImg[crucctSpeed]);
                 flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
                 remoteCodeBean = RemoteDao.getInstance(context)
-                        .getCode(devID, remoteID, flag);
+                        .queryCode(devID, remoteID, flag);
 
                 if (remoteCodeBean == null) {
                     mInfraredAirLayoutNewTvModeShow.setVisibility(View.GONE);
@@ -1371,7 +1372,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
                     mInfraredAirLayoutNewTvModeShow.setVisibility(View.VISIBLE);
                     mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
-                    ToolUtils.sendDeviceCode(remoteCodeBean.getCode(), context, false);
+                    ToolUtils.sendCodeToDevice(remoteCodeBean.getCode(), context, false);
                 }
                 break;
             case R.id.infrared_air_layout_new_iv_click_study:
@@ -1381,7 +1382,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 // key pressed.
                 flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
                 handleInfrafed(RemoteDao.getInstance(context)
-                        .getCode(devID, remoteID, flag));
+                        .queryCode(devID, remoteID, flag));
                 Logger.info("空调 : " + "devID==" + devID + "  remoteID== " + remoteID + "  +flag== " + flag);
                 break;
             default:

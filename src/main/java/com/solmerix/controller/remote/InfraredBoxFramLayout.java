@@ -17,10 +17,10 @@ import com.solmerix.controller.dialog.SolmerixDialog;
 import com.solmerix.controller.linktask.CapacityTranscribeActivity;
 import com.solmerix.controller.ui.MainActivity;
 
-import unnamed.AnimationEffect;
-import unnamed.DeviceEventManager;
-import unnamed.DeviceInformation;
-import unnamed.DeviceStateListener;
+import unnamed.DialogEffect;
+import unnamed.DeviceListenerManager;
+import unnamed.DataChunk;
+import unnamed.DeviceListener;
 import unnamed.InfraredBoxCancelListener;
 import unnamed.InfraredBoxHandler;
 import unnamed.InfraredBoxRelearnListener;
@@ -34,7 +34,7 @@ import unnamed.RemoteUtils;
  * 红外机顶盒个性化布局
  * 
  */
-public class InfraredBoxFramLayout extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, DeviceStateListener {
+public class InfraredBoxFramLayout extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, DeviceListener {
 	
 	/**
 	 * Each ImageView below is bound in init to the same-named id in test_replay_pager. Clicks turn
@@ -153,7 +153,7 @@ public class InfraredBoxFramLayout extends FrameLayout implements View.OnClickLi
 	private void init() {
 		// Registration happens on every construction. It is what delivers the online, offline and
 		// device-information callbacks below.
-		DeviceEventManager.getInstance().register(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		mDataOperate = RemoteOperator.getInstance(context);
 		open = (ImageView) view.findViewById(R.id.open);
 		add_channel = (ImageView) view.findViewById(R.id.add_channel);
@@ -285,7 +285,7 @@ public class InfraredBoxFramLayout extends FrameLayout implements View.OnClickLi
 	@Override
 	public void devReadOffLine(String devID) {
 		// Compares with the device currently selected in MainActivity, not with this.devID.
-		if(MainActivity.mDeviceBean.getDevID().equals(devID)) {
+		if(MainActivity.mDeviceBean.getDevId().equals(devID)) {
 			msgHandler.sendEmptyMessage(13);
 		}
 	}
@@ -294,7 +294,7 @@ public class InfraredBoxFramLayout extends FrameLayout implements View.OnClickLi
 	 */
 	@Override
 	public void devReadOnline(String devID) {
-		if(MainActivity.mDeviceBean.getDevID().equals(devID)) {
+		if(MainActivity.mDeviceBean.getDevId().equals(devID)) {
 			msgHandler.sendEmptyMessage(14);
 		}
 	}
@@ -361,7 +361,7 @@ public class InfraredBoxFramLayout extends FrameLayout implements View.OnClickLi
 			progressDialog = SolmerixDialog.getInstance(context);
 			progressDialog.withResource(R.layout.remote_make_sure_reminber_dialog)
 					.withDuration(17)
-					.withEffect(AnimationEffect.Fall)
+					.withEffect(DialogEffect.Fall)
 					.withDuration(300)
 					.withDefault_width(RemoteUtils.getDialogWidth(context, 0));
 			final TextView question = (TextView) progressDialog.findViewById(R.id.question);
@@ -399,7 +399,7 @@ public class InfraredBoxFramLayout extends FrameLayout implements View.OnClickLi
 	 * 返回本地设备信息
 	 */
 	@Override
-	public void retReadDevInformation(String devID, DeviceInformation mDeviceInfoBean) {
+	public void retReadDevInformation(String devID, DataChunk mDeviceInfoBean) {
 		// Unlike the online and offline callbacks, this one is filtered by this layout's own
 		// devID.
 		if(devID.equals(this.devID)) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ import com.solmerix.controller.ui.MainActivity;
 
 import java.util.ArrayList;
 
-import unnamed.Config;
+import unnamed.ActionConstants;
 import unnamed.DeviceEntry;
 import unnamed.DialogEffect;
 import unnamed.Logger;
@@ -107,7 +108,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 				.findViewById(R.id.actionbar_back);
 		actionbar_function = (ImageButton) this
 				.findViewById(R.id.actionbar_function);
-		((TextView)findViewById(R.id.actionbar_devname)).setText("("+MainActivity.mDeviceBean.getDeviceName()+")");
+		((TextView)findViewById(R.id.actionbar_devname)).setText("("+MainActivity.mDeviceBean.getDevName()+")");
 
 		infrared_name = (TextView) this.findViewById(R.id.actionbar_title);
 		control_layout = (RelativeLayout) this
@@ -174,7 +175,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 			control_layout.addView(curtainsWuFramlayout);
 			break;
 		case 11: // 小米盒子
-			InfraredMiBoxFramLayout miboxFramLayout = new InfraredMiBoxFramLayout(
+			InfraredMagicBoxFramLayout miboxFramLayout = new InfraredMagicBoxFramLayout(
 					this, mRemoteInfoBean, handler, 0);
 			control_layout.addView(miboxFramLayout);
 			break;
@@ -195,8 +196,8 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 		modifyDialog = SolmerixDialog.getInstance(this);
 		modifyDialog.withResource(R.layout.infrared_save_dialog)
 				.withPosition(Gravity.CENTER).withEffect(DialogEffect.SolmerixCenter)
-				.withDuration(Config.defaultTimeout)
-				.withDefault_width(ToolUtils.getDialogWidth(this, 40)).show();
+				.withDuration(ActionConstants.defaultTimeout)
+				.withDefault_width(ToolUtils.dpFromScreenWidth(this, 40)).show();
 
 		control_name = (EditText) modifyDialog
 				.findViewById(R.id.control_name);
@@ -296,8 +297,8 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 		delDialog
 				.withResource(R.layout.save_infrared_code_dialog)
 				.withPosition(Gravity.CENTER).withEffect(DialogEffect.SolmerixCenter)
-				.withDuration(Config.defaultTimeout)
-				.withDefault_width(ToolUtils.getDialogWidth(this, 0));
+				.withDuration(ActionConstants.defaultTimeout)
+				.withDefault_width(ToolUtils.dpFromScreenWidth(this, 0));
 
 		TextView save_code = (TextView) delDialog
 				.findViewById(R.id.save_code);
@@ -316,7 +317,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 				// All three deletes always run. If any returns a negative value, the dialog stays
 				// open with no message. The activity finishes only when all three succeed.
 				long deletedevice_info = RemoteDao.getInstance(
-						InfraredControlActivity.this).deleteDeviceInfo(
+						InfraredControlActivity.this).deleteCodes(
 						mRemoteInfoBean.getDeviceId(),
 						mRemoteInfoBean.getRemoteId());
 				long deleteremote_infos = RemoteDao.getInstance(
@@ -324,7 +325,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 						mRemoteInfoBean.getDeviceId(),
 						mRemoteInfoBean.getRemoteId());
 				long deletecodes = RemoteDao.getInstance(InfraredControlActivity.this)
-						.deleteCodes(mRemoteInfoBean.getRemoteId(),
+						.deleteDefined(mRemoteInfoBean.getRemoteId(),
 								null, 0);
 				if (deleteremote_infos < 0 || deletedevice_info < 0
 						|| deletecodes < 0) {
@@ -362,7 +363,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 			// Spaces are removed only for the empty and duplicate checks and for the title.
 			// getSaveInfor reads the field again without removing them.
 			String name = control_name.getText().toString().replace(" ", "");
-			if (ToolUtils.isEmpty(name)) {
+			if (TextUtils.isEmpty(name)) {
 				Toast
 						.makeText(this,
 								getResources().getString(
@@ -375,7 +376,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 							Toast.LENGTH_SHORT).show();
 				} else {
 					long save_info = RemoteDao.getInstance(this)
-							.updateRemote(getSaveInfor());
+							.updateRemoteInfo(getSaveInfor());
 					if (save_info >= 0) {
 						Toast.makeText(this,
 								getResources().getString(R.string.save_suc),
@@ -384,7 +385,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 						// Reloading from storage means later edits and the back handling work on
 						// the stored values.
 						mRemoteInfoBean = RemoteDao.getInstance(this)
-								.getRemote(MainActivity.mDeviceBean.getDeviceId(), mRemoteInfoBean.getRemoteId());
+								.queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), mRemoteInfoBean.getRemoteId());
 						infrared_name.setText(name);
 					} else {
 						Toast.makeText(this, "编辑失败！", Toast.LENGTH_SHORT).show();
@@ -438,7 +439,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 			mInfraredAirFramLayout.saveAirStus();
 			if (mRemoteInfoBean.getMode() != mInfraredAirFramLayout.getMode()) {
 				mRemoteInfoBean.setMode(mInfraredAirFramLayout.getMode());
-				RemoteDao.getInstance(this).updateRemote(mRemoteInfoBean);
+				RemoteDao.getInstance(this).updateRemoteInfo(mRemoteInfoBean);
 			}
 		}
 		super.onBackPressed();
@@ -453,7 +454,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 			// background.
 			control_layout.removeAllViews();
 			mRemoteInfoBean = RemoteDao.getInstance(this)
-					.getRemote(MainActivity.mDeviceBean.getDeviceId(), mRemoteInfoBean.getRemoteId());
+					.queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), mRemoteInfoBean.getRemoteId());
 			infrared_name.setText(mRemoteInfoBean.getName());
 			mRemoteInfoBean.setIconRes(R.drawable.infaredremote_custom);
 			mRemoteInfoBean.setBgRes(R.drawable.bg_circle4);

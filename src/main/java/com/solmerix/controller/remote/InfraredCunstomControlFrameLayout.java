@@ -115,7 +115,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 	/** 处理设备返回信息 **/
 	public static void handleDevData(Handler gHandler, DataChunk dataReadPacket) {
 		if (dataReadPacket != null) {
-			int cmdID = dataReadPacket.getCommand();
+			int cmdID = dataReadPacket.getType();
 			switch (cmdID) {
 			case 18:
 				Logger.print("CMD_STUDY_INFRARED_RSP8-----红外学习回复");
@@ -142,21 +142,21 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 	}
 
 	private void init() {
-		DeviceListenerManager.getInstance().register(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		defined_contral_gridview = (GridView) view
 				.findViewById(R.id.defined_contral_gridview);
 		
 		reminber_infor = (LinearLayout) view.findViewById(R.id.reminber_infor);
 		 // 添加事件监听
 		defined_contral_gridview.setOnItemClickListener(this);
-		mDefinedBeans = RemoteDao.getInstance(context).queryButtons(remoteID, 0);
+		mDefinedBeans = RemoteDao.getInstance(context).queryDefined(remoteID, 0);
 		if (mDefinedBeans != null) {
 			mDefinedContralAdapter = new InfraredButtonAdapter(
 					mDefinedBeans, context);
 			setmDefinedBeans(mDefinedBeans);
 			for (int i = 0; i < mDefinedBeans.size(); i++) {
 				Logger.trace("/************" + "Position" + "***************/"
-						+ mDefinedBeans.get(i).getPosition());
+						+ mDefinedBeans.get(i).getFlag());
 			}
 		} 
 		defined_contral_gridview.setAdapter(mDefinedContralAdapter);
@@ -207,7 +207,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 				byte[] infoByte = (byte[]) msg.obj;
 				// Study reply: byte 0 is the result (0 ok, 1 failed), the next two bytes give the
 				// code length, and the code follows from offset 3.
-				int resultState = ByteUtils.byteToInt(infoByte[0]);
+				int resultState = ByteUtils.toUnsignedInt(infoByte[0]);
 				if (resultState == 0) {
 					int dataSize = ByteUtils.bytesToInt(ByteUtils.copyRange(infoByte, 1, 2));
 					byte[] content = ByteUtils.copyRange(infoByte, 3, dataSize);
@@ -216,7 +216,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 					InfraredCode i = new InfraredCode();
 					// mDefinedBean is the button last tapped or long-pressed, so the learned code
 					// is saved against that button.
-					if (mDefinedBean.getButtonId() != null) {
+					if (mDefinedBean.getIp() != null) {
 						try {
 							// ISO-8859-1 maps each byte to one char of 0 to 255, so the stored
 							// string holds the code bytes unchanged.
@@ -227,8 +227,8 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 						}
 						i.setDevId(devID);
 						i.setRemoteId(remoteID);
-						i.setButtonId(mDefinedBean.getButtonId());
-						if (RemoteDao.getInstance(context).saveCode(i) == 1) {
+						i.setButtonId(mDefinedBean.getIp());
+						if (RemoteDao.getInstance(context).insertCode(i) == 1) {
 							if(null!=dialog&&dialog.isShowing()){
 								dialog.dismiss();
 							}
@@ -322,7 +322,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 		// order.
 		mDefinedBean = mDefinedBeans.get(position);
 		// 选择的是空，不是正常的
-		if ("sele_bg_bg".equals(mDefinedBean.getBackground())) {
+		if ("sele_bg_bg".equals(mDefinedBean.getTag())) {
 			return;
 		}
 		handleInfrafed();
@@ -333,18 +333,18 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 		
 		// 取出数据
 		InfraredCode infrared = RemoteDao.getInstance(context).queryCode(devID, remoteID,
-				mDefinedBean.getButtonId());
+				mDefinedBean.getIp());
 		if (infrared != null) {
 			// Classify 0 sends the code and shows the send dialog. Classify 1 also sends it, keeps
 			// the button name, and hands the code to msgHandler as 340. A missing code gives 341.
 			if(classify ==0){
 				String content = infrared.getCode();
 				if(content != null){
-					ToolUtils.sendInfrared(content,context,false);
-					dialog =  ToolUtils.showSendDialog(context,handler);
+					ToolUtils.sendCodeToDevice(content,context,false);
+					dialog =  ToolUtils.showProgressDialog(context,handler);
 				}
 			}else if(classify ==1){
-				String btn_name_ID = mDefinedBean.getButtonId();
+				String btn_name_ID = mDefinedBean.getIp();
 				String btn_name = mDefinedBean.getName();
 				if(!TextUtils.isEmpty(btn_name)){
 					//说明为是正常的名称
@@ -356,11 +356,11 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 				}
 				String content = infrared.getCode();
 				if(content != null){
-					ToolUtils.sendInfrared(content,context,false);
+					ToolUtils.sendCodeToDevice(content,context,false);
 					
 					if(context instanceof CapacityTranscribeActivity){
 						if(((CapacityTranscribeActivity)context).getRemainSize() > 1){
-							dialog =  ToolUtils.showSendDialog(context,handler);
+							dialog =  ToolUtils.showProgressDialog(context,handler);
 						}
 					}
 				}
@@ -369,7 +369,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 			
 		} else {
 			if(classify ==0){
-				dialog = ToolUtils.showStudyDialog(context,handler);  //启动Dialog
+				dialog = ToolUtils.showInfraredDialog(context,handler);  //启动Dialog
 			}else if(classify ==1){
 				msgHandler.sendEmptyMessage(341);
 			}
@@ -388,12 +388,12 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 		}
 		mDefinedBean = mDefinedBeans.get(position);  //获取当前矩阵的数据
 		
-		if("sele_bg_bg".equals(mDefinedBean.getBackground())){
+		if("sele_bg_bg".equals(mDefinedBean.getTag())){
 			return false;
 		}
 		
 		InfraredCode infra = RemoteDao.getInstance(context).queryCode(devID, remoteID,
-				mDefinedBean.getButtonId());
+				mDefinedBean.getIp());
 		// Re-learning needs an existing code. An unlearned button only shows a hint.
 		if(infra == null){
 			Toast.makeText(context, getResources().getString(R.string.infrared_study_sign), Toast.LENGTH_SHORT).show();
@@ -405,7 +405,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 		.withPosition(Gravity.CENTER)
 		.withEffect(DialogEffect.Fall)
 		.withDuration(700)
-		.withDefault_width(ToolUtils.dipToPx(context, 40))
+		.withDefault_width(ToolUtils.dpFromScreenWidth(context, 40))
 		;
 		TextView reminder_detel = (TextView) dialog.findViewById(R.id.reminder_detel);
 		TextView cancel_detel = (TextView) dialog.findViewById(R.id.cancel_detel);
@@ -425,9 +425,9 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 			@Override
 			public void onClick(View v) {
 				//先删除缓存中的数据，再重新学习
-				RemoteDao.getInstance(context).deleteCode(handler,
+				RemoteDao.getInstance(context).sendDeleteCodeMessage(handler,
 						MainActivity.mDeviceBean.getDevId(),
-						remoteID, mDefinedBean.getButtonId());
+						remoteID, mDefinedBean.getIp());
 				dialog.dismiss();
 			}
 		});

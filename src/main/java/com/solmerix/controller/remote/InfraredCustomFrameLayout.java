@@ -200,7 +200,7 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 	
 	private void init(){
 
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		
 		mDataOperate = RemoteManager.getInstance(context);
 		mDeviceBean = MainActivity.mDeviceBean;
@@ -349,7 +349,7 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 			if (classify == 0) {
 				String code = mInfraredCode.getCode();
 				if (code != null) {
-					ToolUtils.sendDeviceCode(code, context, false);
+					ToolUtils.sendCodeToDevice(code, context, false);
 					progressDialog = ToolUtils.showProgressDialog(context,
 							handler);
 				}
@@ -453,7 +453,7 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 							mInfraredCode.setElecType(elecType);
 							mInfraredCode.setKey(mDefinedBean.getIp());
 							RemoteDao mRemoteDao = RemoteDao.getInstance(context);
-							int result = mRemoteDao.save(mInfraredCode);
+							int result = mRemoteDao.insertCode(mInfraredCode);
 							if (result == 1) {
 								mDataOperate.setEnabled(true);
 								if(bottomDialog!=null && bottomDialog.isShowing())
@@ -493,7 +493,7 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 			return;
 		
 		RemoteDao mRemoteDao = RemoteDao.getInstance(context);
-		InfraredCode mInfraredCode = mRemoteDao.findCode(MainActivity.mDeviceBean.getDevId(),
+		InfraredCode mInfraredCode = mRemoteDao.queryCode(MainActivity.mDeviceBean.getDevId(),
 				elecType, mDefinedBean.getIp());
 		handleInfrafed(mInfraredCode, mDefinedBean.getIp());
 	}

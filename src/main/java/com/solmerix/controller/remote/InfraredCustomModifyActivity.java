@@ -91,7 +91,7 @@ public class InfraredCustomModifyActivity extends Activity implements
 		control_layout = (RelativeLayout)findViewById(R.id.control_layout);
 		
 		
-		actionbar_devname.setText("("+MainActivity.mDeviceBean.getDeviceName()+")");
+		actionbar_devname.setText("("+MainActivity.mDeviceBean.getDevName()+")");
 		actionbar_save.setBackgroundResource(R.drawable.select_save_code);
 		actionbar_save.setText(getResources().getString(R.string.save_data));
 		actionbar_back.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class InfraredCustomModifyActivity extends Activity implements
 			switch (msg.what) {
 			case 21:	//设备离线
 				if(offdialogBuilder == null){
-					offdialogBuilder = ToolUtils.showOfflineDialog(InfraredCustomModifyActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(InfraredCustomModifyActivity.this);
 				}				
 				offdialogBuilder.show();
 				break;			
@@ -292,9 +292,9 @@ public class InfraredCustomModifyActivity extends Activity implements
 		case R.id.confirm_save:
 			String mNoSpaceString = control_name.getText().toString();		
 			// Spaces are removed before the checks, so a name made only of spaces reaches
-			// isInvalidName as an empty string.
+			// isEmptyOrContainsSpace as an empty string.
 			mNoSpaceString = mNoSpaceString.replace(" ", "");		
-			if (ToolUtils.isInvalidName(mNoSpaceString)) {
+			if (ToolUtils.isEmptyOrContainsSpace(mNoSpaceString)) {
 				Toast.makeText(this,
 						getResources().getString(R.string.controler_no_name),
 						Toast.LENGTH_SHORT).show();
@@ -313,12 +313,12 @@ public class InfraredCustomModifyActivity extends Activity implements
 				// save that follows succeeds.
 				ArrayList<DeviceEntry> DefinedBean = mInfraredUserDefined.getmDefinedBeanx();
 				RemoteDao.getInstance(InfraredCustomModifyActivity.this)
-										.saveDefinedList(DefinedBean);
+										.updateDefined(DefinedBean);
 			}
 
 			long l = RemoteDao.getInstance(InfraredCustomModifyActivity.this)
-						.saveRemote(getSaveInfor());				
-			// The screen closes only when saveRemote returns a non-negative value. On failure the
+						.updateRemoteInfo(getSaveInfor());				
+			// The screen closes only when updateRemoteInfo returns a non-negative value. On failure the
 			// dialog still closes, but the screen stays open so the user can try again.
 			if (l >= 0) {
 				Toast.makeText(

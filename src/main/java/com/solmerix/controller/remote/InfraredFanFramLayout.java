@@ -118,7 +118,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 	 */
 	private void init(){
 		mDataOperate = RemoteManager.getInstance(context);
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		shake_head = (TextView) view.findViewById(R.id.shake_head);
 		air_speed = (TextView) view.findViewById(R.id.air_speed);
 		air_classify = (TextView) view.findViewById(R.id.air_classify);
@@ -177,7 +177,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 	public void devReadOffLine(String devId) {
 		// Only events for the device in MainActivity.mDeviceBean are passed on. 21 and 22 are the
 		// codes the activity handler expects for offline and online.
-		if(MainActivity.mDeviceBean.getDeviceId().equals(devId)){
+		if(MainActivity.mDeviceBean.getDevId().equals(devId)){
 			activityHandler.sendEmptyMessage(21);
 		}
 	}
@@ -187,7 +187,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 	 */
 	@Override
 	public void devReadOnline(String devId) {
-		if(MainActivity.mDeviceBean.getDeviceId().equals(devId)){
+		if(MainActivity.mDeviceBean.getDevId().equals(devId)){
 			activityHandler.sendEmptyMessage(22);
 		}
 	}
@@ -201,13 +201,13 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 			if(classify == 0){
 				String mCodeData = ir_bean.getCode();
 				if(mCodeData != null){
-					ToolUtils.sendDeviceCode(mCodeData, this.context,false);	//调用底层发送数据
+					ToolUtils.sendCodeToDevice(mCodeData, this.context,false);	//调用底层发送数据
 					progressDialog = ToolUtils.showProgressDialog(context,handler);	//调用共有处理对话框
 				}
 			}else if(classify == 1){
 				String mCodeData = ir_bean.getCode();
 				if(mCodeData != null){
-					ToolUtils.sendDeviceCode(mCodeData, this.context,false);	//调用底层发送数据
+					ToolUtils.sendCodeToDevice(mCodeData, this.context,false);	//调用底层发送数据
 					Logger.log("========="+((CapacityTranscribeActivity) context).getRemainSize());
 					if(context instanceof CapacityTranscribeActivity){
 						// During arranged learning, no progress dialog is shown for the last
@@ -230,12 +230,12 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 	}
 	@Override
 	public void onClick(View v) {
-		// flag must be set before findCode, which looks the code up by this key. Ids not listed in
+		// flag must be set before queryCode, which looks the code up by this key. Ids not listed in
 		// setButtonFlag leave the previous key in place.
 		setButtonFlag(v.getId());
 		Logger.debug(getClass().getSimpleName() + "flag == "+ flag + "type == " + remoteID);
 		InfraredCode ir_bean= RemoteDao.getInstance(context)
-											.findCode(devID, remoteID, flag);
+											.queryCode(devID, remoteID, flag);
 		Logger.log("风扇====  devID=="+devID+"  remoteID=="+remoteID+ "  flag==" + flag );
 		handleInfrafed(ir_bean);
 	}	
@@ -244,7 +244,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 	public boolean onLongClick(View v) {
 		setButtonFlag(v.getId());
 		InfraredCode ir_bean= RemoteDao.getInstance(context)
-													.findCode(devID, remoteID, flag);
+													.queryCode(devID, remoteID, flag);
 		if(ir_bean == null){
 			Toast.makeText(context,getResources().getString(R.string.infrared_study_sign), Toast.LENGTH_SHORT).show();
 		}else{ 
@@ -252,7 +252,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 			// which starts learning this button again.
 			progressDialog = SolmerixDialog.getInstance(context);
 			progressDialog.withResource(R.layout.detele_code_layout)
-			.withDuration(17)
+			.withPosition(17)
 			.withEffect(DialogEffect.Fall)
 			.withDuration(300)
 			.withDefault_width(ToolUtils.dpFromScreenWidth(context, 0));
@@ -271,8 +271,8 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 			confirm_detel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					RemoteDao.getInstance(InfraredFanFramLayout.this.context).deleteCode(
-							handler, MainActivity.mDeviceBean.getDeviceId(), 
+					RemoteDao.getInstance(InfraredFanFramLayout.this.context).sendDeleteCodeMessage(
+							handler, MainActivity.mDeviceBean.getDevId(), 
 							remoteID, flag);
 					progressDialog.dismiss();
 				}
@@ -309,9 +309,9 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 				//取出结果 0还是1
 				int flag = ByteUtils.toUnsignedInt(codeData[0]);
 				if(flag == 0){		//红外学习成功，解析红外收到数据
-					byte[] len = ByteUtils.subBytes(codeData, 1, 2);//返回长度
+					byte[] len = ByteUtils.copyRange(codeData, 1, 2);//返回长度
 					int length = ByteUtils.bytesToInt(len);
-					byte[] realData = ByteUtils.subBytes(codeData, 3, length);
+					byte[] realData = ByteUtils.copyRange(codeData, 3, length);
 					Log.i("IrRemote", "--sendData--"+realData.length);
 					InfraredCode ir_bean = new InfraredCode();
 					Log.i("IrRemote", "--flag--"+InfraredFanFramLayout.this.flag);
@@ -326,7 +326,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 						ir_bean.setDevId(devID);
 						ir_bean.setRemoteId(remoteID);
 						ir_bean.setFlag(InfraredFanFramLayout.this.flag);
-						int mResultData = RemoteDao.getInstance(context).saveCode(ir_bean);
+						int mResultData = RemoteDao.getInstance(context).insertCode(ir_bean);
 						// Only a return of 1 counts as saved. Any other value shows the save error
 						// and closes the learning dialog.
 						if(mResultData == 1){

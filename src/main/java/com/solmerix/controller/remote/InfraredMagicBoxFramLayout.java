@@ -112,7 +112,7 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
                             info.setDevId(devID);
                             info.setRemoteId(remoteID);
                             info.setFlag(flag);
-                            long num = RemoteDao.getInstance(context).saveCode(info);
+                            long num = RemoteDao.getInstance(context).insertCode(info);
                             // saveCode returning 1 counts as stored. Any other value is reported
                             // as a save failure and the dialog is closed.
                             if (num == 1) {
@@ -260,7 +260,7 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
     private void init() {
         // Registered here so device replies reach this view. retReadDevInformation then keeps only
         // those for devID.
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
         mDataOperate = RemoteManager.getInstance(context);
         open = (ImageView) view.findViewById(R.id.open);
         add_channel = (ImageView) view.findViewById(R.id.solmerix_up);
@@ -342,7 +342,7 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
     public void devReadOffLine(String deviceID) {
         // Online and offline checks compare with MainActivity.mDeviceBean, not with devID. They
         // are reported to msgHandler as 21 (offline) and 22 (online).
-        if (MainActivity.mDeviceBean.getDeviceId().equals(deviceID)) {
+        if (MainActivity.mDeviceBean.getDevId().equals(deviceID)) {
             this.msgHandler.sendEmptyMessage(21);
         }
     }
@@ -352,7 +352,7 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
      */
     @Override
     public void devReadOnline(String deviceID) {
-        if (MainActivity.mDeviceBean.getDeviceId().equals(deviceID)) {
+        if (MainActivity.mDeviceBean.getDevId().equals(deviceID)) {
             this.msgHandler.sendEmptyMessage(22);
         }
     }
@@ -424,13 +424,13 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
             if (classify == 0) {// 发送数据
                 String data = code.getCode();
                 if (data != null) {
-                    ToolUtils.sendDeviceCode(data, context, false);
+                    ToolUtils.sendCodeToDevice(data, context, false);
                     dialog = ToolUtils.showProgressDialog(context, handler);
                 }
             } else if (classify == 1) {
                 String data = code.getCode();// 红外转录之后发送数据
                 if (data != null) {
-                    ToolUtils.sendDeviceCode(data, context, false);
+                    ToolUtils.sendCodeToDevice(data, context, false);
                     if (context instanceof CapacityTranscribeActivity) {
                         // The progress dialog is shown only when more than one item remains.
                         // Message 340 carries the code to msgHandler in every case.
@@ -455,19 +455,19 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
         setButtonFlag(view.getId());
         Logger.debug(getClass().getSimpleName() + "  flag == " + flag + "  remoteID == " + remoteID);
         // The code is looked up by device, remote and the button flag just set.
-        InfraredCode code = RemoteDao.getInstance(context).findCode(devID, remoteID, flag);
+        InfraredCode code = RemoteDao.getInstance(context).queryCode(devID, remoteID, flag);
         handleInfrafed(code);
     }
 
     @Override
     public boolean onLongClick(View view) {
         setButtonFlag(view.getId());
-        InfraredCode code = RemoteDao.getInstance(context).findCode(devID, remoteID, flag);
+        InfraredCode code = RemoteDao.getInstance(context).queryCode(devID, remoteID, flag);
         if (code == null) {
             Toast.makeText(context, getResources().getString(R.string.infrared_study_sign), Toast.LENGTH_SHORT).show();
         } else {// 存在这个按键了
             dialog = SolmerixDialog.getInstance(context);
-            dialog.withResource(R.layout.detele_code_layout).withDuration(17).withEffect(DialogEffect.Fall).withDuration(300)
+            dialog.withResource(R.layout.detele_code_layout).withPosition(17).withEffect(DialogEffect.Fall).withDuration(300)
                     .withDefault_width(ToolUtils.dpFromScreenWidth(context, 0));
             TextView reminder = (TextView) dialog.findViewById(R.id.reminder_detel);
             TextView cancel = (TextView) dialog.findViewById(R.id.cancel_detel);
@@ -486,7 +486,7 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
                 public void onClick(View view) {
                     // The deletion result comes back on handler as message 162, which starts
                     // relearning on success.
-                    RemoteDao.getInstance(context).deleteCode(handler, MainActivity.mDeviceBean.getDeviceId(), remoteID, flag);
+                    RemoteDao.getInstance(context).sendDeleteCodeMessage(handler, MainActivity.mDeviceBean.getDevId(), remoteID, flag);
                     dialog.dismiss();
                 }
             });

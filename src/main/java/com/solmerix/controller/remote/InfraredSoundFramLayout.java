@@ -121,7 +121,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 						info.setDevId(devID);
 						info.setRemoteId(remoteID);
 						info.setFlag(flag);
-						int resInfo = RemoteDao.getInstance(context).saveCode(info);
+						int resInfo = RemoteDao.getInstance(context).insertCode(info);
 						if (resInfo == 1) {// 保存数据成功
 							if (bottomDialog != null
 									&& bottomDialog.isShowing()) {
@@ -270,7 +270,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 	private void init() {
 		// The panel listens for device events such as online/offline changes and infrared replies
 		// for as long as this listener stays registered.
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		mDataOperate = RemoteManager.getInstance(context);// 初始化
 		mode = (TextView) view.findViewById(R.id.mode);
 		EQ_mode = (TextView) view.findViewById(R.id.EQ_mode);
@@ -359,7 +359,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 	public void devReadOffLine(String mac) {
 		// Only the device selected in MainActivity matters. The owner receives 21 for offline and
 		// 22 for online.
-		if (MainActivity.mDeviceBean.getMac().equals(mac)){
+		if (MainActivity.mDeviceBean.getDevId().equals(mac)){
 			// 设备离线
 			msgHandler.sendEmptyMessage(21);
 		}
@@ -367,7 +367,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 
 	@Override
 	public void devReadOnline(String mac) {
-		if (MainActivity.mDeviceBean.getMac().equals(mac)){
+		if (MainActivity.mDeviceBean.getDevId().equals(mac)){
 			// 设备上线
 			msgHandler.sendEmptyMessage(22);
 
@@ -386,7 +386,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 				String contents = infrared.getContent();
 				if (contents != null) {
 					// 发送数据到设备
-					ToolUtils.sendDeviceCode(contents, context, false);
+					ToolUtils.sendCodeToDevice(contents, context, false);
 					// The progress dialog reports back through handler, which closes it on message
 					// 20.
 					progressDialog = ToolUtils.showProgressDialog(context, handler);
@@ -396,7 +396,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 				String contents = infrared.getContent();
 				if (contents != null) {
 					// 发送数据到设备
-					ToolUtils.sendDeviceCode(contents, context, false);
+					ToolUtils.sendCodeToDevice(contents, context, false);
 					if (context instanceof CapacityTranscribeActivity) {
 						CapacityTranscribeActivity controlActivity = (CapacityTranscribeActivity) context;
 						if (controlActivity
@@ -453,7 +453,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 			// 弹出确认取消框
 			progressDialog = SolmerixDialog.getInstance(context);
 			progressDialog.withResource(R.layout.detele_code_layout)
-					.withDuration(17)
+					.withPosition(17)
 					.withEffect(DialogEffect.Fall).withDuration(300)
 					.withDefault_width(ToolUtils.dpFromScreenWidth(context, 0));
 			TextView warm = (TextView) progressDialog.findViewById(R.id.reminder_detel);
@@ -473,8 +473,8 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 				public void onClick(View arg0) {
 
 					// 删除已学习的遥控码
-					RemoteDao.getInstance(context).deleteCode(handler,
-							MainActivity.mDeviceBean.getMac(),
+					RemoteDao.getInstance(context).sendDeleteCodeMessage(handler,
+							MainActivity.mDeviceBean.getDevId(),
 							remoteID, flag);
 					// 取消dialog
 					progressDialog.dismiss();

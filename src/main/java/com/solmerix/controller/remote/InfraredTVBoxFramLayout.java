@@ -164,7 +164,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-				    		ib.setDevId(MainActivity.mDeviceBean.getDeviceId());
+				    		ib.setDevId(MainActivity.mDeviceBean.getDevId());
 				    		ib.setRemoteId(remoteID);
 				    		ib.setFlag(flag);
 				    		long backNum = RemoteDao.getInstance(context).insertCode(ib);
@@ -244,7 +244,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 	private void init() {
 
 		remoteOperate = RemoteManager.getInstance(context);
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		
 		open = (ImageView) view.findViewById(R.id.open);
 		add_channel = (ImageView) view.findViewById(R.id.solmerix_up);
@@ -303,7 +303,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 		// step 1. create a MenuCreator
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
-			public void a(DeviceGroup menu) {
+			public void create(DeviceGroup menu) {
 				// create "edit" item
 				DeviceInfo openItem = new DeviceInfo(context);
 				// set item background
@@ -342,9 +342,9 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 		lvCh.setMenuCreator(creator);
 		
 		// step 2. listener item click event
-		lvCh.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+		lvCh.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
-			public void a(int position, DeviceGroup menu, int index) {
+			public void onMenuItemClick(int position, DeviceGroup menu, int index) {
 				switch (index) {
 				case 0:
 					showDialogChSet(position);
@@ -408,12 +408,12 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 	 */
 	private void showChView() {
 		// Loads only while the list is empty, so switching tabs again does not add duplicates.
-		// Only entries whose flag passes ToolUtils.isNumber are kept; channel entries store the
+		// Only entries whose flag passes ToolUtils.isNumeric are kept; channel entries store the
 		// typed number as their flag.
 		if(chList != null && chList.size() == 0){
 		   ArrayList<InfraredCode> ibList = RemoteDao.getInstance(context).queryCodes(devID,remoteID);
 		   for(int i = 0;i < ibList .size();i++){
-			   if(ToolUtils.isNumber(ibList.get(i).getFlag())){
+			   if(ToolUtils.isNumeric(ibList.get(i).getFlag())){
 				   chList.add(ibList.get(i));
 			   }
 		   }
@@ -452,7 +452,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 					.withPosition(Gravity.CENTER)
 					.withEffect(DialogEffect.SolmerixCenter)
 					.withDuration(ActionConstants.defaultTimeout)
-					.withDefault_width(ToolUtils.getDialogWidth(context,0)).show();
+					.withDefault_width(ToolUtils.dpFromScreenWidth(context,0)).show();
 			TextView reminder = (TextView) dialog.findViewById(R.id.reminder_detel);
 			TextView btn_cancle_detel = (TextView) dialog.findViewById(R.id.cancel_detel);
 			TextView btn_confirm_detel = (TextView) dialog.findViewById(R.id.confirm_detel);
@@ -471,7 +471,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 				public void onClick(View v) {
 					// Learning results come back to handler as message 110 and are stored under
 					// the current flag.
-					RemoteDao.getInstance(context).studyCode(handler,MainActivity.mDeviceBean.getDeviceId(), remoteID, flag);
+					RemoteDao.getInstance(context).sendDeleteCodeMessage(handler,MainActivity.mDeviceBean.getDevId(), remoteID, flag);
 					dialog.dismiss();
 				}
 			});
@@ -592,7 +592,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 		dialog.withEffect(DialogEffect.SolmerixBottom)
 				.withResource(R.layout.layout_dialog_ch_set)
 				.withDefault_height(240)
-				.withDefault_width(ToolUtils.getDialogWidth(context ,0))
+				.withDefault_width(ToolUtils.dpFromScreenWidth(context ,0))
 				.withDuration(ActionConstants.defaultTimeout).withPosition(Gravity.BOTTOM)
 				.show();
 		Button btnCancel = (Button) dialog.findViewById(R.id.dialog_ch_set_btn1);
@@ -628,7 +628,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 		if(TextUtils.isEmpty(et1.getText().toString())||TextUtils.isEmpty(et2.getText().toString())){
 			Toast.makeText(context, "输入为空",Toast.LENGTH_SHORT).show();
 		}else{
-			if(!ToolUtils.isNumber(et1.getText().toString())){
+			if(!ToolUtils.isNumeric(et1.getText().toString())){
 				Toast.makeText(context, "频道数字输入异常",Toast.LENGTH_SHORT).show();
 			}else if(et2.getText().toString().contains(" ")){
 				Toast.makeText(context, "频道名称包含异常字符",Toast.LENGTH_SHORT).show();
@@ -839,17 +839,17 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 				
 				String reCode = rib.getCode();
 		    	if(reCode != null){
-		    		ToolUtils.sendInfrared(reCode, context,false);
-		    		dialog = ToolUtils.showSendingDialog(context, handler);
+		    		ToolUtils.sendCodeToDevice(reCode, context,false);
+		    		dialog = ToolUtils.showProgressDialog(context, handler);
 		    	}
 			}else if(actionType == 1){
 					String reCode = rib.getCode();
 			    	if(reCode != null){
-			    		ToolUtils.sendInfrared(reCode, context,false);
+			    		ToolUtils.sendCodeToDevice(reCode, context,false);
 			    		if(context instanceof CapacityTranscribeActivity){
 			    			// The sending dialog is shown only when more than one entry remains.
 			    			if(((CapacityTranscribeActivity) context).getRemainSize() > 1){
-			    				dialog = ToolUtils.showSendingDialog(context, handler);
+			    				dialog = ToolUtils.showProgressDialog(context, handler);
 			    			}
 			    		}
 			    	}
@@ -858,7 +858,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 		}else{
 			if(actionType == 0){
 				// 弹出未注册红外按键学习提示框
-				dialog = ToolUtils.showStudyDialog(context, handler);
+				dialog = ToolUtils.showInfraredDialog(context, handler);
 			}else if(actionType == 1){
 				msgHandler.sendEmptyMessage(341);
 			}
@@ -868,14 +868,14 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 	@Override
 	public void devReadOffLine(String mDeviceBeanId) {
 		// Matched against the globally selected device, not this panel's devID.
-		if(MainActivity.mDeviceBean.getDeviceId().equals(mDeviceBeanId)){
+		if(MainActivity.mDeviceBean.getDevId().equals(mDeviceBeanId)){
 			msgHandler.sendEmptyMessage(21);
 		}
 	}
 
 	@Override
 	public void devReadOnline(String mDeviceBeanId) {
-		if(MainActivity.mDeviceBean.getDeviceId().equals(mDeviceBeanId)){
+		if(MainActivity.mDeviceBean.getDevId().equals(mDeviceBeanId)){
 			msgHandler.sendEmptyMessage(22);
 		}
 	}
@@ -885,7 +885,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 		// Only data for this panel's device is handled, and results are posted to this view's
 		// handler.
 		if(retDeviceID.equals(devID)){
-			ToolUtils.handleDevInformation(handler, receData, context);
+			ToolUtils.dispatchInfraredResponse(handler, receData, context);
 		}
 	}
 	

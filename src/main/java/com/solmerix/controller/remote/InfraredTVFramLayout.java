@@ -17,16 +17,16 @@ import com.solmerix.controller.dialog.SolmerixDialog;
 import com.solmerix.controller.linktask.CapacityTranscribeActivity;
 import com.solmerix.controller.ui.MainActivity;
 
-import unnamed.AnimationEffect;
-import unnamed.DeviceEventManager;
-import unnamed.DeviceInformation;
-import unnamed.DeviceStateListener;
+import unnamed.DialogEffect;
+import unnamed.DeviceListenerManager;
+import unnamed.DataChunk;
+import unnamed.DeviceListener;
 import unnamed.InfraredCode;
 import unnamed.InfraredTVCancelListener;
 import unnamed.InfraredTVHandler;
 import unnamed.InfraredTVRelearnListener;
 import unnamed.Logger;
-import unnamed.RemoteConstants;
+import unnamed.ActionConstants;
 import unnamed.RemoteInfo;
 import unnamed.RemoteOperator;
 import unnamed.RemoteUtils;
@@ -35,7 +35,7 @@ import unnamed.RemoteUtils;
  * 电视遥控器个性化布局
  * 
  */
-public class InfraredTVFramLayout extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, DeviceStateListener {
+public class InfraredTVFramLayout extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, DeviceListener {
 	
 	/**
 	 * Each ImageView below is bound in init to the same-named id in test_replay_pager. Clicks map
@@ -132,7 +132,7 @@ public class InfraredTVFramLayout extends FrameLayout implements View.OnClickLis
 		remoteOperate = RemoteOperator.getInstance(context);
 		// Registration happens on every construction and is what delivers the device callbacks
 		// below.
-		DeviceEventManager.getInstance().register(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		open = (ImageView) view.findViewById(R.id.open);
 		add_channel = (ImageView) view.findViewById(R.id.add_channel);
 		minus_volume = (ImageView) view.findViewById(R.id.minus_volume);
@@ -250,13 +250,13 @@ public class InfraredTVFramLayout extends FrameLayout implements View.OnClickLis
 	@Override
 	public void devReadOffLine(String devID) {
 		// Compares with the device currently selected in MainActivity, not with this.devID.
-		if(MainActivity.mDeviceBean.getDevID().equals(devID)) {
+		if(MainActivity.mDeviceBean.getDevId().equals(devID)) {
 			msgHandler.sendEmptyMessage(13);
 		}
 	}
 	@Override
 	public void devReadOnline(String devID) {
-		if(MainActivity.mDeviceBean.getDevID().equals(devID)) {
+		if(MainActivity.mDeviceBean.getDevId().equals(devID)) {
 			msgHandler.sendEmptyMessage(14);
 		}
 	}
@@ -319,8 +319,8 @@ public class InfraredTVFramLayout extends FrameLayout implements View.OnClickLis
 			// set on an already visible dialog.
 			mCustomDialog.withResource(R.layout.remote_make_sure_reminber_dialog)
 					.withPosition(Gravity.CENTER)
-					.withEffect(AnimationEffect.SolmerixCenter)
-					.withDuration(RemoteConstants.DURATION)
+					.withEffect(DialogEffect.SolmerixCenter)
+					.withDuration(ActionConstants.defaultTimeout)
 					.withDefault_width(RemoteUtils.getDialogWidth(context, 0))
 					.show();
 			final TextView question = (TextView) mCustomDialog
@@ -354,7 +354,7 @@ public class InfraredTVFramLayout extends FrameLayout implements View.OnClickLis
 		return false;
 	}
 	@Override
-	public void retReadDevInformation(String devID, DeviceInformation mDeviceInfoBean) {
+	public void retReadDevInformation(String devID, DataChunk mDeviceInfoBean) {
 		// Unlike the online and offline callbacks, this one is filtered by this layout's own
 		// devID.
 		if(devID.equals(this.devID)) {

@@ -93,13 +93,13 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 		// Device replies reach this view through these registrations. They are filtered by MAC and
 		// forwarded to handler.
 		DeviceListenerManager.getInstance().addDeviceListener((DeviceListener) this);
-		DeviceListenerManager.getInstance().addCallback((Callback) this);
+		DeviceListenerManager.getInstance().setCallback((Callback) this);
 		mDataOperate = RemoteManager.getInstance(context);
 		reminber_infor = (LinearLayout) view.findViewById(R.id.reminber_infor);
 		defined_contral_gridview = (GridView) view.findViewById(R.id.defined_contral_gridview);
 		defined_contral_gridview.setOnItemClickListener(this);
 		// 查询该遥控器已保存的按键
-		mDefinedBeans = RemoteDao.getInstance(context).queryKeys(remoteID, 1);
+		mDefinedBeans = RemoteDao.getInstance(context).queryDefined(remoteID, 1);
 		if (mDefinedBeans != null) {
 			mDefinedContralAdapter = new InfraredButtonAdapter(mDefinedBeans, context);
 			setmDefinedBeans(mDefinedBeans);
@@ -122,7 +122,7 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 			return;
 		}
 		mDefinedBean = mDefinedBeans.get(position);
-		if (ToolUtils.hasRfPlugin(MainActivity.mDeviceBean.getPlugins())) {
+		if (ToolUtils.containsCode6(MainActivity.mDeviceBean.getPlugin())) {
 			getRfCode(mDefinedBean);
 		} else {
 			Toast.makeText(context, "没有获取到射频插件，请检查插件连接！", Toast.LENGTH_SHORT).show();
@@ -192,12 +192,12 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						infraredCode.setMac(MainActivity.mDeviceBean.getMac());
+						infraredCode.setMac(MainActivity.mDeviceBean.getDevId());
 						infraredCode.setRemoteId(remoteID);
 						infraredCode.setIp(mDefinedBean.getIp());
 						Logger.verbose("/***********保存RF遥控code**********唯一表识符：/" + remoteID);
-						long insert = RemoteDao.getInstance(context).saveCode(infraredCode);
-						// Only a return of exactly 1 from saveCode counts as a successful save.
+						long insert = RemoteDao.getInstance(context).insertCode(infraredCode);
+						// Only a return of exactly 1 from insertCode counts as a successful save.
 						if (insert == 1) {
 							if (null != mCustomDialog && mCustomDialog.isShowing()) {
 								mCustomDialog.dismiss();
@@ -230,11 +230,11 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 
 	// 取消射频学习
 	private void cancelRFStudy() {
-		ToolUtils.sendPacket(ToolUtils.buildPacket(89, null), MainActivity.mDeviceBean, context);
+		ToolUtils.sendToDevice(ToolUtils.buildPacket(89, null), MainActivity.mDeviceBean, context);
 	}
 
 	private void getRfCode(DeviceEntry currentBean) {
-		InfraredCode conditionBean = RemoteDao.getInstance(context).queryCode(MainActivity.mDeviceBean.getMac(),
+		InfraredCode conditionBean = RemoteDao.getInstance(context).queryCode(MainActivity.mDeviceBean.getDevId(),
 				remoteID, currentBean.getIp());
 		// Keys tagged "sele_bg_bg" never send or learn.
 		if ("sele_bg_bg".equals(currentBean.getTag())) {
@@ -251,13 +251,13 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 				}
 				String rfData = conditionBean.getCode();
 				if (rfData != null) {
-					ToolUtils.sendCode(rfData, context, true);
+					ToolUtils.sendCodeToDevice(rfData, context, true);
 					if (context instanceof CapacityTranscribeActivity) {
 						int size = ((CapacityTranscribeActivity) context).getRemainSize();
 						// The sending dialog is shown only when more than one key remains in the
 						// recording.
 						if (size > 1) {
-							mCustomDialog = ToolUtils.showSendingDialog(context, handler);
+							mCustomDialog = ToolUtils.showProgressDialog(context, handler);
 						}
 					}
 				}
@@ -265,8 +265,8 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 			} else if (actionType == 0) {
 				String command = conditionBean.getCode();
 				if (command != null) {
-					ToolUtils.sendCode(command, context, true);
-					mCustomDialog = ToolUtils.showSendingDialog(context, handler);
+					ToolUtils.sendCodeToDevice(command, context, true);
+					mCustomDialog = ToolUtils.showProgressDialog(context, handler);
 				}
 			}
 		} else {
@@ -274,7 +274,7 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 				msgHandler.sendEmptyMessage(341);
 			} else if (actionType == 0) {
 				// 开始射频学习
-				ToolUtils.sendPacket(ToolUtils.buildPacket(60, null), MainActivity.mDeviceBean, context);
+				ToolUtils.sendToDevice(ToolUtils.buildPacket(60, null), MainActivity.mDeviceBean, context);
 				mCustomDialog = SolmerixDialog.getInstance(context);
 				mCustomDialog.withResource(R.layout.infrared_dialog)
 						.withPosition(Gravity.BOTTOM).withEffect(DialogEffect.SolmerixBottom)
@@ -303,7 +303,7 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 			return true;
 		}
 		mDefinedBean = mDefinedBeans.get(position);
-		InfraredCode conditionBean = RemoteDao.getInstance(context).queryCode(MainActivity.mDeviceBean.getMac(),
+		InfraredCode conditionBean = RemoteDao.getInstance(context).queryCode(MainActivity.mDeviceBean.getDevId(),
 				remoteID, mDefinedBean.getIp());
 		// Returns false so the press is not consumed.
 		if ("sele_bg_bg".equals(mDefinedBean.getTag())) {
@@ -335,7 +335,7 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 			public void onClick(View arg0) {
 				// After the stored code is removed, getRfCode finds no code. In mode 0 it then
 				// starts learning again. The dialog closes only if something was deleted.
-				long deleSuccess = RemoteDao.getInstance(context).deleteCode(MainActivity.mDeviceBean.getMac(),
+				long deleSuccess = RemoteDao.getInstance(context).deleteCode(MainActivity.mDeviceBean.getDevId(),
 						remoteID, mDefinedBean.getIp());
 				if (deleSuccess > 0) {
 					getRfCode(mDefinedBean);
@@ -375,28 +375,28 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 	public void retPlugin(int[] plugins, String ip) {
 		// Reports from other devices are ignored. Only the device selected in MainActivity is
 		// forwarded.
-		if (MainActivity.mDeviceBean.getMac().equals(ip)) {
+		if (MainActivity.mDeviceBean.getDevId().equals(ip)) {
 			msgHandler.obtainMessage(23, plugins).sendToTarget();
 		}
 	}
 
 	@Override
 	public void retReadDevInformation(String ip, DataChunk data) {
-		if (ip.equals(MainActivity.mDeviceBean.getMac())) {
+		if (ip.equals(MainActivity.mDeviceBean.getDevId())) {
 			handleDevData(handler, data);
 		}
 	}
 
 	@Override
 	public void devReadOnline(String mac) {
-		if (MainActivity.mDeviceBean.getMac().equals(mac)) {
+		if (MainActivity.mDeviceBean.getDevId().equals(mac)) {
 			msgHandler.sendEmptyMessage(22);
 		}
 	}
 
 	@Override
 	public void devReadOffLine(String mac) {
-		if (MainActivity.mDeviceBean.getMac().equals(mac)) {
+		if (MainActivity.mDeviceBean.getDevId().equals(mac)) {
 			msgHandler.sendEmptyMessage(21);
 		}
 	}

@@ -91,7 +91,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 		
 		// MainActivity.mDeviceBean must be set before this screen opens; it is read here and in
 		// getSaveInfor without a null check.
-		actionbar_devname.setText("("+MainActivity.mDeviceBean.getDeviceName()+")");
+		actionbar_devname.setText("("+MainActivity.mDeviceBean.getDevName()+")");
 		actionbar_save.setBackgroundResource(R.drawable.select_save_code);
     	actionbar_save.setText(getResources().getString(R.string.save_data));
     	actionbar_back.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
     	
     	// The layout gets this handler, so messages it posts arrive in handleMessage on the thread
     	// that created the activity.
-    	mRfDefinedFramlayout = new RfCustomModifyFramlayout(this,mDefinedBeans,mRFModifyBean.getType(),mRFModifyBean.getCode(),handler);
+    	mRfDefinedFramlayout = new RfCustomModifyFramlayout(this,mDefinedBeans,mRFModifyBean.getCode(),mRFModifyBean.getType(),handler);
     	control_layout.addView(mRfDefinedFramlayout);
 		
 	}
@@ -125,7 +125,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 
 				pluginDialog = SolmerixDialog.getInstance(RFCustomModifyActivity.this);
 				pluginDialog.withResource(R.layout.layout_dialog_plugin_rf)
-						.withDuration(17)
+						.withPosition(17)
 						.withEffect(DialogEffect.Fall).withDuration(300)
 						.withDefault_width(ToolUtils.dpFromScreenWidth(RFCustomModifyActivity.this, 40));
 				TextView bakcmain = (TextView) pluginDialog
@@ -151,7 +151,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 			case 21:// 设备离线
 				// The offline dialog is created once and reused for later offline messages.
 				if (offdialogBuilder == null) {
-					offdialogBuilder = ToolUtils.showOfflineDialog(RFCustomModifyActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(RFCustomModifyActivity.this);
 				}
 				offdialogBuilder.show();
 				break;
@@ -263,7 +263,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 			    // Spaces are stripped only for the validity and duplicate checks; getSaveInfor
 			    // later reads the field text as typed.
 			    String remoteName = control_name.getText().toString().replace(" ", "");
-			    if (ToolUtils.isInvalidName(remoteName)) {
+			    if (ToolUtils.isEmptyOrContainsSpace(remoteName)) {
 				    Toast.makeText(RFCustomModifyActivity.this,getResources().getString(R.string.controler_no_name), 0).show();
 			    }else{
 				    if(RemoteManager.hasRemote(remoteName,RFCustomModifyActivity.this,true,mRFModifyBean.getName())){
@@ -274,11 +274,11 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 				    		
 				    		// The button list from the layout is saved first, but its result is
 				    		// only logged; success is decided by the remote record save below.
-				    		long sign = RemoteDao.getInstance(RFCustomModifyActivity.this).save(mDefinedBeans);
+				    		long sign = RemoteDao.getInstance(RFCustomModifyActivity.this).updateDefined(mDefinedBeans);
 				    		Logger.log("========mDefinedBeans=====sign========"+sign);
 				    	}
 				    	
-				    	long sign = RemoteDao.getInstance(RFCustomModifyActivity.this).save(getSaveInfor());
+				    	long sign = RemoteDao.getInstance(RFCustomModifyActivity.this).updateRemoteInfo(getSaveInfor());
 				    	// A result above zero counts as saved and closes the screen; zero or less
 				    	// keeps the screen open with the dialog dismissed.
 				    	if(sign > 0){
@@ -335,7 +335,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 		// and the device code from MainActivity.mDeviceBean.
 		definedBean.setType(mRFModifyBean.getType());
 		definedBean.setCode(mRFModifyBean.getCode());
-		definedBean.setDeviceInfo(MainActivity.mDeviceBean.getDeviceCode());
+		definedBean.setDeviceInfo(MainActivity.mDeviceBean.getDevId());
 		
 		return definedBean;
 	}

@@ -68,26 +68,26 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		Logger.debug("layoutType===" + layoutType);
 		switch (layoutType) {
 		case 0: {
-			mInfraredTVFramLayout = new InfraredTVBoxFramLayout(this, MainActivity.mDeviceBean.getDeviceId(), remoteID, layoutType, handler,0);
+			mInfraredTVFramLayout = new InfraredTVBoxFramLayout(this, MainActivity.mDeviceBean.getDevId(), remoteID, layoutType, handler,0);
 			frameLayout.addView(mInfraredTVFramLayout);
 		}
 			break;
 		case 1: {
-			mInfraredTVFramLayout = new InfraredTVBoxFramLayout(this, MainActivity.mDeviceBean.getDeviceId(), remoteID, layoutType, handler,0);
+			mInfraredTVFramLayout = new InfraredTVBoxFramLayout(this, MainActivity.mDeviceBean.getDevId(), remoteID, layoutType, handler,0);
 			frameLayout.addView(mInfraredTVFramLayout);
 		}
 			break;
 		case 2:
 			Logger.debug("\u7a7a\u8c03==new InfraredAirFramLayout");
-			mInfraredAirFramLayout = new InfraredAirFramLayout(this, MainActivity.mDeviceBean.getDeviceId(), remoteID, layoutType, handler,0);
+			mInfraredAirFramLayout = new InfraredAirFramLayout(this, MainActivity.mDeviceBean.getDevId(), remoteID, layoutType, handler,0);
 			frameLayout.addView(mInfraredAirFramLayout);
 			break;
 		case 3:
-			mInfraredSoundFramLayout = new InfraredSoundFramLayout(this, MainActivity.mDeviceBean.getDeviceId(), remoteID, layoutType, handler,0);
+			mInfraredSoundFramLayout = new InfraredSoundFramLayout(this, MainActivity.mDeviceBean.getDevId(), remoteID, layoutType, handler,0);
 			frameLayout.addView(mInfraredSoundFramLayout);
 			break;
 		case 4:
-			mInfraredFanFramLayout = new InfraredFanFramLayout(this, MainActivity.mDeviceBean.getDeviceId(), remoteID, layoutType, handler,0);
+			mInfraredFanFramLayout = new InfraredFanFramLayout(this, MainActivity.mDeviceBean.getDevId(), remoteID, layoutType, handler,0);
 			frameLayout.addView(mInfraredFanFramLayout);
 			break;
 
@@ -157,20 +157,20 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		saveRemoteInfoBean.setType(0);
 
 		if (layoutType == 0) {
-			if (RemoteDao.getInstance(this).findRemote(MainActivity.mDeviceBean.getDeviceId(), -1) == null) {
+			if (RemoteDao.getInstance(this).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -1) == null) {
 				saveRemoteInfoBean.setRemoteId(-1);
 			} else {
 				saveRemoteInfoBean.setRemoteId(remoteID);
 			}
 		} else if (layoutType == 1) {
-			if (RemoteDao.getInstance(this).findRemote(MainActivity.mDeviceBean.getDeviceId(), -2) == null) {
+			if (RemoteDao.getInstance(this).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -2) == null) {
 				saveRemoteInfoBean.setRemoteId(-2);
 			} else {
 				saveRemoteInfoBean.setRemoteId(remoteID);
 			}
 
 		} else if (layoutType == 2) {
-			if (RemoteDao.getInstance(this).findRemote(MainActivity.mDeviceBean.getDeviceId(), -3) == null) {
+			if (RemoteDao.getInstance(this).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -3) == null) {
 				saveRemoteInfoBean.setRemoteId(-3);
 			} else {
 				saveRemoteInfoBean.setRemoteId(remoteID);
@@ -180,7 +180,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 
 		}
 
-		saveRemoteInfoBean.setDeviceId(MainActivity.mDeviceBean.getDeviceId());
+		saveRemoteInfoBean.setDeviceId(MainActivity.mDeviceBean.getDevId());
 
 		saveRemoteInfoBean.setLayoutType(layoutType);
 		
@@ -202,7 +202,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		remoteUtils = RemoteManager.getInstance(this);
 		remoteUtils.setEnabled(false);
 		// 删除界面上已经存在的控制码
-		long delnum = RemoteDao.getInstance(this).deleteRemoteCode(MainActivity.mDeviceBean.getDeviceId(), remoteID);
+		long delnum = RemoteDao.getInstance(this).deleteCodes(MainActivity.mDeviceBean.getDevId(), remoteID);
 		if (delnum != 0) {
 			Logger.info("==========\u5220\u9664\u754c\u9762\u5df2\u5b58\u5728\u63a7\u5236\u7801  size====" + delnum);
 		} else {
@@ -211,7 +211,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 
 		// 标题栏设置
 		actionbarName = (TextView) findViewById(R.id.actionbar_devname);
-		actionbarName.setText("(" + MainActivity.mDeviceBean.getDeviceName() + ")");
+		actionbarName.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
 
 		TextView actionbar_title = (TextView) findViewById(R.id.actionbar_title);
 		actionbar_title.setText(mRemoteInfoBean.getName());
@@ -232,7 +232,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 	// 保存学习红外
 	private void saveInfraredStudy(final boolean finish) {
 		mDialogBuilder.withResource(R.layout.save_infrared_code_dialog).withPosition(17)
-				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultShowTime)
+				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultTimeout)
 				.withDefault_width(ToolUtils.dpFromScreenWidth(this, 40)).show();
 
 		TextView reminder_detel = (TextView) mDialogBuilder.findViewById(R.id.reminder_detel);
@@ -258,8 +258,8 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		cancle_code.setOnClickListener(new View.OnClickListener() {// 不保存
 			@Override
 			public void onClick(View v) {
-				long delnum = RemoteDao.getInstance(RemoteStudyActivity.this).deleteRemoteCode(
-						MainActivity.mDeviceBean.getDeviceId(), remoteID);
+				long delnum = RemoteDao.getInstance(RemoteStudyActivity.this).deleteCodes(
+						MainActivity.mDeviceBean.getDevId(), remoteID);
 				Logger.info("----deleteRemoteCode----" + delnum);
 				mDialogBuilder.dismiss();
 				remoteUtils.setEnabled(false); // 关闭红外学习
@@ -278,7 +278,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 	public void showInfDialog(int type) {
 		mDialogBuilder = SolmerixDialog.getInstance(this);
 		mDialogBuilder.withResource(R.layout.infrared_save_dialog).withPosition(17)
-				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultShowTime)
+				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultTimeout)
 				.withDefault_width(ToolUtils.dpFromScreenWidth(this, 40)).show();
 
 		control_name = (EditText) mDialogBuilder.findViewById(R.id.control_name);
@@ -342,7 +342,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		// written.
 		case R.id.confirm_save:// 确定保存
 			String nameString = control_name.getText().toString();
-			if (ToolUtils.isInvalidName(nameString)) {
+			if (ToolUtils.isEmptyOrContainsSpace(nameString)) {
 				Toast.makeText(this, "\u5305\u542b\u5f02\u5e38\u5b57\u7b26", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -352,7 +352,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 				return;
 			}
 
-			int num = RemoteDao.getInstance(RemoteStudyActivity.this).saveRemote(getSaveRemote());
+			int num = RemoteDao.getInstance(RemoteStudyActivity.this).insertRemoteInfo(getSaveRemote());
 			ArrayList<DeviceEntry> deviceEntries = null;
 			// 自定义红外或射频
 			if (layoutType == 5||layoutType==10) {
@@ -377,7 +377,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 
 				}
 				// 保存界面中的所有控制码
-				RemoteDao.getInstance(RemoteStudyActivity.this).saveDefinedBeans(deviceEntries);
+				RemoteDao.getInstance(RemoteStudyActivity.this).insertDefined(deviceEntries);
 
 			}
 			
@@ -386,6 +386,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 				if(remoteID > 0){
 					//重置引导状态
 					AppConfig.getInstance(this).clearRemoteGuide(remoteID);
+					AppConfig.getInstance(this).markIdUsed(remoteID);
 				}
 				
 				Toast.makeText(this, getResources().getString(R.string.save_suc), Toast.LENGTH_SHORT).show();
@@ -403,8 +404,8 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		// Deletes the codes learned so far and stays on this screen.
 		case R.id.cancel_save: // 取消保存数据库删除本地保存
 
-			RemoteDao.getInstance(RemoteStudyActivity.this).deleteRemoteCode(
-					MainActivity.mDeviceBean.getDeviceId(), remoteID);
+			RemoteDao.getInstance(RemoteStudyActivity.this).deleteCodes(
+					MainActivity.mDeviceBean.getDevId(), remoteID);
 			remoteUtils.setEnabled(false); // 关闭红外学习
 			mDialogBuilder.dismiss();
 			break;
@@ -441,10 +442,14 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		// layoutType and remoteID are read here because addView passes them to the panel, and init
 		// needs the inflated content for its findViewById calls.
 		mRemoteInfoBean = (RemoteInfoBean) getIntent().getSerializableExtra("remoteInfoBean");
-		mRemoteInfoBean.setDeviceId(MainActivity.mDeviceBean.getDeviceId());
+		mRemoteInfoBean.setDeviceId(MainActivity.mDeviceBean.getDevId());
 
 		layoutType = mRemoteInfoBean.getLayoutType();
 		remoteID = mRemoteInfoBean.getRemoteId();
+		// 电视、机顶盒、空调的固定位置为空时，码直接学到固定位置的id下（getSaveRemote 存到该位置）
+		if (layoutType >= 0 && layoutType <= 2 && RemoteDao.getInstance(this).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -1 - layoutType) == null) {
+			remoteID = -1 - layoutType;
+		}
 
 		setContentView(addView());
 		init();
@@ -487,7 +492,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 21:// 显示设备离线对话框
-				 mDialogBuilder = ToolUtils.showOfflineDialog(RemoteStudyActivity.this);
+				 mDialogBuilder = ToolUtils.createOfflineDialog(RemoteStudyActivity.this);
 				 mDialogBuilder.show();
 				
 				break;

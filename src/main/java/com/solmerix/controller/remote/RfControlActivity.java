@@ -253,7 +253,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.confirm_save:
 				String name = control_name.getText().toString().replace(" ", "");
-				if (ToolUtils.isInvalidName(name)) {
+				if (ToolUtils.isEmptyOrContainsSpace(name)) {
 					Toast.makeText(RfControlActivity.this, getResources().getString(R.string.controler_no_name), Toast.LENGTH_SHORT)
 							.show();
 				} else if (RemoteManager.hasRemote(name, RfControlActivity.this, true, mRFBean.getName())) {
@@ -261,7 +261,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 				} else {
 					// Only a positive row result counts as saved and closes the screen. The dialog
 					// is dismissed whether or not the save worked.
-					long saveRemote = RemoteDao.getInstance(RfControlActivity.this).saveRemote(getSaveInfor());
+					long saveRemote = RemoteDao.getInstance(RfControlActivity.this).updateRemoteInfo(getSaveInfor());
 					if (saveRemote > 0) {
 						finish();
 					} else {
@@ -351,7 +351,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 
 	private void detelRFcode() {
 		mDialog = SolmerixDialog.getInstance(this);
-		mDialog.withResource(R.layout.save_infrared_code_dialog).withDuration(17)
+		mDialog.withResource(R.layout.save_infrared_code_dialog).withPosition(17)
 				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultTimeout)
 				.withDefault_width(ToolUtils.dpFromScreenWidth(this, 40));
 
@@ -368,13 +368,13 @@ public class RfControlActivity extends Activity implements OnClickListener {
 				// Deletes the keys, then the remote, then the custom key rows for type 10.
 				// deleteDefinedRK starts at 0, so other types pass the check. If any result is
 				// negative, the dialog stays open and the screen stays.
-				long deleteKeys = RemoteDao.getInstance(RfControlActivity.this).deleteRemoteKeys(mDeviceBean.getDevId(),
+				long deleteKeys = RemoteDao.getInstance(RfControlActivity.this).deleteCodes(mDeviceBean.getDevId(),
 						mRFBean.getRemoteId());
-				long deleteRemote = RemoteDao.getInstance(RfControlActivity.this).deleteRemote(mDeviceBean.getDevId(),
+				long deleteRemote = RemoteDao.getInstance(RfControlActivity.this).deleteRemoteInfo(mDeviceBean.getDevId(),
 						mRFBean.getRemoteId());
 				long deleteDefinedRK = 0;
 				if (definedControl != null) {
-					deleteDefinedRK = RemoteDao.getInstance(RfControlActivity.this).deleteDefinedRemote(
+					deleteDefinedRK = RemoteDao.getInstance(RfControlActivity.this).deleteDefined(
 							mRFBean.getRemoteId(), null, 1);
 				}
 				if (deleteKeys >= 0 && deleteRemote >= 0 && deleteDefinedRK >= 0) {
@@ -416,7 +416,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 		boolean isModify = false;
 		for (int i = 0; i < definedEidt.getmDefinedBeanx().size(); i++) {
 			DeviceEntry childBean = (DeviceEntry) definedEidt.getmDefinedBeanx().get(i);
-			if (!childBean.getBgTag().equals("sele_bg_bg")) {
+			if (!childBean.getTag().equals("sele_bg_bg")) {
 				isModify = true;
 			}
 		}
@@ -449,7 +449,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				RemoteDao.getInstance(RfControlActivity.this).deleteRemoteKeys(MainActivity.mDeviceBean.getDevId(),
+				RemoteDao.getInstance(RfControlActivity.this).deleteCodes(MainActivity.mDeviceBean.getDevId(),
 						mRFBean.getRemoteId());
 				mDialog.dismiss();
 				finish();
@@ -491,7 +491,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 				// The offline dialog is built once and then reused for every later offline
 				// message.
 				if (offdialogBuilder == null) {
-					offdialogBuilder = ToolUtils.showOfflineDialog(RfControlActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(RfControlActivity.this);
 				}
 				offdialogBuilder.show();
 
@@ -514,12 +514,12 @@ public class RfControlActivity extends Activity implements OnClickListener {
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 		MobclickAgent.onResume(this);
 		// Only a saved custom remote is rebuilt. It is reloaded from the database so edits made in
-		// RFCustomModifyActivity appear, and the title is refreshed too. If findRemote returns
+		// RFCustomModifyActivity appear, and the title is refreshed too. If queryRemoteInfo returns
 		// null, the frame is left empty.
 		if ((mRFBean.getRemoteId() != -1)) {
 			if (definedControl != null) {
 				rf_framlayout.removeAllViews();
-				mRFBean = RemoteDao.getInstance(RfControlActivity.this).findRemote(
+				mRFBean = RemoteDao.getInstance(RfControlActivity.this).queryRemoteInfo(
 						mDeviceBean.getDevId(), mRFBean.getRemoteId());
 				if(mRFBean != null){
 					setGridViewRF(mRFBean);

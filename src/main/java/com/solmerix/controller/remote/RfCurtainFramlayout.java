@@ -229,7 +229,7 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 		// This view stays registered with the listener manager after this call, and receives
 		// replies for every device. Each callback filters by devId.
 		DeviceListenerManager.getInstance().addDeviceListener((DeviceListener) this);
-		DeviceListenerManager.getInstance().addCallback((Callback)this);
+		DeviceListenerManager.getInstance().setCallback((Callback)this);
 		setShowView();
 		
 	}
@@ -247,8 +247,8 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 	private void cancelRFStudy(){
 		// Command 89 asks the device to stop RF study. Its reply, type 90, is handled in
 		// retReadDevInformation.
-		byte[] cancel_rf=ToolUtils.buildCommand(89, null);
-		ToolUtils.sendCommand(cancel_rf, MainActivity.mDeviceBean,context);
+		byte[] cancel_rf=ToolUtils.buildPacket(89, null);
+		ToolUtils.sendToDevice(cancel_rf, MainActivity.mDeviceBean,context);
 	}
 	/**
 	 * 获取射频码。
@@ -261,14 +261,14 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 			if(classify == 1){ //如果是记忆操作：
 				String rfCode = infraredcode.getCode();
 				if(rfCode != null){
-					ToolUtils.sendRfCode(rfCode, context,true);
+					ToolUtils.sendCodeToDevice(rfCode, context,true);
 					//在记忆操作，重复第二次学习时：
 					if(context instanceof CapacityTranscribeActivity){
 						int remainSize = ((CapacityTranscribeActivity)context).getRemainSize();
 						// The sending dialog appears only when more than one entry remains.
 						// Message 20 later closes it while any remain.
 						if(remainSize > 1){
-							mCustomDialog = ToolUtils.showSendingDialog(context,handler);
+							mCustomDialog = ToolUtils.showProgressDialog(context,handler);
 						}
 					}
 				}
@@ -278,8 +278,8 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 			}else if(classify == 0){ //如果是删除，重新学习时：
 				String rfCode = infraredcode.getCode();
 				if(rfCode != null){
-					ToolUtils.sendRfCode(rfCode, context,true);
-					mCustomDialog = ToolUtils.showSendingDialog(context,handler);
+					ToolUtils.sendCodeToDevice(rfCode, context,true);
+					mCustomDialog = ToolUtils.showProgressDialog(context,handler);
 				}
 				
 			}
@@ -291,17 +291,17 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 				msgHandler.sendEmptyMessage(341);
 			}else if(classify == 0){ 
 				//发送射频学习命令，下发学习命令接受时，会弹出提示框
-				byte[] code = ToolUtils.buildCommand(60, null);
+				byte[] code = ToolUtils.buildPacket(60, null);
 				// Command 60 starts RF study. The device answers with type 61, which arrives as
 				// message 200.
-				ToolUtils.sendCommand(code, mDeviceBean, context);
+				ToolUtils.sendToDevice(code, mDeviceBean, context);
 				mCustomDialog = SolmerixDialog.getInstance(context);
 				mCustomDialog.withResource(R.layout.infrared_dialog)
 						.withPosition(Gravity.BOTTOM)
 						.withEffect(DialogEffect.SolmerixBottom)
 						.withDuration(ActionConstants.defaultTimeout)
 						.withDefault_width(
-								ToolUtils.getDialogWidth(context, 0));
+								ToolUtils.dpFromScreenWidth(context, 0));
 				
 				// Outside touches are ignored, so the dialog closes only through its cancel
 				// button, a reply, or its duration.
@@ -620,7 +620,7 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 					.withEffect(DialogEffect.SolmerixCenter)
 					.withDuration(ActionConstants.defaultTimeout)
 					.withDefault_width(
-							ToolUtils.getDialogWidth(context, 40));
+							ToolUtils.dpFromScreenWidth(context, 40));
 			TextView reminder_detel = (TextView) mCustomDialog
 					.findViewById(R.id.reminder_detel);
 			TextView cancel_detel = (TextView) mCustomDialog
@@ -671,7 +671,7 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 	@Override
 	public void retReadDevInformation(String uuid, DataChunk datachunk) {
 		if(uuid.equals(mDeviceBean.getDevId())){
-			DeviceMessageDispatcher mDeviceMessageDispatcher = DeviceMessageDispatcher.getInstance(context);
+			DeviceMessageDispatcher mDeviceMessageDispatcher = DeviceMessageDispatcher.create(context);
 			if(datachunk != null){
 				switch (datachunk.getType()) {
 				/**
@@ -679,15 +679,15 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 				 */
 				case 61:
 					Logger.debug("CMD_STUDY_RF_RSP-----射频学习回复");
-					mDeviceMessageDispatcher.handleStudyRsp(datachunk, handler,layoutType);
+					mDeviceMessageDispatcher.forwardRawByModel(datachunk, handler,layoutType);
 					break;
 				case 63:
 					Logger.debug("CMD_SEND_RF_RSP----- 射频发送回复");
-					mDeviceMessageDispatcher.handleSendRsp(datachunk, handler,layoutType);
+					mDeviceMessageDispatcher.handleIntByModel201(datachunk, handler,layoutType);
 					break;
 				case 90:
 					Logger.debug("CMD_SEND_RF_RSP----- 射频学习取消回复");
-					mDeviceMessageDispatcher.handleCancelRsp(datachunk, handler,layoutType);
+					mDeviceMessageDispatcher.handleIntByModel203(datachunk, handler,layoutType);
 					break;
 				default:
 					break;

@@ -156,8 +156,8 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 	private void init(){
 		// Registered under both interfaces so that device status and device replies both reach
 		// this view.
-		DeviceListenerManager.getInstance().addListener((DeviceListener) this);
-		DeviceListenerManager.getInstance().addListener((Callback) this);
+		DeviceListenerManager.getInstance().addDeviceListener((DeviceListener) this);
+		DeviceListenerManager.getInstance().setCallback((Callback) this);
 		mDataOperate = RemoteManager.getInstance(context);
 		mDeviceBean 	= MainActivity.mDeviceBean;
 		defined_gridview = (GridView) view.findViewById(R.id.defined_gridview);
@@ -294,7 +294,7 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 		// Replies from other devices are ignored. Each handled reply type goes to the inner
 		// handler together with layoutType.
 		if (id.equals(mDeviceBean.getDevId())) {
-			DeviceMessageDispatcher disp = DeviceMessageDispatcher.getInstance(context);
+			DeviceMessageDispatcher disp = DeviceMessageDispatcher.create(context);
 			if(chunk != null){
 				switch(chunk.getType()){
 					case 61:
@@ -421,11 +421,11 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 	private void getRfCode(String patternPosition){
 
 		// Stored codes are keyed by device id, remoteID and the slot's ip string.
-		InfraredCode mInfraredCode = RemoteDao.getInstance(context).findCode(MainActivity.mDeviceBean.getDevId(), remoteID, patternPosition);
+		InfraredCode mInfraredCode = RemoteDao.getInstance(context).queryCode(MainActivity.mDeviceBean.getDevId(), remoteID, patternPosition);
 		if(mInfraredCode!=null){
 			String code = mInfraredCode.getCode();
 			if(code!=null){
-				ToolUtils.sendDeviceCode(code, context, true);
+				ToolUtils.sendCodeToDevice(code, context, true);
 				// This progress dialog is closed by message 20, which case 251 schedules.
 				xCustomDialog = ToolUtils.showProgressDialog(context, handler);
 			}
@@ -479,7 +479,7 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 							mInfraredCode.setRemoteId(remoteID);
 							mInfraredCode.setDevId(MainActivity.mDeviceBean.getDevId());
 							Logger.info("/***********保存RF遥控code**********唯一表识符：/"+mInfraredCode.getUniqueId());
-							long resultVal = RemoteDao.getInstance(context).saveCode(mInfraredCode);
+							long resultVal = RemoteDao.getInstance(context).insertCode(mInfraredCode);
 							// Only a result of 1 counts as saved. Only then is the learning dialog
 							// closed and mDataOperate enabled again.
 							if(resultVal==1){

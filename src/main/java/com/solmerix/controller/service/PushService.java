@@ -42,6 +42,7 @@ import unnamed.ServerMessage;
 import unnamed.ServerReadThread;
 import unnamed.SwitchState;
 import unnamed.ToolUtils;
+import unnamed.WifiReceiver;
 
 public class PushService extends Service implements DevEventListener,DeviceListener{
 
@@ -194,8 +195,8 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 			for (int i = 0; i < devices.size(); i++) {
 				if(devices.get(i).getDevId().equals(devId)){
 					devices.get(i).setDevValidate(1);
-					byte[] pirData = ToolUtils.buildPirData(devices.get(i).getPirSwitch());
-					Logger.info("--setPush--pir--"+devices.get(i).getDevId()+"===="+devices.get(i).getPirSwitch());
+					byte[] pirData = ToolUtils.buildSimplePacket(devices.get(i).getPirPush());
+					Logger.info("--setPush--pir--"+devices.get(i).getDevId()+"===="+devices.get(i).getPirPush());
 					byte[] packet = ToolUtils.buildPacket(58,pirData);
 					ToolUtils.sendBySocket(ToolUtils.buildDataPacket(devices.get(i).getDevId(),packet),serverSocket,this);
 				}
@@ -326,7 +327,7 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 		devices = DeviceListenerManager.getInstance().getDevices();
 		if(devices == null){
 			Logger.info("---非正常退出，启动PushService---");
-			devices = RemoteDao.getInstance(this).getDevices();
+			devices = RemoteDao.getInstance(this).queryDevices();
 			if(devices == null || devices.size() == 0){//如果设备为0，则不刷新
 
 			}else{
@@ -650,7 +651,7 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 	@Override
 	public void MsgMainServer(ServerMessage serMsg) {
 		if(null!=serMsg){
-			switch (serMsg.getMsgType()) {
+			switch (serMsg.getCmd()) {
 				case 3://通过服务器连接设备
 					boolean sucess = serMsg.getResult()==1;
 					String devId = serMsg.getDevId();

@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.AppConfig;
 import unnamed.DevMsgReadThread;
 import unnamed.DeviceBean;
 import unnamed.DeviceConnectThread;
@@ -23,6 +24,7 @@ import unnamed.DeviceListenerManager;
 import unnamed.Logger;
 import unnamed.SwitchState;
 import unnamed.ToolUtils;
+import unnamed.WifiReceiver;
 
 /**
  * 
@@ -73,13 +75,13 @@ public class SolmerixDevService extends Service  {
 				}
 				}
 				
-				if(null!=DeviceListenerManager.getInstance().getDeviceStateListener()){
-					DeviceListenerManager.getInstance().getDeviceStateListener().devConnectLAN(bean);
+				if(null!=DeviceListenerManager.getInstance().getMainDevListener()){
+					DeviceListenerManager.getInstance().getMainDevListener().devConnectLAN(bean);
 				}			
 				break;
 			case DEVICE_UDP_SEARCH_RESULT:
 				DeviceBean udpBean = (DeviceBean) msg.obj;
-				DeviceListenerManager.getInstance().getUdpSearchListener().udpResult(udpBean);
+				DeviceListenerManager.getInstance().getNetworkEventListener().udpResult(udpBean);
 				break;
 				
 			case WIFI_BROADCAST_NETWORK_STATE:
@@ -104,7 +106,7 @@ public class SolmerixDevService extends Service  {
 				// The MAC address is saved again on every network state message, whatever the
 				// state.
 				ToolUtils.saveMacAddress(SolmerixDevService.this);	
-				DeviceListenerManager.getInstance().getDeviceStateListener().wifiChange(netState);
+				DeviceListenerManager.getInstance().getMainDevListener().wifiChange(netState);
 				break;
 			case WIFI_BROADCAST_SWITCH_STATE:
 				int wifiState = (Integer)msg.obj;
@@ -132,7 +134,7 @@ public class SolmerixDevService extends Service  {
 			    		Logger.debug("mobNetInfo connect network-"+mobNetInfo.isConnected());
 			    		mobileNetState=TYPE_MOBILE_CONNECT;	
 			    		netState.setEnabled(true);
-			    		DeviceListenerManager.getInstance().getDeviceStateListener().mobileChange(netState);
+			    		DeviceListenerManager.getInstance().getMainDevListener().mobileChange(netState);
 			    	}		    	
 			    }else{
 			    	if(mobileNetState !=TYPE_MOBILE_DISCONNECT)
@@ -140,7 +142,7 @@ public class SolmerixDevService extends Service  {
 			    		Logger.debug("mobNetInfo unconnect network-"+mobNetInfo.isConnected());
 			    		mobileNetState=TYPE_MOBILE_DISCONNECT;
 			    		netState.setEnabled(false);
-			    		DeviceListenerManager.getInstance().getDeviceStateListener().mobileChange(netState);
+			    		DeviceListenerManager.getInstance().getMainDevListener().mobileChange(netState);
 			    	}
 			    }
 				break;	
@@ -177,7 +179,7 @@ public class SolmerixDevService extends Service  {
 	
 	/**执行局域网连接**/
 	public void startDevSearch(DeviceBean deviceBean) {
-		DeviceConnectThread devTread = new DeviceConnectThread(deviceBean,handler,20140);
+		DeviceConnectThread devTread = new DeviceConnectThread(deviceBean,handler,AppConfig.devicePort);
 		devTread.start();
 	}
 	

@@ -45,7 +45,7 @@ public class AboutAcitivity extends Activity implements View.OnClickListener{
 				newVersion = RemoteManager.parseUpdateInfo(jsonString);
 				if (newVersion == null){
 					Toast.makeText(AboutAcitivity.this, "未获取到新版本", Toast.LENGTH_SHORT).show();
-				}else if(RemoteManager.hasNewVersion(oldVersion, AboutAcitivity.this, newVersion)){
+				}else if(RemoteManager.isUpdateAvailable(oldVersion, AboutAcitivity.this, newVersion)){
 					showUpdateDialog();
 				}else{
 					Toast.makeText(AboutAcitivity.this, "当前已是最新版本!", Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class AboutAcitivity extends Activity implements View.OnClickListener{
 			}
 		});
 		versionname = (TextView) findViewById(R.id.about_versionname);
-		oldVersion = ToolUtils.getPackageInfo2(this);
+		oldVersion = ToolUtils.getPackageInfo(this);
 		if (oldVersion != null
 				&& !TextUtils.isEmpty(oldVersion.versionName)) {
 			versionname.setText("软件版本："+oldVersion.versionName);

@@ -56,7 +56,7 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 	private TextView tvTime;
 	
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		ibBack = (ImageButton) findViewById(R.id.actionbar_back);
 		ibSet = (ImageButton) findViewById(R.id.actionbar_set);
 		tvPower = (TextView) findViewById(R.id.actualpower_power);
@@ -129,7 +129,7 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 			switch (msg.what) {
 			// 设备离线
 			case 21:
-				dialog = ToolUtils.showOfflineDialog(ActualPowerActivity.this);
+				dialog = ToolUtils.createOfflineDialog(ActualPowerActivity.this);
 				dialog.show();
 				break;
 			// 设备上线
@@ -141,7 +141,7 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 				if (MainActivity.mDeviceBean.getOutletSwitch() == 0) {
 					tvPower.setText("0");
 				} else if (MainActivity.mDeviceBean.getOutletSwitch() == 1) {
-					RemoteManager.queryDevicePower(ActualPowerActivity.this,
+					RemoteManager.sendCommand15(ActualPowerActivity.this,
 							MainActivity.mDeviceBean);
 				}
 				break;
@@ -150,7 +150,7 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 				int powerStatus = (Integer) msg.obj;
 				MainActivity.mDeviceBean.setOutletSwitch(powerStatus);
 				if (powerStatus == 1) {
-					RemoteManager.queryDevicePower(ActualPowerActivity.this,
+					RemoteManager.sendCommand15(ActualPowerActivity.this,
 							MainActivity.mDeviceBean);
 				} else if (powerStatus == 0) {
 					tvPower.setText("0");
@@ -252,7 +252,7 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 		if (MainActivity.mDeviceBean.getOutletSwitch() == 0) {
 			tvPower.setText("0");
 		} else if (MainActivity.mDeviceBean.getOutletSwitch() == 1) {
-			RemoteManager.queryDevicePower(ActualPowerActivity.this,
+			RemoteManager.sendCommand15(ActualPowerActivity.this,
 					MainActivity.mDeviceBean);
 		}
 	}

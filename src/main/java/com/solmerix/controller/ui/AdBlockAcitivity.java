@@ -46,7 +46,7 @@ public class AdBlockAcitivity extends FragmentActivity implements View.OnClickLi
 			// 设备离线
 			case 21:
 				if(offdialogBuilder==null){
-					offdialogBuilder = ToolUtils.showOfflineDialog(AdBlockAcitivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(AdBlockAcitivity.this);
 				}
 				offdialogBuilder.show();
 				break;
@@ -64,7 +64,7 @@ public class AdBlockAcitivity extends FragmentActivity implements View.OnClickLi
 	};
 	
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		findViewById(R.id.actionbar_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.actionbar_devname))
 				.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
@@ -109,11 +109,11 @@ public class AdBlockAcitivity extends FragmentActivity implements View.OnClickLi
 	
 	private void setFragment(int open) {
 		FragmentTransaction transaction = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		if (open == 0) {
-			transaction.b(R.id.adblock_fragment,closeFragment).b();
+			transaction.replace(R.id.adblock_fragment,closeFragment).commit();
 		} else if (open == 1) {
-			transaction.b(R.id.adblock_fragment, openFragment).b();
+			transaction.replace(R.id.adblock_fragment, openFragment).commit();
 		}
 	}
 

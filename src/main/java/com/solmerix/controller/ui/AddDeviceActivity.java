@@ -164,7 +164,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
 			break ;
 		case R.id.add_log_btn:
 			// Only connect mode 0 is accepted, matching the LAN-only message.
-			if(MainActivity.mDeviceBean.getConnectMode() != 0){
+			if(MainActivity.mDeviceBean.getDevStatus() != 0){
 				Toast.makeText(AddDeviceActivity.this, "获取设备日志，必须在局域网环境下", Toast.LENGTH_SHORT).show();
 				return ;
 			}
@@ -192,7 +192,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener 
 			// hold exactly one entry.
 			if(MainActivity.mDeviceBean != null && MainActivity.mDeviceBeans.size() != 1){
 				findViewById(R.id.add_layout_log).setVisibility(View.VISIBLE);
-				((TextView)findViewById(R.id.add_log_id)).setText(MainActivity.mDeviceBean.getDeviceId());
+				((TextView)findViewById(R.id.add_log_id)).setText(MainActivity.mDeviceBean.getDevId());
 			}else{
 				findViewById(R.id.add_layout_log).setVisibility(View.GONE);
 			}

@@ -25,13 +25,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
+import unnamed.ActionConstants;
 import unnamed.AppConfig;
 import unnamed.Callback;
 import unnamed.DataChunk;
 import unnamed.DatabaseManager;
 import unnamed.DeviceListener;
 import unnamed.DeviceListenerManager;
-import unnamed.DialogConfig;
 import unnamed.DialogEffect;
 import unnamed.GridAdapter;
 import unnamed.InfraredCode;
@@ -77,7 +77,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 21:
-                mDialogBuilder = ToolUtils.showOfflineDialog(AddRemoteActivity.this);
+                mDialogBuilder = ToolUtils.createOfflineDialog(AddRemoteActivity.this);
                 mDialogBuilder.show();
                 setRfVisiable();
                 break;
@@ -123,7 +123,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
     }
 
     private void init() {
-        DeviceListenerManager.getInstance().addCallback(this);
+        DeviceListenerManager.getInstance().setCallback(this);
         DeviceListenerManager.getInstance().addDeviceListener(this);
 
         ibBack = (ImageButton)findViewById(R.id.actionbar_back);
@@ -135,7 +135,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
 
         TextView tvTitle = (TextView)findViewById(R.id.actionbar_devname);
         // MainActivity.mDeviceBean must be non-null here and in every callback below.
-        tvTitle.setText("(" + MainActivity.mDeviceBean.getDeviceName() + ")");
+        tvTitle.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
 
         gvInfrared.setOnItemClickListener(this);
         ibBack.setOnClickListener(this);
@@ -187,10 +187,10 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
     }
 
     private void setRfVisiable() {
-        int[] codes = MainActivity.mDeviceBean.getPlugins();
+        int[] codes = MainActivity.mDeviceBean.getPlugin();
         // With an RF plugin the RF grid layout is shown; otherwise the alternate layout is shown,
         // and its offline area only shows a toast.
-        if (ToolUtils.hasRfPlugin(codes)) {
+        if (ToolUtils.containsCode6(codes)) {
             layoutRf1.setVisibility(View.VISIBLE);
             layoutRf2.setVisibility(View.GONE);
         } else {
@@ -209,7 +209,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
                 .withResource(R.layout.infrared_save_dialog)
                 .withPosition(17)
                 .withEffect(DialogEffect.SolmerixCenter)
-                .withDuration(DialogConfig.DURATION)
+                .withDuration(ActionConstants.defaultTimeout)
                 .withDefault_width(ToolUtils.dpFromScreenWidth(this, 40))
                 .show();
 
@@ -230,14 +230,14 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
     @Override
     public void devReadOffLine(String mac) {
         // Events for other devices are ignored.
-        if (mac.equals(MainActivity.mDeviceBean.getDeviceId())) {
+        if (mac.equals(MainActivity.mDeviceBean.getDevId())) {
             handler.sendEmptyMessage(21);
         }
     }
 
     @Override
     public void devReadOnline(String mac) {
-        if (mac.equals(MainActivity.mDeviceBean.getDeviceId())) {
+        if (mac.equals(MainActivity.mDeviceBean.getDevId())) {
             handler.sendEmptyMessage(22);
         }
     }
@@ -266,7 +266,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
         case R.id.confirm_save:
             String remoteName = control_name.getText().toString();
             // Checks run before any insert: invalid characters first, then a duplicate name.
-            if (ToolUtils.isInvalidName(remoteName)) {
+            if (ToolUtils.isEmptyOrContainsSpace(remoteName)) {
                 Toast.makeText(AddRemoteActivity.this, "包含异常字符", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -276,9 +276,9 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
                 return;
             }
             mRemoteInfoBean.setStatus(0);
-            mRemoteInfoBean.setDeviceId(MainActivity.mDeviceBean.getDeviceId());
+            mRemoteInfoBean.setDeviceId(MainActivity.mDeviceBean.getDevId());
             mRemoteInfoBean.setName(remoteName);
-            long result = RemoteDao.getInstance(this).insertRemote(mRemoteInfoBean);
+            long result = RemoteDao.getInstance(this).insertRemoteInfo(mRemoteInfoBean);
             // An insert result of 1 or more counts as success. The preset ID is marked used only
             // when it is positive.
             if (result >= 1) {
@@ -291,7 +291,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
                 ArrayList<InfraredCode> codeList = getAssertRemoteCodeList();
                 for (int i = 0; i < codeList.size(); i++) {
                     InfraredCode code = codeList.get(i);
-                    code.setDeviceId(MainActivity.mDeviceBean.getDeviceId());
+                    code.setDeviceId(MainActivity.mDeviceBean.getDevId());
                     code.setRemoteId(mRemoteInfoBean.getId());
                     code.setStatus(0);
                     remotedao = RemoteDao.getInstance(this);
@@ -376,7 +376,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
         super.onResume();
         // Listeners are registered again and RF visibility refreshed, because plugin state may
         // change while another screen is on top.
-        DeviceListenerManager.getInstance().addCallback(this);
+        DeviceListenerManager.getInstance().setCallback(this);
         DeviceListenerManager.getInstance().addDeviceListener(this);
         setRfVisiable();
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
@@ -389,7 +389,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void retPlugin(int[] type, String mac) {
-        if (MainActivity.mDeviceBean.getDeviceId().equals(mac)) {
+        if (MainActivity.mDeviceBean.getDevId().equals(mac)) {
             // Message 23 only triggers a refresh; setRfVisiable reads plugins from
             // MainActivity.mDeviceBean, not from obj.
             handler.obtainMessage(23,type).sendToTarget();

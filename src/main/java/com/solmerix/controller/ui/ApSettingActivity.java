@@ -97,7 +97,7 @@ public class ApSettingActivity extends Activity implements View.OnClickListener,
 				int stat = (Integer) msg.obj;
 				// Stores the reported switch on the shared device bean first, so setApView and
 				// setApStatus read the device's actual state.
-				MainActivity.mDeviceBean.setApSwitch(stat);
+				MainActivity.mDeviceBean.setMode(stat);
 				setApView();
 				// SSID and password are only requested while the AP is on.
 				if (stat == 1) {
@@ -115,7 +115,7 @@ public class ApSettingActivity extends Activity implements View.OnClickListener,
 			case 21:
 				// The offline dialog is built once and reused on later disconnects.
 				if (offdialogBuilder == null) {
-					offdialogBuilder = ToolUtils.showOfflineDialog(ApSettingActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(ApSettingActivity.this);
 				}
 				offdialogBuilder.show();
 				break;
@@ -142,7 +142,7 @@ public class ApSettingActivity extends Activity implements View.OnClickListener,
 		ToolUtils.sendToDevice(ToolUtils.buildPacket(64, null), MainActivity.mDeviceBean, ApSettingActivity.this);
 	}
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		TextView tvName = (TextView) findViewById(R.id.actionbar_devname);
 		tvName.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
 		etSsid = (EditText) findViewById(R.id.apsetting_et_ssid);
@@ -176,9 +176,9 @@ public class ApSettingActivity extends Activity implements View.OnClickListener,
 		// not changed here.
 		byte[] by = null;
 		MobclickAgent.onEventBegin(this, "dev_set_apstatus");
-		if (MainActivity.mDeviceBean.getApSwitch() == 1) {
+		if (MainActivity.mDeviceBean.getMode() == 1) {
 			by = ByteUtils.intToBytes(0, 4);
-		} else if (MainActivity.mDeviceBean.getApSwitch() == 0) {
+		} else if (MainActivity.mDeviceBean.getMode() == 0) {
 			by = ByteUtils.intToBytes(1, 4);
 		}
 		ToolUtils.sendToDevice(ToolUtils.buildPacket(132, by), MainActivity.mDeviceBean, this);
@@ -186,7 +186,7 @@ public class ApSettingActivity extends Activity implements View.OnClickListener,
 	}
 	@SuppressLint("ResourceAsColor")
 	private void setApView() {
-		if (MainActivity.mDeviceBean.getApSwitch() == 1) {
+		if (MainActivity.mDeviceBean.getMode() == 1) {
 			ibImg.setImageResource(R.drawable.wifi_on);
 			bg.setBackgroundColor(Color.parseColor("#39BA23"));
 			text1.setTextColor(getResources().getColor(R.color.white));
@@ -195,7 +195,7 @@ public class ApSettingActivity extends Activity implements View.OnClickListener,
 			text3.setText("ON/已开启");
 			findViewById(R.id.apset_layout_bottom_on).setVisibility(View.VISIBLE);
 			findViewById(R.id.apset_layout_bottom_off).setVisibility(View.GONE);
-		} else if (MainActivity.mDeviceBean.getApSwitch() == 0) {
+		} else if (MainActivity.mDeviceBean.getMode() == 0) {
 			ibImg.setImageResource(R.drawable.wifi_off);
 			bg.setBackgroundColor(Color.parseColor("#FFB3F6F7"));
 			text1.setTextColor(getResources().getColor(R.color.content66));

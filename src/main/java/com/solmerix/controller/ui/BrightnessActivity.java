@@ -64,7 +64,7 @@ public class BrightnessActivity extends Activity implements View.OnClickListener
 		ToolUtils.sendToDevice(ToolUtils.buildPacket(52, null), MainActivity.mDeviceBean, this);
 	}
 	private void getBright() {
-		RemoteManager.updateBrightness(BrightnessActivity.this, MainActivity.mDeviceBean);
+		RemoteManager.sendCommand13(BrightnessActivity.this, MainActivity.mDeviceBean);
 		get24Bright();
 	}
 	private Handler handler = new Handler(){
@@ -103,7 +103,7 @@ public class BrightnessActivity extends Activity implements View.OnClickListener
 			case 21:
 				// 设备接口断线  
 				if(offdialogBuilder == null)
-					offdialogBuilder = ToolUtils.showOfflineDialog(BrightnessActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(BrightnessActivity.this);
 				offdialogBuilder.show();
 				break;
 				
@@ -139,7 +139,7 @@ public class BrightnessActivity extends Activity implements View.OnClickListener
 	 * 初始化控件
 	 */
 	private void init(){
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		brightness_layout = (RelativeLayout) findViewById(R.id.brightness_layout);
 		actionbar_back = (ImageButton) findViewById(R.id.actionbar_back);
 		TextView tvName = (TextView) findViewById(R.id.actionbar_devname);
@@ -218,7 +218,7 @@ public class BrightnessActivity extends Activity implements View.OnClickListener
 		gv.setStretchMode(GridView.NO_STRETCH);
 		gv.setNumColumns(count); // 数据的总个数
 
-		List<Sample> samplelist = new ArrayList<Sample>();
+		ArrayList<Sample> samplelist = new ArrayList<Sample>();
 		Calendar c = Calendar.getInstance();
 		int currenthour = c.get(Calendar.HOUR_OF_DAY);
 		// Rotates the data so the current hour is the rightmost column. At 14:00, hours 15 up to

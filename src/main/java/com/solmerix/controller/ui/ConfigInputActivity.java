@@ -114,7 +114,7 @@ public class ConfigInputActivity extends FragmentActivity implements
 		type = t;
 		Logger.info("changeFragment(int t)  " + type);
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// A pending request to switch to direct connect mode is consumed by whatever screen is
 		// shown now.
 		toConfig2 = false;
@@ -124,27 +124,27 @@ public class ConfigInputActivity extends FragmentActivity implements
 			if (null != fragment2) {
 				fragment2.removeMsg();
 			}
-			transaction.b(R.id.config_fragment, fragment1)
-					.a();
+			transaction.replace(R.id.config_fragment, fragment1)
+					.commit();
 		} else if (type == 2) {
 			tvView.setText("(直连配置)");
 			layoutToggle.setVisibility(View.VISIBLE);
-			transaction.b(R.id.config_fragment, fragment2)
-					.a();
+			transaction.replace(R.id.config_fragment, fragment2)
+					.commit();
 
 		} else if (type == 3) {
 			tvView.setText("(一键配置)");
 			layoutToggle.setVisibility(View.GONE);
 			// A fresh ConfigInputFragment carrying the type is built on every switch to 3 or 4.
 			fragmentRation = ConfigInputFragment.newInstance(type);
-			transaction.b(R.id.config_fragment, fragmentRation)
-					.a();
+			transaction.replace(R.id.config_fragment, fragmentRation)
+					.commit();
 		} else if (type == 4) {
 			tvView.setText("(直连配置)");
 			layoutToggle.setVisibility(View.GONE);
 			fragmentRation = ConfigInputFragment.newInstance(type);
-			transaction.b(R.id.config_fragment, fragmentRation)
-					.a();
+			transaction.replace(R.id.config_fragment, fragmentRation)
+					.commit();
 
 		}
 

@@ -40,15 +40,15 @@ public class ConfigSearchActivity extends FragmentActivity implements
 	 */
 	private void setFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction t = fm.a();
+		FragmentTransaction t = fm.beginTransaction();
 		// Types 1 to 3 always build a new ConfigSearchFragment. Type 4 reuses the existing one, so
 		// it must follow a type 1 to 3 setup.
 		if (actionType == 1 || actionType == 2 || actionType == 3) {
 			devFragment = ConfigSearchFragment.newInstance(actionType, ssid,
 					pwd, configBeans);
-			t.b(R.id.localdev_fragment, devFragment).a();
+			t.replace(R.id.localdev_fragment, devFragment).commit();
 		} else if (actionType == 4) {
-			t.b(R.id.localdev_fragment, devFragment).a();
+			t.replace(R.id.localdev_fragment, devFragment).commit();
 			devFragment.reConfig();
 		}
 
@@ -56,8 +56,8 @@ public class ConfigSearchActivity extends FragmentActivity implements
 
 	public void configFailed() {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction t = fm.a();
-		t.b(R.id.localdev_fragment, errorFragment).b();
+		FragmentTransaction t = fm.beginTransaction();
+		t.replace(R.id.localdev_fragment, errorFragment).commitAllowingStateLoss();
 	}
 
 	@Override

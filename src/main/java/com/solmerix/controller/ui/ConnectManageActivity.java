@@ -48,7 +48,7 @@ public class ConnectManageActivity extends Activity implements View.OnClickListe
 	}
 
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		((TextView) (findViewById(R.id.actionbar_devname))).setText("("
 				+ mDevice.getDevName() + ")");
 		ImageButton ibBack = (ImageButton) findViewById(R.id.actionbar_back);
@@ -140,7 +140,7 @@ public class ConnectManageActivity extends Activity implements View.OnClickListe
 				// One offline dialog is created on first use and reused for later offline events.
 				if (offdialogBuilder == null) {
 					offdialogBuilder = ToolUtils
-							.showOfflineDialog(ConnectManageActivity.this);
+							.createOfflineDialog(ConnectManageActivity.this);
 				}
 				offdialogBuilder.show();
 				break;

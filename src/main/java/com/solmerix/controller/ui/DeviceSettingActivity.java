@@ -55,7 +55,7 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 21:// 设备离线，显示对话框
-				dialogBuilder = ToolUtils.showOfflineDialog(DeviceSettingActivity.this);
+				dialogBuilder = ToolUtils.createOfflineDialog(DeviceSettingActivity.this);
 				dialogBuilder.show();
 				break;
 			case 22:// 设备重新上线
@@ -253,7 +253,7 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 	 * 初始化视图
 	 */
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		ibBack = (ImageButton) findViewById(R.id.actionbar_back);
 		reStart = (RelativeLayout) findViewById(R.id.devsetting_restart);
 		del = (RelativeLayout) findViewById(R.id.devsetting_del);
@@ -438,7 +438,9 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void devReadOffLine(String sessionid) {
-
+		if (sessionid.equals(MainActivity.mDeviceBean.getDevId())) {
+			handler.sendEmptyMessage(21);
+		}
 	}
 
 	@Override
@@ -575,9 +577,9 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 			// The button label, set by message 234, decides the command: 0 turns the LED off, 1
 			// turns it on. Any other label sends nothing.
 			if (btnLed.getText().equals("关闭指示灯")) {
-				RemoteManager.switchLed(this, 0, mDevice);
+				RemoteManager.setLedStatus(this, 0, mDevice);
 			} else if (btnLed.getText().equals("开启指示灯")) {
-				RemoteManager.switchLed(this, 1, mDevice);
+				RemoteManager.setLedStatus(this, 1, mDevice);
 			}
 			break;
 		// 修改密码
@@ -745,7 +747,7 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 		case R.id.modifyname_confirm:
 			// Spaces are removed before validation, so a name of only spaces is checked as empty.
 			modifyStr = etModifyName.getText().toString().replace(" ", "");
-			if (!ToolUtils.isInvalidName(modifyStr)) {
+			if (!ToolUtils.isEmptyOrContainsSpace(modifyStr)) {
 				modifyDev();
 			} else {
 				Toast.makeText(DeviceSettingActivity.this, "名称不能为空，请重新输入!", Toast.LENGTH_SHORT).show();

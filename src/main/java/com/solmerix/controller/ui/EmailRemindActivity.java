@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import unnamed.AppConfig;
 import unnamed.ByteUtils;
 import unnamed.DataChunk;
-import unnamed.DefaultConfigs;
+import unnamed.ActionConstants;
 import unnamed.DeviceListener;
 import unnamed.DeviceListenerManager;
 import unnamed.DialogEffect;
@@ -43,7 +43,7 @@ import unnamed.EmailListAdapter;
 import unnamed.LinkActionBean;
 import unnamed.LinkCondition;
 import unnamed.LinkageTask;
-import unnamed.LinkageTaskManager;
+import unnamed.LinkageTaskData;
 import unnamed.Logger;
 import unnamed.NumericWheelAdapter;
 import unnamed.OnWheelChangedListener;
@@ -148,7 +148,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 				if (data != null && data.length != 0
 						&& ByteUtils.bytesToInt(ByteUtils.copyRange(data, 0, 1)) == 13) {
 
-					mLinkageTaskBean = ToolUtils.parseScheduleTask(data);
+					mLinkageTaskBean = ToolUtils.parseLinkageTask(data);
 
 					if (mLinkageTaskBean != null) {
 						if (mLinkageTaskBean.getRepeat() == 0) {
@@ -166,7 +166,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 						// the condition kind is 1. getLinkTaskActionData writes the snapshot
 						// action at index 0 for this reason, so changing that order would make a
 						// saved task display as "--:--".
-						if (((LinkActionBean) mLinkageTaskBean.getLinkActions().get(0)).getType() == DefaultConfigs.ActionType.ACTION_TYPE_SNAPSHOT
+						if (((LinkActionBean) mLinkageTaskBean.getLinkActions().get(0)).getType() == ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT
 								&& condition.getKind() == 1) {
 							// The condition fields map to the times in this order: op is the start
 							// hour, threshold the start minute, min value the stop hour and max
@@ -228,9 +228,9 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 	}
 
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		((TextView) findViewById(R.id.actionbar_devname)).setText("("
-				+ MainActivity.mDeviceBean.getDeviceName() + ")");
+				+ MainActivity.mDeviceBean.getDevName() + ")");
 
 		lvEmail = (ListView) findViewById(R.id.emailremind_lv_email);
 		lvEmail.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 			dialogBuilder.withResource(R.layout.save_infrared_code_dialog)
 					.withPosition(Gravity.CENTER)
 					.withEffect(DialogEffect.SolmerixCenter)
-					.withDuration(DefaultConfigs.defaultTimeout).show();
+					.withDuration(ActionConstants.defaultTimeout).show();
 			TextView saveInfraredCode = (TextView) dialogBuilder
 					.findViewById(R.id.save_code);
 
@@ -337,7 +337,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 						.withResource(R.layout.activity_email_set_dialog)
 						.withPosition(Gravity.CENTER)
 						.withEffect(DialogEffect.SolmerixCenter)
-						.withDuration(DefaultConfigs.defaultTimeout)
+						.withDuration(ActionConstants.defaultTimeout)
 						.withDefault_width(
 								ToolUtils.dpFromScreenWidth(EmailRemindActivity.this,
 										40)).show();
@@ -591,7 +591,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 	}
 
 	private void getEmail() {
-		ToolUtils.buildPacket(
+		ToolUtils.sendToDevice(
 				ToolUtils.buildPacket(110, null),
 				MainActivity.mDeviceBean, this);
 	}
@@ -616,14 +616,14 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 
 		content = ByteUtils.concat(content, ByteUtils.stringToBytes("", 64));
 
-		ToolUtils.buildPacket(
+		ToolUtils.sendToDevice(
 				ToolUtils.buildPacket(108, content),
 				MainActivity.mDeviceBean, this);
 	}
 
 	private void getLinkTask() {
 		ToolUtils
-				.buildPacket(ToolUtils.buildPacket(
+				.sendToDevice(ToolUtils.buildPacket(
 						54,
 						ByteUtils.intToBytes(13, 1)), MainActivity.mDeviceBean,
 						this);
@@ -641,16 +641,16 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 		ArrayList<LinkActionBean> aList = getLinkTaskActionData();
 		mLinkageTaskBean.setLinkActions(aList);
 		// The task is saved under 13, the same value getLinkTask reads back.
-		LinkageTaskManager.getInstance(this).saveLinkageTask(mLinkageTaskBean, 13);
+		LinkageTaskData.getInstance(this).sendLinkageTask(mLinkageTaskBean, 13);
 	}
 
 	private LinkCondition getLinkTaskConditionData() {
 		LinkCondition condition = new LinkCondition();
-		LinkageTaskManager.getInstance(this).initCondition(condition, 1);
+		LinkageTaskData.getInstance(this).setMotionCondition(condition, 1);
 		condition.setHour(255);
 		// Only confirmed times (saveVal) are sent. A wheel position the user never confirmed with
 		// OK does not reach the device.
-		LinkageTaskManager.getInstance(this).setConditionTime(condition, 1, saveVal1, saveVal2, saveVal3, saveVal4);
+		LinkageTaskData.getInstance(this).setTimeCondition(condition, 1, saveVal1, saveVal2, saveVal3, saveVal4);
 
 		return condition;
 	}
@@ -661,9 +661,9 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 	 */
 	private ArrayList<LinkActionBean> getLinkTaskActionData() {
 		ArrayList<LinkActionBean> aList = new ArrayList<LinkActionBean>();
-		aList.add(LinkageTaskManager.getInstance(this).createAction(DefaultConfigs.ActionType.ACTION_TYPE_SNAPSHOT, null, 0, 1, 0, 0, 0));
+		aList.add(LinkageTaskData.getInstance(this).createAction(ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT, null, 0, 1, 0, 0, 0));
 		for (int i = 0; i < 4; i++) {
-			aList.add(LinkageTaskManager.getInstance(this).createAction(DefaultConfigs.ActionType.ACTION_TYPE_NO_ACTION, null, 0, 0, 0, 0, 0));
+			aList.add(LinkageTaskData.getInstance(this).createAction(ActionConstants.ActionType.ACTION_TYPE_NO_ACTION, null, 0, 0, 0, 0, 0));
 		}
 		return aList;
 	}
@@ -686,7 +686,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 	public void retReadDevInformation(String deviceID, DataChunk dataChunk) {
 
 		// Replies for other devices are ignored. This listener is registered in init.
-		if (deviceID.equals(MainActivity.mDeviceBean.getDeviceId())) {
+		if (deviceID.equals(MainActivity.mDeviceBean.getDevId())) {
 			ToolUtils.handleDeviceResponse(deviceID, handler, this, dataChunk);
 		}
 	}
@@ -697,7 +697,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 				.withResource(R.layout.layout_dialog_save_snapshot)
 				.withPosition(Gravity.CENTER)
 				.withEffect(DialogEffect.SolmerixCenter)
-				.withDuration(DefaultConfigs.defaultTimeout)
+				.withDuration(ActionConstants.defaultTimeout)
 				.withDefault_width(
 						ToolUtils.dpFromScreenWidth(EmailRemindActivity.this, 40))
 				.show();
@@ -710,7 +710,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 	}
 
 	protected void saveEmail() {
-		AppConfig.getInstance(this).saveEmailList(MainActivity.mDeviceBean.getDeviceId(), showList);
+		AppConfig.getInstance(this).saveEmailList(MainActivity.mDeviceBean.getDevId(), showList);
 	}
 
 	@Override

@@ -121,13 +121,13 @@ public class FullScreenActivity extends Activity{
 		
 		
 		// Falls back to the device's stored port when the intent carries no "port" extra.
-		port = getIntent().getIntExtra("port",MainActivity.mDeviceBean.getPort());
+		port = getIntent().getIntExtra("port",MainActivity.mDeviceBean.getVideoPort());
 		
 		// 组建url
-		if (MainActivity.mDeviceBean.getConnectType() == 0) {
-			url = urlHead + MainActivity.mDeviceBean.getLanIp() + ":" + port + urlEnd1;
-		} else if (MainActivity.mDeviceBean.getConnectType() == 1) {
-			url = urlHead + MainActivity.mDeviceBean.getWanIp() + ":" + port + urlEnd1;
+		if (MainActivity.mDeviceBean.getDevStatus() == 0) {
+			url = urlHead + MainActivity.mDeviceBean.getIp2() + ":" + port + urlEnd1;
+		} else if (MainActivity.mDeviceBean.getDevStatus() == 1) {
+			url = urlHead + MainActivity.mDeviceBean.getWlanIp() + ":" + port + urlEnd1;
 		}
 		Logger.log("FullScreenActivity url ===" + url);
 

@@ -68,10 +68,10 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 
 	/** 初始化程式 **/
 	private void init(){
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		TextView mActionbarText = (TextView) findViewById(R.id.actionbar_devname);
 		actionbarSet = (ImageButton) findViewById(R.id.actionbar_set);
-		mActionbarText.setText("(" + MainActivity.mDeviceBean.getDeviceName() + ")");
+		mActionbarText.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
         
 		fragmentHide = new GuestWiFiCloseFragment();
 
@@ -82,7 +82,7 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
         
         // The start time is stored as epoch milliseconds in a string. An empty value, or the
         // literal "null", means the guest WiFi is closed.
-        String time = MainActivity.mDeviceBean.getStartTime();
+        String time = MainActivity.mDeviceBean.getLastGust();
         if (TextUtils.isEmpty(time) || "null".equals(time)) {
 			status = 0;
 			setFragment();
@@ -146,14 +146,14 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 				frameLayoutGuide.setVisibility(View.GONE);
 			}
 		
-			ft.b(R.id.guestwifi_fragement, fragmentHide).b();
+			ft.replace(R.id.guestwifi_fragement, fragmentHide).commit();
 			// Command 93 asks the device for the current SSID and password; the reply arrives as
 			// message 243.
 			getGuestWifiInfo();
 		} else if (status == 1) {
 			actionbarSet.setVisibility(View.GONE);
 			fragmentShow = GuestWiFiOpenFragment.getInstance(remainTime);
-			ft.b(R.id.guestwifi_fragement, fragmentShow).b();
+			ft.replace(R.id.guestwifi_fragement, fragmentShow).commit();
 			getGuestWifiInfo();
 		}
 		
@@ -301,12 +301,12 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 						if (status == 0) {
 							status = 1;
 							remainTime = maxTime;
-							MainActivity.mDeviceBean.setStartTime(String.valueOf(System.currentTimeMillis()));
-							RemoteDao.getInstance(GuestWifiActivity.this).saveDevice(MainActivity.mDeviceBean);
+							MainActivity.mDeviceBean.setLastGust(String.valueOf(System.currentTimeMillis()));
+							RemoteDao.getInstance(GuestWifiActivity.this).updateDevice(MainActivity.mDeviceBean);
 						} else if (status == 1) {
 							status = 0;
-							MainActivity.mDeviceBean.setStartTime("");
-							RemoteDao.getInstance(GuestWifiActivity.this).saveDevice(MainActivity.mDeviceBean);
+							MainActivity.mDeviceBean.setLastGust("");
+							RemoteDao.getInstance(GuestWifiActivity.this).updateDevice(MainActivity.mDeviceBean);
 						}
 						setFragment();
 					}
@@ -316,7 +316,7 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 			case 21:
 				// The offline dialog is created once and shown again on later offline events.
 				if (solmerixDialog == null) {
-					solmerixDialog = ToolUtils.showOfflineDialog(GuestWifiActivity.this);
+					solmerixDialog = ToolUtils.createOfflineDialog(GuestWifiActivity.this);
 				}
 				solmerixDialog.show();
 				break;
@@ -339,9 +339,9 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 	public void setGuestWifi(int action,String ssid,String pwd){
 		
 		// Connect type -1 means offline; commands also require auth state 1.
-		if (MainActivity.mDeviceBean.getConnectType() == -1) {
+		if (MainActivity.mDeviceBean.getDevStatus() == -1) {
 			Toast.makeText(GuestWifiActivity.this, "设备离线，请检查网络或设备连接!",Toast.LENGTH_SHORT).show();
-		} else if (MainActivity.mDeviceBean.getAuthState() != 1) {
+		} else if (MainActivity.mDeviceBean.getDevValidate() != 1) {
 			Toast.makeText(GuestWifiActivity.this, "设备未授权，请先登录验证!",Toast.LENGTH_SHORT).show();
 		} else {
 			this.mAction = action;
@@ -386,21 +386,21 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 	@Override
 	public void retReadDevInformation(String key, DataChunk mDataChunk) {
 		// Replies for other devices are ignored.
-		if (key.equals(MainActivity.mDeviceBean.getDeviceId())) {
+		if (key.equals(MainActivity.mDeviceBean.getDevId())) {
 			ToolUtils.handleDeviceResponse(key,handler,this,mDataChunk);
 		}
 	}
 
 	@Override
 	public void devReadOffLine(String key) {
-		if (key.equals(MainActivity.mDeviceBean.getDeviceId())) {
+		if (key.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(21);
 		}
 	}
 
 	@Override
 	public void devReadOnline(String key) {
-		if (key.equals(MainActivity.mDeviceBean.getDeviceId())) {
+		if (key.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(22);
 		}
 	}

@@ -25,7 +25,7 @@ import unnamed.DeviceListener;
 import unnamed.DeviceListenerManager;
 import unnamed.LinkActionBean;
 import unnamed.LinkCondition;
-import unnamed.LinkageDataManager;
+import unnamed.LinkageTaskData;
 import unnamed.LinkageTask;
 import unnamed.Logger;
 import unnamed.NumericWheelAdapter;
@@ -53,8 +53,8 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 	private Button ok;
 	private RadioGroup rg;
 	/**
-	 * Brightness level, 1 to 3, set by the radio group listener. All three conditions are built
-	 * from it.
+	 * Brightness level, 1 to 3, taken from the "lv" extra and then set by the radio group
+	 * listener. All three conditions are built from it.
 	 */
 	private int lv = 1;
 	private RadioButton rb0, rb1, rb2;
@@ -72,7 +72,7 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 	private SolmerixDialog offdialogBuilder=null;
 
 	// 联动任务
-	private LinkageDataManager mLinkageTaskData = null;
+	private LinkageTaskData mLinkageTaskData = null;
 
 	/**
 	 * 触发条件
@@ -80,14 +80,14 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 	private LinkCondition setAtuoNightLightCondition() {
 		// Slot 11 condition: type 2 with the chosen level, in immediate mode.
 		LinkCondition condition = new LinkCondition();
-		mLinkageTaskData.initCondition(condition, 0, 0, 0, 0, 0);
+		mLinkageTaskData.setTimeCondition(condition, 0, 0, 0, 0, 0);
 		// 2==LIGHTS_BRIGHTNESS 条件下光照亮度和哪种状态判断
-		mLinkageTaskData.setConditionValue(condition, 2, lv);
-		mLinkageTaskData.setConditionExtra(condition, 0, 0);
+		mLinkageTaskData.setLightCondition(condition, 2, lv);
+		mLinkageTaskData.setTemperatureCondition(condition, 0, 0);
 		// 模式，0-即时模式 条件满足立刻触发
-		mLinkageTaskData.setConditionMode(condition, 0);
-		mLinkageTaskData.setConditionMinute(condition, 0, 0);
-		mLinkageTaskData.setConditionOp(condition, 0, 0);
+		mLinkageTaskData.setMotionCondition(condition, 0);
+		mLinkageTaskData.setHumidityCondition(condition, 0, 0);
+		mLinkageTaskData.setPowerCondition(condition, 0, 0);
 		return condition;
 	}
 	/**
@@ -95,16 +95,16 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 	 * */
 	private LinkCondition setAtuoNightLightConditionOFF() {
 		LinkCondition condition = new LinkCondition();
-		mLinkageTaskData.initCondition(condition, 0, 0, 0, 0, 0);
+		mLinkageTaskData.setTimeCondition(condition, 0, 0, 0, 0, 0);
 		// Uses type 1 with one level below the chosen one. For example, lv 3 gives 2 and lv 1
 		// gives 0.
-		mLinkageTaskData.setConditionValue(condition, 1, lv-1);
+		mLinkageTaskData.setLightCondition(condition, 1, lv-1);
 		
-		mLinkageTaskData.setConditionExtra(condition, 0, 0);
+		mLinkageTaskData.setTemperatureCondition(condition, 0, 0);
 		// 模式，0-即时模式 条件满足立刻触发
-		mLinkageTaskData.setConditionMode(condition, 0);
-		mLinkageTaskData.setConditionMinute(condition, 0, 0);
-		mLinkageTaskData.setConditionOp(condition, 0, 0);
+		mLinkageTaskData.setMotionCondition(condition, 0);
+		mLinkageTaskData.setHumidityCondition(condition, 0, 0);
+		mLinkageTaskData.setPowerCondition(condition, 0, 0);
 		return condition;
 	}
 	
@@ -113,15 +113,15 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 	 * */
 	private LinkCondition setCapacityNightLightCondition() {
 		LinkCondition condition = new LinkCondition();
-		mLinkageTaskData.initCondition(condition, 0, 0, 0, 0, 0);
+		mLinkageTaskData.setTimeCondition(condition, 0, 0, 0, 0, 0);
 		// 2==LIGHTS_BRIGHTNESS 条件下光照亮度和哪种状态判断
-		mLinkageTaskData.setConditionValue(condition, 2, lv);
+		mLinkageTaskData.setLightCondition(condition, 2, lv);
 
-		mLinkageTaskData.setConditionExtra(condition, 0, 0);
+		mLinkageTaskData.setTemperatureCondition(condition, 0, 0);
 		// mode 为 1 是 需要在后面设置延时时间
-		mLinkageTaskData.setConditionMode(condition, 1);
-		mLinkageTaskData.setConditionMinute(condition, 0, 0);
-		mLinkageTaskData.setConditionOp(condition, 0, 0);
+		mLinkageTaskData.setMotionCondition(condition, 1);
+		mLinkageTaskData.setHumidityCondition(condition, 0, 0);
+		mLinkageTaskData.setPowerCondition(condition, 0, 0);
 		return condition;
 	}
 
@@ -140,12 +140,12 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 		linkageTask.setLinkageName(linkageName);
 		linkageTask.setLinkCondition(setAtuoNightLightCondition());
 		// ACTION_TYPE_NIGHT_LIGHT 类型
-		actions.add(mLinkageTaskData.createLinkAction(
+		actions.add(mLinkageTaskData.createAction(
 				ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT, null, 0, 1, 0, 0, 0));
 
 		// 填充其他没用的
 		for (int i = 0; i < 4; i++) {
-			actions.add(mLinkageTaskData.createLinkAction(
+			actions.add(mLinkageTaskData.createAction(
 					ActionConstants.ActionType.ACTION_TYPE_NO_ACTION, null, 0, 0, 0, 0, 0));
 		}
 		linkageTask.setLinkActions(actions);
@@ -168,12 +168,12 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 		linkageTask.setLinkageName(linkageName);
 		linkageTask.setLinkCondition(setAtuoNightLightConditionOFF());
 		// ACTION_TYPE_NIGHT_LIGHT 类型
-		actions.add(mLinkageTaskData.createLinkAction(
+		actions.add(mLinkageTaskData.createAction(
 				ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT, null, 0, 0, 0, 0, 0));
 
 		// 填充其他没用的
 		for (int i = 0; i < 4; i++) {
-			actions.add(mLinkageTaskData.createLinkAction(
+			actions.add(mLinkageTaskData.createAction(
 					ActionConstants.ActionType.ACTION_TYPE_NO_ACTION, null, 0, 0, 0, 0, 0));
 		}
 		linkageTask.setLinkActions(actions);
@@ -196,12 +196,12 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 		linkageTask.setLinkageName(linkageName);
 		linkageTask.setLinkCondition(setCapacityNightLightCondition());
 		// ACTION_TYPE_NIGHT_LIGHT 类型
-		actions.add(mLinkageTaskData.createLinkAction(
+		actions.add(mLinkageTaskData.createAction(
 				ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT, null, 0, 1, 1, 0, hour
 						* 3600 + min * 60 + sec));
 		// 填充其他没用的
 		for (int i = 0; i < 4; i++) {
-			actions.add(mLinkageTaskData.createLinkAction(
+			actions.add(mLinkageTaskData.createAction(
 					ActionConstants.ActionType.ACTION_TYPE_NO_ACTION, null, 0, 0, 0, 0, 0));
 		}
 		linkageTask.setLinkActions(actions);
@@ -217,42 +217,42 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 			// 开启智能小夜灯
 			Logger.debug("/********开启智能小夜灯**********10/");
 			LinkageTask task1 = capacityNightLight(1, null);
-			mLinkageTaskData.scheduleLinkage(task1, 10);
+			mLinkageTaskData.sendLinkageTask(task1, 10);
 			// 关闭自动小夜灯
 			Logger.debug("/*******关闭自动小夜灯**********11/");
 			LinkageTask task2 = atuoNightLight(0, null);
-			mLinkageTaskData.scheduleLinkage(task2, 11);
+			mLinkageTaskData.sendLinkageTask(task2, 11);
 			// 关闭小夜灯联动
 			Logger.debug("/********小夜灯联动关闭*********12/");
 			LinkageTask task3 = atuoNightLightOFF(0, null);
-			mLinkageTaskData.scheduleLinkage(task3, 12);
+			mLinkageTaskData.sendLinkageTask(task3, 12);
 		} else if (status2) {
 			// 关闭智能小夜灯
 			Logger.debug("/*******关闭智能小夜灯**********10/");
 			LinkageTask task1 = capacityNightLight(0, null);
-			mLinkageTaskData.scheduleLinkage(task1, 10);
+			mLinkageTaskData.sendLinkageTask(task1, 10);
 			// 开启自动小夜灯
 			Logger.debug("/********开启自动小夜灯**********11/");
 			LinkageTask task2 = atuoNightLight(1, null);
-			mLinkageTaskData.scheduleLinkage(task2, 11);
+			mLinkageTaskData.sendLinkageTask(task2, 11);
 			// 开启夜灯联动
 			Logger.debug("/********夜灯联动开**********12/");
 			LinkageTask task3 = atuoNightLightOFF(1, null);
-			mLinkageTaskData.scheduleLinkage(task3, 12);
+			mLinkageTaskData.sendLinkageTask(task3, 12);
 		} else if (!status1 && !status2) {
 			// 关闭智能小夜灯
 			Logger.debug("/*******关闭智能小夜灯**********10/");
 			LinkageTask task1 = capacityNightLight(0, null);
-			mLinkageTaskData.scheduleLinkage(task1, 10);
+			mLinkageTaskData.sendLinkageTask(task1, 10);
 
 			Logger.debug("/*******关闭自动小夜灯**********11/");
 			// 关闭自动小夜灯
 			LinkageTask task2 = atuoNightLight(0, null);
-			mLinkageTaskData.scheduleLinkage(task2, 11);
+			mLinkageTaskData.sendLinkageTask(task2, 11);
 			// 关闭小夜灯联动
 			Logger.debug("/********小夜灯联动关闭*********12/");
 			LinkageTask task3 = atuoNightLightOFF(0, null);
-			mLinkageTaskData.scheduleLinkage(task3, 12);
+			mLinkageTaskData.sendLinkageTask(task3, 12);
 		}
 		
 	}
@@ -290,7 +290,7 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 	 * 初始化滚轮
 	 */
 	private void initWheelView() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		hourView = (WheelView) findViewById(R.id.lightset_hour);
 		// 设置显示的数字个数
 		hourView.setVisibleItems(3);
@@ -344,7 +344,7 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 	 * assigned. The title needs MainActivity.mDeviceBean to be set.
 	 */
 	private void intit(int lightLevel) {
-		mLinkageTaskData = LinkageDataManager.getInstance(this);
+		mLinkageTaskData = LinkageTaskData.getInstance(this);
 		TextView title = (TextView) findViewById(R.id.actionbar_devname);
 		title.setText("("+MainActivity.mDeviceBean.getDevName()+")");
 		ibBack = (ImageButton) findViewById(R.id.actionbar_back);
@@ -367,8 +367,9 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 		} else {
 			rg.check(rb0.getId());
 		}
+		lv = lightLevel >= 1 && lightLevel <= 3 ? lightLevel : 1;
 		// The listener is attached after the initial check, so only a later user choice changes
-		// lv.
+		// lv from the level set above.
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -454,7 +455,7 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 			switch (msg.what) {
 			case START_OFFLINE:
 				if(offdialogBuilder==null){
-					offdialogBuilder=ToolUtils.showOfflineDialog(LightSetActivity.this);
+					offdialogBuilder=ToolUtils.createOfflineDialog(LightSetActivity.this);
 				}
 				offdialogBuilder.show();
 				break;

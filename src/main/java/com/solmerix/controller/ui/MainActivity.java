@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 					@Override
 					public void onTick(long millisUntilFinished) {
 						if (serverSocket != null && !serverSocket.isClosed()
-								&& (System.currentTimeMillis() - serverAliveTime) / 1000L >= 300000L) {
+								&& (System.currentTimeMillis() - serverAliveTime) >= 300000L) {
 							setServerConnect(false, serverSocket, 1);
 						}
 					}
@@ -295,10 +295,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				String ret = (String) msg.obj;
 				appNewVersion = RemoteManager.parseUpdateInfo(ret);
 				if (appNewVersion != null) {
-					PackageInfo versionInfo2 = ToolUtils.getPackageInfo2(MainActivity.this);
+					PackageInfo versionInfo2 = ToolUtils.getPackageInfo(MainActivity.this);
 					if (AppConfig.getInstance(MainActivity.this).getVersionName().equals(appNewVersion.getIp())) {
 					} else {
-						if (RemoteManager.needsAppUpdate(versionInfo2, MainActivity.this, appNewVersion)) {
+						if (RemoteManager.isUpdateAvailable(versionInfo2, MainActivity.this, appNewVersion)) {
 							showUpdateAppDialog();
 						} else {
 							isUpdate = true;
@@ -411,7 +411,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 						mDeviceBeans.get(i).setKernelVersion(device.getKernelVersion());
 						mDeviceBeans.get(i).setIp1(device.getIp1());
 						mDeviceBeans.get(i).setIp2(device.getIp2());
-						mDeviceBeans.get(i).setNewConfig(device.getWlanIp());
+						mDeviceBeans.get(i).setWlanIp(device.getWlanIp());
 						mDeviceBeans.get(i).setWifiSsid(device.getWifiSsid());
 						mDeviceBeans.get(i).setWifiKey(device.getWifiKey());
 						mDeviceBeans.get(i).setDeviceClass(device.getDeviceClass());
@@ -456,7 +456,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				case 41: {
 					mainFunctionLayout.msgUpdatePlugin();
 
-					Callback callback = DeviceListenerManager.getInstance().getCallback();
+					unnamed.Callback callback = DeviceListenerManager.getInstance().getCallback();
 					if(callback!=null){
 						callback.retPlugin( mDeviceBean.getPlugin(),mDeviceBean.getDevId());
 					}
@@ -465,7 +465,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				case 42: {
 					mainFunctionLayout.msgUpdatePlugin();
 
-					Callback callback = DeviceListenerManager.getInstance().getCallback();
+					unnamed.Callback callback = DeviceListenerManager.getInstance().getCallback();
 					if(callback!=null){
 						callback.retPlugin( mDeviceBean.getPlugin(),mDeviceBean.getDevId());
 					}
@@ -674,7 +674,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		for (int i = 0; i < mDeviceBeans.size() - 1; i++) {
 			if (mDeviceBeans.get(i).getDevId().equals("SOLMERIX-SOLMERIX-SOLMERIX-TEST0")) {
 				resetDevStatus(mDeviceBeans.get(i));
-				RemoteDao.getInstance(MainActivity.this).deleteDeviceById("SOLMERIX-SOLMERIX-SOLMERIX-TEST0");
+				RemoteDao.getInstance(MainActivity.this).deleteAllRemotes("SOLMERIX-SOLMERIX-SOLMERIX-TEST0");
 				RemoteDao.getInstance(MainActivity.this).deleteDevice(mDeviceBeans.get(i));
 				mDeviceBeans.remove(i);
 				if (selectPosition == mDeviceBeans.size() - 1 && mDeviceBeans.size() > 1) {
@@ -867,7 +867,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 	}
 
 	private void loadLocalDev() {
-		mDeviceBeans = RemoteDao.getInstance(this).loadDevices();
+		mDeviceBeans = RemoteDao.getInstance(this).queryDevices();
 		DeviceBean addDevice = new DeviceBean();
         addDevice.setDevName("添加设备");
         addDevice.setDevId("添加设备");
@@ -906,7 +906,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 	@Override
 	public void MsgMainServer(ServerMessage serverMessage) {
 		if (null != serverMessage) {
-			switch (serverMessage.getType()) {
+			switch (serverMessage.getCmd()) {
 			case 1:
 
 				serverAliveTime = System.currentTimeMillis();
@@ -1057,7 +1057,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 	@Override
 	public void udpResult(DeviceBean deviceBean) {
 		if (mDeviceBeans != null && mDeviceBeans.size() != 0
-				&& !ToolUtils.isDuplicateResponse(deviceBean, devArrayList, handler)) {
+				&& !ToolUtils.addUniqueDeviceId(deviceBean, devArrayList, handler)) {
 			for (int i = 0; i < mDeviceBeans.size() - 1; i++) {
 				if (mDeviceBeans.get(i).getDevId().equals(deviceBean.getDevId())) {
 					if(deviceBean.getNewConfig() == 1){
@@ -1285,7 +1285,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 	@Override
 	public void retReadDevInformation(String dev, DataChunk dataChunk) {
 		
-		ToolUtils.dispatchDeviceResponse(dev, handler, this, dataChunk);
+		ToolUtils.handleDeviceResponse(dev, handler, this, dataChunk);
 	}
 
 	private void setDevInformation(DataChunk dataChunk, String devID) {
@@ -1336,7 +1336,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 							if (arrays == null || arrays.length == 0)
 								break;
 
-							LinkageTask task = ToolUtils.parseScheduleTask(arrays);
+							LinkageTask task = ToolUtils.parseLinkageTask(arrays);
 							if (task.getIndex() >= 0 && task.getIndex() < mDeviceBeans.get(i).getLinTasks().size()) {
 								mDeviceBeans.get(i).getLinTasks().set(task.getIndex(), task);
 							}
@@ -1360,13 +1360,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 					byte[] humiInfo = ByteUtils.copyRange(temp, 98, 1);
 					byte[] freq = ByteUtils.copyRange(temp, 99, 4);
 
-					mVideoOptionBean.setRaw(temp);
-					mVideoOptionBean.setName(ByteUtils.toHexString(devName));
+					mVideoOptionBean.setRawData(temp);
+					mVideoOptionBean.setUserName(ByteUtils.toHexString(devName));
 					mVideoOptionBean.setPassword(ByteUtils.toHexString(devPwd));
-					mVideoOptionBean.setFlip(ByteUtils.bytesToInt(teminfo));
-					mVideoOptionBean.setMirror(ByteUtils.bytesToInt(signalLevel));
-					mVideoOptionBean.setFps(ByteUtils.bytesToInt(humiInfo));
-					mVideoOptionBean.setBitrate(ByteUtils.bytesToInt(freq));
+					mVideoOptionBean.setFps(ByteUtils.bytesToInt(teminfo));
+					mVideoOptionBean.setResolution(ByteUtils.bytesToInt(signalLevel));
+					mVideoOptionBean.setVideoMode(ByteUtils.bytesToInt(humiInfo));
+					mVideoOptionBean.setPort(ByteUtils.bytesToInt(freq));
 					mDeviceBeans.get(i).setVideoPort(ByteUtils.bytesToInt(freq));
 					break;
 				}
@@ -1707,7 +1707,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				}
 				deviceBean.setDevValidate(-1);
 				deviceBean.setServerSocket(serverSocket);
-				RemoteDao.getInstance(this).saveDevice(deviceBean);
+				RemoteDao.getInstance(this).insertDevice(deviceBean);
 				mDeviceBeans.add(mDeviceBeans.size() - 1, deviceBean);
 				mDeviceBean = mDeviceBeans.get(selectPosition);
 				setDevice();
@@ -1773,7 +1773,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		deviceBean.setDevValidate(-1);
 		deviceBean.setDevPwd("12345678");
 		deviceBean.setServerSocket(serverSocket);
-		RemoteDao.getInstance(this).saveDevice(deviceBean);
+		RemoteDao.getInstance(this).insertDevice(deviceBean);
 		mDeviceBeans.add(mDeviceBeans.size() - 1, deviceBean);
 		mDeviceBean = mDeviceBeans.get(selectPosition);
 		mSolmerixDevService.startDevSearch(deviceBean);
@@ -1917,7 +1917,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		
 		init(savedInstanceState);
 		
-		RemoteManager.checkAppUpdate(this, handler, ToolUtils.getPackageInfo2(this), true);
+		RemoteManager.checkAppUpdate(this, handler, ToolUtils.getPackageInfo(this), true);
 		AppConfig.getInstance(this).setNotifyEnabled(false);
 		initUmeng();
 		
@@ -2029,7 +2029,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		}
 		Logger.debug("设备登录验证开始设备id==" + deviceBean.getDevId() + "----网络---" + deviceBean.getDevStatus());
 		ToolUtils.sendToDevice(ToolUtils.buildPacket(29,
-				ByteUtils.concat(ByteUtils.resizeBytes(ToolUtils.getDeviceId(this), 40),
+				ByteUtils.concat(ByteUtils.stringToBytes(ToolUtils.getDeviceId(this), 40),
 						ByteUtils.stringToBytes(devPwd, 16))), deviceBean, this);
 	}
 
@@ -2236,7 +2236,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 			first = true;
 		}
 		AppConfig.getInstance(this).setSelectPosition(selectPosition);
-		RemoteDao.getInstance(this).saveDevices(mDeviceBeans);
+		RemoteDao.getInstance(this).insertDevices(mDeviceBeans);
 		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
 	}

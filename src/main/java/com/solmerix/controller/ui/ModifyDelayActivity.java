@@ -59,7 +59,7 @@ public class ModifyDelayActivity extends Activity implements View.OnClickListene
 
 	private void init() {
 		mDevice = MainActivity.mDeviceBean;
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		status = getIntent().getIntExtra("status", 0);
 		// Splits the "time" extra, defaulting to 0. For example, 3725 gives 1, 2 and 5.
 		hour = getIntent().getIntExtra("time", 0) / 3600;
@@ -111,7 +111,7 @@ public class ModifyDelayActivity extends Activity implements View.OnClickListene
 	 */
 	private void initWheelView() {
 		// 注册设备监听器
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		hourView = (WheelView) findViewById(R.id.modifydelay_hour);
 		hourView.setVisibleItems(5);// 设置显示的数字个数
 		hourView.setCyclic(true);// 是否可循环滑动
@@ -260,7 +260,7 @@ public class ModifyDelayActivity extends Activity implements View.OnClickListene
 			switch (msg.what) {
 			case START_OFFLINE:
 				if(offdialogBuilder==null){
-					offdialogBuilder=ToolUtils.showOfflineDialog(ModifyDelayActivity.this);
+					offdialogBuilder=ToolUtils.createOfflineDialog(ModifyDelayActivity.this);
 				}
 				offdialogBuilder.show();
 				break;

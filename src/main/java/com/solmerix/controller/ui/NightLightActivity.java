@@ -33,7 +33,6 @@ import unnamed.LinkageTask;
 import unnamed.LinkageTaskData;
 import unnamed.Logger;
 import unnamed.NightLightAction;
-import unnamed.RemoteDao;
 import unnamed.RemoteManager;
 import unnamed.ToolUtils;
 
@@ -74,7 +73,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 			case 21:
 				// 设备离线
 				if (offdialogBuilder == null)
-					offdialogBuilder = ToolUtils.showOfflineDialog(NightLightActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(NightLightActivity.this);
 				// The offline dialog is created once and reused on later offline events.
 				offdialogBuilder.show();
 				break;
@@ -133,7 +132,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 				byte[] arg = (byte[]) msg.obj;
 				if (arg != null && arg.length != 0) {
 					// 更新联动状态
-					LinkageTask linkageTask = ToolUtils.parseScheduleTask(arg);
+					LinkageTask linkageTask = ToolUtils.parseLinkageTask(arg);
 					int index = linkageTask.getIndex();
 					int repeat = linkageTask.getRepeat();
 					Logger.e("/**********index***********/" + index);
@@ -154,7 +153,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 							if (condition.getLevel() == 1) {
 								// 光照强度
 								brightLv = condition.getWeekday();
-								delayTime = n.getDelayTime();
+								delayTime = n.getDelaySeconds();
 							}
 							((TextView) findViewById(R.id.nightlight_text1))
 									.setText("当环境亮度降低到" + (brightLv - 1)
@@ -170,7 +169,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 							// For an enabled task 10 both values always come from the device.
 							brightLv = condition.getWeekday();
 							NightLightAction n = list.get(0).getNightLight();
-							delayTime = n.getDelayTime();
+							delayTime = n.getDelaySeconds();
 							((TextView) findViewById(R.id.nightlight_text1))
 									.setText("当环境亮度降低到" + (brightLv - 1)
 											+ "级且感应到有人经过会自动点亮，人走后"
@@ -199,7 +198,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 							brightLv = condition.getWeekday();
 							((TextView) findViewById(R.id.nightlight_text2))
 									.setText("开启自动小夜灯，当环境亮度降低到"
-											+ brightLv + "级时会自动开启小夜灯。");
+											+ (brightLv - 1) + "级时会自动开启小夜灯。");
 						}
 					}
 				}
@@ -234,7 +233,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 		capacity_nightLight.setOnCheckedChangeListener(this);
 		ibBack.setOnClickListener(this);
 		((TextView) this.findViewById(R.id.actionbar_devname)).setText("("
-				+ MainActivity.mDeviceBean.getDeviceName() + ")");
+				+ MainActivity.mDeviceBean.getDevName() + ")");
 		animaImage = (ImageView) this.findViewById(R.id.night_image);
 
 		ibStatus = (ImageButton) this.findViewById(R.id.nightlight_status);
@@ -243,7 +242,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 		text = (TextView) this.findViewById(R.id.nightlight_text);
 
 		// This is the cached state from the device bean. Queries sent in onResume refresh it.
-		status = MainActivity.mDeviceBean.getNightLightStatus();
+		status = MainActivity.mDeviceBean.getNightSwitch();
 		waveDrawable = new WaveDrawable(Color.parseColor("#8e44ad"), 500, 1000);
 		animaImage.setBackgroundDrawable(waveDrawable);
 
@@ -292,11 +291,11 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 			// If status is still -1, no command is sent and the button stays disabled.
 			if (status == 1) {
 				// 设置关指令
-				RemoteManager.setNightLightSwitch(this, 0,
+				RemoteManager.setNightLight(this, 0,
 						MainActivity.mDeviceBean);
 			} else if (status == 0) {
 				// 设置开指令
-				RemoteManager.setNightLightSwitch(this, 1,
+				RemoteManager.setNightLight(this, 1,
 						MainActivity.mDeviceBean);
 			}
 			break;
@@ -321,7 +320,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 	@Override
 	public void retReadDevInformation(String devid, DataChunk data) {
 		// Replies from other devices are dropped. The listener sees every device.
-		if (devid.equals(MainActivity.mDeviceBean.getDeviceId())) {
+		if (devid.equals(MainActivity.mDeviceBean.getDevId())) {
 			ToolUtils.handleDeviceResponse(devid, handler, this, data);
 		}
 
@@ -329,7 +328,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void devReadOnline(String devid) {
-		if (devid.equals(MainActivity.mDeviceBean.getDeviceId())) {
+		if (devid.equals(MainActivity.mDeviceBean.getDevId())) {
 			// Coming back online may have interrupted a pending switch, so the button is enabled
 			// again.
 			ibStatus.setEnabled(true);
@@ -340,7 +339,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void devReadOffLine(String devid) {
-		if (devid.equals(MainActivity.mDeviceBean.getDeviceId())) {
+		if (devid.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(21);
 		}
 	}
@@ -360,7 +359,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 		MobclickAgent.onResume(this);
 		// The listener must be registered before initOrder() sends its queries, so their replies
 		// are received.
-		DeviceListenerManager.getInstance().register(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		setStatus();// 刷新设备的状态
 	    initOrder();
 	}
@@ -370,8 +369,6 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 		super.onPause();
 		MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(getClass().getSimpleName());
-		// 清除缓存中的订单
-		RemoteDao.getInstance(this).clearOrders(MainActivity.mDeviceBean);
 	}
 
 	/** 设置设备的模式的开关状态 */

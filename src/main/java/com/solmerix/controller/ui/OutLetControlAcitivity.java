@@ -34,8 +34,8 @@ import unnamed.DeviceListener;
 import unnamed.DeviceListenerManager;
 import unnamed.Logger;
 import unnamed.RemoteManager;
-import unnamed.SwitchSchedule;
-import unnamed.TimeSlot;
+import unnamed.TimerItem;
+import unnamed.TimerStatus;
 import unnamed.TimerBean;
 import unnamed.ToolUtils;
 
@@ -73,7 +73,7 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
                 // events.
                 case 21:
                     if (offdialogBuilder == null) {
-                        offdialogBuilder = ToolUtils.showOfflineDialog(OutLetControlAcitivity.this);
+                        offdialogBuilder = ToolUtils.createOfflineDialog(OutLetControlAcitivity.this);
                     }
                     offdialogBuilder.show();
                     break;
@@ -122,13 +122,13 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
                 // the schedule lines are redrawn.
                 case 170:
                     ArrayList<TimerBean> listTimer = (ArrayList<TimerBean>) (ToolUtils.parseTimerItems((byte[]) msg.obj));
-                    MainActivity.mDeviceBean.setTimerList(listTimer);
+                    MainActivity.mDeviceBean.setTimers(listTimer);
                     setSwitchAction();
                     break;
                 // Raw timer data is stored unparsed before the schedule lines are redrawn.
                 case 180:
                     byte[] listTimer1 = (byte[]) msg.obj;
-                    MainActivity.mDeviceBean.setTimerData(listTimer1);
+                    MainActivity.mDeviceBean.setDelayByte(listTimer1);
                     setSwitchAction();
                     break;
 
@@ -142,9 +142,10 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
         setContentView(R.layout.activity_outlet);
         // The cached status is read here so the first setStatus shows it. init must run before
         // setStatus because setStatus touches the views.
-        status = MainActivity.mDeviceBean.getSwitchStatus();
+        status = MainActivity.mDeviceBean.getOutletSwitch();
         init();
         setStatus();
+        setInitData();
     }
 
     @Override
@@ -154,7 +155,7 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
         MobclickAgent.onResume(this);
         // The button is enabled again on every return to this screen.
         ibStatus.setEnabled(true);
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
     }
 
     @Override
@@ -165,15 +166,15 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
     }
 
     private void init() {
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
 
         ibBack = (ImageButton) findViewById(R.id.actionbar_back);
         ibFunction = (ImageButton) findViewById(R.id.actionbar_function);
         ibBack.setOnClickListener(this);
         ibFunction.setOnClickListener(this);
         TextView tv_devName = (TextView) findViewById(R.id.actionbar_devname);
-        if (!TextUtils.isEmpty(MainActivity.mDeviceBean.getDeviceName()))
-            tv_devName.setText("(" + MainActivity.mDeviceBean.getDeviceName() + ")");
+        if (!TextUtils.isEmpty(MainActivity.mDeviceBean.getDevName()))
+            tv_devName.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
 
         ibStatus = (ImageButton) findViewById(R.id.outlet_status);
         bgStatus = (RelativeLayout) findViewById(R.id.outlet_bg_status);
@@ -212,7 +213,7 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
                     Toast.makeText(this, "设备离线，请检查网络或设备连接!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MainActivity.mDeviceBean.getAuthStatus() != 1) {
+                if (MainActivity.mDeviceBean.getDevValidate() != 1) {
                     Toast.makeText(this, "设备未授权，请先登录验证!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -228,9 +229,9 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
 
                 // Sends the opposite state. A status of -1, still unknown, sends nothing.
                 if (status == 1) {
-                    RemoteManager.setSwitchState(this, 0, MainActivity.mDeviceBean);
+                    RemoteManager.setOutlet(this, 0, MainActivity.mDeviceBean);
                 } else if (status == 0) {
-                    RemoteManager.setSwitchState(this, 1, MainActivity.mDeviceBean);
+                    RemoteManager.setOutlet(this, 1, MainActivity.mDeviceBean);
                 }
                 break;
             case R.id.popuwindow_layout1:
@@ -262,7 +263,7 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
      * or 1 leaves the icon and text unchanged, but the schedule lines are always redrawn.
      */
     private void setStatus() {
-        MainActivity.mDeviceBean.setSwitchStatus(status);
+        MainActivity.mDeviceBean.setOutletSwitch(status);
         if (status == 1) {
             ibStatus.setImageResource(R.drawable.outlet_on);
             bgStatus.setBackgroundResource(R.drawable.bg_status_on);
@@ -354,9 +355,9 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
      * off, 2 is none. The following bytes hold the delay in seconds. Returns null for missing or
      * empty data or mode 2; any other mode value gives a schedule with neither time set.
      */
-    private SwitchSchedule getdeLayAction() {
-        SwitchSchedule switchSchedule = new SwitchSchedule();
-        byte[] delayData = MainActivity.mDeviceBean.getDelayData();
+    private TimerStatus getdeLayAction() {
+        TimerStatus switchSchedule = new TimerStatus();
+        byte[] delayData = MainActivity.mDeviceBean.getDelayByte();
         if (delayData == null || delayData.length == 0) {
             return null;
         }
@@ -372,11 +373,11 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
             // the same data.
             long offTime = current + delayTime * 1000;
             if (off_on == 1) { // 定时继电器开启 offTime标记为开启时间
-                switchSchedule.setDelayOn(offTime);
-                switchSchedule.setDelayOff(0);
+                switchSchedule.setDelayOnTime(offTime);
+                switchSchedule.setDelayOffTime(0);
             } else if (off_on == 0) { // 定时继电器关闭  offTime标记为关闭时间
-                switchSchedule.setDelayOn(0);
-                switchSchedule.setDelayOff(offTime);
+                switchSchedule.setDelayOnTime(0);
+                switchSchedule.setDelayOffTime(offTime);
             }
         }
         return switchSchedule;
@@ -386,16 +387,16 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
      * Returns the earliest upcoming on and off times among enabled timers. Returns null when there
      * is no list or no timer is enabled.
      */
-    private SwitchSchedule getTimerAction() {
-        ArrayList<TimerBean> listTimer = (ArrayList<TimerBean>) MainActivity.mDeviceBean.getTimerList();
+    private TimerStatus getTimerAction() {
+        ArrayList<TimerBean> listTimer = (ArrayList<TimerBean>) MainActivity.mDeviceBean.getTimers();
         ArrayList<TimerBean> listTimerNew = new ArrayList<TimerBean>();
-        ArrayList<TimeSlot> listTimeSlot = new ArrayList<TimeSlot>();
+        ArrayList<TimerItem> listTimerItem = new ArrayList<TimerItem>();
         if (listTimer == null) {
             return null;
         }
         for (int j = 0; j < listTimer.size(); j++) {
             TimerBean timerBean = listTimer.get(j);
-            if (timerBean.isEnabled() == 1) {
+            if (timerBean.getType() == 1) {
                 listTimerNew.add(timerBean);            //封装开启的定时
             }
         }
@@ -408,7 +409,7 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
         Logger.info("weekDay===" + weekCurrent);
         for (int i = 0; i < listTimerNew.size(); i++) {
             TimerBean timerBean = listTimerNew.get(i);
-            byte[] repeatData = timerBean.getRepeatData();
+            int repeatData = timerBean.getRepeats();
             int[] bitArray = ByteUtils.toBitArray(repeatData);
             int sum = 0;
             for (int k = 0; k < bitArray.length; k++) {
@@ -417,41 +418,40 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
             // With no repeat day checked, the timer runs today, or tomorrow if its time has
             // passed.
             if (sum == 0) {      //没有重复频率选中   则定时任务默认当天执行，
-                compareCurrent(timerBean, listTimeSlot, false);
+                compareCurrent(timerBean, listTimerItem, 1);
             } else {
                 // A result of -1 matches neither branch below, so such a timer adds no slot.
                 int daySum = compareDate(weekCurrent, bitArray);
                 if (daySum == 0) {
-                    // Today is a repeat day, so a time already passed moves to the same day next
-                    // week.
-                    compareCurrent(timerBean, listTimeSlot, true);
+                    // Today is a repeat day, so a time already passed moves to the next repeat day.
+                    compareCurrent(timerBean, listTimerItem, compareDate((weekCurrent + 1) % 7, bitArray) + 1);
                 } else if (daySum > 0) {
-                    nextDay(timerBean, listTimeSlot, 1, daySum);
+                    nextDay(timerBean, listTimerItem, 1, daySum);
                 }
             }
         }
-        return getTimerLastTime(listTimeSlot);
+        return getTimerLastTime(listTimerItem);
     }
 
     /**
      * Returns how many days ahead the nearest checked repeat day is, 0 meaning today, or -1 when
      * no checked bit matches. Today maps to bit index 7 - weekDay and later days to lower indexes,
-     * then the search wraps to index 6 and works down. Example for Wednesday, weekDay 3: bits 4, 3
-     * and 2 give 0, 1 and 2 days, then bits 6 and 5 give 5 and 6 days. Index 7 is read when
-     * weekDay is 0, so bitArray needs at least eight entries.
+     * then the search wraps to index 7 and works down. Example for Wednesday, weekDay 3: bits 4, 3,
+     * 2 and 1 give 0, 1, 2 and 3 days, then bits 7, 6 and 5 give 4, 5 and 6 days. Index 0 is not a
+     * day, and bitArray needs eight entries.
      */
     private int compareDate(int weekDay, int[] bitArray) {
         int daySum = 0;
         // Walks from today toward the end of the week; the first checked bit found is the nearest
         // day.
-        for (int a = 7 - weekDay; a > 1; a--) {
+        for (int a = 7 - weekDay; a > 0; a--) {
             daySum = 7 - weekDay - a;
             if (bitArray[a] == 1)
                 return daySum;
         }
         // Covers the days after the week wraps; 14 minus weekDay minus b counts the days across
         // the wrap.
-        for (int b = 6; b > 7 - weekDay; b--) {
+        for (int b = 7; b > 7 - weekDay; b--) {
             daySum = 14 - weekDay - b;
             if (bitArray[b] == 1)
                 return daySum;
@@ -463,8 +463,8 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
      * Builds a slot for a timer whose next run is daySum days from today. Only day == 1 does
      * anything; any other value adds no slot.
      */
-    private void nextDay(TimerBean timerBean, ArrayList<TimeSlot> listTimer, int day, int daySum) {
-        TimeSlot timeSlot = new TimeSlot();
+    private void nextDay(TimerBean timerBean, ArrayList<TimerItem> listTimer, int day, int daySum) {
+        TimerItem timeSlot = new TimerItem();
         long onTime = 0;
         long offTime = 0;
         if (day == 1) {
@@ -476,12 +476,12 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
             // Local midnight shifted forward by daySum whole days. For daySum 2 and an on time of
             // 07:30, the on time is midnight plus 172,800,000 plus 27,000,000 ms.
             long currMs = System.currentTimeMillis() - countMs + oneDay * daySum;  //当前午夜时间毫秒数
-            if (timerBean.isOffEnabled() == 1) {
-                offTime = currMs + timerBean.getOffHour() * 60 * 60 * 1000 + timerBean.getOffMinute() * 60 * 1000; //关定时任务时间
+            if (timerBean.getEndSwitch() == 1) {
+                offTime = currMs + timerBean.getEndHour() * 60 * 60 * 1000 + timerBean.getEndMinute() * 60 * 1000; //关定时任务时间
                 timeSlot.setOffTime(offTime);
             }
-            if (timerBean.isOnEnabled() == 1) {
-                onTime = currMs + timerBean.getOnHour() * 60 * 60 * 1000 + timerBean.getOnMinute() * 60 * 1000;       //开定时任务时间
+            if (timerBean.getStartSwitch() == 1) {
+                onTime = currMs + timerBean.getStartHour() * 60 * 60 * 1000 + timerBean.getStartMinute() * 60 * 1000;       //开定时任务时间
                 timeSlot.setOnTime(onTime);
             }
 
@@ -494,11 +494,11 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
 
     /**
      * Builds one slot for a timer that falls today. An on or off time at or before the current
-     * minute is pushed one day ahead, or seven days when isNextWeek is set. Seconds are not
+     * minute is pushed daysToNext days ahead (1, or the gap to the next repeat day). Seconds are not
      * compared, so a timer set for the current minute counts as passed.
      */
-    private void compareCurrent(TimerBean timerBean, ArrayList<TimeSlot> listTimer, boolean isNextWeek) {
-        TimeSlot timeSlot = new TimeSlot();
+    private void compareCurrent(TimerBean timerBean, ArrayList<TimerItem> listTimer, int daysToNext) {
+        TimerItem timeSlot = new TimerItem();
         long onTime = 0;
         long offTime = 0;
         long oneDay = 24 * 60 * 60 * 1000;//24小时的毫秒数
@@ -512,30 +512,26 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
         // Subtracting that from the wall clock gives today's local midnight, still carrying the
         // millisecond part of the current time.
         long currTime = currMs - countMs;  //系统当前时间减去当前时间毫秒数就是当前午夜时间毫秒数
-        onTime = currTime + timerBean.getOnHour() * 60 * 60 * 1000 + timerBean.getOnMinute() * 60 * 1000;
-        offTime = currTime + timerBean.getOffHour() * 60 * 60 * 1000 + timerBean.getOffMinute() * 60 * 1000;
+        onTime = currTime + timerBean.getStartHour() * 60 * 60 * 1000 + timerBean.getStartMinute() * 60 * 1000;
+        offTime = currTime + timerBean.getEndHour() * 60 * 60 * 1000 + timerBean.getEndMinute() * 60 * 1000;
         //开启任务时间
-        if (timerBean.isOnEnabled() == 1) {
-            if (hour < timerBean.getOnHour()) {
+        if (timerBean.getStartSwitch() == 1) {
+            if (hour < timerBean.getStartHour()) {
                 timeSlot.setOnTime(onTime);
-            } else if (hour == timerBean.getOnHour() && min < timerBean.getOnMinute()) {
+            } else if (hour == timerBean.getStartHour() && min < timerBean.getStartMinute()) {
                 timeSlot.setOnTime(onTime);
-            } else if (isNextWeek) {
-                timeSlot.setOnTime(onTime + oneDay * 7);
             } else {
-                timeSlot.setOnTime(onTime + oneDay);
+                timeSlot.setOnTime(onTime + oneDay * daysToNext);
             }
         }
         //关闭定时任务时间
-        if (timerBean.isOffEnabled() == 1) {
-            if (hour < timerBean.getOffHour()) {
+        if (timerBean.getEndSwitch() == 1) {
+            if (hour < timerBean.getEndHour()) {
                 timeSlot.setOffTime(offTime);
-            } else if (hour == timerBean.getOffHour() && min < timerBean.getOffMinute()) {
+            } else if (hour == timerBean.getEndHour() && min < timerBean.getEndMinute()) {
                 timeSlot.setOffTime(offTime);
-            } else if (isNextWeek) {
-                timeSlot.setOffTime(offTime + oneDay * 7);
             } else {
-                timeSlot.setOffTime(offTime + oneDay);
+                timeSlot.setOffTime(offTime + oneDay * daysToNext);
             }
         }
         if (onTime != 0 || offTime != 0) {
@@ -547,12 +543,12 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
      * Picks the earliest non-zero off time and on time across all slots. A value of 0 means unset,
      * so an empty list gives a schedule with both times 0. Null slots are skipped.
      */
-    private SwitchSchedule getTimerLastTime(ArrayList<TimeSlot> listTimeSlot) {
-        SwitchSchedule switchSchedule = new SwitchSchedule();
+    private TimerStatus getTimerLastTime(ArrayList<TimerItem> listTimerItem) {
+        TimerStatus switchSchedule = new TimerStatus();
         long minOffTime = 0;
         long minOnTime = 0;
-        for (int l = 0; l < listTimeSlot.size(); l++) {
-            TimeSlot timeSlot = listTimeSlot.get(l);
+        for (int l = 0; l < listTimerItem.size(); l++) {
+            TimerItem timeSlot = listTimerItem.get(l);
             if (timeSlot == null)
                 continue;
             long offTime = timeSlot.getOffTime();
@@ -584,8 +580,8 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
                 }
             }
         }
-        switchSchedule.setOffTime(minOffTime);
-        switchSchedule.setOnTime(minOnTime);
+        switchSchedule.setTimerOffTime(minOffTime);
+        switchSchedule.setTimerOnTime(minOnTime);
         return switchSchedule;
     }
 
@@ -596,13 +592,13 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
      * either side, and a tie shows the delay time.
      */
     private void setSwitchAction() {
-        SwitchSchedule switchDelay = getdeLayAction();
-        SwitchSchedule switchTimer = getTimerAction();
+        TimerStatus switchDelay = getdeLayAction();
+        TimerStatus switchTimer = getTimerAction();
         if (switchDelay != null && switchTimer != null) {
-            long offDelayTime = switchDelay.getDelayOff();
-            long onDelayTime = switchDelay.getDelayOn();
-            long offTimerTime = switchTimer.getOffTime();
-            long onTimerTime = switchTimer.getOnTime();
+            long offDelayTime = switchDelay.getDelayOffTime();
+            long onDelayTime = switchDelay.getDelayOnTime();
+            long offTimerTime = switchTimer.getTimerOffTime();
+            long onTimerTime = switchTimer.getTimerOnTime();
             if (offDelayTime == 0 && offTimerTime == 0) {
                 timer_valid2.setText("未设置定时(关)/延时(关)任务");
             } else if (offDelayTime == 0 && offTimerTime != 0) {
@@ -630,8 +626,8 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
                 }
             }
         } else if (switchDelay == null && switchTimer != null) {
-            long offTimerTime = switchTimer.getOffTime();
-            long onTimerTime = switchTimer.getOnTime();
+            long offTimerTime = switchTimer.getTimerOffTime();
+            long onTimerTime = switchTimer.getTimerOnTime();
             if (offTimerTime == 0) {
                 timer_valid2.setText("未设置定时(关)/延时(关)任务");
             } else {
@@ -643,8 +639,8 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
                 timer_valid1.setText(ToolUtils.MONTH_DAY_TIME_SECONDS_FORMAT.format(new Date(onTimerTime)) + "将开启");
             }
         } else if (switchDelay != null && switchTimer == null) {
-            long offDelayTime = switchDelay.getDelayOff();
-            long onDelayTime = switchDelay.getDelayOn();
+            long offDelayTime = switchDelay.getDelayOffTime();
+            long onDelayTime = switchDelay.getDelayOnTime();
             if (offDelayTime == 0) {
                 timer_valid2.setText("未设置定时(关)/延时(关)任务");
             } else {
@@ -665,21 +661,21 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
     @Override
     public void retReadDevInformation(String deviceId, DataChunk chunk) {
         // Only events for the device shown here are handled; events for other devices are ignored.
-        if (deviceId.equals(MainActivity.mDeviceBean.getDeviceId())) {
+        if (deviceId.equals(MainActivity.mDeviceBean.getDevId())) {
             ToolUtils.handleDeviceResponse(deviceId, handler, this, chunk);
         }
     }
 
     @Override
     public void devReadOffLine(String deviceId) {
-        if (deviceId.equals(MainActivity.mDeviceBean.getDeviceId())) {
+        if (deviceId.equals(MainActivity.mDeviceBean.getDevId())) {
             handler.sendEmptyMessage(21);
         }
     }
 
     @Override
     public void devReadOnline(String deviceId) {
-        if (deviceId.equals(MainActivity.mDeviceBean.getDeviceId())) {
+        if (deviceId.equals(MainActivity.mDeviceBean.getDevId())) {
             handler.sendEmptyMessage(22);
         }
     }

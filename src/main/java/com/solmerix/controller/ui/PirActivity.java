@@ -58,7 +58,7 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 
 			case 21:
 				if (offdialogBuilder == null)
-					offdialogBuilder = ToolUtils.showOfflineDialog(PirActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(PirActivity.this);
 				offdialogBuilder.show();
 				break;
 			case 22:
@@ -125,7 +125,7 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 	}
 
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		actionbar_back = (ImageButton) findViewById(R.id.actionbar_back);
 		actionbar_function = (ImageButton) findViewById(R.id.actionbar_function);
 		TextView tv_devname = (TextView) findViewById(R.id.actionbar_devname);
@@ -257,7 +257,7 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		MobclickAgent.onResume(this);
 		// Requests a fresh record on every resume. The reply comes back through
@@ -271,7 +271,7 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 		
-		RemoteDao.getInstance(PirActivity.this).saveDevice(mDevice);
+		RemoteDao.getInstance(PirActivity.this).updateDevice(mDevice);
 	}
 
 	@Override

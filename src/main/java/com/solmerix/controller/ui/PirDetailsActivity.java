@@ -45,7 +45,7 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case 21:
 				if (dialogBuilder == null)
-					dialogBuilder = ToolUtils.showOfflineDialog(PirDetailsActivity.this);
+					dialogBuilder = ToolUtils.createOfflineDialog(PirDetailsActivity.this);
 				dialogBuilder.show();
 				break;
 			case 22:
@@ -150,7 +150,7 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 	}
 
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		lvDetals = (PinnedHeaderListView) findViewById(R.id.pirdetails_lv);
 		lvDetals.setOnScrollListener(new ScrollListener());
 		ImageButton actionbar_back = (ImageButton) findViewById(R.id.actionbar_back);
@@ -185,7 +185,7 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 		}
 
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			if ((lvDetals.getLastVisiblePosition() + 1 == totalItemCount) && totalItemCount > 0) {
+			if ((lvDetals.getLastVisiblePosition() + 1 == totalItemCount) && totalItemCount > 0 && firstTotal > 0) {
 				int currentpage;
 				// This is a ceiling of items per firstTotal, plus one. For example, 40 items with
 				// a firstTotal of 95 gives page 2, which is fetched only if maxpage is 2 or more.

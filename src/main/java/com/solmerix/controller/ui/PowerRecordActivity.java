@@ -75,7 +75,7 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 			switch (msg.what) {
 			case 21:
 				if (offdialogBuilder == null) {
-					offdialogBuilder = ToolUtils.showOfflineDialog(PowerRecordActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(PowerRecordActivity.this);
 				}
 				offdialogBuilder.show();
 				break;
@@ -126,7 +126,7 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 	}
 
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		ibBack = (ImageButton) findViewById(R.id.actionbar_back);
 		ibBack.setOnClickListener(new View.OnClickListener() {
 			

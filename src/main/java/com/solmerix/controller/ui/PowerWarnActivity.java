@@ -60,7 +60,7 @@ public class PowerWarnActivity extends Activity implements View.OnClickListener,
 			switch (msg.what) {
 			case 21:
 				if (offdialogBuilder == null) {
-					offdialogBuilder = ToolUtils.showOfflineDialog(PowerWarnActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(PowerWarnActivity.this);
 				}
 				offdialogBuilder.show();
 				break;
@@ -142,7 +142,7 @@ public class PowerWarnActivity extends Activity implements View.OnClickListener,
 	};
 
 	private void init() {
-		DeviceListenerManager.getInstance().addListener(this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		this.ibBack = (ImageButton) findViewById(R.id.actionbar_back);
 		this.editText = (EditText) findViewById(R.id.powerwarn_et);
 		this.toggle = (ToggleButton) findViewById(R.id.powerwarn_toggle);

@@ -56,6 +56,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.AppConfig;
 import unnamed.CameraListAdapter;
 import unnamed.IconItem;
 import unnamed.DataChunk;
@@ -273,7 +274,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				break;
 			case 21:
 				mDialog = ToolUtils
-						.showOfflineDialog(SolmeRixVideoActivity.this);
+						.createOfflineDialog(SolmeRixVideoActivity.this);
 				mDialog.show();
 				break;
 
@@ -285,7 +286,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				// The snapshot is fetched from the server by device ID instead of from the
 				// device's own address.
 				camera_webview
-						.loadUrl("https://user.vendor.example/Images/" + devID
+						.loadUrl(AppConfig.snapshotServer + devID
 								+ "/vedio.jpeg"); // 加载url
 
 				camera_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -348,29 +349,29 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				// The device info reply has a fixed layout: 64 bytes user name at 0, 32 bytes
 				// password at 64, then one byte each for fps (96), resolution (97) and video mode
 				// (98), and a 4-byte port at 99. The array must hold at least 103 bytes.
-				byte[] userNameBytes = ByteUtils.subBytes(videoInfo, 0, 64);
-				byte[] passwordBytes = ByteUtils.subBytes(videoInfo, 64, 32);
-				byte[] fpsBytes = ByteUtils.subBytes(videoInfo, 96, 1);
-				byte[] resolutionBytes = ByteUtils.subBytes(videoInfo, 97, 1);
-				byte[] modeBytes = ByteUtils.subBytes(videoInfo, 98, 1);
-				byte[] portBytes = ByteUtils.subBytes(videoInfo, 99, 4);
+				byte[] userNameBytes = ByteUtils.copyRange(videoInfo, 0, 64);
+				byte[] passwordBytes = ByteUtils.copyRange(videoInfo, 64, 32);
+				byte[] fpsBytes = ByteUtils.copyRange(videoInfo, 96, 1);
+				byte[] resolutionBytes = ByteUtils.copyRange(videoInfo, 97, 1);
+				byte[] modeBytes = ByteUtils.copyRange(videoInfo, 98, 1);
+				byte[] portBytes = ByteUtils.copyRange(videoInfo, 99, 4);
 				mVideoOptionBean.setRawData(videoInfo);
-				mVideoOptionBean.setUserName(ByteUtils.bytesToString(userNameBytes));
-				mVideoOptionBean.setPassword(ByteUtils.bytesToString(passwordBytes));
+				mVideoOptionBean.setUserName(new String(ByteUtils.copyUntilZero(userNameBytes)));
+				mVideoOptionBean.setPassword(new String(ByteUtils.copyUntilZero(passwordBytes)));
 				mVideoOptionBean.setFps(ByteUtils.bytesToInt(fpsBytes));
 				mVideoOptionBean.setResolution(ByteUtils.bytesToInt(resolutionBytes));
 				mVideoOptionBean.setVideoMode(ByteUtils.bytesToInt(modeBytes));
 				mVideoOptionBean.setPort(ByteUtils.bytesToInt(portBytes));
 				// 根据连接方式选择局域网或远程地址
-				if (mDeviceBean.getConnectMode() == 0) {
-					VideoUrl = urlHead + mDeviceBean.getLocalIp() + ":"
+				if (mDeviceBean.getDevStatus() == 0) {
+					VideoUrl = urlHead + mDeviceBean.getIp2() + ":"
 							+ mVideoOptionBean.getPort() + urlEnd;
-					PictureUrl = urlHead + mDeviceBean.getLocalIp() + ":"
+					PictureUrl = urlHead + mDeviceBean.getIp2() + ":"
 							+ mVideoOptionBean.getPort() + urlEnd_p;
-				} else if (mDeviceBean.getConnectMode() == 1) {
-					VideoUrl = urlHead + mDeviceBean.getRemoteIp() + ":"
+				} else if (mDeviceBean.getDevStatus() == 1) {
+					VideoUrl = urlHead + mDeviceBean.getWlanIp() + ":"
 							+ mVideoOptionBean.getPort() + urlEnd;
-					PictureUrl = urlHead + mDeviceBean.getRemoteIp() + ":"
+					PictureUrl = urlHead + mDeviceBean.getWlanIp() + ":"
 							+ mVideoOptionBean.getPort() + urlEnd_p;
 				}
 				Logger.log("VideoUrl ==" + VideoUrl);

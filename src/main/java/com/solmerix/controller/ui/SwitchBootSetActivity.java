@@ -53,7 +53,7 @@ public class SwitchBootSetActivity extends Activity implements View.OnClickListe
                     // The offline dialog is built once and then reused for every later offline
                     // event.
                     if (offdialogBuilder == null) {
-                        offdialogBuilder = ToolUtils.showOfflineDialog(SwitchBootSetActivity.this);
+                        offdialogBuilder = ToolUtils.createOfflineDialog(SwitchBootSetActivity.this);
                     }
                     offdialogBuilder.show();
                 break;
@@ -91,7 +91,7 @@ public class SwitchBootSetActivity extends Activity implements View.OnClickListe
     }
     
     private void init() {
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
         ibBack = (ImageButton) findViewById(R.id.actionbar_back);
         TextView actionbar_devname = (TextView) findViewById(R.id.actionbar_devname);
         actionbar_devname.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");

@@ -83,7 +83,7 @@ public class SwitchDelayActivity extends Activity implements View.OnClickListene
                     break;
                 case 21:
                     if (offdialogBuilder == null) {
-                        offdialogBuilder = ToolUtils.showOfflineDialog(SwitchDelayActivity.this);
+                        offdialogBuilder = ToolUtils.createOfflineDialog(SwitchDelayActivity.this);
                     }
                     offdialogBuilder.show();
                     break;
@@ -164,7 +164,7 @@ public class SwitchDelayActivity extends Activity implements View.OnClickListene
     }
 
     private void init() {
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
         mDevice = MainActivity.mDeviceBean;
         tvTime = (TextView) findViewById(R.id.delay_time);
         tvStatus = (TextView) findViewById(R.id.delay_status);
@@ -270,7 +270,7 @@ public class SwitchDelayActivity extends Activity implements View.OnClickListene
         MobclickAgent.onResume(this);
         // Runs on every resume, including the return from the editor. This keeps the status and
         // countdown matching the device.
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
         ToolUtils.sendToDevice(ToolUtils.buildPacket(25, null), MainActivity.mDeviceBean, this);
     }
 

@@ -54,7 +54,7 @@ public class SwitchTimerActivity extends Activity implements View.OnClickListene
             switch (msg.what) {
                 case 21:
                     if (offdialogBuilder == null) {
-                        offdialogBuilder = ToolUtils.showOfflineDialog(SwitchTimerActivity.this);
+                        offdialogBuilder = ToolUtils.createOfflineDialog(SwitchTimerActivity.this);
                     }
                     offdialogBuilder.show();
                 break;
@@ -81,7 +81,7 @@ public class SwitchTimerActivity extends Activity implements View.OnClickListene
                     for (int i = 0; i < tmpBeanAll.size(); i++) {
                         TimerBean bean = tmpBeanAll.get(i);
                         // Entries with status 2 are kept out of the visible list.
-                        if (bean.getStatus() != 2) {
+                        if (bean.getType() != 2) {
                             tmpBeanReal.add(bean);
                         }
                     }
@@ -114,7 +114,7 @@ public class SwitchTimerActivity extends Activity implements View.OnClickListene
     };
     
     private void init() {
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
         actionbar_back = (ImageButton)findViewById(R.id.actionbar_back);
         timer_list = (ListView)findViewById(R.id.timer_list);
         dev_name = (TextView)findViewById(R.id.dev_name);
@@ -219,7 +219,7 @@ public class SwitchTimerActivity extends Activity implements View.OnClickListene
         MobclickAgent.onResume(this);
         // Runs on every resume, so changes made in TimerEditActivity show up when this screen
         // returns.
-        DeviceListenerManager.getInstance().addListener(this);
+        DeviceListenerManager.getInstance().addDeviceListener(this);
         sendGetTimer();
     }
     

@@ -67,7 +67,7 @@ public class TempHumidityActivity extends Activity implements RadioGroup.OnCheck
 			// Goes offline: the one offline dialog is created lazily and reused.
 			case 21:
 				if (offdialogBuilder == null) {
-					offdialogBuilder = ToolUtils.showOfflineDialog(TempHumidityActivity.this);
+					offdialogBuilder = ToolUtils.createOfflineDialog(TempHumidityActivity.this);
 				}
 				offdialogBuilder.show();
 				break;
@@ -145,7 +145,7 @@ public class TempHumidityActivity extends Activity implements RadioGroup.OnCheck
 	private void init() {
 		// Both listeners are registered before the state and history requests below, so the
 		// replies can reach this activity.
-		DeviceListenerManager.getInstance().setDeviceListener((DeviceListener) this);
+		DeviceListenerManager.getInstance().addDeviceListener((DeviceListener) this);
 		DeviceListenerManager.getInstance().setCallback((Callback) this);
 		actionbar_back = (ImageButton) findViewById(R.id.actionbar_back);
 		tvTemp = (TextView) findViewById(R.id.temp_tempval);
@@ -178,7 +178,7 @@ public class TempHumidityActivity extends Activity implements RadioGroup.OnCheck
 		// Draws an all-zero chart straight away, before any history reply arrives, then asks the
 		// device for state and history.
 		handler.sendEmptyMessage(224);
-		RemoteManager.requestDeviceState(this, MainActivity.mDeviceBean);
+		RemoteManager.sendCommand43(this, MainActivity.mDeviceBean);
 		getTempRecord();
 	}
 

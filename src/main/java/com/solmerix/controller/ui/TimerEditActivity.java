@@ -157,7 +157,7 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 				// The offline dialog is built once and reused for later offline events.
 				if (offdialogBuilder == null) {
 					offdialogBuilder = ToolUtils
-							.showOfflineDialog(TimerEditActivity.this);
+							.createOfflineDialog(TimerEditActivity.this);
 				}
 				offdialogBuilder.show();
 				break;
@@ -523,7 +523,7 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 		} else {
 			pakget.setType(1);
 		}
-		pakget.setRepeats(ToolUtils.binaryArrayToInt(repeats));
+		pakget.setRepeats(ToolUtils.bitsToInt(repeats));
 		if (start) {
 			pakget.setStartSwitch(1);
 		} else {

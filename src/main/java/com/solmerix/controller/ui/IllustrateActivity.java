@@ -1,0 +1,40 @@
+package com.solmerix.controller.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.solmerix.controller.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 使用说明界面
+ */
+public class IllustrateActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_illustrate);
+		findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				IllustrateActivity.this.onBackPressed();
+			}
+		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(getClass().getSimpleName());
+		MobclickAgent.onResume(this);
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.solmerix.controller.wheel.WheelView;
+
+/**
+ * 滚轮当前项改变的监听
+ */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

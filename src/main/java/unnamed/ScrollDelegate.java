@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * What the zoom view's fling needs from a scroller; GingerbreadScroller and ScrollerImpl wrap the platform ones.
+ */
+public abstract class ScrollDelegate {
+
+	public abstract boolean computeScrollOffset();
+
+	public abstract void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX,
+			int minY, int maxY, int overX, int overY);
+
+	public abstract void forceFinished(boolean finished);
+
+	public abstract boolean isFinished();
+
+	public abstract int getCurrX();
+
+	public abstract int getCurrY();
+}

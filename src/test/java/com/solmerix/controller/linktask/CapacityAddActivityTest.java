@@ -1,0 +1,181 @@
+package com.solmerix.controller.linktask;
+
+import static com.solmerix.controller.linktask.LinkagePlug.giveBack;
+import static com.solmerix.controller.linktask.LinkagePlug.open;
+import static com.solmerix.controller.linktask.LinkagePlug.spin;
+import static com.solmerix.controller.linktask.LinkagePlug.tap;
+import static com.solmerix.controller.linktask.LinkagePlug.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.ToggleButton;
+
+import com.solmerix.controller.R;
+import com.solmerix.controller.wheel.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.ActionConstants.ActionType;
+import unnamed.AppConfig;
+import unnamed.InfraredCode;
+import unnamed.LinkActionBean;
+import unnamed.LinkCondition;
+import unnamed.LinkageTask;
+import unnamed.LinkageTaskData;
+import unnamed.RemoteDao;
+import unnamed.RemoteInfoBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class CapacityAddActivityTest {
+	private LinkagePlug link;
+
+	@Before
+	public void setUp() throws Exception {
+		link = new LinkagePlug();
+	}
+
+	@After
+	public void tearDown() {
+		link.close();
+	}
+
+	private static void pick(Activity screen, int grid, int position) {
+		shadowOf((android.widget.AdapterView<?>) screen.findViewById(grid)).performItemClick(position);
+	}
+
+	private static void saveAs(CapacityAddActivity add, String name) {
+		add.findViewById(R.id.actionbar_save).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.control_name)).setText(name);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_save).performClick();
+		waitFor("the plug to take the task", add::isFinishing);
+	}
+
+	@Test
+	public void aNewTaskBuiltWithTheEditorsIsSavedToThePlug() {
+		String fanOn = "\u0010\u00f0fan";
+		RemoteDao.getInstance(RuntimeEnvironment.getApplication()).insertRemoteInfo(new RemoteInfoBean(link.plug.id, 5, "风扇", 1, 0, 4, 0));
+		RemoteDao.getInstance(RuntimeEnvironment.getApplication()).insertCode(new InfraredCode(link.plug.id, 5, "on/off", fanOn, "", 1));
+		AppConfig.getInstance(RuntimeEnvironment.getApplication()).saveEmailList(link.plug.id, new ArrayList<String>(Arrays.asList("me@home.example")));
+		// as the task list opens it for the last free slot
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CapacityAddActivity.class);
+		intent.putExtra("index", 9).putExtra("repeat", 1).putExtra("name", "");
+		intent.putExtra("condition", new ArrayList<Object>()).putExtra("action", new ArrayList<Object>());
+		ActivityController<CapacityAddActivity> addScreen = Robolectric.buildActivity(CapacityAddActivity.class, intent).setup();
+		CapacityAddActivity add = addScreen.get();
+
+		pick(add, R.id.condition_gridview, 0); // timer: a range on Mondays
+		CapacityTimerEidtActivity timer = open(addScreen, CapacityTimerEidtActivity.class);
+		tap((ToggleButton) timer.findViewById(R.id.set_mode));
+		tap((android.widget.CheckBox) timer.findViewById(R.id.Monday));
+		timer.findViewById(R.id.actionbar_save).performClick();
+		giveBack(addScreen, timer);
+		pick(add, R.id.condition_gridview, 1); // someone passes
+		pick(add, R.id.condition_gridview, 2); // brightness > 4
+		CapacityBrightNessActivity bright = open(addScreen, CapacityBrightNessActivity.class);
+		spin((WheelView) bright.findViewById(R.id.brightness_rank), 3);
+		bright.findViewById(R.id.actionbar_save).performClick();
+		giveBack(addScreen, bright);
+		pick(add, R.id.condition_gridview, 3); // power < 300 W
+		CapacityPowerActivity power = open(addScreen, CapacityPowerActivity.class);
+		((EditText) power.findViewById(R.id.task_power_et)).setText("300");
+		power.findViewById(R.id.task_power_rd1).performClick();
+		power.findViewById(R.id.actionbar_save).performClick();
+		giveBack(addScreen, power);
+
+		pick(add, R.id.action_gridview, 0); // outlet on, off again after 30 s
+		CapacityDelayActivity delay = open(addScreen, CapacityDelayActivity.class);
+		tap((ToggleButton) delay.findViewById(R.id.delay_action));
+		spin((WheelView) delay.findViewById(R.id.seconds), 30);
+		delay.findViewById(R.id.actionbar_save).performClick();
+		giveBack(addScreen, delay);
+		pick(add, R.id.action_gridview, 1); // night light, left as it opens
+		CapacityDelayActivity night = open(addScreen, CapacityDelayActivity.class);
+		night.findViewById(R.id.actionbar_save).performClick();
+		giveBack(addScreen, night);
+		pick(add, R.id.action_gridview, 2); // the fan remote: its power key, recorded on its own panel
+		CapacityTranscribeActivity record = open(addScreen, CapacityTranscribeActivity.class);
+		record.findViewById(R.id.open).performClick();
+		waitFor("the key to reach the plug", () -> link.plug.sent.contains(fanOn));
+		record.findViewById(R.id.actionbar_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_save).performClick();
+		giveBack(addScreen, record);
+		pick(add, R.id.action_gridview, 3); // snapshot reminder
+		saveAs(add, "回家");
+
+		LinkageTask saved = link.task(9);
+		assertEquals("回家", saved.getLinkageName());
+		assertEquals(1, saved.getRepeat());
+		LinkCondition c = saved.getLinkCondition();
+		assertEquals(1, c.getKind());
+		assertEquals(2, c.getHour() & 2); // Monday
+		assertEquals(Arrays.asList(1, 4, 1, 2, 300), Arrays.asList(c.getMinute(), c.getWeekday(), c.getLevel(), c.getValue(), c.getExtra()));
+		ArrayList<LinkActionBean> a = saved.getLinkActions();
+		assertEquals(Arrays.asList(ActionType.ACTION_TYPE_OUTLET, ActionType.ACTION_TYPE_NIGHT_LIGHT, ActionType.ACTION_TYPE_INFRARED,
+				ActionType.ACTION_TYPE_SNAPSHOT, ActionType.ACTION_TYPE_NO_ACTION),
+				Arrays.asList(a.get(0).getType(), a.get(1).getType(), a.get(2).getType(), a.get(3).getType(), a.get(4).getType()));
+		assertEquals(Arrays.asList(1, 1, 0, 30), Arrays.asList(a.get(0).getOutlet().getOpenState(), a.get(0).getOutlet().getEnabled(),
+				a.get(0).getOutlet().getDelayStatus(), a.get(0).getOutlet().getDelaySeconds()));
+		assertEquals(1, a.get(1).getNightLight().getOpenState());
+		assertEquals(fanOn, a.get(2).getRemoteCodeSend().getCode());
+	}
+
+	@Test
+	public void editingATaskChangesItsTemperatureAndHumidityOnThePlug() {
+		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
+		LinkCondition c = new LinkCondition();
+		data.setTemperatureCondition(c, 1, 20);
+		data.setHumidityCondition(c, 2, 50);
+		LinkageTask task = new LinkageTask(3, 2, c, "除湿", new ArrayList<LinkActionBean>(Arrays.asList(
+				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0))));
+		link.plug.tasks[3] = LinkageTaskData.buildLinkageTask(task, 3);
+		// the task list opens the task, its menu opens the editor
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CapacityControlActivity.class);
+		intent.putExtra("LinkageTaskBean", link.task(3));
+		ActivityController<CapacityControlActivity> viewScreen = Robolectric.buildActivity(CapacityControlActivity.class, intent).setup();
+		CapacityControlActivity view = viewScreen.get();
+		view.findViewById(R.id.actionbar_function).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuwindow_layout1).performClick();
+		ActivityController<CapacityAddActivity> editScreen = Robolectric.buildActivity(CapacityAddActivity.class,
+				shadowOf(view).peekNextStartedActivityForResult().intent).setup();
+		viewScreen.pause();
+		CapacityAddActivity edit = editScreen.get();
+
+		ListView conditions = edit.findViewById(R.id.condition_listview);
+		conditions.getAdapter().getView(0, null, conditions).findViewById(R.id.task_set).performClick();
+		CapacityTempActivity temp = open(editScreen, CapacityTempActivity.class);
+		assertEquals("20", ((android.widget.TextView) temp.findViewById(R.id.temp_value)).getText().toString());
+		spin((WheelView) temp.findViewById(R.id.temp_rank), 30);
+		((RadioButton) temp.findViewById(R.id.task_temp_rd1)).performClick();
+		temp.findViewById(R.id.actionbar_save).performClick();
+		giveBack(editScreen, temp);
+		conditions.getAdapter().getView(1, null, conditions).findViewById(R.id.task_set).performClick();
+		CapacityHumidityActivity humidity = open(editScreen, CapacityHumidityActivity.class);
+		spin((WheelView) humidity.findViewById(R.id.humidity_rank), 60);
+		((RadioButton) humidity.findViewById(R.id.task_humidity_rd2)).performClick();
+		humidity.findViewById(R.id.actionbar_save).performClick();
+		giveBack(editScreen, humidity);
+		saveAs(edit, "除湿");
+		giveBack(viewScreen, edit);
+
+		assertEquals(true, view.isFinishing());
+		LinkCondition back = link.task(3).getLinkCondition();
+		assertEquals(Arrays.asList(2, 30, 1, 60), Arrays.asList(back.getSecond(), back.getDuration(), back.getMode(), back.getChannel()));
+		assertEquals(ActionType.ACTION_TYPE_OUTLET, link.task(3).getLinkActions().get(0).getType());
+	}
+}

@@ -1,0 +1,66 @@
+package com.solmerix.controller.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.solmerix.controller.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.DeviceEntry;
+
+@RunWith(RobolectricTestRunner.class)
+public class RfControlActivityTest extends RemoteTestSupport {
+
+	static Activity open(Object remote) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RfControlActivity.class)
+				.putExtra("remoteInfoBean", (java.io.Serializable) remote);
+		return Robolectric.buildActivity(RfControlActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aCurtainKeySendsItsCodeAndAnUnlearnedKeyLearnsOne() throws Exception {
+		Activity screen = open(storeRemote(1, 7, "rf_open", "rf\u00a0open"));
+		screen.findViewById(R.id.open_code).performClick();
+		waitFor("code sent", () -> plugSent("rf\u00a0open") && plugGot(62));
+
+		screen.findViewById(R.id.stop_code).performClick();
+		waitFor("code learned", () -> dao().queryCode(plug.id, 1, "rf_stop") != null);
+		assertTrue(plugGot(60));
+		assertEquals(lastLearned(), dao().queryCode(plug.id, 1, "rf_stop").getCode());
+	}
+
+	@Test
+	public void aCustomLayoutIsEditedAndItsKeysLearnUnderTheRemote() throws Exception {
+		storeRemote(30, 10, null, null);
+		dao().insertDefined(InfraredCustomModifyActivityTest.cells(30, 1));
+		Activity screen = open(dao().queryRemoteInfo(plug.id, 30));
+		screen.findViewById(R.id.edit_information).performClick();
+		popup().findViewById(R.id.popuwindow_layout1).performClick();
+		Intent edit = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RFCustomModifyActivity.class.getName(), edit.getComponent().getClassName());
+		Activity editor = Robolectric.buildActivity(RFCustomModifyActivity.class, edit).setup().get();
+
+		GridView grid = editor.findViewById(R.id.defined_gridview);
+		grid.performItemClick(null, 0, 0);
+		waitFor("key learned", () -> dao().queryCode(plug.id, 30, "open-1") != null);
+
+		drop((GridView) editor.findViewById(R.id.defined_tool), 2, grid, 4);
+		editor.findViewById(R.id.actionbar_save).performClick();
+		((EditText) inDialog(R.id.control_name)).setText("卷帘");
+		inDialog(R.id.confirm_save).performClick();
+		DeviceEntry cell = dao().queryDefined(30, 1).get(4);
+		assertTrue(cell.getIp(), cell.getIp().startsWith("back-"));
+		assertEquals("卷帘", dao().queryRemoteInfo(plug.id, 30).getName());
+	}
+}

@@ -1,0 +1,63 @@
+package com.solmerix.controller.ui;
+
+import static com.solmerix.controller.ui.FunctionPlug.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solmerix.controller.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActualPowerActivityTest {
+	private FunctionPlug link;
+
+	@Before
+	public void setUp() throws Exception {
+		link = new FunctionPlug();
+	}
+
+	@After
+	public void tearDown() {
+		link.close();
+	}
+
+	@Test
+	public void livePowerAndCalibration() {
+		link.plug.outlet = 1;
+		link.device.setOutletSwitch(1);
+		ActualPowerActivity screen = Robolectric.buildActivity(ActualPowerActivity.class).setup().get();
+		TextView power = screen.findViewById(R.id.actualpower_power);
+		waitFor("power", () -> power.getText().toString().equals("60"));
+
+		screen.findViewById(R.id.actionbar_set).performLongClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.power_calibaration_et)).setText("100");
+		ShadowDialog.getLatestDialog().findViewById(R.id.power_calibaration_confirm).performClick();
+		waitFor("calibrated", () -> "功率校正成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(100, link.plug.loadWatts);
+	}
+
+	@Test
+	public void energyHistoryShowsMonthAndDayTotals() {
+		Calendar now = Calendar.getInstance();
+		link.plug.energy[now.get(Calendar.MONTH)] = 7200000; // 2 kWh in joules
+		link.plug.energy[11 + now.get(Calendar.DAY_OF_MONTH)] = 1800000;
+		PowerRecordActivity screen = Robolectric.buildActivity(PowerRecordActivity.class).setup().get();
+		TextView total = screen.findViewById(R.id.powerrecord_val);
+		waitFor("month total", () -> total.getText().toString().equals("2.0"));
+		screen.findViewById(R.id.powerrecord_day_total).performClick();
+		assertEquals("0.5", total.getText().toString());
+		assertEquals(24, ((android.widget.GridView) screen.findViewById(R.id.powerrecord_achart_day)).getAdapter().getCount());
+	}
+}

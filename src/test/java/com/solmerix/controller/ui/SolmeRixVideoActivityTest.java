@@ -1,0 +1,139 @@
+package com.solmerix.controller.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.solmerix.controller.R;
+import com.solmerix.controller.dialog.SolmerixDialog;
+import com.solmerix.controller.image.ImageGridActivity;
+import com.solmerix.controller.image.ImagePagerActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.IconItem;
+import unnamed.ToolUtils;
+
+/** J20 camera screen and J21 photo album, with the camera plug-in on the stand-in plug. */
+@RunWith(RobolectricTestRunner.class)
+public class SolmeRixVideoActivityTest {
+	private FunctionPlug fp;
+
+	@Before
+	public void setUp() throws Exception {
+		fp = new FunctionPlug();
+		fp.device.setIp2("127.0.0.1");
+		fp.device.setPlugin(fp.plug.plugins); // as reported by the plug (41): 5 is the camera
+	}
+
+	@After
+	public void tearDown() {
+		fp.close();
+	}
+
+	/** Runs the main looper (its clock at twice real time) until cond holds or ms of real time pass. */
+	private static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (cond.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return cond.getAsBoolean();
+	}
+
+	/** The stream page finishes loading in the WebView. */
+	private static void pageLoads(WebView web, String url) {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, url, null);
+		client.onPageFinished(web, url);
+	}
+
+	@Test
+	public void streamSnapshotQualityFullScreenAndMailEntry() throws Exception {
+		SolmeRixVideoActivity camera = Robolectric.buildActivity(SolmeRixVideoActivity.class).setup().get();
+		WebView web = (WebView) camera.findViewById(R.id.camera_webview);
+		String stream = "http://127.0.0.1:" + fp.plug.httpPort + "/javascript_simple.html";
+		assertTrue(waitFor(() -> stream.equals(shadowOf(web).getLastLoadedUrl()), 5000));
+		pageLoads(web, stream);
+
+		camera.findViewById(R.id.camra_takephoto).performClick();
+		TextView total = (TextView) camera.findViewById(R.id.totol_photo);
+		assertTrue(waitFor(() -> "共1张照片".equals(total.getText().toString()), 5000));
+		File album = new File(ToolUtils.getAppDataDir(camera), "SolmerixPicture/SOLME");
+		assertEquals(1, album.listFiles().length);
+
+		camera.findViewById(R.id.camra_set).performClick();
+		((RadioButton) camera.findViewById(R.id.high_definition)).setChecked(true);
+		((RadioButton) camera.findViewById(R.id.fps_15)).setChecked(true);
+		camera.findViewById(R.id.confirm_set).performClick();
+		assertTrue(waitFor(() -> fp.plug.fps == 10 && fp.plug.resolution == 6, 5000));
+
+		camera.findViewById(R.id.camera_tofull).performClick();
+		Intent full = shadowOf(camera).getNextStartedActivity();
+		FullScreenActivity fullScreen = Robolectric.buildActivity(FullScreenActivity.class, full).setup().get();
+		assertEquals(stream, shadowOf((WebView) fullScreen.findViewById(R.id.fullscreen_webview)).getLastLoadedUrl());
+
+		camera.findViewById(R.id.camera_email_set).performClick();
+		assertEquals(EmailRemindActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void albumListsSavedSnapshotsPagesWithZoomAndDeletes() throws Exception {
+		SolmeRixVideoActivity camera = Robolectric.buildActivity(SolmeRixVideoActivity.class).setup().get();
+		// two snapshots as the camera screen saves them: <millis>.jpg in its album folder
+		File album = new File(ToolUtils.getAppDataDir(camera), "SolmerixPicture/SOLME");
+		album.mkdirs();
+		File older = new File(album, "1700000000000.jpg"), newer = new File(album, "1700000100000.jpg");
+		for (File f : new File[] {older, newer}) {
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+			}
+		}
+
+		camera.findViewById(R.id.show_more_camra).performClick();
+		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class,
+				shadowOf(camera).getNextStartedActivity()).setup().get();
+		GridView photos = (GridView) grid.findViewById(R.id.gallery2_select_gridview);
+		assertTrue(waitFor(() -> photos.getAdapter().getCount() == 2, 5000));
+		assertEquals(newer.getName(), ((IconItem) photos.getAdapter().getItem(0)).getLabel());
+
+		shadowOf(photos).performItemClick(1);
+		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
+				shadowOf(grid).getNextStartedActivity()).setup().get();
+		waitFor(() -> false, 300);
+		TextView indicator = (TextView) pager.findViewById(R.id.indicator);
+		assertEquals("2/2", indicator.getText().toString());
+		ImageView photo = (ImageView) pager.findViewById(R.id.image);
+		assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType()); // pinch-zoom attached
+
+		pager.findViewById(R.id.actionbar_function).performClick();
+		SolmerixDialog.getInstance(pager).findViewById(R.id.detel_confirm).performClick();
+		waitFor(() -> false, 300);
+		assertFalse(older.exists());
+		assertTrue(newer.exists());
+		assertEquals("1/1", indicator.getText().toString());
+	}
+}

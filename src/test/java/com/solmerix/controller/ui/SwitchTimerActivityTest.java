@@ -1,0 +1,95 @@
+package com.solmerix.controller.ui;
+
+import static com.solmerix.controller.ui.FunctionPlug.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.solmerix.controller.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitchTimerActivityTest {
+	private FunctionPlug link;
+
+	@Before
+	public void setUp() throws Exception {
+		link = new FunctionPlug();
+		link.plug.timers = new byte[32];
+		for (int i = 0; i < 4; i++) {
+			link.plug.timers[i * 8] = 2; // four empty slots
+		}
+	}
+
+	@After
+	public void tearDown() {
+		link.close();
+	}
+
+	private TimerEditActivity openEditor(SwitchTimerActivity list, int position) {
+		shadowOf((ListView) list.findViewById(R.id.timer_list)).performItemClick(position);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		return Robolectric.buildActivity(TimerEditActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void addToggleEditAndDeleteATimer() {
+		ActivityController<SwitchTimerActivity> controller = Robolectric.buildActivity(SwitchTimerActivity.class).setup();
+		SwitchTimerActivity list = controller.get();
+		ListView listView = list.findViewById(R.id.timer_list);
+		waitFor("slots", () -> listView.getAdapter().getCount() == 1);
+
+		TimerEditActivity editor = openEditor(list, 0);
+		editor.findViewById(R.id.Monday).performClick();
+		editor.findViewById(R.id.timer_end).performClick(); // only the on time is used
+		String start = ((TextView) editor.findViewById(R.id.start_time)).getText().toString().trim();
+		editor.findViewById(R.id.save_timer).performClick();
+		waitFor("saved", editor::isFinishing);
+		int hour = Integer.parseInt(start.substring(0, 2)), minute = Integer.parseInt(start.substring(3, 5));
+		// [type 1][repeat: any-day flag + Monday][on][hh][mm][off disabled][hh][mm], then the empty slots
+		assertEquals(Arrays.toString(new int[] {1, 0x82, 1, hour, minute, 0}),
+				Arrays.toString(Arrays.copyOf(unsigned(link.plug.timers), 6)));
+		assertEquals(32, link.plug.timers.length);
+		assertEquals(2, link.plug.timers[8]);
+
+		controller.pause().resume();
+		waitFor("row", () -> listView.getAdapter().getCount() == 2);
+		View row = listView.getAdapter().getView(1, null, listView);
+		assertEquals("每周 一", ((TextView) row.findViewById(R.id.timer_repeat_time)).getText().toString());
+		ToggleButton use = row.findViewById(R.id.timer_start);
+		use.setPressed(true);
+		use.performClick();
+		waitFor("toggled off", () -> link.plug.timers[0] == 0);
+
+		editor = openEditor(list, 1);
+		assertEquals("删除", ((TextView) editor.findViewById(R.id.detel_timer)).getText().toString());
+		editor.findViewById(R.id.detel_timer).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.time_del_confirm).performClick();
+		waitFor("deleted", editor::isFinishing);
+		assertArrayEquals(new byte[] {2, 2, 2, 2}, new byte[] {link.plug.timers[0], link.plug.timers[8], link.plug.timers[16], link.plug.timers[24]});
+	}
+
+	private static int[] unsigned(byte[] b) {
+		int[] r = new int[b.length];
+		for (int i = 0; i < b.length; i++) {
+			r[i] = b[i] & 0xff;
+		}
+		return r;
+	}
+}

@@ -1,0 +1,108 @@
+package com.solmerix.controller.ui;
+
+import static com.solmerix.controller.ui.FunctionPlug.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.solmerix.controller.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WirelessScreensTest {
+	private FunctionPlug link;
+
+	@Before
+	public void setUp() throws Exception {
+		link = new FunctionPlug();
+	}
+
+	@After
+	public void tearDown() {
+		link.close();
+	}
+
+	@Test
+	public void adBlockingIsShownAndSwitched() {
+		AdBlockAcitivity screen = Robolectric.buildActivity(AdBlockAcitivity.class).setup().get();
+		waitFor("off page", () -> screen.findViewById(R.id.adblock_open) != null);
+		screen.findViewById(R.id.adblock_open).performClick();
+		waitFor("on page", () -> screen.findViewById(R.id.adblock_close) != null);
+		assertEquals(1, link.plug.adBlock);
+	}
+
+	@Test
+	public void guestWifiIsRenamedOpenedAndClosed() {
+		link.device.setLastGust("");
+		GuestWifiActivity screen = Robolectric.buildActivity(GuestWifiActivity.class).setup().get();
+		waitFor("closed page and name", () -> screen.findViewById(R.id.guest_open) != null && "Solmerix-Guest".equals(field(screen, "ssid")));
+		screen.findViewById(R.id.actionbar_set).performClick();
+		Dialog settings = ShadowDialog.getLatestDialog();
+		assertEquals("Solmerix-Guest", ((EditText) settings.findViewById(R.id.guestwifi_et_ssid)).getText().toString());
+		((EditText) settings.findViewById(R.id.guestwifi_et_ssid)).setText("Visitors");
+		((EditText) settings.findViewById(R.id.guestwifi_et_pwd)).setText("guest123");
+		settings.findViewById(R.id.guestwifi_save).performClick();
+		waitFor("renamed", () -> "Visitors".equals(link.plug.guestSsid));
+		assertEquals("guest123", link.plug.guestPwd);
+
+		screen.findViewById(R.id.guest_open).performClick();
+		waitFor("open page", () -> screen.findViewById(R.id.guest_close) != null
+				&& ((TextView) screen.findViewById(R.id.textView3)).getText().toString().equals("Visitors"));
+		assertEquals(1, link.plug.guestOn);
+		screen.findViewById(R.id.guest_close).performClick();
+		waitFor("closed again", () -> screen.findViewById(R.id.guest_open) != null);
+		assertEquals(0, link.plug.guestOn);
+	}
+
+	@Test
+	public void apSettingsAndConnectedClients() {
+		ApSettingActivity ap = Robolectric.buildActivity(ApSettingActivity.class).setup().get();
+		EditText ssid = ap.findViewById(R.id.apsetting_et_ssid);
+		waitFor("AP name", () -> ssid.getText().toString().equals("Solmerix-AP"));
+		ssid.setText("HomeBoost");
+		((EditText) ap.findViewById(R.id.apsetting_et_pwd)).setText("boost1234");
+		ap.findViewById(R.id.apsetting_save).performClick();
+		waitFor("AP saved", ap::isFinishing);
+		assertEquals("HomeBoost", link.plug.apSsid);
+
+		ApSettingActivity toggle = Robolectric.buildActivity(ApSettingActivity.class).setup().get();
+		waitFor("AP on", () -> ((TextView) toggle.findViewById(R.id.apset_text3)).getText().toString().equals("ON/已开启"));
+		toggle.findViewById(R.id.apset_img).performClick();
+		waitFor("AP off", () -> ((TextView) toggle.findViewById(R.id.apset_text3)).getText().toString().equals("OFF/已关闭"));
+		assertEquals(0, link.plug.apState);
+
+		ConnectManageActivity clients = Robolectric.buildActivity(ConnectManageActivity.class).setup().get();
+		waitFor("clients", () -> ((TextView) clients.findViewById(R.id.connect_manage_count)).getText().toString().equals("2"));
+		ListView list = clients.findViewById(R.id.connect_manage_list);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("电脑", ((TextView) row.findViewById(R.id.apclientlist_descrip)).getText().toString());
+		((ToggleButton) row.findViewById(R.id.apclientlist_toggle)).performClick();
+		waitFor("client allowed", () -> status(1) == 0);
+	}
+
+	private int status(int client) {
+		return (Integer) field(link.plug.clients.get(client), "status");
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -49,7 +49,7 @@ public class PlugStandIn {
 			powerWarning = 2500, loadWatts = 60, guestOn, pirPush = 1, fps = 2, resolution = 3, videoMode, newConfig,
 			snapshots, delayType = 2, softVersion = 201, kernelVersion = 301, softLatest = 201, kernelLatest = 301;
 	public long delayEnd, clockOffset;
-	public byte[] timers = new byte[0];
+	public byte[] timers = new byte[8 * 10]; // ten empty 8-byte timer slots
 	public int[] plugins = {5, 6, 127};
 	public final byte[][] tasks = new byte[14][];
 	public final String[] mails = {"", "", "", "", ""};

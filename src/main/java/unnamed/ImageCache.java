@@ -3,6 +3,7 @@ package unnamed;
 import android.util.LruCache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -13,6 +14,8 @@ import java.io.IOException;
 public class ImageCache implements ImageLoader2.ImageCache {
 
 	private LruCache<String, Bitmap> cache;
+	// The disk copies go beside the app's other files on external storage.
+	private final String imageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/solmerixImage";
 
 	public ImageCache() {
 		cache = new LruCache<String, Bitmap>(10*1024*1024){
@@ -38,11 +41,11 @@ public class ImageCache implements ImageLoader2.ImageCache {
 	private void saveBitmap(final String key,final Bitmap bitmap){
 				new Thread(new Runnable(){
 				public void run(){
-				File fileFolder = new File("solmerixImage");
+				File fileFolder = new File(imageDir);
 				if(!fileFolder.exists()){
 					fileFolder.mkdirs();
 				}
-				File file = new File("solmerixImage" + "/" + key);
+				File file = new File(imageDir + "/" + key);
 				if(!file.exists()){
 					try {
 						file.createNewFile();
@@ -70,7 +73,7 @@ public class ImageCache implements ImageLoader2.ImageCache {
 		Bitmap bitmap = cache.get(url);
 		if(bitmap == null){
 			String suff = url.substring(url.lastIndexOf("/") + 1);
-			File file = new File("solmerixImage");
+			File file = new File(imageDir);
 			File[] fs = file.listFiles();
 			int i = 0;
 			if(fs != null){
@@ -80,7 +83,7 @@ public class ImageCache implements ImageLoader2.ImageCache {
 					}
 				}
 				if(i < fs.length){
-					bitmap = decodeBitmap("solmerixImage" + "/" + suff);
+					bitmap = decodeBitmap(imageDir + "/" + suff);
 					cache.put(url, bitmap);
 				}
 			}

@@ -275,7 +275,7 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 		}
 		// 温度
 		if (condition_basics_brightness != 0) {
-			CapacityBean mCapacityBean = new CapacityBean(R.drawable.temp_visible, R.drawable.television_hide,true, getResources().getString(R.string.solmerix_temp),4);
+			CapacityBean mCapacityBean = new CapacityBean(R.drawable.temp_visible, R.drawable.temp_hide,true, getResources().getString(R.string.solmerix_temp),4);
 			if (condition_basics_brightness == 1) {
 				mCapacityBean.setSign(1);
 				mCapacityBean.setTemp(conditionBean.getDuration());
@@ -469,73 +469,73 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				case 0:// 电视
 					BeanInfo.setCircleBg(R.drawable.bg_circle2);
 					BeanInfo.setIcon(R.drawable.infaredremote_tv);
-					CapacityBean mCapacityBean_tv = new CapacityBean(R.drawable.television_visible ,R.drawable.television_hide, true, BeanInfo.getName(),BeanInfo,AppConfig.getInstance(this).getString(mInfrared.getCode()),position,code ,8);
+					CapacityBean mCapacityBean_tv = new CapacityBean(R.drawable.television_visible ,R.drawable.television_hide, true, BeanInfo.getName(),BeanInfo,AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_tv);
 					break;
 				case 1:// 机顶盒
 					BeanInfo.setCircleBg(R.drawable.bg_circle6);
 					BeanInfo.setIcon(R.drawable.infaredremote_topbox);
-					CapacityBean mCapacityBean_topbox = new CapacityBean(R.drawable.box_visible, R.drawable.box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getCode()),position,code ,8);
+					CapacityBean mCapacityBean_topbox = new CapacityBean(R.drawable.box_visible, R.drawable.box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_topbox);
 					break;
 				case 2:// 空调
 					BeanInfo.setCircleBg(R.drawable.bg_circle5);
 					BeanInfo.setIcon(R.drawable.infaredremote_airconditioning);
-					CapacityBean mCapacityBean_air= new CapacityBean(R.drawable.air_visible,R.drawable.air_hide, true, BeanInfo.getName(),BeanInfo,airConditionSign(mInfrared.getCode()),position,code,8);
+					CapacityBean mCapacityBean_air= new CapacityBean(R.drawable.air_visible,R.drawable.air_hide, true, BeanInfo.getName(),BeanInfo,airConditionSign(mInfrared.getKey()),position,code,8);
 					mRealBean.add(mCapacityBean_air);
 					break;
 				case 3:// 音响
 					BeanInfo.setCircleBg(R.drawable.bg_circle1);
 					BeanInfo.setIcon(R.drawable.infaredremote_sound);
-					CapacityBean mCapacityBean_sound = new CapacityBean(R.drawable.sound_visible, R.drawable.sound_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getCode()),position,code ,8);
+					CapacityBean mCapacityBean_sound = new CapacityBean(R.drawable.sound_visible, R.drawable.sound_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_sound);
 					break;
 				case 4:// 风扇
 					BeanInfo.setCircleBg(R.drawable.bg_circle7);
 					BeanInfo.setIcon(R.drawable.infaredremote_funner);
-					CapacityBean mCapacityBean_fan = new CapacityBean(R.drawable.fan_visible, R.drawable.fan_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getCode()),position,code ,8);
+					CapacityBean mCapacityBean_fan = new CapacityBean(R.drawable.fan_visible, R.drawable.fan_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_fan);
 					break;
 				case 5:// 自定义
 					BeanInfo.setCircleBg(R.drawable.bg_circle4);
 					BeanInfo.setIcon(R.drawable.infaredremote_custom);
-					CapacityBean mCapacityBean_defined = new CapacityBean(R.drawable.custom_visible,R.drawable.custom_hide,true, BeanInfo.getName(),BeanInfo, defindConditionSign(mInfrared.getCode(),false,BeanInfo.getRemoteId()),position,code,8);
+					CapacityBean mCapacityBean_defined = new CapacityBean(R.drawable.custom_visible,R.drawable.custom_hide,true, BeanInfo.getName(),BeanInfo, defindConditionSign(mInfrared.getKey(),false,BeanInfo.getRemoteId()),position,code,8);
 					mRealBean.add(mCapacityBean_defined);
 					break;
 				case 7:// 窗帘
 					BeanInfo.setIcon(R.drawable.rf_curtain);
 					BeanInfo.setCircleBg(R.drawable.bg_circle2);
-					CapacityBean mCapacityBean_curtain = new CapacityBean(R.drawable.curtain_visible, R.drawable.curtain_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getCode()),position,code ,9);
+					CapacityBean mCapacityBean_curtain = new CapacityBean(R.drawable.curtain_visible, R.drawable.curtain_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,9);
 					mRealBean.add(mCapacityBean_curtain);
 					break;
 				case 8:// 车库
 					BeanInfo.setIcon(R.drawable.rf_garage);
 					BeanInfo.setCircleBg(R.drawable.bg_circle6);
-					CapacityBean mCapacityBean_carbarn_garage = new CapacityBean(R.drawable.carbarn_visible, R.drawable.carbarn_visible,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getCode()),position,code ,9);
+					CapacityBean mCapacityBean_carbarn_garage = new CapacityBean(R.drawable.carbarn_visible, R.drawable.carbarn_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,9);
 					mRealBean.add(mCapacityBean_carbarn_garage);
 					break;
 				case 9:// 自动门
 					BeanInfo.setIcon(R.drawable.auto_door);
 					BeanInfo.setCircleBg(R.drawable.bg_circle5);
-					CapacityBean mCapacityBean_curtain_auto_door = new CapacityBean(R.drawable.autodoor_visible, R.drawable.autodoor_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getCode()),position,code ,9);
+					CapacityBean mCapacityBean_curtain_auto_door = new CapacityBean(R.drawable.autodoor_visible, R.drawable.autodoor_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,9);
 					mRealBean.add(mCapacityBean_curtain_auto_door);
 					break;
 				case 10:// 自定义rf
 					BeanInfo.setIcon(R.drawable.infaredremote_custom);
 					BeanInfo.setCircleBg(R.drawable.bg_circle4);
-					CapacityBean mCapacityBean_rf_auto_defined = new CapacityBean(R.drawable.custom_visible, R.drawable.custom_hide,true, BeanInfo.getName(),BeanInfo, defindConditionSign(mInfrared.getCode(),true,BeanInfo.getRemoteId()),position,code ,9);
+					CapacityBean mCapacityBean_rf_auto_defined = new CapacityBean(R.drawable.custom_visible, R.drawable.custom_hide,true, BeanInfo.getName(),BeanInfo, defindConditionSign(mInfrared.getKey(),true,BeanInfo.getRemoteId()),position,code ,9);
 					mRealBean.add(mCapacityBean_rf_auto_defined);
 					break;
 				case 11:// 机顶盒
 					BeanInfo.setIcon(R.drawable.infaredremote_mibox);
 					BeanInfo.setCircleBg(R.drawable.bg_circle1);
-					CapacityBean mCapacityBean_bix = new CapacityBean(R.drawable.mibox_visible, R.drawable.mibox_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getCode()),position,code ,8);
+					CapacityBean mCapacityBean_bix = new CapacityBean(R.drawable.mibox_visible, R.drawable.mibox_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_bix);
 					break;
 				case 12:// 魔法盒
 					BeanInfo.setIcon(R.drawable.infaredremote_magic_box);
 					BeanInfo.setCircleBg(R.drawable.bg_circle9);
-					CapacityBean mCapacityBean_magic_box = new CapacityBean(R.drawable.magic_box_visible, R.drawable.magic_box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getCode()),position,code ,8);
+					CapacityBean mCapacityBean_magic_box = new CapacityBean(R.drawable.magic_box_visible, R.drawable.magic_box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_magic_box);
 					break;
 				default:
@@ -694,7 +694,7 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
         		for (int i = 0; i < mRealActions.size(); i++) {
         			CapacityBean mCapacityAction= mRealActions.get(i);
         			int action = mCapacityAction.getSymbol();
-        			// The value from getLinkageNameUnused is passed as the remote code to send; a
+        			// The bean's code is passed as the remote code to send; a
         			// null value skips the send.
         			String remoteCode = mCapacityAction.getCode();
         			boolean mPowerStatus = mCapacityAction.isOpen();

@@ -3,6 +3,9 @@ package com.solmerix.controller.ui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +55,14 @@ final class FunctionPlug {
 	void close() {
 		reader.setRunning(false);
 		plug.stop();
+	}
+
+	/** Makes the system report the screen as the top activity, as it is once opened. */
+	static void onTop(Class<?> screen) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Arrays.asList(task));
 	}
 
 	/** Runs the main looper until the condition holds (5 s at most). */

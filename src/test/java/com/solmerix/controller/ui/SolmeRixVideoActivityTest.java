@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import com.solmerix.controller.image.ImagePagerActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -128,12 +130,16 @@ public class SolmeRixVideoActivityTest {
 		assertEquals("2/2", indicator.getText().toString());
 		ImageView photo = (ImageView) pager.findViewById(R.id.image);
 		assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType()); // pinch-zoom attached
+		((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(0);
+		assertEquals("1/2", indicator.getText().toString());
+		assertEquals(ToolUtils.FULL_DATE_TIME_FORMAT.format(new Date(1700000100000L)),
+				((TextView) pager.findViewById(R.id.actionbar_time_)).getText().toString());
 
 		pager.findViewById(R.id.actionbar_function).performClick();
 		SolmerixDialog.getInstance(pager).findViewById(R.id.detel_confirm).performClick();
 		waitFor(() -> false, 300);
-		assertFalse(older.exists());
-		assertTrue(newer.exists());
+		assertFalse(newer.exists());
+		assertTrue(older.exists());
 		assertEquals("1/1", indicator.getText().toString());
 	}
 }

@@ -1,0 +1,67 @@
+package com.solmerix.controller.ui;
+
+import static com.solmerix.controller.ui.FunctionPlug.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.solmerix.controller.R;
+import com.solmerix.controller.wheel.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitchDelayActivityTest {
+	private FunctionPlug link;
+
+	@Before
+	public void setUp() throws Exception {
+		link = new FunctionPlug();
+	}
+
+	@After
+	public void tearDown() {
+		link.close();
+	}
+
+	@Test
+	public void setADelayOnThenDeleteIt() {
+		ActivityController<SwitchDelayActivity> controller = Robolectric.buildActivity(SwitchDelayActivity.class).setup();
+		SwitchDelayActivity screen = controller.get();
+		TextView status = screen.findViewById(R.id.delay_status), time = screen.findViewById(R.id.delay_time);
+		waitFor("no delay", () -> status.getText().toString().equals("--"));
+
+		screen.findViewById(R.id.delay_ibmodify).performClick();
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		ModifyDelayActivity modify = Robolectric.buildActivity(ModifyDelayActivity.class, intent).setup().get();
+		((WheelView) modify.findViewById(R.id.modifydelay_hour)).setCurrentItem(1);
+		((WheelView) modify.findViewById(R.id.modifydelay_min)).setCurrentItem(30);
+		modify.findViewById(R.id.modifydelay_switch).performClick();
+		modify.findViewById(R.id.modifydelay_start).performClick();
+		waitFor("delay set", modify::isFinishing);
+		assertEquals(1, link.plug.delayType);
+		long left = link.plug.delayEnd - System.currentTimeMillis() / 1000;
+		assertTrue("seconds left " + left, left > 5390 && left <= 5400);
+
+		controller.pause().resume();
+		waitFor("delay shown", () -> status.getText().toString().equals("ON/开启"));
+		assertTrue(time.getText().toString(), time.getText().toString().startsWith("01时29分") || time.getText().toString().startsWith("01时30分"));
+
+		screen.findViewById(R.id.actionbar_function).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuwindow_layout2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delay_del_confirm).performClick();
+		waitFor("deleted", () -> status.getText().toString().equals("--"));
+		assertEquals(2, link.plug.delayType);
+	}
+}

@@ -1,0 +1,55 @@
+package com.solmerix.controller.ui;
+
+import static com.solmerix.controller.ui.FunctionPlug.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.solmerix.controller.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TempHumidityActivityTest {
+	private FunctionPlug link;
+
+	@Before
+	public void setUp() throws Exception {
+		link = new FunctionPlug();
+	}
+
+	@After
+	public void tearDown() {
+		link.close();
+	}
+
+	@Test
+	public void temperatureHumidityAndTheirHistory() {
+		link.plug.temp = 31;
+		link.plug.humidity = 62;
+		FunctionPlug.onTop(TempHumidityActivity.class);
+		TempHumidityActivity screen = Robolectric.buildActivity(TempHumidityActivity.class).setup().get();
+		waitFor("state", () -> ((TextView) screen.findViewById(R.id.temp_tempval)).getText().toString().equals("31"));
+		assertEquals("62", ((TextView) screen.findViewById(R.id.temp_humidityval)).getText().toString());
+		assertEquals(24, ((GridView) screen.findViewById(R.id.temp_achart)).getAdapter().getCount());
+		screen.findViewById(R.id.temp_humidity_radio).performClick();
+		assertEquals("过去24小时整点环境湿度统计", ((TextView) screen.findViewById(R.id.temp_bottom)).getText().toString());
+	}
+
+	@Test
+	public void brightnessLevelAndHistory() {
+		link.plug.brightness = 4;
+		FunctionPlug.onTop(BrightnessActivity.class);
+		BrightnessActivity screen = Robolectric.buildActivity(BrightnessActivity.class).setup().get();
+		waitFor("level", () -> ((TextView) screen.findViewById(R.id.brightness_leval)).getText().toString().equals("4"));
+		waitFor("chart", () -> ((GridView) screen.findViewById(R.id.brightness_achart)).getAdapter() != null);
+		assertEquals(24, ((GridView) screen.findViewById(R.id.brightness_achart)).getAdapter().getCount());
+		assertEquals(4, MainActivity.mDeviceBean.getBrightness());
+	}
+}

@@ -49,50 +49,22 @@ public class AppConfig {
 
 	// ---- plain values (key names of remote buttons, custom names) ----
 
-	public String getString(String key) {
-		return prefs.getString(key, "");
-	}
-
-	public void putString(String key, String value) {
-		prefs.edit().putString(key, value).apply();
-	}
-
-	public boolean getBoolean(String key) {
-		return prefs.getBoolean(PREFIX_GUIDE + key, true);
-	}
-
-	public void putBoolean(String key, boolean value) {
-		prefs.edit().putBoolean(PREFIX_GUIDE + key, value).apply();
-	}
-
 	public void putKeyName(String key, String name) {
-		putString(key, name);
+		prefs.edit().putString(key, name).apply();
 	}
 
 	public String getKeyName(String key) {
-		return getString(key);
-	}
-
-	public String translate(String key) {
-		return getString(key);
-	}
-
-	public String resolveCodeName(String key) {
-		return getString(key);
-	}
-
-	public void saveDefinedName(String key, String name) {
-		putString(key, name);
+		return prefs.getString(key, "");
 	}
 
 	// ---- guides (shown until cleared) ----
 
 	public boolean isGuideShown(String key) {
-		return getBoolean(key);
+		return prefs.getBoolean(PREFIX_GUIDE + key, true);
 	}
 
 	public void setGuideShown(String key, boolean shown) {
-		putBoolean(key, shown);
+		prefs.edit().putBoolean(PREFIX_GUIDE + key, shown).apply();
 	}
 
 	public void clearRemoteGuide(int remoteId) {

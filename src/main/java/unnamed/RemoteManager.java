@@ -210,7 +210,7 @@ public class RemoteManager {
 							for (int j = 0; j < Cmd.size(); j++) {
 								String cmdName = Cmd.get(j);
 								String cmdNamec = AppConfig.getInstance(context)
-										.resolveCodeName(cmdName);
+										.getKeyName(cmdName);
 								if (cmdNamec.contains("/")) {
 									String[] cmdN = cmdNamec.split("/");
 									for (int k = 0; k < cmdN.length; k++) {

@@ -301,12 +301,12 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 								sb.append(
 										AppConfig
 												.getInstance(context)
-												.translate(
+												.getKeyName(
 														strs[0]))
 										.append("/")
 										.append(AppConfig
 												.getInstance(context)
-												.translate(
+												.getKeyName(
 														strs[1]))
 										.append("/")
 										.append(strs[2]
@@ -329,7 +329,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 											.getDevName()
 											+ str2
 											+ AppConfig.getInstance(context)
-													.translate(str3) + "键"));
+													.getKeyName(str3) + "键"));
 						}
 						freshAdapter();
 					} else {
@@ -354,7 +354,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 								MainActivity.mDeviceBeans.get(index).getDevName()
 										+ str2
 										+ AppConfig.getInstance(context)
-												.translate(str3) + "键"));
+												.getKeyName(str3) + "键"));
 						freshAdapter();
 					} else {
 						this.list.add(new ChatMessage(1, "未识别到遥控器有效控制码"));

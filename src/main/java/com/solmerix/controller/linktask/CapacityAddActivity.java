@@ -970,12 +970,12 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		case R.id.define_guide_frame1:
 			frameLayoutGuide1.setVisibility(View.GONE);
 			frameLayoutGuide2.setVisibility(View.GONE);
-			AppConfig.getInstance(this).putBoolean(GUIDE_KEY, false);
+			AppConfig.getInstance(this).setGuideShown(GUIDE_KEY, false);
 			break;
 		case R.id.define_guide_frame2:
 			frameLayoutGuide1.setVisibility(View.GONE);
 			frameLayoutGuide2.setVisibility(View.GONE);
-			AppConfig.getInstance(this).putBoolean(GUIDE_KEY, false);
+			AppConfig.getInstance(this).setGuideShown(GUIDE_KEY, false);
 			break;
 		default:
 			break;
@@ -1206,7 +1206,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 						// Only body response opens no editor, so its list row is refreshed here.
 						// Other conditions refresh the list when their editor returns.
 						if (bean.getSymbol() == 2) {// 人体
-							boolean guide = AppConfig.getInstance(this).getBoolean(GUIDE_KEY);
+							boolean guide = AppConfig.getInstance(this).isGuideShown(GUIDE_KEY);
 							if (mRealConditions.size() == 1 && mRealActions.size() == 0) {
 								if (guide) {
 									frameLayoutGuide1.setVisibility(View.VISIBLE);
@@ -1322,7 +1322,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		// Guide overlays are shown only for a new task: guide 1 when the first item is a
 		// condition, guide 2 when it is an action.
 		if (repeat == -1) {
-			boolean guide = AppConfig.getInstance(this).getBoolean(GUIDE_KEY);
+			boolean guide = AppConfig.getInstance(this).isGuideShown(GUIDE_KEY);
 			if (mRealConditions.size() == 1 && mRealActions.size() == 0) {// 条件位置
 				if (guide) {
 					frameLayoutGuide1.setVisibility(View.VISIBLE);

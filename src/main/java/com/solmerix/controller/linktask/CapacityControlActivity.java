@@ -419,12 +419,12 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 	private String airConditionSign(String key){
 		String airCode = "";
 		if (key.equals("open") || key.equals("off")) {
-			airCode += AppConfig.getInstance(this).getString(key);
+			airCode += AppConfig.getInstance(this).getKeyName(key);
 		}else {
 			String[] airSplit = key.split("-");
 			for (int i = 0; i < airSplit.length; i++) {
 				if (i != airSplit.length - 1) {
-					airCode += AppConfig.getInstance(this).getString(airSplit[i]);
+					airCode += AppConfig.getInstance(this).getKeyName(airSplit[i]);
 				}else {
 					airCode += airSplit[i] + "℃";
 				}
@@ -446,12 +446,12 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 		if (conditonSplit.length == 2) {
 			if (conditonSplit[0].equals("select_defined")) {
 				if (isCondition) {
-					conditionCode = AppConfig.getInstance(this).getString(key+"rf"+mPosition);
+					conditionCode = AppConfig.getInstance(this).getKeyName(key+"rf"+mPosition);
 				}else {
-					conditionCode = AppConfig.getInstance(this).getString(key+"in"+mPosition);
+					conditionCode = AppConfig.getInstance(this).getKeyName(key+"in"+mPosition);
 				}
 			}else {
-				conditionCode = AppConfig.getInstance(this).getString(conditonSplit[0]);
+				conditionCode = AppConfig.getInstance(this).getKeyName(conditonSplit[0]);
 			}
 		}
 		return conditionCode;
@@ -469,13 +469,13 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				case 0:// 电视
 					BeanInfo.setCircleBg(R.drawable.bg_circle2);
 					BeanInfo.setIcon(R.drawable.infaredremote_tv);
-					CapacityBean mCapacityBean_tv = new CapacityBean(R.drawable.television_visible ,R.drawable.television_hide, true, BeanInfo.getName(),BeanInfo,AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
+					CapacityBean mCapacityBean_tv = new CapacityBean(R.drawable.television_visible ,R.drawable.television_hide, true, BeanInfo.getName(),BeanInfo,AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_tv);
 					break;
 				case 1:// 机顶盒
 					BeanInfo.setCircleBg(R.drawable.bg_circle6);
 					BeanInfo.setIcon(R.drawable.infaredremote_topbox);
-					CapacityBean mCapacityBean_topbox = new CapacityBean(R.drawable.box_visible, R.drawable.box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
+					CapacityBean mCapacityBean_topbox = new CapacityBean(R.drawable.box_visible, R.drawable.box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_topbox);
 					break;
 				case 2:// 空调
@@ -487,13 +487,13 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				case 3:// 音响
 					BeanInfo.setCircleBg(R.drawable.bg_circle1);
 					BeanInfo.setIcon(R.drawable.infaredremote_sound);
-					CapacityBean mCapacityBean_sound = new CapacityBean(R.drawable.sound_visible, R.drawable.sound_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
+					CapacityBean mCapacityBean_sound = new CapacityBean(R.drawable.sound_visible, R.drawable.sound_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_sound);
 					break;
 				case 4:// 风扇
 					BeanInfo.setCircleBg(R.drawable.bg_circle7);
 					BeanInfo.setIcon(R.drawable.infaredremote_funner);
-					CapacityBean mCapacityBean_fan = new CapacityBean(R.drawable.fan_visible, R.drawable.fan_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
+					CapacityBean mCapacityBean_fan = new CapacityBean(R.drawable.fan_visible, R.drawable.fan_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_fan);
 					break;
 				case 5:// 自定义
@@ -505,19 +505,19 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				case 7:// 窗帘
 					BeanInfo.setIcon(R.drawable.rf_curtain);
 					BeanInfo.setCircleBg(R.drawable.bg_circle2);
-					CapacityBean mCapacityBean_curtain = new CapacityBean(R.drawable.curtain_visible, R.drawable.curtain_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,9);
+					CapacityBean mCapacityBean_curtain = new CapacityBean(R.drawable.curtain_visible, R.drawable.curtain_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,9);
 					mRealBean.add(mCapacityBean_curtain);
 					break;
 				case 8:// 车库
 					BeanInfo.setIcon(R.drawable.rf_garage);
 					BeanInfo.setCircleBg(R.drawable.bg_circle6);
-					CapacityBean mCapacityBean_carbarn_garage = new CapacityBean(R.drawable.carbarn_visible, R.drawable.carbarn_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,9);
+					CapacityBean mCapacityBean_carbarn_garage = new CapacityBean(R.drawable.carbarn_visible, R.drawable.carbarn_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,9);
 					mRealBean.add(mCapacityBean_carbarn_garage);
 					break;
 				case 9:// 自动门
 					BeanInfo.setIcon(R.drawable.auto_door);
 					BeanInfo.setCircleBg(R.drawable.bg_circle5);
-					CapacityBean mCapacityBean_curtain_auto_door = new CapacityBean(R.drawable.autodoor_visible, R.drawable.autodoor_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,9);
+					CapacityBean mCapacityBean_curtain_auto_door = new CapacityBean(R.drawable.autodoor_visible, R.drawable.autodoor_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,9);
 					mRealBean.add(mCapacityBean_curtain_auto_door);
 					break;
 				case 10:// 自定义rf
@@ -529,13 +529,13 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				case 11:// 机顶盒
 					BeanInfo.setIcon(R.drawable.infaredremote_mibox);
 					BeanInfo.setCircleBg(R.drawable.bg_circle1);
-					CapacityBean mCapacityBean_bix = new CapacityBean(R.drawable.mibox_visible, R.drawable.mibox_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
+					CapacityBean mCapacityBean_bix = new CapacityBean(R.drawable.mibox_visible, R.drawable.mibox_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_bix);
 					break;
 				case 12:// 魔法盒
 					BeanInfo.setIcon(R.drawable.infaredremote_magic_box);
 					BeanInfo.setCircleBg(R.drawable.bg_circle9);
-					CapacityBean mCapacityBean_magic_box = new CapacityBean(R.drawable.magic_box_visible, R.drawable.magic_box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getString(mInfrared.getKey()),position,code ,8);
+					CapacityBean mCapacityBean_magic_box = new CapacityBean(R.drawable.magic_box_visible, R.drawable.magic_box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
 					mRealBean.add(mCapacityBean_magic_box);
 					break;
 				default:

@@ -348,10 +348,10 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 				String btn_name = mDefinedBean.getName();
 				if(!TextUtils.isEmpty(btn_name)){
 					//说明为是正常的名称
-					String  local_name = AppConfig.getInstance(context).getString(btn_name_ID+"in"+infrared.getRemoteId());
+					String  local_name = AppConfig.getInstance(context).getKeyName(btn_name_ID+"in"+infrared.getRemoteId());
 					if(TextUtils.isEmpty(local_name)){
 						//save the button name locally
-						AppConfig.getInstance(context).putString(btn_name_ID+"in"+infrared.getRemoteId(), btn_name);
+						AppConfig.getInstance(context).putKeyName(btn_name_ID+"in"+infrared.getRemoteId(), btn_name);
 					}
 				}
 				String content = infrared.getCode();

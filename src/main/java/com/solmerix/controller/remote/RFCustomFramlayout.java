@@ -246,8 +246,8 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 				if (!TextUtils.isEmpty(name)) {
 					// The key name is stored under ip + "rf" + keyIndex only if nothing is stored
 					// there yet, so an earlier name is kept.
-					if (TextUtils.isEmpty(AppConfig.getInstance(context).getString(ip + "rf" + conditionBean.getKeyIndex())))
-						AppConfig.getInstance(context).putString(ip + "rf" + conditionBean.getKeyIndex(), name);
+					if (TextUtils.isEmpty(AppConfig.getInstance(context).getKeyName(ip + "rf" + conditionBean.getKeyIndex())))
+						AppConfig.getInstance(context).putKeyName(ip + "rf" + conditionBean.getKeyIndex(), name);
 				}
 				String rfData = conditionBean.getCode();
 				if (rfData != null) {

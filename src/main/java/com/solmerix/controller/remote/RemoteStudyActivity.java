@@ -370,7 +370,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 						String[] cus = customized.split("-");
 						if (cus[0].equals("select_defined")) {
 							/** 保存修改的设备名称信息 **/
-							AppConfig.getInstance(this).saveDefinedName(customized,
+							AppConfig.getInstance(this).putKeyName(customized,
 									deviceEntries.get(i).getName());
 						}
 					}

@@ -122,7 +122,7 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 			frameLayoutGuide = (FrameLayout)findViewById(R.id.guestwifi_guide_frame);
 			// The guide overlay shows while the flag is true. Tapping it stores false, so it is
 			// shown only until the first dismissal.
-			if(AppConfig.getInstance(this).getBoolean(GUIDE_KEY)){
+			if(AppConfig.getInstance(this).isGuideShown(GUIDE_KEY)){
 				frameLayoutGuide.setVisibility(View.VISIBLE);
 				frameLayoutGuide.setOnTouchListener(new OnTouchListener() {
 					
@@ -137,7 +137,7 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 					
 					@Override
 					public void onClick(View v) {
-						AppConfig.getInstance(GuestWifiActivity.this).putBoolean(GUIDE_KEY, false);
+						AppConfig.getInstance(GuestWifiActivity.this).setGuideShown(GUIDE_KEY, false);
 						frameLayoutGuide.setVisibility(View.GONE);
 					}
 				});

@@ -12,10 +12,12 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class IllustrateActivity extends Activity {
 
+	protected int layoutId = R.layout.activity_illustrate;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_illustrate);
+		setContentView(layoutId);
 		findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

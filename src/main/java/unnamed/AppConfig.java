@@ -7,8 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 /**
- * The app's settings, kept in SharedPreferences. Where two names are called for one value
- * they read and write the same key.
+ * The app's settings, kept in SharedPreferences.
  */
 public class AppConfig {
 
@@ -73,13 +72,11 @@ public class AppConfig {
 
 	// ---- app state ----
 
-	/** MainActivity sets false while it runs and true when it closes: PushService keeps going then. */
-	public void setAppForeground(boolean backgroundPush) {
-		prefs.edit().putBoolean(KEY_BACKGROUND_PUSH, backgroundPush).apply();
-	}
-
-	/** Set at boot: PushService started by the boot receiver keeps going. */
-	public void setBootCompleted(boolean backgroundPush) {
+	/**
+	 * MainActivity sets false while it runs and true when it closes, the boot receiver sets true:
+	 * PushService keeps going then.
+	 */
+	public void setBackgroundPushEnabled(boolean backgroundPush) {
 		prefs.edit().putBoolean(KEY_BACKGROUND_PUSH, backgroundPush).apply();
 	}
 
@@ -176,12 +173,8 @@ public class AppConfig {
 	// ---- per device / network ----
 
 	/** The reminder mailboxes of a device, as the device reports them or as the user saves them. */
-	public void saveCommandList(String devId, ArrayList<String> mailboxes) {
-		prefs.edit().putString(PREFIX_MAIL + devId, TextUtils.join(",", mailboxes)).apply();
-	}
-
 	public void saveEmailList(String devId, ArrayList<String> mailboxes) {
-		saveCommandList(devId, mailboxes);
+		prefs.edit().putString(PREFIX_MAIL + devId, TextUtils.join(",", mailboxes)).apply();
 	}
 
 	public String getMailbox(String devId) {

@@ -58,7 +58,7 @@ public class ChannelSetAdapter extends BaseAdapter {
 		}
 		
 		holder.flagView.setText(items.get(position).getFlag());
-		holder.nameView.setText(items.get(position).getName());
+		holder.nameView.setText(items.get(position).getDescribe());
 
 		return convertView;
 	}

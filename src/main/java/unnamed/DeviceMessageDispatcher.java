@@ -369,8 +369,8 @@ public class DeviceMessageDispatcher {
         // A null context sends nothing. The value is logged before the screen check, and screens
         // other than the two timer screens send nothing.
         if (context != null) {
-            Logger.d("-------intreqdata------" + value);
-            Logger.d("-------SwitchTimerActivity------" + (context instanceof SwitchTimerActivity));
+            Logger.debug("-------intreqdata------" + value);
+            Logger.debug("-------SwitchTimerActivity------" + (context instanceof SwitchTimerActivity));
             if (context instanceof SwitchTimerActivity) {
                 handler.obtainMessage(172, value).sendToTarget();
             } else if (context instanceof TimerEditActivity) {

@@ -75,7 +75,7 @@ public class DownloadNotifier {
 	public void onFinished(boolean sucess, String path,String reason) {
 		AppConfig.getInstance(context).setDownloading(false);
 		if(sucess){
-			Logger.log("download sucess!");
+			Logger.info("download sucess!");
 			setProgress(100);
 			if(!TextUtils.isEmpty(path)){  
 				File file = new File(path);
@@ -86,7 +86,7 @@ public class DownloadNotifier {
 				}
 			}
 		}else{
-			Logger.log("downLoad failed reason = "+reason);
+			Logger.info("downLoad failed reason = "+reason);
 			setProgress(-1);
 			if(!TextUtils.isEmpty(path)){  
 				File file = new File(path);

@@ -78,10 +78,10 @@ public class GridAdapter extends BaseAdapter {
         RemoteInfoBean item = items.get(position);
         if (item != null) {
 
-            // getImageRes and getBackgroundRes must return valid drawable ids.
-            viewHolder.image.setImageResource(item.getImageRes());
-            viewHolder.background.setImageResource(item.getBackgroundRes());
-            viewHolder.title.setText(item.getTitle());
+            // getIconRes and getBgRes must return valid drawable ids.
+            viewHolder.image.setImageResource(item.getIconRes());
+            viewHolder.background.setImageResource(item.getBgRes());
+            viewHolder.title.setText(item.getName());
         }
 
         return convertView;

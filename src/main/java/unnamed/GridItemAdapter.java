@@ -64,9 +64,9 @@ public class GridItemAdapter extends BaseAdapter {
 			gridViewWaring.setVisibility(View.GONE);
 		}
 
-		gridViewIm.setImageResource(items.get(position).getImageRes());
+		gridViewIm.setImageResource(items.get(position).getIconRes());
 		gridViewBg.setImageResource(items.get(position).getBgRes());
-		String item = items.get(position).getTitle();
+		String item = items.get(position).getName();
 		// Tiles with the bg_circle20 background get the offline text colour; all others use the
 		// normal one.
 		if (items.get(position).getBgRes() == R.drawable.bg_circle20) {

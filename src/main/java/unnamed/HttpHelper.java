@@ -44,7 +44,7 @@ public class HttpHelper {
 		if(type == 1){
 			result = postForm(url, headers, params);
 		}else{
-			Logger.log("url = " + url);
+			Logger.info("url = " + url);
 			result = new HttpResult();
 			result.statusCode = 0;
 			result.client = createClient();
@@ -149,7 +149,7 @@ public class HttpHelper {
 		HttpResult result = new HttpResult();
 		result.statusCode = 0;
 		result.client = createClient();
-		Logger.log("url = "+url);
+		Logger.info("url = "+url);
 		if (entity != null && !TextUtils.isEmpty(url)) {
 			HttpPost postRequest = null;
 			try {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One learned key code: a row of table_remote_code. The code text holds one char per byte
- * (ISO-8859-1). The files call the same property by several names; each group below is one field.
+ * (ISO-8859-1).
  */
 public class InfraredCode {
 	private String devId;
@@ -28,19 +28,7 @@ public class InfraredCode {
 		return code;
 	}
 
-	public String getContent() {
-		return code;
-	}
-
-	public String getData() {
-		return code;
-	}
-
 	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public void setContent(String code) {
 		this.code = code;
 	}
 
@@ -52,39 +40,11 @@ public class InfraredCode {
 		this.devId = devId;
 	}
 
-	public void setDevID(String devId) {
-		this.devId = devId;
-	}
-
-	public void setDeviceId(String devId) {
-		this.devId = devId;
-	}
-
-	public void setMac(String devId) {
-		this.devId = devId;
-	}
-
 	public int getRemoteId() {
 		return remoteId;
 	}
 
-	public int getKeyIndex() {
-		return remoteId;
-	}
-
-	public int getUniqueId() {
-		return remoteId;
-	}
-
 	public void setRemoteId(int remoteId) {
-		this.remoteId = remoteId;
-	}
-
-	public void setRemoteID(int remoteId) {
-		this.remoteId = remoteId;
-	}
-
-	public void setElecType(int remoteId) {
 		this.remoteId = remoteId;
 	}
 
@@ -93,35 +53,11 @@ public class InfraredCode {
 		return flag;
 	}
 
-	public String getKey() {
-		return flag;
-	}
-
 	public void setFlag(String flag) {
 		this.flag = flag;
 	}
 
-	public void setKey(String flag) {
-		this.flag = flag;
-	}
-
-	public void setIp(String flag) {
-		this.flag = flag;
-	}
-
-	public void setButtonId(String flag) {
-		this.flag = flag;
-	}
-
-	public void setRemoteName(String flag) {
-		this.flag = flag;
-	}
-
 	public String getDescribe() {
-		return describe;
-	}
-
-	public String getName() {
 		return describe;
 	}
 

@@ -336,11 +336,11 @@ public class RemoteDao {
             return 0;
         }
         int remoteID = remoteInfoBean.getRemoteId();
-        String remoteName = remoteInfoBean.getRemoteName();
+        String remoteName = remoteInfoBean.getName();
         String devID = remoteInfoBean.getDevId();
         int status = remoteInfoBean.getISwitch();
-        int layoutType = remoteInfoBean.getLayoutType();
-        int airMode = remoteInfoBean.getTarget();
+        int layoutType = remoteInfoBean.getType();
+        int airMode = remoteInfoBean.getMode();
         long result = 0;
         try {
             ContentValues values = new ContentValues();
@@ -361,7 +361,7 @@ public class RemoteDao {
             values.put("layoutType", String.valueOf(layoutType));
             values.put("target", String.valueOf(airMode));
 
-            values.put("airMode", String.valueOf(remoteInfoBean.getAirMode()));
+            values.put("airMode", String.valueOf(remoteInfoBean.getMode()));
              result = db.insert("table_remote_info", null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,12 +382,12 @@ public class RemoteDao {
         long result = 0;
         try {
             ContentValues values = new ContentValues();
-            String remoteName = remoteInfoBean.getRemoteName();
+            String remoteName = remoteInfoBean.getName();
             String devID = remoteInfoBean.getDevId();
             int status = remoteInfoBean.getISwitch();
-            int layoutType = remoteInfoBean.getLayoutType();
+            int layoutType = remoteInfoBean.getType();
             int remoteID = remoteInfoBean.getRemoteId();
-            int airMode = remoteInfoBean.getTarget();
+            int airMode = remoteInfoBean.getMode();
             values.put("remoteID", String.valueOf(remoteID));
             if (remoteName != null) {
                 values.put("remoteName", remoteName);
@@ -805,7 +805,7 @@ public class RemoteDao {
                     // Remotes with layout type 5 also own rows in defined_table. Those rows are
                     // keyed by the remote id passed as type, with sign 0. A null flag removes
                     // every key of that type.
-                    if (info.getLayoutType() == 5) {
+                    if (info.getType() == 5) {
                         long definedRows = deleteDefined(info.getRemoteId(), null, 0);
                         if (definedRows > 0) {
                             Logger.info("===========红外自定义====删除成功=======" + definedRows);

@@ -37,15 +37,7 @@ public class RemoteInfo {
 		return name;
 	}
 
-	public String getTitle() {
-		return name;
-	}
-
 	public int getIconRes() {
-		return iconRes;
-	}
-
-	public int getImageRes() {
 		return iconRes;
 	}
 
@@ -58,14 +50,6 @@ public class RemoteInfo {
 	}
 
 	public int getRemoteId() {
-		return remoteId;
-	}
-
-	public int getId() {
-		return remoteId;
-	}
-
-	public int getCode() {
 		return remoteId;
 	}
 }

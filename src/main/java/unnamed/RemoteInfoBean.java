@@ -3,8 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * One remote control: a row of table_remote_info, or a tile of the add-remote grid. The files
- * call the same property by several names; each group below is one field.
+ * One remote control: a row of table_remote_info, or a tile of the add-remote grid.
  */
 public class RemoteInfoBean implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -45,23 +44,7 @@ public class RemoteInfoBean implements Serializable {
 		return devId;
 	}
 
-	public String getDevID() {
-		return devId;
-	}
-
-	public String getDeviceId() {
-		return devId;
-	}
-
 	public void setDevId(String devId) {
-		this.devId = devId;
-	}
-
-	public void setDeviceId(String devId) {
-		this.devId = devId;
-	}
-
-	public void setDeviceInfo(String devId) {
 		this.devId = devId;
 	}
 
@@ -69,43 +52,11 @@ public class RemoteInfoBean implements Serializable {
 		return remoteId;
 	}
 
-	public int getRemoteID() {
-		return remoteId;
-	}
-
-	public int getId() {
-		return remoteId;
-	}
-
-	public int getCode() {
-		return remoteId;
-	}
-
-	public int getSubType() {
-		return remoteId;
-	}
-
 	public void setRemoteId(int remoteId) {
 		this.remoteId = remoteId;
 	}
 
-	public void setId(int remoteId) {
-		this.remoteId = remoteId;
-	}
-
-	public void setCode(int remoteId) {
-		this.remoteId = remoteId;
-	}
-
 	public String getName() {
-		return name;
-	}
-
-	public String getRemoteName() {
-		return name;
-	}
-
-	public String getTitle() {
 		return name;
 	}
 
@@ -118,27 +69,7 @@ public class RemoteInfoBean implements Serializable {
 		return type;
 	}
 
-	public int getLayoutType() {
-		return type;
-	}
-
-	public int getModeType() {
-		return type;
-	}
-
 	public void setType(int type) {
-		this.type = type;
-	}
-
-	public void setLayoutType(int type) {
-		this.type = type;
-	}
-
-	public void setModeType(int type) {
-		this.type = type;
-	}
-
-	public void setSlot(int type) {
 		this.type = type;
 	}
 
@@ -150,20 +81,8 @@ public class RemoteInfoBean implements Serializable {
 		this.status = status;
 	}
 
-	public void setState(int status) {
-		this.status = status;
-	}
-
 	/** The air conditioner mode. */
 	public int getMode() {
-		return mode;
-	}
-
-	public int getTarget() {
-		return mode;
-	}
-
-	public int getAirMode() {
 		return mode;
 	}
 
@@ -175,31 +94,7 @@ public class RemoteInfoBean implements Serializable {
 		return bgRes;
 	}
 
-	public int getBgResId() {
-		return bgRes;
-	}
-
-	public int getBgResource() {
-		return bgRes;
-	}
-
-	public int getBackgroundResId() {
-		return bgRes;
-	}
-
-	public int getBackgroundRes() {
-		return bgRes;
-	}
-
 	public void setBgRes(int bgRes) {
-		this.bgRes = bgRes;
-	}
-
-	public void setBackgroundRes(int bgRes) {
-		this.bgRes = bgRes;
-	}
-
-	public void setCircleBg(int bgRes) {
 		this.bgRes = bgRes;
 	}
 
@@ -207,35 +102,7 @@ public class RemoteInfoBean implements Serializable {
 		return iconRes;
 	}
 
-	public int getIconResId() {
-		return iconRes;
-	}
-
-	public int getImageResource() {
-		return iconRes;
-	}
-
-	public int getImageRes() {
-		return iconRes;
-	}
-
-	public int getImageResId() {
-		return iconRes;
-	}
-
-	public int getImRes() {
-		return iconRes;
-	}
-
-	public int getIcon() {
-		return iconRes;
-	}
-
 	public void setIconRes(int iconRes) {
-		this.iconRes = iconRes;
-	}
-
-	public void setIcon(int iconRes) {
 		this.iconRes = iconRes;
 	}
 

@@ -176,19 +176,19 @@ public class RemoteManager {
 
 		// 遍历
 		if (deviceBean != null && !TextUtils.isEmpty(deviceBean.getDevName())) {
-			Logger.log("获取遥控器列表" + "===" + deviceBean.getDevId());
+			Logger.info("获取遥控器列表" + "===" + deviceBean.getDevId());
 			RemoteManager.getInstance(context);
 			ArrayList<RemoteInfo> remotes = RemoteManager
 					.getRemotes(context, deviceBean);
 			for (int i = 0; i < remotes.size(); i++) {
-				Logger.log("---=======" + remotes.get(i));
+				Logger.info("---=======" + remotes.get(i));
 			}
 			if (remotes.size() != 0) {
 				for (int i = 0; i < remotes.size(); i++) {
 					RemoteInfo remoteTemp = remotes.get(i);
 					String proName = remoteTemp.getName();
 					if (txt.contains(proName)) {
-						Logger.log("识别到遥控器" + "===" + proName);
+						Logger.info("识别到遥控器" + "===" + proName);
 						CommandMatch commandMatch = new CommandMatch();
 						commandMatch.setText(proName);
 						commandMatch.setPosition(txt.indexOf(proName));
@@ -202,8 +202,8 @@ public class RemoteManager {
 							ArrayList<InfraredCode> infraredCodeBeans = RemoteDao
 									.getInstance(context)
 									.queryCodes(deviceBean.getDevId(),
-											remotes.get(i).getCode());
-							Logger.log("==infraredCodeBeans size==" + infraredCodeBeans.size());
+											remotes.get(i).getRemoteId());
+							Logger.info("==infraredCodeBeans size==" + infraredCodeBeans.size());
 							for (int j = 0; j < infraredCodeBeans.size(); j++) {
 								Cmd.add(infraredCodeBeans.get(j).getFlag());
 							}
@@ -269,37 +269,37 @@ public class RemoteManager {
 				case 0:
 					remoteInfos.add(new RemoteInfo(R.drawable.bg_circle2,
 							R.drawable.infaredremote_tv, remote.getName(),
-							0, remote.getCode()));
+							0, remote.getRemoteId()));
 					break;
 				case 1:
 					remoteInfos.add(new RemoteInfo(R.drawable.bg_circle6,
 							R.drawable.infaredremote_topbox, remote.getName(),
-							1, remote.getCode()));
+							1, remote.getRemoteId()));
 					break;
 				case 2:
 					remoteInfos.add(new RemoteInfo(R.drawable.bg_circle5,
 							R.drawable.infaredremote_airconditioning, remote.getName(),
-							2, remote.getCode()));
+							2, remote.getRemoteId()));
 					break;
 				case 3:
 					remoteInfos.add(new RemoteInfo(R.drawable.bg_circle1,
 							R.drawable.infaredremote_sound, remote.getName(),
-							3, remote.getCode()));
+							3, remote.getRemoteId()));
 					break;
 				case 4:
 					remoteInfos.add(new RemoteInfo(R.drawable.bg_circle7,
 							R.drawable.infaredremote_funner, remote.getName(),
-							4, remote.getCode()));
+							4, remote.getRemoteId()));
 					break;
 				case 5:
 					remoteInfos.add(new RemoteInfo(R.drawable.bg_circle4,
 							R.drawable.infaredremote_custom, remote.getName(),
-							5, remote.getCode()));
+							5, remote.getRemoteId()));
 					break;
 				case 11:
 					remoteInfos.add(new RemoteInfo(R.drawable.bg_circle1,
 							R.drawable.infaredremote_mibox, remote.getName(),
-							5, remote.getCode()));
+							5, remote.getRemoteId()));
 					break;
 				default:
 					break;
@@ -625,9 +625,9 @@ public class RemoteManager {
 				levFlag = "speed_four";
 			}
 			String tt = ToolUtils.extractFirstNumber(txt);
-			Logger.log("modeFlag==============" + modeFlag);
-			Logger.log("levFlag==============" + levFlag);
-			Logger.log("tt==============" + tt);
+			Logger.info("modeFlag==============" + modeFlag);
+			Logger.info("levFlag==============" + levFlag);
+			Logger.info("tt==============" + tt);
 			try {
 				int temperatureInt = Integer.parseInt(tt);
 				if (modeFlag.equals("vent")) {
@@ -696,8 +696,8 @@ public class RemoteManager {
 		int mode = -1;
 		String cmd = controlState.getContent();
 		String device = controlState.getTarget();
-		Logger.log("cmdContent" + controlState.getContent());
-		Logger.log("cmdTarget" + controlState.getTarget());
+		Logger.info("cmdContent" + controlState.getContent());
+		Logger.info("cmdTarget" + controlState.getTarget());
 		if (cmd.contains("打开") || cmd.contains("开启") || cmd.contains("启动")) {
 			mode = 1;
 		} else if (cmd.contains("关闭") || cmd.contains("关掉")) {
@@ -720,13 +720,13 @@ public class RemoteManager {
 			}
 		} else if (device.contains("增强")) {
 			if (mode != -1) {
-				Logger.log("增强");
+				Logger.info("增强");
 				RemoteManager.setWifiIncrease(context,
 						mode, controlState.getDeviceBean());
 			}
 		} else if (device.contains("访客")) {
 			if (mode != -1) {
-				Logger.log("访客");
+				Logger.info("访客");
 				if (MainActivity.mDeviceBean.getMode() == 0) {
 					showWifiBoostDialog(context);
 				} else {

@@ -73,7 +73,7 @@ public class SpeechListAdapter extends BaseAdapter {
         if (convertView == null) {
 
             if (type == 0) {
-                Logger.log("加载type==0 的item");
+                Logger.info("加载type==0 的item");
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_speech_content0, null);
                 viewHolder0 = new ViewHolder();
                 viewHolder0.image = (ImageView) convertView.findViewById(R.id.speech_content_img0);
@@ -82,7 +82,7 @@ public class SpeechListAdapter extends BaseAdapter {
             }
 
             if (type == 1) {
-                Logger.log("加载type==1 的item");
+                Logger.info("加载type==1 的item");
 
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_speech_content1, null);
                 viewHolder1 = new ViewHolder();
@@ -92,7 +92,7 @@ public class SpeechListAdapter extends BaseAdapter {
             }
 
             if (type == 2) {
-                Logger.log("加载type==2 的item");
+                Logger.info("加载type==2 的item");
 
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_speech_content2, null);
                 viewHolder2 = new ViewHolder();

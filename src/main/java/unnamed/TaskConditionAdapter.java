@@ -120,7 +120,7 @@ public class TaskConditionAdapter extends BaseAdapter {
 			} else if (type == 2) {
 				viewHolder.conditionView.setText("");
 			} else {
-				Logger.log("================" + condition);
+				Logger.info("================" + condition);
 				if (condition != null)
 					viewHolder.conditionView.setText(condition);
 			}

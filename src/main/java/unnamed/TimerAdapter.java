@@ -128,7 +128,7 @@ public class TimerAdapter extends BaseAdapter{
 				int startEnabled = item.getStartSwitch();
 				int state = item.getType();
 				int reapet = item.getRepeats();
-				Logger.log("===="+"mWeekBean====="+ reapet);
+				Logger.info("===="+"mWeekBean====="+ reapet);
 				//转换重复的格式为二进制
 				int[] mWeekBean = ByteUtils.toBitArray(reapet);
 				if(state == 0){ //默认计时定时器未开启的情况

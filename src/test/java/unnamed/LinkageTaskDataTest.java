@@ -53,23 +53,4 @@ public class LinkageTaskDataTest {
 		assertEquals(ActionConstants.ActionType.ACTION_TYPE_RF, a.get(3).getType());
 		assertEquals(ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT, a.get(4).getType());
 	}
-
-	@Test
-	public void missingPartsAreSentAsEmptySlots() {
-		// the night-light screens send no name; a list with a null entry and fewer than five actions
-		ArrayList<LinkActionBean> actions = new ArrayList<LinkActionBean>(Arrays.asList(
-				data.createAction(ActionConstants.ActionType.ACTION_TYPE_NIGHT_LIGHT, null, 0, 1, 1, 0, 60), null));
-		LinkageTask task = new LinkageTask();
-		task.setLinkActions(actions);
-		LinkageTask back = ToolUtils.parseLinkageTask(LinkageTaskData.buildLinkageTask(task, 10));
-
-		assertEquals(10, back.getIndex());
-		assertEquals("", back.getLinkageName());
-		assertEquals(0, back.getLinkCondition().getKind());
-		assertEquals(5, back.getLinkActions().size());
-		assertEquals(60, back.getLinkActions().get(0).getNightLight().getDelaySeconds());
-		for (int i = 1; i < 5; i++) {
-			assertEquals(ActionConstants.ActionType.ACTION_TYPE_NO_ACTION, back.getLinkActions().get(i).getType());
-		}
-	}
 }

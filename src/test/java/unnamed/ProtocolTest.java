@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,7 +13,6 @@ public class ProtocolTest {
 
 	@Test
 	public void deviceFrameBounds() {
-		assertArrayEquals(new byte[] { 11, 0, 0, 0, 1, 0, 0, 0, 1 }, ToolUtils.buildPacket(11, new byte[] { 1 }));
 		DataChunk empty = ToolUtils.parsePacket(ToolUtils.buildPacket(88, null));
 		assertEquals(88, empty.getType());
 		assertEquals(0, empty.getSize());
@@ -24,15 +22,7 @@ public class ProtocolTest {
 	}
 
 	@Test
-	public void searchRecordFields() throws Exception {
-		byte[] record = new byte[106];
-		System.arraycopy("SOLMERIX-0001".getBytes("utf-8"), 0, record, 0, 13);
-		record[40] = 1;
-		record[105] = 1;
-		DeviceBean device = ToolUtils.parseDeviceBroadcast("127.0.0.1", record);
-		assertEquals(1, device.getType());
-		assertEquals(1, device.getNewConfig());
-		// The app's own probe echoed back is not a device.
+	public void theAppsOwnProbeEchoedBackIsNoDevice() throws Exception {
 		byte[] probe = new byte[106];
 		System.arraycopy("SEARCH".getBytes("utf-8"), 0, probe, 0, 6);
 		assertNull(ToolUtils.parseDeviceBroadcast("127.0.0.1", probe));

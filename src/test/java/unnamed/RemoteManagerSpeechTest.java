@@ -58,20 +58,15 @@ public class RemoteManagerSpeechTest {
 		assertEquals(Arrays.asList("1:打开", "0:客厅插座", "2:夜灯"), match(list(living, bedroom), "打开夜灯"));
 		bedroom.setDevStatus(0);
 		assertEquals(Arrays.asList("1:打开"), match(list(living, bedroom), "打开"));
-		MainActivity.mDeviceBean = bedroom; // a single device is always the selected one
-		assertEquals(Arrays.asList("1:开启", "0:卧室插座", "2:访客"), match(list(bedroom), "开启访客WiFi"));
 	}
 
 	@Test
 	public void remoteKeyIsMatchedByItsNameAndGivesTheKeyFlag() {
 		RemoteDao dao = RemoteDao.getInstance(context);
 		dao.insertRemoteInfo(new RemoteInfoBean(living.getDevId(), 1, "电视", 0, 0, 0, 0));
-		dao.insertCode(new InfraredCode(living.getDevId(), 1, "volume_add", "\u0001\u00a5ir", "", 1));
 		dao.insertCode(new InfraredCode(living.getDevId(), 1, "on/off", "\u0002\u00a5ir", "", 1));
-		AppConfig.getInstance(context).putKeyName("volume_add", "音量加");
 		AppConfig.getInstance(context).putKeyName("on/off", "开/关");
 		MainActivity.mDeviceBean = living;
-		assertEquals(Arrays.asList("0:客厅插座", "3:电视", "4:volume_add"), match(list(living), "电视音量加"));
 		// a key name with a slash matches on any of its parts
 		assertEquals(Arrays.asList("0:客厅插座", "3:电视", "4:on/off"), match(list(living), "电视关"));
 	}

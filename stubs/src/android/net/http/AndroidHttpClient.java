@@ -13,8 +13,4 @@ public final class AndroidHttpClient extends DefaultHttpClient {
 		HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
 		return client;
 	}
-
-	public void close() {
-		getConnectionManager().shutdown();
-	}
 }

@@ -10,10 +10,6 @@ public class SpeechError extends Exception {
 		this.errorCode = errorCode;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	public String getPlainDescription(boolean withCode) {
 		return withCode ? getMessage() + " (" + errorCode + ")" : getMessage();
 	}

@@ -21,8 +21,4 @@ public class SpeechRecognizer {
 		}
 		return true;
 	}
-
-	public String getParameter(String key) {
-		return parameters.get(key);
-	}
 }

@@ -136,7 +136,7 @@ public class ConfigInputFragment extends Fragment implements View.OnClickListene
                 return;
             }
             if (type == 3) {
-                Logger.log("type===" + type);
+                Logger.info("type===" + type);
                 final String ssid = tvWifi.getText().toString();
                 String pwd;
                 // On an open network etPwd holds the notice text, not a password, so a fixed
@@ -149,10 +149,10 @@ public class ConfigInputFragment extends Fragment implements View.OnClickListene
                 // Stored per SSID so freshWifiInfo can fill the field next time the same network
                 // is shown.
                 AppConfig.getInstance(activity).savePassword(ssid, pwd);
-                Logger.log("要配置的设备: " + ssid);
+                Logger.info("要配置的设备: " + ssid);
                 activity.startConfig(ssid, pwd);
             } else if (type == 4) {
-                Logger.log("type===" + type);
+                Logger.info("type===" + type);
                 ArrayList<ScanResult> selectConfigList = new ArrayList<ScanResult>();
                 // Returning here on an empty list also keeps dAdapter from being used, since
                 // getConfigList only creates it when devices exist.

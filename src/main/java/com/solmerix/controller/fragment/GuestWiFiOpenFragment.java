@@ -141,7 +141,7 @@ public class GuestWiFiOpenFragment extends Fragment{
 					arcView = new CountdownArcView(layoutArc.getLeft(),layoutArc.getTop(),layoutArc.getRight(),layoutArc.getBottom(),getActivity(),time);
 					layoutArc.addView(arcView);
 				}else{
-					Logger.log("=====DEV_GUEST_WIFI_SHOW_ARC_MSG==="+time);
+					Logger.info("=====DEV_GUEST_WIFI_SHOW_ARC_MSG==="+time);
 					arcView.setTime(time);
 				}
 				

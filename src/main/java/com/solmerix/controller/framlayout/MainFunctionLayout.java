@@ -630,8 +630,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 
 	private void setTempVisible() {
 		if (MainActivity.mDeviceBean != null && MainActivity.mDeviceBean.getPlugin() != null) {
-			// ToolUtils.parseTimerItems on the plugin data decides whether the other-plugin list
-			// is shown.
+			// The plug-in list (code 127) decides whether the other-plugin list is shown.
 			if (ToolUtils.containsCode127(MainActivity.mDeviceBean.getPlugin())) {
 				plugin_list_temp.setVisibility(View.VISIBLE);/* 显示其它插件 */
 			} else {
@@ -1087,11 +1086,11 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 							// slot's id and slot number opens the learning screen instead of the
 							// key pad.
 							RemoteInfoBean remote1 = new RemoteInfoBean();
-							remote1.setSlot(0);
+							remote1.setType(0);
 							setGridViewImg(remote1);
 							remote1.setName(remoteInfo.getName());
 							remote1.setRemoteId(-1);
-							remote1.setSlot(0);
+							remote1.setType(0);
 
 							Intent tv_mode_intent = new Intent(context, RemoteStudyActivity.class);// 进入红外学习码界面
 							tv_mode_intent.putExtra("remoteInfoBean", remote1);
@@ -1108,10 +1107,10 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 						} else {
 							RemoteInfoBean remote1 = new RemoteInfoBean();
 							remote1.setRemoteId(-2);
-							remote1.setSlot(1);
+							remote1.setType(1);
 							setGridViewImg(remote1);
 							remote1.setName(remoteInfo.getName());
-							remote1.setSlot(1);
+							remote1.setType(1);
 
 							Intent tv_mode_intent = new Intent(context, RemoteStudyActivity.class);// 进入红外学习码界面
 							tv_mode_intent.putExtra("remoteInfoBean", remote1);
@@ -1128,10 +1127,10 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 						} else {
 							RemoteInfoBean remote1 = new RemoteInfoBean();
 							remote1.setRemoteId(-3);
-							remote1.setSlot(2);
+							remote1.setType(2);
 							setGridViewImg(remote1);
 							remote1.setName(remoteInfo.getName());
-							remote1.setSlot(2);
+							remote1.setType(2);
 
 							Intent tv_mode_intent = new Intent(context, RemoteStudyActivity.class);// 进入红外学习码界面
 							tv_mode_intent.putExtra("remoteInfoBean", remote1);

@@ -93,7 +93,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 	public MainMoreLayout(Context context) {
 		super(context);
 		this.context = context;
-		Logger.log("--------------------MainMoreLayout------------------");
+		Logger.info("--------------------MainMoreLayout------------------");
 		view = LayoutInflater.from(context).inflate(R.layout.layout_main_more, null);
 		addView(view);
 		startPlay();
@@ -216,13 +216,13 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				Logger.log("onPageStarted=======");
+				Logger.info("onPageStarted=======");
 				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				Logger.log("onPageFinished=======");
+				Logger.info("onPageFinished=======");
 				findWv.loadUrl("javascript:window.jo.run(document.documentElement.scrollHeight+'');");
 				
 			}
@@ -238,7 +238,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 
 		@JavascriptInterface
 		public void run(String height){//得到js回传过来的高度
-			Logger.log("height" + height);
+			Logger.info("height" + height);
 		}
 	}
 
@@ -315,11 +315,11 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				if(state == ViewPager.SCROLL_STATE_IDLE){
-					Logger.log("ViewPager.SCROLL_STATE_IDLE" + currentPosition);
+					Logger.info("ViewPager.SCROLL_STATE_IDLE" + currentPosition);
 					mViewPager.setCurrentItem(currentPosition,false);
 				}
 				if(state == ViewPager.SCROLL_STATE_DRAGGING){
-					Logger.log("SCROLL_STATE_DRAGGING=====");
+					Logger.info("SCROLL_STATE_DRAGGING=====");
 				}
 				
 			}
@@ -511,7 +511,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 	
 	public void refreshViewpager(){
 		isRefreshViewpager = true;
-		Logger.log("refreshViewpager()");
+		Logger.info("refreshViewpager()");
 		if(mViewPager!=null){
 			mViewPager.removeAllViews();
 		}

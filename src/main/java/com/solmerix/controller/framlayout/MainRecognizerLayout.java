@@ -277,7 +277,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 					InfraredCode infraredCode = RemoteDao.getInstance(context)
 							.queryCode(
 									MainActivity.mDeviceBeans.get(index)
-											.getDevId(), remoteInfo.getId(),
+											.getDevId(), remoteInfo.getRemoteId(),
 									str3);
 					if (infraredCode == null) {
 						this.list.add(new ChatMessage(1, "未识别到遥控器有效控制码"));
@@ -341,12 +341,12 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 					RemoteInfoBean remoteInfoBean = RemoteDao.getInstance(
 							context).queryRemoteInfo(
 							MainActivity.mDeviceBeans.get(index).getDevId(),
-							remoteInfo.getId());
+							remoteInfo.getRemoteId());
 					String code = RemoteDao
 							.getInstance(context)
 							.queryCode(
 									MainActivity.mDeviceBeans.get(index)
-											.getDevId(), remoteInfoBean.getId(),
+											.getDevId(), remoteInfoBean.getRemoteId(),
 									str3).getCode();
 					if (!TextUtils.isEmpty(code)) {
 						ToolUtils.sendCodeToDevice(code, context, true);

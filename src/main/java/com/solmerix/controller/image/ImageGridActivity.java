@@ -148,7 +148,7 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 			public void run() {
 				if (ALBUM_PATH != null) {
 					List<File> d = ToolUtils.listFilesRecursive(new File(ALBUM_PATH));
-					Logger.log( "----------------"+d.size());
+					Logger.info( "----------------"+d.size());
 					for (int i = 0; i < d.size(); i++) {
 						File f = d.get(i);
 						if (f != null && f.exists()) {

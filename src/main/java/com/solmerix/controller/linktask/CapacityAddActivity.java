@@ -150,7 +150,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 					setResult(100);
 					finish();
 				} else {
-					Logger.e("/*****************联动任务设置失败！*****************/");
+					Logger.error("/*****************联动任务设置失败！*****************/");
 				}
 				break;
 
@@ -259,7 +259,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		for (int i = 0; i < mRealConditions.size(); i++) {
 			CapacityBean mBean = mRealConditions.get(i);
 			if (mBean.getSymbol() == 1) {
-				Logger.d("---exitTimerRepeats==" + mBean.getRepeat());
+				Logger.debug("---exitTimerRepeats==" + mBean.getRepeat());
 				if (mBean.getRepeat() == 0) {
 					return exitWeekRepeat;
 				}
@@ -274,7 +274,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 	 */
 	private void freshRepeat() {
 		if (exitTimerPoint()) {
-			Logger.d("----freshRepeat exitTimer Point=====");
+			Logger.debug("----freshRepeat exitTimer Point=====");
 			layoutRepeat.setVisibility(View.GONE);
 		} else {
 			layoutRepeat.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			RemoteInfoBean bean = mList.get(id);
 			switch (bean.getType()) {
 			case 0: {
-				bean.setBackgroundRes(R.drawable.bg_circle2);
+				bean.setBgRes(R.drawable.bg_circle2);
 				bean.setIconRes(R.drawable.infaredremote_tv);
 				actionTools.add(new CapacityBean(R.drawable.television_visible,
 						R.drawable.television_hide, true, bean.getName(), bean,
@@ -302,7 +302,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				break;
 			}
 			case 1: {
-				bean.setBackgroundRes(R.drawable.bg_circle6);
+				bean.setBgRes(R.drawable.bg_circle6);
 				bean.setIconRes(R.drawable.infaredremote_topbox);
 				actionTools.add(new CapacityBean(R.drawable.box_visible,
 						R.drawable.box_hide, true, bean.getName(), bean,
@@ -310,7 +310,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				break;
 			}
 			case 2: {
-				bean.setBackgroundRes(R.drawable.bg_circle5);
+				bean.setBgRes(R.drawable.bg_circle5);
 				bean.setIconRes(R.drawable.infaredremote_airconditioning);
 				actionTools.add(new CapacityBean(R.drawable.air_visible,
 						R.drawable.air_hide, true, bean.getName(), bean,
@@ -318,7 +318,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				break;
 			}
 			case 3: {
-				bean.setBackgroundRes(R.drawable.bg_circle1);
+				bean.setBgRes(R.drawable.bg_circle1);
 				bean.setIconRes(R.drawable.infaredremote_sound);
 				actionTools.add(new CapacityBean(R.drawable.sound_visible,
 						R.drawable.sound_hide, true, bean.getName(), bean,
@@ -326,7 +326,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				break;
 			}
 			case 4: {
-				bean.setBackgroundRes(R.drawable.bg_circle7);
+				bean.setBgRes(R.drawable.bg_circle7);
 				bean.setIconRes(R.drawable.infaredremote_funner);
 				actionTools.add(new CapacityBean(R.drawable.fan_visible,
 						R.drawable.fan_hide, true, bean.getName(), bean,
@@ -334,7 +334,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 				break;
 			}
 			case 5: {
-				bean.setBackgroundRes(R.drawable.bg_circle4);
+				bean.setBgRes(R.drawable.bg_circle4);
 				bean.setIconRes(R.drawable.infaredremote_custom);
 				actionTools.add(new CapacityBean(R.drawable.custom_visible,
 						R.drawable.custom_hide, true, bean.getName(), bean,
@@ -343,7 +343,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			}
 			case 7: {
 				bean.setIconRes(R.drawable.rf_curtain);
-				bean.setBackgroundRes(R.drawable.bg_circle2);
+				bean.setBgRes(R.drawable.bg_circle2);
 				actionTools.add(new CapacityBean(R.drawable.curtain_visible,
 						R.drawable.curtain_hide, isOnline, bean.getName(), bean,
 						null, 0, null, 9));
@@ -351,7 +351,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			}
 			case 8: {
 				bean.setIconRes(R.drawable.rf_garage);
-				bean.setBackgroundRes(R.drawable.bg_circle6);
+				bean.setBgRes(R.drawable.bg_circle6);
 				actionTools.add(new CapacityBean(R.drawable.carbarn_visible,
 						R.drawable.carbarn_hide, isOnline, bean.getName(), bean,
 						null, 0, null, 9));
@@ -359,7 +359,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			}
 			case 9: {
 				bean.setIconRes(R.drawable.auto_door);
-				bean.setBackgroundRes(R.drawable.bg_circle5);
+				bean.setBgRes(R.drawable.bg_circle5);
 				actionTools.add(new CapacityBean(R.drawable.autodoor_visible,
 						R.drawable.autodoor_hide, isOnline, bean.getName(), bean,
 						null, 0, null, 9));
@@ -367,7 +367,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			}
 			case 10: {
 				bean.setIconRes(R.drawable.infaredremote_custom);
-				bean.setBackgroundRes(R.drawable.bg_circle4);
+				bean.setBgRes(R.drawable.bg_circle4);
 				actionTools.add(new CapacityBean(R.drawable.custom_visible,
 						R.drawable.custom_hide, isOnline, bean.getName(), bean,
 						null, 0, null, 9));
@@ -375,7 +375,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			}
 			case 11: {
 				bean.setIconRes(R.drawable.infaredremote_mibox);
-				bean.setBackgroundRes(R.drawable.bg_circle1);
+				bean.setBgRes(R.drawable.bg_circle1);
 				actionTools.add(new CapacityBean(R.drawable.mibox_visible,
 						R.drawable.mibox_hide, true, bean.getName(), bean,
 						null, 0, null, 8));
@@ -383,7 +383,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			}
 			case 12: {
 				bean.setIconRes(R.drawable.infaredremote_magic_box);
-				bean.setBackgroundRes(R.drawable.bg_circle9);
+				bean.setBgRes(R.drawable.bg_circle9);
 				actionTools.add(new CapacityBean(R.drawable.magic_box_visible,
 						R.drawable.magic_box_hide, true, bean.getName(), bean,
 						null, 0, null, 8));
@@ -534,7 +534,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 			}
 			newCapacityBean.setRemoteInfo(bean.getRemoteInfo());
 		} else if (symbol == 10) {//拍照添加行为列表
-			Logger.d("======initActionPakge=============");
+			Logger.debug("======initActionPakge=============");
 			newCapacityBean.setText("拍照提醒");
 			newCapacityBean.setCondition("");
 		}
@@ -1033,7 +1033,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		condition_gridview = (MyGridView) findViewById(R.id.condition_gridview);
 		action_gridview = (MyGridView) findViewById(R.id.action_gridview);
 		radioGroup = (RadioGroup) findViewById(R.id.task_add_rg);
-		Logger.d("----onCreate repeat=====" + repeat);
+		Logger.debug("----onCreate repeat=====" + repeat);
 		// Repeat codes 0, 1 and 7 select task_add_rd2; every other code, including -1 for a new
 		// task, selects task_add_rd1.
 		if (repeat == 0 || repeat == 1 || repeat == 7) {
@@ -1351,7 +1351,7 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 	 */
 	public void showInfDialog() {
 		for (int i = 0; i < mRealConditions.size(); i++) {
-			Logger.d("----showInfDialog---" + mRealConditions.get(i).toString());
+			Logger.debug("----showInfDialog---" + mRealConditions.get(i).toString());
 		}
 		solmerixDialog = SolmerixDialog.getInstance(this);
 		solmerixDialog.withResource(R.layout.linktask_save_layout)

@@ -219,7 +219,7 @@ public class CapacityBrightNessActivity extends Activity implements View.OnClick
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                Logger.d("-----------addChangingListener-----------oldValue == " + oldValue + "newValue == " + newValue);
+                Logger.debug("-----------addChangingListener-----------oldValue == " + oldValue + "newValue == " + newValue);
             }
         });
     }

@@ -103,11 +103,11 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 			case 142:
 				int outletStatus = (Integer)msg.obj;
 				if(outletStatus == 1){
-					Logger.log("Domotix", "--手动执行---插座打开--");
+					Logger.info("Domotix", "--手动执行---插座打开--");
 					return;
 				}
 				if(outletStatus == 0){
-					Logger.log("Domotix", "--手动执行---插座关闭--");
+					Logger.info("Domotix", "--手动执行---插座关闭--");
 				}
 				return;
 			// Fired by executeAction after the outlet delay; arg1 carries the bean's delay status,
@@ -127,21 +127,21 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 			case 330:
 				int nightLightStatus = (Integer)msg.obj;
 				if(nightLightStatus == 1){
-					Logger.log("Domotix", "--手动执行---小夜灯打开--");
+					Logger.info("Domotix", "--手动执行---小夜灯打开--");
 					return;
 				}
 				if(nightLightStatus == 0){
-					Logger.log("Domotix", "--手动执行---小夜灯关闭--");
+					Logger.info("Domotix", "--手动执行---小夜灯关闭--");
 				}
 				return;
 			case 331:
 				int infraredCode_result = (Integer) msg.obj;
 				if(infraredCode_result == 1){
-					Logger.log("Domotix", "--手动执行---红外发送失败！！--");
+					Logger.info("Domotix", "--手动执行---红外发送失败！！--");
 					return;
 				}
 				if(infraredCode_result == 0){
-					Logger.log("Domotix", "--手动执行---红外发送成功--");
+					Logger.info("Domotix", "--手动执行---红外发送成功--");
 				}
 				return;
 			case 332:
@@ -149,9 +149,9 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				// the reverse of the outlet and night-light cases where 1 means on.
 				int rfCode_result = (Integer) msg.obj;
 				if(rfCode_result == 1){
-					Logger.log("Domotix", "--手动执行---rf发送失败！！--");
+					Logger.info("Domotix", "--手动执行---rf发送失败！！--");
 				}else if(rfCode_result == 0){
-					Logger.log("Domotix", "--手动执行---rf发送成功--");
+					Logger.info("Domotix", "--手动执行---rf发送成功--");
 				}
 				// This case and DATA_LOADING_SUC_MSG break instead of returning, so only they
 				// reach the list refresh below; every other case returns without redrawing.
@@ -467,75 +467,75 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 				// symbol 9. The remote bean is given its icon and circle background here.
 				switch (BeanInfo.getType()) {
 				case 0:// 电视
-					BeanInfo.setCircleBg(R.drawable.bg_circle2);
-					BeanInfo.setIcon(R.drawable.infaredremote_tv);
-					CapacityBean mCapacityBean_tv = new CapacityBean(R.drawable.television_visible ,R.drawable.television_hide, true, BeanInfo.getName(),BeanInfo,AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
+					BeanInfo.setBgRes(R.drawable.bg_circle2);
+					BeanInfo.setIconRes(R.drawable.infaredremote_tv);
+					CapacityBean mCapacityBean_tv = new CapacityBean(R.drawable.television_visible ,R.drawable.television_hide, true, BeanInfo.getName(),BeanInfo,AppConfig.getInstance(this).getKeyName(mInfrared.getFlag()),position,code ,8);
 					mRealBean.add(mCapacityBean_tv);
 					break;
 				case 1:// 机顶盒
-					BeanInfo.setCircleBg(R.drawable.bg_circle6);
-					BeanInfo.setIcon(R.drawable.infaredremote_topbox);
-					CapacityBean mCapacityBean_topbox = new CapacityBean(R.drawable.box_visible, R.drawable.box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
+					BeanInfo.setBgRes(R.drawable.bg_circle6);
+					BeanInfo.setIconRes(R.drawable.infaredremote_topbox);
+					CapacityBean mCapacityBean_topbox = new CapacityBean(R.drawable.box_visible, R.drawable.box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getFlag()),position,code ,8);
 					mRealBean.add(mCapacityBean_topbox);
 					break;
 				case 2:// 空调
-					BeanInfo.setCircleBg(R.drawable.bg_circle5);
-					BeanInfo.setIcon(R.drawable.infaredremote_airconditioning);
-					CapacityBean mCapacityBean_air= new CapacityBean(R.drawable.air_visible,R.drawable.air_hide, true, BeanInfo.getName(),BeanInfo,airConditionSign(mInfrared.getKey()),position,code,8);
+					BeanInfo.setBgRes(R.drawable.bg_circle5);
+					BeanInfo.setIconRes(R.drawable.infaredremote_airconditioning);
+					CapacityBean mCapacityBean_air= new CapacityBean(R.drawable.air_visible,R.drawable.air_hide, true, BeanInfo.getName(),BeanInfo,airConditionSign(mInfrared.getFlag()),position,code,8);
 					mRealBean.add(mCapacityBean_air);
 					break;
 				case 3:// 音响
-					BeanInfo.setCircleBg(R.drawable.bg_circle1);
-					BeanInfo.setIcon(R.drawable.infaredremote_sound);
-					CapacityBean mCapacityBean_sound = new CapacityBean(R.drawable.sound_visible, R.drawable.sound_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
+					BeanInfo.setBgRes(R.drawable.bg_circle1);
+					BeanInfo.setIconRes(R.drawable.infaredremote_sound);
+					CapacityBean mCapacityBean_sound = new CapacityBean(R.drawable.sound_visible, R.drawable.sound_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getFlag()),position,code ,8);
 					mRealBean.add(mCapacityBean_sound);
 					break;
 				case 4:// 风扇
-					BeanInfo.setCircleBg(R.drawable.bg_circle7);
-					BeanInfo.setIcon(R.drawable.infaredremote_funner);
-					CapacityBean mCapacityBean_fan = new CapacityBean(R.drawable.fan_visible, R.drawable.fan_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
+					BeanInfo.setBgRes(R.drawable.bg_circle7);
+					BeanInfo.setIconRes(R.drawable.infaredremote_funner);
+					CapacityBean mCapacityBean_fan = new CapacityBean(R.drawable.fan_visible, R.drawable.fan_hide, true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getFlag()),position,code ,8);
 					mRealBean.add(mCapacityBean_fan);
 					break;
 				case 5:// 自定义
-					BeanInfo.setCircleBg(R.drawable.bg_circle4);
-					BeanInfo.setIcon(R.drawable.infaredremote_custom);
-					CapacityBean mCapacityBean_defined = new CapacityBean(R.drawable.custom_visible,R.drawable.custom_hide,true, BeanInfo.getName(),BeanInfo, defindConditionSign(mInfrared.getKey(),false,BeanInfo.getRemoteId()),position,code,8);
+					BeanInfo.setBgRes(R.drawable.bg_circle4);
+					BeanInfo.setIconRes(R.drawable.infaredremote_custom);
+					CapacityBean mCapacityBean_defined = new CapacityBean(R.drawable.custom_visible,R.drawable.custom_hide,true, BeanInfo.getName(),BeanInfo, defindConditionSign(mInfrared.getFlag(),false,BeanInfo.getRemoteId()),position,code,8);
 					mRealBean.add(mCapacityBean_defined);
 					break;
 				case 7:// 窗帘
-					BeanInfo.setIcon(R.drawable.rf_curtain);
-					BeanInfo.setCircleBg(R.drawable.bg_circle2);
-					CapacityBean mCapacityBean_curtain = new CapacityBean(R.drawable.curtain_visible, R.drawable.curtain_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,9);
+					BeanInfo.setIconRes(R.drawable.rf_curtain);
+					BeanInfo.setBgRes(R.drawable.bg_circle2);
+					CapacityBean mCapacityBean_curtain = new CapacityBean(R.drawable.curtain_visible, R.drawable.curtain_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getFlag()),position,code ,9);
 					mRealBean.add(mCapacityBean_curtain);
 					break;
 				case 8:// 车库
-					BeanInfo.setIcon(R.drawable.rf_garage);
-					BeanInfo.setCircleBg(R.drawable.bg_circle6);
-					CapacityBean mCapacityBean_carbarn_garage = new CapacityBean(R.drawable.carbarn_visible, R.drawable.carbarn_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,9);
+					BeanInfo.setIconRes(R.drawable.rf_garage);
+					BeanInfo.setBgRes(R.drawable.bg_circle6);
+					CapacityBean mCapacityBean_carbarn_garage = new CapacityBean(R.drawable.carbarn_visible, R.drawable.carbarn_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getFlag()),position,code ,9);
 					mRealBean.add(mCapacityBean_carbarn_garage);
 					break;
 				case 9:// 自动门
-					BeanInfo.setIcon(R.drawable.auto_door);
-					BeanInfo.setCircleBg(R.drawable.bg_circle5);
-					CapacityBean mCapacityBean_curtain_auto_door = new CapacityBean(R.drawable.autodoor_visible, R.drawable.autodoor_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,9);
+					BeanInfo.setIconRes(R.drawable.auto_door);
+					BeanInfo.setBgRes(R.drawable.bg_circle5);
+					CapacityBean mCapacityBean_curtain_auto_door = new CapacityBean(R.drawable.autodoor_visible, R.drawable.autodoor_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getFlag()),position,code ,9);
 					mRealBean.add(mCapacityBean_curtain_auto_door);
 					break;
 				case 10:// 自定义rf
-					BeanInfo.setIcon(R.drawable.infaredremote_custom);
-					BeanInfo.setCircleBg(R.drawable.bg_circle4);
-					CapacityBean mCapacityBean_rf_auto_defined = new CapacityBean(R.drawable.custom_visible, R.drawable.custom_hide,true, BeanInfo.getName(),BeanInfo, defindConditionSign(mInfrared.getKey(),true,BeanInfo.getRemoteId()),position,code ,9);
+					BeanInfo.setIconRes(R.drawable.infaredremote_custom);
+					BeanInfo.setBgRes(R.drawable.bg_circle4);
+					CapacityBean mCapacityBean_rf_auto_defined = new CapacityBean(R.drawable.custom_visible, R.drawable.custom_hide,true, BeanInfo.getName(),BeanInfo, defindConditionSign(mInfrared.getFlag(),true,BeanInfo.getRemoteId()),position,code ,9);
 					mRealBean.add(mCapacityBean_rf_auto_defined);
 					break;
 				case 11:// 机顶盒
-					BeanInfo.setIcon(R.drawable.infaredremote_mibox);
-					BeanInfo.setCircleBg(R.drawable.bg_circle1);
-					CapacityBean mCapacityBean_bix = new CapacityBean(R.drawable.mibox_visible, R.drawable.mibox_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
+					BeanInfo.setIconRes(R.drawable.infaredremote_mibox);
+					BeanInfo.setBgRes(R.drawable.bg_circle1);
+					CapacityBean mCapacityBean_bix = new CapacityBean(R.drawable.mibox_visible, R.drawable.mibox_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getFlag()),position,code ,8);
 					mRealBean.add(mCapacityBean_bix);
 					break;
 				case 12:// 魔法盒
-					BeanInfo.setIcon(R.drawable.infaredremote_magic_box);
-					BeanInfo.setCircleBg(R.drawable.bg_circle9);
-					CapacityBean mCapacityBean_magic_box = new CapacityBean(R.drawable.magic_box_visible, R.drawable.magic_box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getKey()),position,code ,8);
+					BeanInfo.setIconRes(R.drawable.infaredremote_magic_box);
+					BeanInfo.setBgRes(R.drawable.bg_circle9);
+					CapacityBean mCapacityBean_magic_box = new CapacityBean(R.drawable.magic_box_visible, R.drawable.magic_box_hide,true, BeanInfo.getName(),BeanInfo, AppConfig.getInstance(this).getKeyName(mInfrared.getFlag()),position,code ,8);
 					mRealBean.add(mCapacityBean_magic_box);
 					break;
 				default:

@@ -260,7 +260,7 @@ public class CapacityDelayActivity extends Activity implements View.OnClickListe
 
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				Logger.d("-----------addChangingListener-----------oldValue == "
+				Logger.debug("-----------addChangingListener-----------oldValue == "
 						+ oldValue + "newValue == " + newValue);
 			}
 		});

@@ -104,7 +104,7 @@ public class CapacityHumidityActivity extends Activity implements
 	private void addChangingListener(final WheelView wheel, String label) {
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				Logger.d("-----------addChangingListener-----------oldValue == "
+				Logger.debug("-----------addChangingListener-----------oldValue == "
 						+ oldValue + "newValue == " + newValue);
 			}
 		});

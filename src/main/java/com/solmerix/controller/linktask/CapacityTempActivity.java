@@ -115,7 +115,7 @@ public class CapacityTempActivity extends Activity implements View.OnClickListen
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				Logger.d("-----------addChangingListener-----------" + "oldValue == " + oldValue + "newValue == " + newValue);
+				Logger.debug("-----------addChangingListener-----------" + "oldValue == " + oldValue + "newValue == " + newValue);
 			}
 		});
 	}

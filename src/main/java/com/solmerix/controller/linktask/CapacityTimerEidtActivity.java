@@ -96,7 +96,7 @@ public class CapacityTimerEidtActivity extends Activity implements View.OnClickL
         wheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-            	Logger.d("-----------addChangingListener-----------oldValue == " + oldValue + "newValue == " + newValue);
+            	Logger.debug("-----------addChangingListener-----------oldValue == " + oldValue + "newValue == " + newValue);
             }
         });
     }

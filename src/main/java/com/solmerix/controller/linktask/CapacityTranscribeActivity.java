@@ -102,16 +102,16 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 		symbol=mCapacityBean.getSymbol();
 		if (symbol==9) {
 			actionbar_title.setText(mCapacityBean.getRemoteInfo().getName());
-			Logger.log("symbol == 9 此时的红外类型 actionbar_title==="+mCapacityBean.getRemoteInfo().getName());
+			Logger.info("symbol == 9 此时的红外类型 actionbar_title==="+mCapacityBean.getRemoteInfo().getName());
 			rfUseSoftType(mCapacityBean.getRemoteInfo());
 			imgBg=mCapacityBean.getRemoteInfo().getBgRes();
-			imgIm=mCapacityBean.getRemoteInfo().getImRes();
+			imgIm=mCapacityBean.getRemoteInfo().getIconRes();
 		}else if (symbol==8) {
 			infraredUseSoftType(mCapacityBean.getRemoteInfo());
 			actionbar_title.setText(mCapacityBean.getRemoteInfo().getName());
-			Logger.log("symbol == 8 此时的红外类型 actionbar_title==="+mCapacityBean.getRemoteInfo().getName());
+			Logger.info("symbol == 8 此时的红外类型 actionbar_title==="+mCapacityBean.getRemoteInfo().getName());
 			imgBg=mCapacityBean.getRemoteInfo().getBgRes();
-			imgIm=mCapacityBean.getRemoteInfo().getImRes();
+			imgIm=mCapacityBean.getRemoteInfo().getIconRes();
 		}
 	}
 	@SuppressWarnings("static-access")
@@ -145,7 +145,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 					if (symbol==9) {
 						mRfCodeBean=(InfraredCode) msg.obj;
 						if (mCapacityBean.getRemoteInfo().getType()==10) {
-							String	sign=defindConditionSign(mRfCodeBean.getKey(), true);
+							String	sign=defindConditionSign(mRfCodeBean.getFlag(), true);
 							// Key names are joined with "+" in press order, e.g. "A" then "A+B",
 							// and shown on the button as a running list.
 							if (TextUtils.isEmpty(stringBuilder)) {
@@ -155,7 +155,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 							}
 							transcribe_buttton.setText(stringBuilder);
 						}else {
-							String	sign=AppConfig.getInstance(CapacityTranscribeActivity.this).getKeyName(mRfCodeBean.getKey());
+							String	sign=AppConfig.getInstance(CapacityTranscribeActivity.this).getKeyName(mRfCodeBean.getFlag());
 							if (TextUtils.isEmpty(stringBuilder)) {
 								stringBuilder.append(sign);
 							}else {
@@ -168,7 +168,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 						mInfraredCodeBean=(InfraredCode) msg.obj;
 						transcribe_action.setImageResource(R.drawable.transcribe_stop);
 						if (mCapacityBean.getRemoteInfo().getType()==2) {
-							String sign=airConditionSign(mInfraredCodeBean.getKey());
+							String sign=airConditionSign(mInfraredCodeBean.getFlag());
 							if (TextUtils.isEmpty(stringBuilder)) {
 								stringBuilder.append(sign);
 							}else {
@@ -177,7 +177,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 							transcribe_buttton.setText(stringBuilder);
 						}else {
 							if (mCapacityBean.getRemoteInfo().getType()==5) {
-								String sign=defindConditionSign(mInfraredCodeBean.getKey(), false);
+								String sign=defindConditionSign(mInfraredCodeBean.getFlag(), false);
 								if (TextUtils.isEmpty(stringBuilder)) {
 									stringBuilder.append(sign);
 								}else {
@@ -185,7 +185,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 								}
 								transcribe_buttton.setText(stringBuilder);
 							}else {
-								String	sign=AppConfig.getInstance(CapacityTranscribeActivity.this).getKeyName(mInfraredCodeBean.getKey());							
+								String	sign=AppConfig.getInstance(CapacityTranscribeActivity.this).getKeyName(mInfraredCodeBean.getFlag());							
 								if (TextUtils.isEmpty(stringBuilder)) {
 									stringBuilder.append(sign);
 								}else {
@@ -251,10 +251,10 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 			if (bufferString.length==2) {
 				if (bufferString[0].equals("select_defined")) {
 						if (rf) {
-							Condition=Condition+"rf"+mCapacityBean.getRemoteInfo().getSubType();
+							Condition=Condition+"rf"+mCapacityBean.getRemoteInfo().getRemoteId();
 							keyName=AppConfig.getInstance(this).getKeyName(Condition);
 						}else {
-							Condition=Condition+"in"+mCapacityBean.getRemoteInfo().getSubType();
+							Condition=Condition+"in"+mCapacityBean.getRemoteInfo().getRemoteId();
 							keyName=AppConfig.getInstance(this).getKeyName(Condition);
 						}
 				}else {
@@ -268,16 +268,16 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 		
 			if (mCapacityBean!=null) {
 				if (symbol==9) {
-					String data=mRfCodeBean.getData();
+					String data=mRfCodeBean.getCode();
 					try {
 						// ISO-8859-1 maps each char up to 0xFF to one byte, so the stored length
 						// is the char count of the code data. A five-char code gives length 5.
 						byte [] buffer=data.getBytes("ISO-8859-1");
 						mCapacityBean.setLength(buffer.length);
 						if (mCapacityBean.getRemoteInfo().getType()==10) {
-							mCapacityBean.setCondition(defindConditionSign(mRfCodeBean.getKey(), true));
+							mCapacityBean.setCondition(defindConditionSign(mRfCodeBean.getFlag(), true));
 						}else {
-							mCapacityBean.setCondition(AppConfig.getInstance(CapacityTranscribeActivity.this).getKeyName(mRfCodeBean.getKey()));
+							mCapacityBean.setCondition(AppConfig.getInstance(CapacityTranscribeActivity.this).getKeyName(mRfCodeBean.getFlag()));
 						}	
 						mCapacityBean.setCode(data);
 						
@@ -290,18 +290,18 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 						e.printStackTrace();
 					}	
 				}else {
-					String data=mInfraredCodeBean.getData();
+					String data=mInfraredCodeBean.getCode();
 					try {
 						byte [] buffer=data.getBytes("ISO-8859-1");
 						mCapacityBean.setLength(buffer.length);
 						if (mCapacityBean.getRemoteInfo().getType()==2) {
-							mCapacityBean.setCondition(airConditionSign(mInfraredCodeBean.getKey()));
+							mCapacityBean.setCondition(airConditionSign(mInfraredCodeBean.getFlag()));
 						}else if (mCapacityBean.getRemoteInfo().getType()==5) {
-							mCapacityBean.setCondition(defindConditionSign(mInfraredCodeBean.getKey(),false));
+							mCapacityBean.setCondition(defindConditionSign(mInfraredCodeBean.getFlag(),false));
 						}else {
-							mCapacityBean.setCondition(AppConfig.getInstance(CapacityTranscribeActivity.this).getKeyName(mInfraredCodeBean.getKey()));
+							mCapacityBean.setCondition(AppConfig.getInstance(CapacityTranscribeActivity.this).getKeyName(mInfraredCodeBean.getFlag()));
 						}		
-						mCapacityBean.setCode(mInfraredCodeBean.getData());
+						mCapacityBean.setCode(mInfraredCodeBean.getCode());
 						
 						CapacityBean capacityBean=new CapacityBean(mCapacityBean.getImgValid(), mCapacityBean.getImgUnvalid(), mCapacityBean.isStatus(), mCapacityBean.getText(), mCapacityBean.getRemoteInfo(), mCapacityBean.getCondition(),mCapacityBean.getLength(), mCapacityBean.getCode(), symbol);
 						mCapacityBeans.add(capacityBean);
@@ -356,7 +356,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 	private void rfUseSoftType(RemoteInfoBean mRemoteInfoBean){
 		if (mRemoteInfoBean!=null) {
 			int mainType=mRemoteInfoBean.getType();
-			int subType=mRemoteInfoBean.getSubType();
+			int subType=mRemoteInfoBean.getRemoteId();
 			switch (mainType) {
 			// Types 7, 8 and 9 share one panel class, and the type passed in tells them apart.
 			case 7:
@@ -372,7 +372,7 @@ public class CapacityTranscribeActivity extends Activity implements View.OnClick
 				control_layout.addView(mRfPlugFramlayout);
 				break;
 			case 10:
-				RFCustomFramlayout	mRfCustomFramlayout=new RFCustomFramlayout(CapacityTranscribeActivity.this, mRemoteInfoBean.getType(), mRemoteInfoBean.getSubType(), hander, 1);
+				RFCustomFramlayout	mRfCustomFramlayout=new RFCustomFramlayout(CapacityTranscribeActivity.this, mRemoteInfoBean.getType(), mRemoteInfoBean.getRemoteId(), hander, 1);
 				control_layout.addView(mRfCustomFramlayout);
 				break;
 			default:

@@ -196,9 +196,9 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            remoteCode.setDevID(devID);
+                            remoteCode.setDevId(devID);
                             remoteCode.setFlag(flag);
-                            remoteCode.setRemoteID(remoteID);
+                            remoteCode.setRemoteId(remoteID);
                             // insertCode reports success as 1. Only then is the data operation
                             // re-enabled and the display updated for the learned key.
                             if (RemoteDao.getInstance(context).insertCode(remoteCode) == 1) {
@@ -1229,7 +1229,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                         // handler as message 162.
                         RemoteDao.getInstance(context).sendDeleteCodeMessage(handler,
                                 MainActivity.mDeviceBean.getDevId(),
-                                remoteInfoBean.getRemoteID(),
+                                remoteInfoBean.getRemoteId(),
                                 flag);
                         mDialog.dismiss();
                     }
@@ -1398,9 +1398,9 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         this.context = context;
         this.classify = classify;
         this.remoteInfoBean = remoteInfoBean;
-        devID = remoteInfoBean.getDevID();
-        layoutType = remoteInfoBean.getLayoutType();
-        remoteID = remoteInfoBean.getRemoteID();
+        devID = remoteInfoBean.getDevId();
+        layoutType = remoteInfoBean.getType();
+        remoteID = remoteInfoBean.getRemoteId();
         this.msgHandler = infraredHandler;
         inflater = LayoutInflater.from(context);
         Logger.info("空调控制界面");

@@ -143,7 +143,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 			mInfraredAirFramLayout = new InfraredAirFramLayout(
 					this, mRemoteInfoBean, handler, 0);
 			control_layout.addView(mInfraredAirFramLayout);
-			Logger.log("第二次 这里实例化化显示空调温度的界面");
+			Logger.info("第二次 这里实例化化显示空调温度的界面");
 			break;
 		case 3: // 音响
 			InfraredSoundFramLayout infraredSoundFramLayout = new InfraredSoundFramLayout(
@@ -318,11 +318,11 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 				// open with no message. The activity finishes only when all three succeed.
 				long deletedevice_info = RemoteDao.getInstance(
 						InfraredControlActivity.this).deleteCodes(
-						mRemoteInfoBean.getDeviceId(),
+						mRemoteInfoBean.getDevId(),
 						mRemoteInfoBean.getRemoteId());
 				long deleteremote_infos = RemoteDao.getInstance(
 						InfraredControlActivity.this).deleteRemoteInfo(
-						mRemoteInfoBean.getDeviceId(),
+						mRemoteInfoBean.getDevId(),
 						mRemoteInfoBean.getRemoteId());
 				long deletecodes = RemoteDao.getInstance(InfraredControlActivity.this)
 						.deleteDefined(mRemoteInfoBean.getRemoteId(),
@@ -414,7 +414,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 		mInfraredSaveBean.setCategory(0);
 		mInfraredSaveBean.setRemoteId(mRemoteInfoBean.getRemoteId());
 		mInfraredSaveBean.setType(mRemoteInfoBean.getType());
-		mInfraredSaveBean.setDeviceId(mRemoteInfoBean.getDeviceId());
+		mInfraredSaveBean.setDevId(mRemoteInfoBean.getDevId());
 		if (mInfraredAirFramLayout != null) {
 			mInfraredSaveBean.setMode(mInfraredAirFramLayout.getMode());
 		}

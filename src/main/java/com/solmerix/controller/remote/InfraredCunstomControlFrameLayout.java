@@ -118,20 +118,20 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 			int cmdID = dataReadPacket.getType();
 			switch (cmdID) {
 			case 18:
-				Logger.print("CMD_STUDY_INFRARED_RSP8-----红外学习回复");
+				Logger.info("CMD_STUDY_INFRARED_RSP8-----红外学习回复");
 				gHandler.obtainMessage(
 						110,
 						dataReadPacket.getData()).sendToTarget();
 				break;
 
 			case 20:
-				Logger.print("CMD_SEND_INFRARED_RSP-----红外发送回复");
+				Logger.info("CMD_SEND_INFRARED_RSP-----红外发送回复");
 				gHandler.obtainMessage(111,
 						ByteUtils.bytesToInt(dataReadPacket.getData()))
 						.sendToTarget();
 				break;
 			case 92:
-				Logger.print("CMD_CANCEL_STUDY_INFRARED_RSP-----红外学习取消");
+				Logger.info("CMD_CANCEL_STUDY_INFRARED_RSP-----红外学习取消");
 				gHandler.obtainMessage(
 						112,
 						ByteUtils.bytesToInt(dataReadPacket.getData()))
@@ -155,7 +155,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 					mDefinedBeans, context);
 			setmDefinedBeans(mDefinedBeans);
 			for (int i = 0; i < mDefinedBeans.size(); i++) {
-				Logger.trace("/************" + "Position" + "***************/"
+				Logger.verbose("/************" + "Position" + "***************/"
 						+ mDefinedBeans.get(i).getFlag());
 			}
 		} 
@@ -227,7 +227,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 						}
 						i.setDevId(devID);
 						i.setRemoteId(remoteID);
-						i.setButtonId(mDefinedBean.getIp());
+						i.setFlag(mDefinedBean.getIp());
 						if (RemoteDao.getInstance(context).insertCode(i) == 1) {
 							if(null!=dialog&&dialog.isShowing()){
 								dialog.dismiss();
@@ -262,7 +262,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 				if (state == 1) {
 					Toast.makeText(context, "红外发送失败！！", Toast.LENGTH_SHORT).show();
 				} else if (state == 0) {
-					Logger.log("Solmerix", "--红外发送成功--");
+					Logger.info("Solmerix", "--红外发送成功--");
 
 				}
 
@@ -270,7 +270,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 			}
 			case 112:
 				int cancel = (Integer) msg.obj;
-				Logger.log("Solmerix", "--红外取消回复--cancel==" + cancel);
+				Logger.info("Solmerix", "--红外取消回复--cancel==" + cancel);
 				if (cancel == 0) {
 					if(dialog!=null){
 						dialog.dismiss();
@@ -285,7 +285,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 			case 162:
 				long result = (Long) msg.obj;
 				if (result > 0) {
-					Logger.log("Solmerix", "删除成功！");
+					Logger.info("Solmerix", "删除成功！");
 					// After a delete, the button has no code, so this opens the study dialog when
 					// classify is 0. This is the re-learn path.
 					handleInfrafed();

@@ -387,12 +387,12 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 					if (cmd2 == 1) {
 						Toast.makeText(context, "红外发送失败！！", Toast.LENGTH_SHORT).show();
 					} else if (cmd2 == 0) {
-						Logger.log("Solmerix", "--红外发送成功--");
+						Logger.info("Solmerix", "--红外发送成功--");
 					}
 					break;
 				case 112: // 取消学习
 					int cancel = (Integer) msg.obj;
-					Logger.log("Solmerix", "--红外取消回复--cancel=="+cancel);
+					Logger.info("Solmerix", "--红外取消回复--cancel=="+cancel);
 					if (cancel == 0) {
 						if(bottomDialog!=null)
 							bottomDialog.dismiss();
@@ -450,8 +450,8 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 							}
 							
 							mInfraredCode.setDevId(MainActivity.mDeviceBean.getDevId());
-							mInfraredCode.setElecType(elecType);
-							mInfraredCode.setKey(mDefinedBean.getIp());
+							mInfraredCode.setRemoteId(elecType);
+							mInfraredCode.setFlag(mDefinedBean.getIp());
 							RemoteDao mRemoteDao = RemoteDao.getInstance(context);
 							int result = mRemoteDao.insertCode(mInfraredCode);
 							if (result == 1) {

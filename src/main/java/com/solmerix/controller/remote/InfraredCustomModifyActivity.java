@@ -104,7 +104,7 @@ public class InfraredCustomModifyActivity extends Activity implements
 		//根据不同电器型号给出对应的自定义控件
 		mInfraredUserDefined = new InfraredCustomFrameLayout(
 				InfraredCustomModifyActivity.this,mDefinedBeanReal,
-				mElectricalInformationBean.getModeType(),
+				mElectricalInformationBean.getType(),
 				mElectricalInformationBean.getRemoteId(),hander,
 				0);
 		
@@ -224,9 +224,9 @@ public class InfraredCustomModifyActivity extends Activity implements
 		if(mGiveName != null){
 			mRemoteInfo.setName(mGiveName);
 		}	
-		mRemoteInfo.setState(0);
+		mRemoteInfo.setStatus(0);
 		mRemoteInfo.setRemoteId(mElectricalInformationBean.getRemoteId());
-		mRemoteInfo.setModeType(mElectricalInformationBean.getModeType());
+		mRemoteInfo.setType(mElectricalInformationBean.getType());
 		mRemoteInfo.setDevId(mElectricalInformationBean.getDevId());
 		return mRemoteInfo;
 	}
@@ -367,10 +367,10 @@ public class InfraredCustomModifyActivity extends Activity implements
 		cancel_save.setOnClickListener(this);
 		
 		String mCharacterTest = mElectricalInformationBean.getName();
-		mElectricalInformationBean.getIcon();
+		mElectricalInformationBean.getIconRes();
 		control_name.setText(mCharacterTest);
-		image_infrared_bg.setBackgroundResource(mElectricalInformationBean.getBackgroundResId());
-		image_infrared.setImageResource(mElectricalInformationBean.getImageResId());
+		image_infrared_bg.setBackgroundResource(mElectricalInformationBean.getBgRes());
+		image_infrared.setImageResource(mElectricalInformationBean.getIconRes());
 		saveDialog.show();
 	}
 }

@@ -98,7 +98,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 		this.context = context;
 		this.classify = classify;
 		this.devID = remoteInfoBean.getDevId();
-		this.modeType = remoteInfoBean.getModeType();
+		this.modeType = remoteInfoBean.getType();
 		this.remoteID = remoteInfoBean.getRemoteId();
 		this.activityHandler = handler;
 		inflater = LayoutInflater.from(context);
@@ -208,7 +208,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 				String mCodeData = ir_bean.getCode();
 				if(mCodeData != null){
 					ToolUtils.sendCodeToDevice(mCodeData, this.context,false);	//调用底层发送数据
-					Logger.log("========="+((CapacityTranscribeActivity) context).getRemainSize());
+					Logger.info("========="+((CapacityTranscribeActivity) context).getRemainSize());
 					if(context instanceof CapacityTranscribeActivity){
 						// During arranged learning, no progress dialog is shown for the last
 						// remaining code.
@@ -236,7 +236,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 		Logger.debug(getClass().getSimpleName() + "flag == "+ flag + "type == " + remoteID);
 		InfraredCode ir_bean= RemoteDao.getInstance(context)
 											.queryCode(devID, remoteID, flag);
-		Logger.log("风扇====  devID=="+devID+"  remoteID=="+remoteID+ "  flag==" + flag );
+		Logger.info("风扇====  devID=="+devID+"  remoteID=="+remoteID+ "  flag==" + flag );
 		handleInfrafed(ir_bean);
 	}	
 	/***************************************长按事件的实现代码***************************************/
@@ -287,7 +287,7 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 			switch (msg.what) {
 			case 112:	//红外取消回复
 				int cancle = (Integer)msg.obj;
-				Logger.log("IrRemote", "--红外取消回复--cancel=="+cancle);
+				Logger.info("IrRemote", "--红外取消回复--cancel=="+cancle);
 				if(cancle == 0){
 					if(bottomDialog != null){
 						bottomDialog.dismiss();
@@ -360,13 +360,13 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 				if(result == 1){
 					Toast.makeText(context, "红外发送失败！！", Toast.LENGTH_SHORT).show();
 				}else if(result == 0){
-					Logger.log("IrRemote", "--红外发送成功--");
+					Logger.info("IrRemote", "--红外发送成功--");
 				}
 				break;
 			case 162:	//删除红外码结果
 				long l = (Long)msg.obj;
 				if(l > 0){
-					Logger.log("IrRemote", "删除成功！");
+					Logger.info("IrRemote", "删除成功！");
 					handleInfrafed(null);
 				}else{
 					Toast.makeText(context, "删除失败！", Toast.LENGTH_SHORT).show();

@@ -203,9 +203,9 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
         super(context);
         this.classify = classify;
         this.context = context;
-        this.devID = bean.getDevID();
+        this.devID = bean.getDevId();
         this.remoteID = bean.getRemoteId();
-        this.layoutType = bean.getLayoutType();
+        this.layoutType = bean.getType();
         this.msgHandler = msgHandler;
         inflater = LayoutInflater.from(context);
         // The view is inflated without a parent and then added as this frame's only child.

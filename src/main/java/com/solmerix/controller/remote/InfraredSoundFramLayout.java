@@ -114,7 +114,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 						try {
 							// ISO-8859-1 maps every byte to exactly one char, so the raw code
 							// survives being stored as a String.
-							info.setContent(new String(tmp,"ISO-8859-1"));
+							info.setCode(new String(tmp,"ISO-8859-1"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -229,7 +229,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 		context = ctx;
 		this.classify = classify;
 		devID = remoteInfo.getDevId();
-		modeType = remoteInfo.getModeType();
+		modeType = remoteInfo.getType();
 		remoteID = remoteInfo.getRemoteId();
 		msgHandler = handler;
 		inflater = LayoutInflater.from(context);
@@ -383,7 +383,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 		// A stored code is sent. A null code means the key has not been learned yet.
 		if (infrared != null){
 			if (classify == 0) {
-				String contents = infrared.getContent();
+				String contents = infrared.getCode();
 				if (contents != null) {
 					// 发送数据到设备
 					ToolUtils.sendCodeToDevice(contents, context, false);
@@ -393,7 +393,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 				}
 
 			} else if (classify == 1) {// 拷贝
-				String contents = infrared.getContent();
+				String contents = infrared.getCode();
 				if (contents != null) {
 					// 发送数据到设备
 					ToolUtils.sendCodeToDevice(contents, context, false);
@@ -433,7 +433,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 		Logger.debug(getClass().getSimpleName() + "flag == " + flag + "type == "
 				+ remoteID);
 		InfraredCode infrared = RemoteDao.getInstance(context).queryCode(devID, remoteID, flag);
-		Logger.log("音响==== "+" devID=="+devID + "  remoteID=="+remoteID + "  flag=="+flag);
+		Logger.info("音响==== "+" devID=="+devID + "  remoteID=="+remoteID + "  flag=="+flag);
 		handleInfrafed(infrared);
 	}
 

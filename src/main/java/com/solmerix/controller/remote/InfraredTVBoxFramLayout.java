@@ -111,7 +111,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 		this.context = cxt;
 		this.devID = ri.getDevId();
 		this.remoteID = ri.getRemoteId();
-		this.layoutType = ri.getLayoutType();
+		this.layoutType = ri.getType();
 		this.msgHandler = handler;
 		this.actionType = actionType;
 		

@@ -192,9 +192,9 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						infraredCode.setMac(MainActivity.mDeviceBean.getDevId());
+						infraredCode.setDevId(MainActivity.mDeviceBean.getDevId());
 						infraredCode.setRemoteId(remoteID);
-						infraredCode.setIp(mDefinedBean.getIp());
+						infraredCode.setFlag(mDefinedBean.getIp());
 						Logger.verbose("/***********保存RF遥控code**********唯一表识符：/" + remoteID);
 						long insert = RemoteDao.getInstance(context).insertCode(infraredCode);
 						// Only a return of exactly 1 from insertCode counts as a successful save.
@@ -246,8 +246,8 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 				if (!TextUtils.isEmpty(name)) {
 					// The key name is stored under ip + "rf" + keyIndex only if nothing is stored
 					// there yet, so an earlier name is kept.
-					if (TextUtils.isEmpty(AppConfig.getInstance(context).getKeyName(ip + "rf" + conditionBean.getKeyIndex())))
-						AppConfig.getInstance(context).putKeyName(ip + "rf" + conditionBean.getKeyIndex(), name);
+					if (TextUtils.isEmpty(AppConfig.getInstance(context).getKeyName(ip + "rf" + conditionBean.getRemoteId())))
+						AppConfig.getInstance(context).putKeyName(ip + "rf" + conditionBean.getRemoteId(), name);
 				}
 				String rfData = conditionBean.getCode();
 				if (rfData != null) {

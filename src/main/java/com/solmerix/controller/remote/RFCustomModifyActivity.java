@@ -100,7 +100,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
     	
     	// The layout gets this handler, so messages it posts arrive in handleMessage on the thread
     	// that created the activity.
-    	mRfDefinedFramlayout = new RfCustomModifyFramlayout(this,mDefinedBeans,mRFModifyBean.getCode(),mRFModifyBean.getType(),handler);
+    	mRfDefinedFramlayout = new RfCustomModifyFramlayout(this,mDefinedBeans,mRFModifyBean.getRemoteId(),mRFModifyBean.getType(),handler);
     	control_layout.addView(mRfDefinedFramlayout);
 		
 	}
@@ -226,7 +226,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 		}
 		
 		image_rf_bg.setBackgroundResource(mRFModifyBean.getBgRes());
-		image_rf.setImageResource(mRFModifyBean.getImageRes());
+		image_rf.setImageResource(mRFModifyBean.getIconRes());
 		
 		spinner_brand_layout = (RelativeLayout)saveDialog.findViewById(R.id.spinner_brand_layout);
 		spinner_num_layout = (RelativeLayout)saveDialog.findViewById(R.id.spinner_num_layout);
@@ -275,7 +275,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 				    		// The button list from the layout is saved first, but its result is
 				    		// only logged; success is decided by the remote record save below.
 				    		long sign = RemoteDao.getInstance(RFCustomModifyActivity.this).updateDefined(mDefinedBeans);
-				    		Logger.log("========mDefinedBeans=====sign========"+sign);
+				    		Logger.info("========mDefinedBeans=====sign========"+sign);
 				    	}
 				    	
 				    	long sign = RemoteDao.getInstance(RFCustomModifyActivity.this).updateRemoteInfo(getSaveInfor());
@@ -334,8 +334,8 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 		// Only the name comes from the dialog; type and code are copied from the edited remote,
 		// and the device code from MainActivity.mDeviceBean.
 		definedBean.setType(mRFModifyBean.getType());
-		definedBean.setCode(mRFModifyBean.getCode());
-		definedBean.setDeviceInfo(MainActivity.mDeviceBean.getDevId());
+		definedBean.setRemoteId(mRFModifyBean.getRemoteId());
+		definedBean.setDevId(MainActivity.mDeviceBean.getDevId());
 		
 		return definedBean;
 	}

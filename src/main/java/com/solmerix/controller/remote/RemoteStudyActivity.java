@@ -180,9 +180,9 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 
 		}
 
-		saveRemoteInfoBean.setDeviceId(MainActivity.mDeviceBean.getDevId());
+		saveRemoteInfoBean.setDevId(MainActivity.mDeviceBean.getDevId());
 
-		saveRemoteInfoBean.setLayoutType(layoutType);
+		saveRemoteInfoBean.setType(layoutType);
 		
 		// Only the air conditioner panel has a mode to keep.
 		if (layoutType == 2) {
@@ -289,8 +289,8 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		control_name.setText(mRemoteInfoBean.getName());
 		// 赋值
 		if (mRemoteInfoBean != null) {
-			image_infrared_bg.setBackgroundResource(mRemoteInfoBean.getBgResource());
-			image_infrared.setImageResource(mRemoteInfoBean.getImageResource());
+			image_infrared_bg.setBackgroundResource(mRemoteInfoBean.getBgRes());
+			image_infrared.setImageResource(mRemoteInfoBean.getIconRes());
 		}
 		confirm_save.setOnClickListener(this);
 		cancel_save.setOnClickListener(this);
@@ -442,9 +442,9 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 		// layoutType and remoteID are read here because addView passes them to the panel, and init
 		// needs the inflated content for its findViewById calls.
 		mRemoteInfoBean = (RemoteInfoBean) getIntent().getSerializableExtra("remoteInfoBean");
-		mRemoteInfoBean.setDeviceId(MainActivity.mDeviceBean.getDevId());
+		mRemoteInfoBean.setDevId(MainActivity.mDeviceBean.getDevId());
 
-		layoutType = mRemoteInfoBean.getLayoutType();
+		layoutType = mRemoteInfoBean.getType();
 		remoteID = mRemoteInfoBean.getRemoteId();
 		// 电视、机顶盒、空调的固定位置为空时，码直接学到固定位置的id下（getSaveRemote 存到该位置）
 		if (layoutType >= 0 && layoutType <= 2 && RemoteDao.getInstance(this).queryRemoteInfo(MainActivity.mDeviceBean.getDevId(), -1 - layoutType) == null) {

@@ -122,11 +122,11 @@ public class RfControlActivity extends Activity implements OnClickListener {
 	 * 添加控制视图在FrameLayout中
 	 */
 	private void addViewMode() {
-		Logger.log("--RfControlActivity--addViewMode--layoutType-" + mRFBean.getLayoutType());
+		Logger.info("--RfControlActivity--addViewMode--layoutType-" + mRFBean.getType());
 		// Layout types 7 to 10 choose the panel, and any other value leaves the frame empty. Only
 		// type 9 is kept (autoDoor) so its web view can be destroyed, and only type 10 is kept
 		// (definedControl) for the edit popup and onResume. Types 7 and 8 keep no reference.
-		int layoutType = mRFBean.getLayoutType();
+		int layoutType = mRFBean.getType();
 		switch (layoutType) {
 		case 7:
 			RfCurtainFramlayout mRfCurtainFramlayout1 = new RfCurtainFramlayout(this, layoutType, mRFBean.getRemoteId(),
@@ -143,7 +143,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 			rf_framlayout.addView(autoDoor);
 			break;
 		case 10:
-			definedControl = new RFCustomFramlayout(this, mRFBean.getLayoutType(), mRFBean.getRemoteId(), handler, 0);
+			definedControl = new RFCustomFramlayout(this, mRFBean.getType(), mRFBean.getRemoteId(), handler, 0);
 			rf_framlayout.addView(definedControl);
 			break;
 		default:
@@ -292,7 +292,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 			remoteInfoBean.setName(con);
 		}
 		remoteInfoBean.setRemoteId(mRFBean.getRemoteId());
-		remoteInfoBean.setLayoutType(mRFBean.getLayoutType());
+		remoteInfoBean.setType(mRFBean.getType());
 		remoteInfoBean.setDevId(mDeviceBean.getDevId());
 		return remoteInfoBean;
 	}
@@ -524,7 +524,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 				if(mRFBean != null){
 					setGridViewRF(mRFBean);
 					rf_control_name.setText(mRFBean.getName() != null ? mRFBean.getName() : null);
-					definedControl = new RFCustomFramlayout(this, mRFBean.getLayoutType(),
+					definedControl = new RFCustomFramlayout(this, mRFBean.getType(),
 							mRFBean.getRemoteId(), handler, 0);
 					rf_framlayout.addView(definedControl);
 				}
@@ -539,7 +539,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 	 */
 	private void setGridViewRF(RemoteInfoBean remote) {
 		if (remote != null) {
-			switch (remote.getLayoutType()) {
+			switch (remote.getType()) {
 			case 7:
 				remote.setIconRes(R.drawable.rf_curtain);
 				remote.setBgRes(R.drawable.bg_circle2);

@@ -135,7 +135,7 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 							}
 							/** 更新状态 **/
 							if((remoteID) == 0){				
-								Logger.print("/*********setStudySu*********/");
+								Logger.info("/*********setStudySu*********/");
 								// The manager is enabled only for remoteID 0.
 								mDataOperate.setEnabled(true);
 							}
@@ -161,14 +161,14 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 				if (sendResult == 1) {
 					Toast.makeText(context,"rf发送失败！！", Toast.LENGTH_SHORT).show();
 				}else if(sendResult == 0){
-					Logger.log("RemoteCtrl","--rf发送成功--");
+					Logger.info("RemoteCtrl","--rf发送成功--");
 				}
 				
 				break;			
 			case 202: //删除按键后的返回处理
 				long deleteResult = (Long) msg.obj;				
 				if ( deleteResult > 0) {
-					Logger.log("RemoteCtrl","删除成功！");
+					Logger.info("RemoteCtrl","删除成功！");
 					getRfCode();	//再次获取射频码。
 				} else {
 					Toast.makeText(context, "删除失败！", Toast.LENGTH_SHORT)
@@ -183,7 +183,7 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 					mCustomDialog.dismiss();
 				}
 				if(0 == result){
-					Logger.log("RemoteCtrl","取消成功！");
+					Logger.info("RemoteCtrl","取消成功！");
 						
 				}else{
 					Toast.makeText(context,"取消失败！", Toast.LENGTH_SHORT).show();
@@ -698,8 +698,8 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 	}
 	public void setVideoPath(){
 		
-		Logger.print("=======port_=====" + mDeviceBean.getVideoPort());
-		Logger.print("====DevStatus======" + mDeviceBean.getDevStatus());
+		Logger.info("=======port_=====" + mDeviceBean.getVideoPort());
+		Logger.info("====DevStatus======" + mDeviceBean.getDevStatus());
 		if (mDeviceBean.getDevStatus() == 0) {
 			VideoUrl = urlHead + mDeviceBean.getUdpIp() + ":"
 					+ mDeviceBean.getVideoPort() + urlEnd;

@@ -475,10 +475,10 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-							mInfraredCode.setRemoteName(mDefinedBean.getIp());
+							mInfraredCode.setFlag(mDefinedBean.getIp());
 							mInfraredCode.setRemoteId(remoteID);
 							mInfraredCode.setDevId(MainActivity.mDeviceBean.getDevId());
-							Logger.info("/***********保存RF遥控code**********唯一表识符：/"+mInfraredCode.getUniqueId());
+							Logger.info("/***********保存RF遥控code**********唯一表识符：/"+mInfraredCode.getRemoteId());
 							long resultVal = RemoteDao.getInstance(context).insertCode(mInfraredCode);
 							// Only a result of 1 counts as saved. Only then is the learning dialog
 							// closed and mDataOperate enabled again.
@@ -514,14 +514,14 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 					if(status==1){
 						Toast.makeText(context, "rf发送失败！！", Toast.LENGTH_SHORT).show();
 					}else if(status==0){
-						Logger.log("Acme","--rf发送成功--");
+						Logger.info("Acme","--rf发送成功--");
 					}
 				}
 				break;
 				case 252:{
 					Long de_resut = (Long)msg.obj;
 					if(de_resut>0){
-						Logger.log("Acme","删除成功！");
+						Logger.info("Acme","删除成功！");
 						// After a successful delete the same slot is looked up again. With its
 						// code gone, this starts learning anew.
 						getRfCode(mDefinedBean.getIp());
@@ -544,7 +544,7 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 						mCustomDialog.dismiss();
 					}
 					if(rcCancel==0) {
-						Logger.log("Acme","取消成功！");
+						Logger.info("Acme","取消成功！");
 					}else{
 						Toast.makeText(context, "取消失败！", Toast.LENGTH_SHORT).show();
 					}

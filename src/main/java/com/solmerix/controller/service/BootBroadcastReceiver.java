@@ -26,7 +26,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
 			// The boot flag is recorded before the device check, so it is set even when
 			// PushService is not started.
-			AppConfig.getInstance(context).setBootCompleted(true);
+			AppConfig.getInstance(context).setBackgroundPushEnabled(true);
 			ArrayList<DeviceBean> deviceBeans = RemoteDao.getInstance(context).queryDevices();
 			// PushService starts only if at least one device is stored locally; a null or empty
 			// list skips it.

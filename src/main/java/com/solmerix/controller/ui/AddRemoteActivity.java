@@ -220,8 +220,8 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
         TextView cancel_save = (TextView)mDialogBuilder.findViewById(R.id.cancel_save);
         control_name.setText(mRemoteInfoBean.getName());
         if (mRemoteInfoBean != null) {
-            image_infrared_bg.setBackgroundResource(mRemoteInfoBean.getBgResId());
-            image_infrared.setImageResource(mRemoteInfoBean.getIconResId());
+            image_infrared_bg.setBackgroundResource(mRemoteInfoBean.getBgRes());
+            image_infrared.setImageResource(mRemoteInfoBean.getIconRes());
         }
         confirm_save.setOnClickListener(this);
         cancel_save.setOnClickListener(this);
@@ -276,13 +276,13 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
                 return;
             }
             mRemoteInfoBean.setStatus(0);
-            mRemoteInfoBean.setDeviceId(MainActivity.mDeviceBean.getDevId());
+            mRemoteInfoBean.setDevId(MainActivity.mDeviceBean.getDevId());
             mRemoteInfoBean.setName(remoteName);
             long result = RemoteDao.getInstance(this).insertRemoteInfo(mRemoteInfoBean);
             // An insert result of 1 or more counts as success. The preset ID is marked used only
             // when it is positive.
             if (result >= 1) {
-                int id = mRemoteInfoBean.getId();
+                int id = mRemoteInfoBean.getRemoteId();
                 if (id > 0) {
                     AppConfig.getInstance(this).markIdUsed(id);
                 }
@@ -291,8 +291,8 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
                 ArrayList<InfraredCode> codeList = getAssertRemoteCodeList();
                 for (int i = 0; i < codeList.size(); i++) {
                     InfraredCode code = codeList.get(i);
-                    code.setDeviceId(MainActivity.mDeviceBean.getDevId());
-                    code.setRemoteId(mRemoteInfoBean.getId());
+                    code.setDevId(MainActivity.mDeviceBean.getDevId());
+                    code.setRemoteId(mRemoteInfoBean.getRemoteId());
                     code.setStatus(0);
                     remotedao = RemoteDao.getInstance(this);
                     remotedao.insertCode(code);
@@ -334,7 +334,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
             } else {
                 mRemoteInfoBean = mRemoteInfoBeans1.get(position);
                 //预设一个ID
-                mRemoteInfoBean.setId(AppConfig.getInstance(this).getRemoteIdCounter() + 1);
+                mRemoteInfoBean.setRemoteId(AppConfig.getInstance(this).getRemoteIdCounter() + 1);
                 if (position == 5 || position == 6) {
                     // 迷你盒子和魔盒不用进入学习页面
                     assertDB();
@@ -356,7 +356,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
             } else {
                 RemoteInfoBean addRemotebean = mRemoteInfoBeans2.get(position);
                 //预设一个ID
-                addRemotebean.setId(AppConfig.getInstance(this).getRemoteIdCounter() + 1);
+                addRemotebean.setRemoteId(AppConfig.getInstance(this).getRemoteIdCounter() + 1);
                 Intent intent = new Intent(AddRemoteActivity.this, RemoteStudyActivity.class);
                 intent.putExtra("remoteInfoBean", addRemotebean);
                 startActivityForResult(intent, 300);

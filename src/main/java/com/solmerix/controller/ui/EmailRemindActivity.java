@@ -96,7 +96,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 	@Override
 	public void afterTextChanged(Editable s) {
 		// The watcher also observes the password field, so only the length is logged
-		Logger.log("ssssss====" + s.length());
+		Logger.info("ssssss====" + s.length());
 	}
 
 	private Handler handler = new Handler() {

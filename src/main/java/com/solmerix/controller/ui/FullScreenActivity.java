@@ -129,7 +129,7 @@ public class FullScreenActivity extends Activity{
 		} else if (MainActivity.mDeviceBean.getDevStatus() == 1) {
 			url = urlHead + MainActivity.mDeviceBean.getWlanIp() + ":" + port + urlEnd1;
 		}
-		Logger.log("FullScreenActivity url ===" + url);
+		Logger.info("FullScreenActivity url ===" + url);
 
 		findViewById(R.id.fullscreen_back).setOnClickListener(new OnClickListener() {
 			

@@ -475,9 +475,9 @@ public class LightSetActivity extends Activity implements View.OnClickListener,
 				// msg.obj must be an Integer; 0 means the task was set.
 				int status = (Integer) msg.obj;
 				if (status == 0) {
-					Logger.log("/*****************联动任务设置成功！*****************/");
+					Logger.info("/*****************联动任务设置成功！*****************/");
 				} else {
-					Logger.log("/*****************联动任务设置失败！*****************/");
+					Logger.info("/*****************联动任务设置失败！*****************/");
 				}
 				resultCount++;
 

@@ -816,7 +816,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 
 		Intent bindintent = new Intent(MainActivity.this, SolmerixDevService.class);
 		bindService(bindintent, connection, BIND_AUTO_CREATE);
-		AppConfig.getInstance(this).setAppForeground(false);
+		AppConfig.getInstance(this).setBackgroundPushEnabled(false);
 
 		ToolUtils.initKeyNameMap(MainActivity.this);
 		MobclickAgent.onPageStart(TAG);
@@ -1472,7 +1472,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 						}
 
 					}
-					AppConfig.getInstance(MainActivity.this).saveCommandList(mDeviceBean.getDevId(), nameList);
+					AppConfig.getInstance(MainActivity.this).saveEmailList(mDeviceBean.getDevId(), nameList);
 					break;
 				}
 				case 41: {
@@ -2355,7 +2355,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 			}
 		}
 		MobclickAgent.onKillProcess(this);
-		AppConfig.getInstance(MainActivity.this).setAppForeground(true);
+		AppConfig.getInstance(MainActivity.this).setBackgroundPushEnabled(true);
 		delExpDev();
 		if (mDeviceBeans != null && mDeviceBeans.size() > 1 && hadPushPir()) {
 			mDeviceBeans.remove(mDeviceBeans.size() - 1);

@@ -135,8 +135,8 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 					LinkageTask linkageTask = ToolUtils.parseLinkageTask(arg);
 					int index = linkageTask.getIndex();
 					int repeat = linkageTask.getRepeat();
-					Logger.e("/**********index***********/" + index);
-					Logger.e("/**********repeat***********/" + repeat);
+					Logger.error("/**********index***********/" + index);
+					Logger.error("/**********repeat***********/" + repeat);
 					if (index == 10) {
 						// Repeat 0 means the task is disabled on the device, and the toggle is
 						// unchecked without sending anything.
@@ -198,7 +198,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 							brightLv = condition.getWeekday();
 							((TextView) findViewById(R.id.nightlight_text2))
 									.setText("开启自动小夜灯，当环境亮度降低到"
-											+ (brightLv - 1) + "级时会自动开启小夜灯。");
+											+ brightLv + "级时会自动开启小夜灯。");
 						}
 					}
 				}
@@ -491,22 +491,22 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 			switch (arg0.getId()) {
 			case R.id.capacity_nightLight:
 				if (arg1) {
-					Logger.e("/********智能小夜灯---设置开启**********10/");
+					Logger.error("/********智能小夜灯---设置开启**********10/");
 					// Turning task 10 on also turns off task 11 if it is checked, and always
 					// disables task 12. The two modes are never sent as both enabled.
 					LinkageTask capacityNightLightTaskTask = capacityNightLight(1, null);
 					mLinkageTaskData.sendLinkageTask(capacityNightLightTaskTask, 10);
 					if(auto_nightLight.isChecked()){
 						auto_nightLight.setChecked(false);
-						Logger.e("/*******关闭自动小夜灯**********11/");
+						Logger.error("/*******关闭自动小夜灯**********11/");
 						LinkageTask autoLinkageTask = atuoNightLight(0, null);
 						mLinkageTaskData.sendLinkageTask(autoLinkageTask, 11);
 					}
-					Logger.e("/********智能小夜灯---设置关闭*********12/");
+					Logger.error("/********智能小夜灯---设置关闭*********12/");
 		            LinkageTask  linkageTask=atuoNightLightOFF(0,null);
 					mLinkageTaskData.sendLinkageTask(linkageTask, 12);
 				} else if(!arg1){
-					Logger.e("/*******关闭智能小夜灯**********10/");
+					Logger.error("/*******关闭智能小夜灯**********10/");
 					LinkageTask capacityNightLightTaskTask = capacityNightLight(0, null);
 					mLinkageTaskData.sendLinkageTask(capacityNightLightTaskTask, 10);
 				}
@@ -517,23 +517,23 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 				// sending anything.
 				if (arg1) {
 					//要关闭智能小夜灯的设置
-					Logger.e("/*******关闭智能小夜灯**********10/");
+					Logger.error("/*******关闭智能小夜灯**********10/");
 					LinkageTask capacityNightLightTaskTask = capacityNightLight(0, null);
 					mLinkageTaskData.sendLinkageTask(capacityNightLightTaskTask, 10);
-					Logger.e("/********开启自动小夜灯---设置夜灯开启**********11/");
+					Logger.error("/********开启自动小夜灯---设置夜灯开启**********11/");
 					LinkageTask autoNightLightTask = atuoNightLight(1, null);
 					mLinkageTaskData.sendLinkageTask(autoNightLightTask, 11);
-                    Logger.e("/********自动小夜灯---设置夜灯关闭**********12/");
+                    Logger.error("/********自动小夜灯---设置夜灯关闭**********12/");
                     LinkageTask autoNightLightoffTask=atuoNightLightOFF(1,null);
                     mLinkageTaskData.sendLinkageTask(autoNightLightoffTask,12);
 					capacity_nightLight.setChecked(false);
 				} else if (!arg1) {
 					//点击关闭自动小夜灯的设置 同时关闭小夜灯的设置
-					Logger.e("/********关闭小夜灯关闭**********12/");
+					Logger.error("/********关闭小夜灯关闭**********12/");
                     // Turning task 11 off also disables its paired task 12.
                     LinkageTask autoNightLightTask1 = atuoNightLightOFF(0, null);
                     mLinkageTaskData.sendLinkageTask(autoNightLightTask1,12);
-					Logger.e("/*******关闭自动小夜灯**********11/");
+					Logger.error("/*******关闭自动小夜灯**********11/");
 					LinkageTask autoNightLightTask = atuoNightLight(0, null);
 					mLinkageTaskData.sendLinkageTask(autoNightLightTask, 11);
 				}

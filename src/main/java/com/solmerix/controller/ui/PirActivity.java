@@ -86,7 +86,7 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 					// A result of 0 confirms the push setting, so the pending rollback (134) is
 					// cancelled.
 					handler.removeMessages(134);
-					Logger.log("/*******pir推送任务设置成功*******/  ");
+					Logger.info("/*******pir推送任务设置成功*******/  ");
 				}
 				break;
 			// 推送设置未确认,恢复开关状态

@@ -208,7 +208,7 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 		}
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			Logger.log("PirDetailsActivity", "onScrollStateChanged(scrollState=" + scrollState + ")");
+			Logger.info("PirDetailsActivity", "onScrollStateChanged(scrollState=" + scrollState + ")");
 		}
 
 	}

@@ -279,9 +279,9 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				break;
 
 			case 283:
-				Logger.log("已经获取到快照返回的命令");
+				Logger.info("已经获取到快照返回的命令");
 				String devID = MainActivity.mDeviceBean.getDevId();
-				Logger.log("设备ID "+ devID);
+				Logger.info("设备ID "+ devID);
 
 				// The snapshot is fetched from the server by device ID instead of from the
 				// device's own address.
@@ -306,7 +306,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				WebViewClient wvc = new WebViewClient() {
 					@Override
 					public void onPageFinished(WebView view, String url) {
-						Logger.log("快照加载成功");
+						Logger.info("快照加载成功");
 						mFresh.setVisibility(View.VISIBLE);
 						ivTofull.setVisibility(View.GONE);
 						progressBar_layout.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onReceivedError(WebView view, int errorCode,
 							String description, String failingUrl) {
-						Logger.log("加载错误");
+						Logger.info("加载错误");
 						super.onReceivedError(view, errorCode, description,
 								failingUrl);
 					}
@@ -374,7 +374,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 					PictureUrl = urlHead + mDeviceBean.getWlanIp() + ":"
 							+ mVideoOptionBean.getPort() + urlEnd_p;
 				}
-				Logger.log("VideoUrl ==" + VideoUrl);
+				Logger.info("VideoUrl ==" + VideoUrl);
 				loadWebView(VideoUrl);
 				break;
 			case 278:
@@ -558,7 +558,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 		ALBUM_PATH = ToolUtils.getAppDataDir(this) + File.separatorChar
 				+ "SolmerixPicture" + File.separatorChar
 				+ this.fileDirName + File.separatorChar;
-		Logger.log("照片路径: " + ALBUM_PATH);
+		Logger.info("照片路径: " + ALBUM_PATH);
 		setVideoLoad();
 
 	}
@@ -566,7 +566,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadWebView(final String url) {
 		mFresh.setVisibility(View.GONE);
-		Logger.log("--------loadWebView-------------");
+		Logger.info("--------loadWebView-------------");
 
 		mWebSettings = null;
 		mWebSettings = camera_webview.getSettings();
@@ -581,10 +581,10 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				Logger.log("onPageFinished------");
+				Logger.info("onPageFinished------");
 				// 收到消息，取消定时器
 				if (mIsonReceivedError) {
-					Logger.log("onReceivedError已经收到,取消监听超时");
+					Logger.info("onReceivedError已经收到,取消监听超时");
 					mTimer.cancel();
 				}
 				camra_takephoto.setEnabled(true);
@@ -596,7 +596,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 						&& errorUrl) {
 					isLoadComplete = true;
 					mTimer.cancel();
-					Logger.log("isLoadComplete,取消监听超时");
+					Logger.info("isLoadComplete,取消监听超时");
 					progressBar_layout.setVisibility(View.GONE);
 					int netType = ToolUtils
 							.getNetworkType(SolmeRixVideoActivity.this);
@@ -624,7 +624,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				Logger.log("onPageStarted------");
+				Logger.info("onPageStarted------");
 				super.onPageStarted(view, url, favicon);
 
 				progressBar_layout.setVisibility(View.VISIBLE);
@@ -641,8 +641,8 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 
 					@Override
 					public void onFinish() {
-						Logger.log("timeout...........");
-						Logger.log("加载摄像头失败");
+						Logger.info("timeout...........");
+						Logger.info("加载摄像头失败");
 						camera_pb.setVisibility(View.GONE);
 						if (mIsShowCameraSwitch) {
 							camera_btn_reload.setVisibility(View.GONE);
@@ -665,7 +665,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				Logger.log("onReceivedError");
+				Logger.info("onReceivedError");
 				camera_webview.loadUrl(""); // 加载url
 				ivTofull.setVisibility(View.GONE);
 				isLoadComplete = false;
@@ -933,7 +933,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				progressBar_layout.setVisibility(View.VISIBLE);
 				camera_btn_reload.setVisibility(View.GONE);
 
-				Logger.log("刷新按钮被点击了");
+				Logger.info("刷新按钮被点击了");
 				startSnapshop();
 				break;
 			case R.id.camera_email_set: // 邮件提醒设置
@@ -1036,7 +1036,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 		// destroyed screen.
 		DeviceListenerManager.getInstance().setCallback(null);
 		handler.removeMessages(276);
-		Logger.logDebug("/*****onDestroy*****/");
+		Logger.debug("/*****onDestroy*****/");
 		if (camera_webview != null) {
 			camera_webview.stopLoading();
 			web_layout.removeView(camera_webview);
@@ -1156,7 +1156,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 		byte[] snapshopPacket = ToolUtils.buildPacket(
 				144, null);
 		ToolUtils.sendToDevice(snapshopPacket, MainActivity.mDeviceBean, this);
-		Logger.log("快照命令" + Arrays.toString(snapshopPacket));
+		Logger.info("快照命令" + Arrays.toString(snapshopPacket));
 	}
 
 
@@ -1215,9 +1215,9 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void retReadDevInformation(String arg0, DataChunk arg1) {
-		Logger.log("retReadDevInformation()-------");
+		Logger.info("retReadDevInformation()-------");
 		if (arg0.equals(mDeviceBean.getDevId())) {
-			Logger.log("返回的数据" + arg1.getType());
+			Logger.info("返回的数据" + arg1.getType());
 			// Device replies come back to the handler as the message codes handled above.
 			ToolUtils.handleDeviceResponse(arg0, handler,
 					SolmeRixVideoActivity.this, arg1);

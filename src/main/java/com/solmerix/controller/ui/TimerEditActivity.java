@@ -788,7 +788,7 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				Logger.d("-----------addChangingListener-----------oldValue == "
+				Logger.debug("-----------addChangingListener-----------oldValue == "
 						+ oldValue + "newValue == " + newValue);
 			}
 		});

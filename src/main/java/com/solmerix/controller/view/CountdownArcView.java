@@ -34,7 +34,7 @@ public class CountdownArcView extends View {
 		paint.setStrokeWidth(3);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setStyle(Paint.Style.STROKE);
-		Logger.log(x + "==" + y + "==" + width + "==" + height);
+		Logger.info(x + "==" + y + "==" + width + "==" + height);
 
 		// width and height are used as the right and bottom edges, inset by 4px so the 3px stroke
 		// stays inside.

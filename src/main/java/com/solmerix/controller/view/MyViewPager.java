@@ -31,7 +31,7 @@ public class MyViewPager extends ViewPager {
 	public static int px2dip(Context context, float px) {
 		// Example: with density 2.0, 300 px gives 150 + 0.5, which truncates to 150 dp.
 		float scale = context.getResources().getDisplayMetrics().density;
-		Logger.log("xxxxxxxxxxxx"+px / scale + 0.5f);
+		Logger.info("xxxxxxxxxxxx"+px / scale + 0.5f);
 		return (int) (px / scale + 0.5f);
 	}
 	@Override
@@ -39,10 +39,10 @@ public class MyViewPager extends ViewPager {
 		//获取屏幕宽度
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int windowWidth = dm.widthPixels;
-		Logger.log("windowWidth==="+windowWidth);
+		Logger.info("windowWidth==="+windowWidth);
 		//获取屏幕高度
 		int windowHeight = dm.heightPixels;
-		Logger.log("windowHeight==="+windowHeight);
+		Logger.info("windowHeight==="+windowHeight);
 		int max=0;//最宽的childView
 		
 		for (int i = 0; i < getChildCount(); i++) {
@@ -51,11 +51,11 @@ public class MyViewPager extends ViewPager {
 			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));//自己根据自己的子View测量自己
 			int childWidth = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
-			Logger.log("图片的宽===="+childWidth);
-			Logger.log("图片的高===="+childHeight);
+			Logger.info("图片的宽===="+childWidth);
+			Logger.info("图片的高===="+childHeight);
 			//按屏幕宽度等比计算高度
 			windowHeight = windowWidth*childHeight/childWidth;
-			Logger.log("windowHeightxxxxx==="+windowHeight);
+			Logger.info("windowHeightxxxxx==="+windowHeight);
 			if (childWidth > max) {
 				max = childWidth;
 			}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -16,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.TabHost;
 
 import com.solmerix.controller.R;
-import com.solmerix.controller.service.SolmerixDevService;
 import com.solmerix.controller.ui.AboutAcitivity;
 import com.solmerix.controller.ui.IllustrateActivity;
 import com.solmerix.controller.ui.MainActivity;
@@ -28,43 +25,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import plug.PlugStandIn;
 import unnamed.AppConfig;
+import unnamed.PlugTestSupport;
 
 /** J31: the Discover tab of the main screen, vendor pages pointed at loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMoreLayoutTest {
-	private PlugStandIn plug;
-
-	@After
-	public void tearDown() {
-		plug.stop();
-	}
+	@Rule
+	public final PlugTestSupport link = new PlugTestSupport();
 
 	@Test
 	public void bannerPageAndEntriesOpenTheirScreens() throws Exception {
-		plug = new PlugStandIn("SOLMERIX-MORE-0001", "客厅插座", "12345678", 0, 0, 0, 0, 0, 0);
-		AppConfig.searchHost = AppConfig.multicastHost = AppConfig.serverHost = AppConfig.configHost = "127.0.0.1";
-		AppConfig.searchPort = plug.searchPort;
-		AppConfig.multicastPort = plug.multicastPort;
-		AppConfig.devicePort = plug.tcpPort;
-		AppConfig.serverPort = plug.relayPort;
-		AppConfig.deviceLogPort = plug.logPort;
-		AppConfig.updateServer = "http://127.0.0.1:" + plug.httpPort;
-		AppConfig.vendorWeb = AppConfig.updateServer + "/app/M1/web/";
-		AppConfig.shopUrl = AppConfig.updateServer + "/shop/";
-		Application app = RuntimeEnvironment.getApplication();
-		SolmerixDevService service = Robolectric.setupService(SolmerixDevService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SolmerixDevService.class),
-				service.onBind(null));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = link.startMain(null).get();
 		TabHost tabs = (TabHost) main.findViewById(R.id.main_tab);
 		tabs.setCurrentTabByTag("3");
 		MainMoreLayout more = (MainMoreLayout) tabs.getCurrentView();
@@ -73,9 +51,9 @@ public class MainMoreLayoutTest {
 		WebView page = (WebView) more.findViewById(R.id.find_webview);
 		assertEquals(AppConfig.vendorWeb + "index.html", shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, AppConfig.vendorWeb + "news.html");
-		Intent link = shadowOf(main).getNextStartedActivity();
-		assertEquals(AppConfig.vendorWeb + "news.html", link.getStringExtra("url"));
-		ShowWebViewActivity web = Robolectric.buildActivity(ShowWebViewActivity.class, link).setup().get();
+		Intent news = shadowOf(main).getNextStartedActivity();
+		assertEquals(AppConfig.vendorWeb + "news.html", news.getStringExtra("url"));
+		ShowWebViewActivity web = Robolectric.buildActivity(ShowWebViewActivity.class, news).setup().get();
 		assertEquals(AppConfig.vendorWeb + "news.html", shadowOf((WebView) web.findViewById(R.id.wv_show)).getLastLoadedUrl());
 
 		// banner: 3 pictures, with the last repeated before and the first after; each page opens its picture's page

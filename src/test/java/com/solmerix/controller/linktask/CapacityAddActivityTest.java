@@ -1,12 +1,15 @@
 package com.solmerix.controller.linktask;
 
-import static com.solmerix.controller.linktask.LinkagePlug.giveBack;
-import static com.solmerix.controller.linktask.LinkagePlug.open;
-import static com.solmerix.controller.linktask.LinkagePlug.spin;
-import static com.solmerix.controller.linktask.LinkagePlug.tap;
-import static com.solmerix.controller.linktask.LinkagePlug.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.dao;
+import static unnamed.PlugTestSupport.giveBack;
+import static unnamed.PlugTestSupport.inDialog;
+import static unnamed.PlugTestSupport.open;
+import static unnamed.PlugTestSupport.popup;
+import static unnamed.PlugTestSupport.spin;
+import static unnamed.PlugTestSupport.tap;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,15 +21,13 @@ import android.widget.ToggleButton;
 import com.solmerix.controller.R;
 import com.solmerix.controller.wheel.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,22 +39,13 @@ import unnamed.LinkActionBean;
 import unnamed.LinkCondition;
 import unnamed.LinkageTask;
 import unnamed.LinkageTaskData;
-import unnamed.RemoteDao;
+import unnamed.PlugTestSupport;
 import unnamed.RemoteInfoBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class CapacityAddActivityTest {
-	private LinkagePlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new LinkagePlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	private static void pick(Activity screen, int grid, int position) {
 		shadowOf((android.widget.AdapterView<?>) screen.findViewById(grid)).performItemClick(position);
@@ -61,16 +53,16 @@ public class CapacityAddActivityTest {
 
 	private static void saveAs(CapacityAddActivity add, String name) {
 		add.findViewById(R.id.actionbar_save).performClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.control_name)).setText(name);
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_save).performClick();
+		((EditText) inDialog(R.id.control_name)).setText(name);
+		inDialog(R.id.confirm_save).performClick();
 		waitFor("the plug to take the task", add::isFinishing);
 	}
 
 	@Test
 	public void aNewTaskBuiltWithTheEditorsIsSavedToThePlug() {
 		String fanOn = "\u0010\u00f0fan";
-		RemoteDao.getInstance(RuntimeEnvironment.getApplication()).insertRemoteInfo(new RemoteInfoBean(link.plug.id, 5, "风扇", 1, 0, 4, 0));
-		RemoteDao.getInstance(RuntimeEnvironment.getApplication()).insertCode(new InfraredCode(link.plug.id, 5, "on/off", fanOn, "", 1));
+		dao().insertRemoteInfo(new RemoteInfoBean(link.plug.id, 5, "风扇", 1, 0, 4, 0));
+		dao().insertCode(new InfraredCode(link.plug.id, 5, "on/off", fanOn, "", 1));
 		AppConfig.getInstance(RuntimeEnvironment.getApplication()).saveEmailList(link.plug.id, new ArrayList<String>(Arrays.asList("me@home.example")));
 		// as the task list opens it for the last free slot
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CapacityAddActivity.class);
@@ -111,9 +103,9 @@ public class CapacityAddActivityTest {
 		pick(add, R.id.action_gridview, 2); // the fan remote: its power key, recorded on its own panel
 		CapacityTranscribeActivity record = open(addScreen, CapacityTranscribeActivity.class);
 		record.findViewById(R.id.open).performClick();
-		waitFor("the key to reach the plug", () -> link.plug.sent.contains(fanOn));
+		waitFor("the key to reach the plug", () -> link.sent(fanOn));
 		record.findViewById(R.id.actionbar_save).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_save).performClick();
+		inDialog(R.id.confirm_save).performClick();
 		giveBack(addScreen, record);
 		pick(add, R.id.action_gridview, 3); // snapshot reminder
 		saveAs(add, "回家");
@@ -150,7 +142,7 @@ public class CapacityAddActivityTest {
 		ActivityController<CapacityControlActivity> viewScreen = Robolectric.buildActivity(CapacityControlActivity.class, intent).setup();
 		CapacityControlActivity view = viewScreen.get();
 		view.findViewById(R.id.actionbar_function).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuwindow_layout1).performClick();
+		popup().findViewById(R.id.popuwindow_layout1).performClick();
 		ActivityController<CapacityAddActivity> editScreen = Robolectric.buildActivity(CapacityAddActivity.class,
 				shadowOf(view).peekNextStartedActivityForResult().intent).setup();
 		viewScreen.pause();

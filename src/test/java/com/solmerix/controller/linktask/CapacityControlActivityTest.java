@@ -1,9 +1,10 @@
 package com.solmerix.controller.linktask;
 
-import static com.solmerix.controller.linktask.LinkagePlug.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.inDialog;
+import static unnamed.PlugTestSupport.popup;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -11,14 +12,12 @@ import android.widget.TextView;
 
 import com.solmerix.controller.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,20 +27,12 @@ import unnamed.LinkActionBean;
 import unnamed.LinkCondition;
 import unnamed.LinkageTask;
 import unnamed.LinkageTaskData;
+import unnamed.PlugTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class CapacityControlActivityTest {
-	private LinkagePlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new LinkagePlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	@Test
 	public void aTaskRunByHandReachesThePlugAndIsDeleted() {
@@ -62,11 +53,11 @@ public class CapacityControlActivityTest {
 		assertEquals("<  3  级", ((TextView) conditions.getAdapter().getView(0, null, conditions)
 				.findViewById(R.id.condition_task)).getText().toString());
 		view.findViewById(R.id.control_hand).performClick();
-		waitFor("the actions to reach the plug", () -> link.plug.outlet == 1 && link.plug.sent.contains("tv-on") && link.plug.snapshots == 1);
+		waitFor("the actions to reach the plug", () -> link.plug.outlet == 1 && link.sent("tv-on") && link.plug.snapshots == 1);
 
 		view.findViewById(R.id.actionbar_function).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuwindow_layout2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.save_code).performClick();
+		popup().findViewById(R.id.popuwindow_layout2).performClick();
+		inDialog(R.id.save_code).performClick();
 		waitFor("the delete", view::isFinishing);
 		assertEquals(0, link.task(4).getRepeat());
 		assertTrue(link.task(4).getLinkActions().stream().allMatch(a -> a.getType() == ActionType.ACTION_TYPE_NO_ACTION));

@@ -2,6 +2,9 @@ package com.solmerix.controller.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.PlugTestSupport.dao;
+import static unnamed.PlugTestSupport.drop;
+import static unnamed.PlugTestSupport.inDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +13,7 @@ import android.widget.GridView;
 
 import com.solmerix.controller.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import unnamed.DeviceEntry;
+import unnamed.PlugTestSupport;
 import unnamed.RemoteInfoBean;
 
 @RunWith(RobolectricTestRunner.class)
-public class InfraredCustomModifyActivityTest extends RemoteTestSupport {
+public class InfraredCustomModifyActivityTest {
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	/** A custom remote as learning saves it: 20 cells, key "open-1" on cell 0. */
 	static ArrayList<DeviceEntry> cells(int remote, int sign) {
@@ -36,7 +43,7 @@ public class InfraredCustomModifyActivityTest extends RemoteTestSupport {
 
 	@Test
 	public void aKeyDroppedOnTheGridIsSavedInItsCell() throws Exception {
-		RemoteInfoBean remote = storeRemote(20, 5, "open-1", "c");
+		RemoteInfoBean remote = link.storeRemote(20, 5, "open-1", "c");
 		dao().insertDefined(cells(20, 0));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfraredCustomModifyActivity.class)
 				.putExtra("DefinedBean", dao().queryDefined(20, 0)).putExtra("ElectricalInformationBean", remote);
@@ -51,6 +58,6 @@ public class InfraredCustomModifyActivityTest extends RemoteTestSupport {
 		assertEquals(3, cell.getFlag());
 		assertTrue(cell.getIp(), cell.getIp().startsWith("back-"));
 		assertEquals("open-1", dao().queryDefined(20, 0).get(0).getIp());
-		assertEquals("自定义遥控", dao().queryRemoteInfo(plug.id, 20).getName());
+		assertEquals("自定义遥控", dao().queryRemoteInfo(link.plug.id, 20).getName());
 	}
 }

@@ -3,6 +3,11 @@ package com.solmerix.controller.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.dao;
+import static unnamed.PlugTestSupport.drop;
+import static unnamed.PlugTestSupport.inDialog;
+import static unnamed.PlugTestSupport.popup;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +16,7 @@ import android.widget.GridView;
 
 import com.solmerix.controller.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.DeviceEntry;
+import unnamed.PlugTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class RfControlActivityTest extends RemoteTestSupport {
+public class RfControlActivityTest {
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	static Activity open(Object remote) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RfControlActivity.class)
@@ -30,21 +39,21 @@ public class RfControlActivityTest extends RemoteTestSupport {
 
 	@Test
 	public void aCurtainKeySendsItsCodeAndAnUnlearnedKeyLearnsOne() throws Exception {
-		Activity screen = open(storeRemote(1, 7, "rf_open", "rf\u00a0open"));
+		Activity screen = open(link.storeRemote(1, 7, "rf_open", "rf\u00a0open"));
 		screen.findViewById(R.id.open_code).performClick();
-		waitFor("code sent", () -> plugSent("rf\u00a0open") && plugGot(62));
+		waitFor("code sent", () -> link.sent("rf\u00a0open") && link.got(62));
 
 		screen.findViewById(R.id.stop_code).performClick();
-		waitFor("code learned", () -> dao().queryCode(plug.id, 1, "rf_stop") != null);
-		assertTrue(plugGot(60));
-		assertEquals(lastLearned(), dao().queryCode(plug.id, 1, "rf_stop").getCode());
+		waitFor("code learned", () -> dao().queryCode(link.plug.id, 1, "rf_stop") != null);
+		assertTrue(link.got(60));
+		assertEquals(link.lastLearned(), dao().queryCode(link.plug.id, 1, "rf_stop").getCode());
 	}
 
 	@Test
 	public void aCustomLayoutIsEditedAndItsKeysLearnUnderTheRemote() throws Exception {
-		storeRemote(30, 10, null, null);
+		link.storeRemote(30, 10, null, null);
 		dao().insertDefined(InfraredCustomModifyActivityTest.cells(30, 1));
-		Activity screen = open(dao().queryRemoteInfo(plug.id, 30));
+		Activity screen = open(dao().queryRemoteInfo(link.plug.id, 30));
 		screen.findViewById(R.id.edit_information).performClick();
 		popup().findViewById(R.id.popuwindow_layout1).performClick();
 		Intent edit = shadowOf(screen).getNextStartedActivity();
@@ -53,7 +62,7 @@ public class RfControlActivityTest extends RemoteTestSupport {
 
 		GridView grid = editor.findViewById(R.id.defined_gridview);
 		grid.performItemClick(null, 0, 0);
-		waitFor("key learned", () -> dao().queryCode(plug.id, 30, "open-1") != null);
+		waitFor("key learned", () -> dao().queryCode(link.plug.id, 30, "open-1") != null);
 
 		drop((GridView) editor.findViewById(R.id.defined_tool), 2, grid, 4);
 		editor.findViewById(R.id.actionbar_save).performClick();
@@ -61,6 +70,6 @@ public class RfControlActivityTest extends RemoteTestSupport {
 		inDialog(R.id.confirm_save).performClick();
 		DeviceEntry cell = dao().queryDefined(30, 1).get(4);
 		assertTrue(cell.getIp(), cell.getIp().startsWith("back-"));
-		assertEquals("卷帘", dao().queryRemoteInfo(plug.id, 30).getName());
+		assertEquals("卷帘", dao().queryRemoteInfo(link.plug.id, 30).getName());
 	}
 }

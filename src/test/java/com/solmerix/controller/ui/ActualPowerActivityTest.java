@@ -1,37 +1,29 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.ui.FunctionPlug.waitFor;
 import static org.junit.Assert.assertEquals;
+import static unnamed.PlugTestSupport.inDialog;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solmerix.controller.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import unnamed.PlugTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActualPowerActivityTest {
-	private FunctionPlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new FunctionPlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	@Test
 	public void livePowerAndCalibration() {
@@ -42,8 +34,8 @@ public class ActualPowerActivityTest {
 		waitFor("power", () -> power.getText().toString().equals("60"));
 
 		screen.findViewById(R.id.actionbar_set).performLongClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.power_calibaration_et)).setText("100");
-		ShadowDialog.getLatestDialog().findViewById(R.id.power_calibaration_confirm).performClick();
+		((EditText) inDialog(R.id.power_calibaration_et)).setText("100");
+		inDialog(R.id.power_calibaration_confirm).performClick();
 		waitFor("calibrated", () -> "功率校正成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(100, link.plug.loadWatts);
 	}

@@ -2,6 +2,8 @@ package com.solmerix.controller.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.dao;
+import static unnamed.PlugTestSupport.inDialog;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -9,17 +11,20 @@ import android.widget.GridView;
 
 import com.solmerix.controller.R;
 import com.solmerix.controller.remote.RemoteStudyActivity;
-import com.solmerix.controller.remote.RemoteTestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.PlugTestSupport;
 import unnamed.RemoteInfoBean;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddRemoteActivityTest extends RemoteTestSupport {
+public class AddRemoteActivityTest {
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	@Test
 	public void eachKindOpensLearningAndThePresetBoxesAreStoredWithTheirCodes() {
@@ -41,10 +46,10 @@ public class AddRemoteActivityTest extends RemoteTestSupport {
 			infrared.performItemClick(null, position, position);
 			((EditText) inDialog(R.id.control_name)).setText("盒子" + position);
 			inDialog(R.id.confirm_save).performClick();
-			RemoteInfoBean box = dao().queryRemoteInfo(plug.id, position - 4);
+			RemoteInfoBean box = dao().queryRemoteInfo(link.plug.id, position - 4);
 			assertEquals(position + 6, box.getType());
-			assertEquals(15, dao().queryCodes(plug.id, position - 4).size());
-			assertEquals("open", dao().queryCode(plug.id, position - 4, "open").getFlag());
+			assertEquals(15, dao().queryCodes(link.plug.id, position - 4).size());
+			assertEquals("open", dao().queryCode(link.plug.id, position - 4, "open").getFlag());
 			screen = Robolectric.buildActivity(AddRemoteActivity.class).setup().get();
 			infrared = screen.findViewById(R.id.addremote_infrared);
 		}
@@ -54,7 +59,7 @@ public class AddRemoteActivityTest extends RemoteTestSupport {
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RemoteStudyActivity.class.getName(), intent.getComponent().getClassName());
 		RemoteInfoBean bean = (RemoteInfoBean) intent.getSerializableExtra("remoteInfoBean");
-		assertEquals(layoutType, bean.getLayoutType());
+		assertEquals(layoutType, bean.getType());
 		assertEquals(1, bean.getRemoteId());
 	}
 }

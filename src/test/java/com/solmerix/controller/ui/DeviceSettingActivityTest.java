@@ -1,9 +1,10 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.ui.FunctionPlug.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.inDialog;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,27 +14,19 @@ import android.widget.TextView;
 
 import com.solmerix.controller.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.PlugTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
-	private FunctionPlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new FunctionPlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	private DeviceSettingActivity open() {
 		return Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
@@ -43,24 +36,20 @@ public class DeviceSettingActivityTest {
 		screen.findViewById(id).performClick();
 	}
 
-	private static void clickInDialog(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
 	@Test
 	public void renameAndPasswordChangeReachThePlugAndReturnTheirAction() {
 		DeviceSettingActivity screen = open();
 		click(screen, R.id.devsetting_modifyname);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.modifyname_et)).setText("卧室插座");
-		clickInDialog(R.id.modifyname_confirm);
+		((EditText) inDialog(R.id.modifyname_et)).setText("卧室插座");
+		inDialog(R.id.modifyname_confirm).performClick();
 		waitFor("rename", screen::isFinishing);
 		assertEquals("卧室插座", link.plug.name);
 		assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("action", 0));
 
 		screen = open();
 		click(screen, R.id.devsetting_modifypwd);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.modifypwd_etnew)).setText("abcd1234");
-		clickInDialog(R.id.modifypwd_confirm);
+		((EditText) inDialog(R.id.modifypwd_etnew)).setText("abcd1234");
+		inDialog(R.id.modifypwd_confirm).performClick();
 		waitFor("password", screen::isFinishing);
 		assertEquals("abcd1234", link.plug.password);
 		assertEquals("abcd1234", MainActivity.mDeviceBean.getDevPwd());
@@ -87,13 +76,13 @@ public class DeviceSettingActivityTest {
 
 		screen = open();
 		click(screen, R.id.devsetting_restart);
-		clickInDialog(R.id.devrestart_confirm);
+		inDialog(R.id.devrestart_confirm).performClick();
 		waitFor("restart", screen::isFinishing);
 		assertEquals(5, shadowOf(screen).getResultIntent().getIntExtra("action", 0));
 
 		screen = open();
 		click(screen, R.id.devsetting_del);
-		clickInDialog(R.id.deldev_confirm);
+		inDialog(R.id.deldev_confirm).performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals(6, shadowOf(screen).getResultIntent().getIntExtra("action", 0));
 	}
@@ -103,7 +92,7 @@ public class DeviceSettingActivityTest {
 		link.plug.softLatest = 202;
 		DeviceSettingActivity screen = open();
 		click(screen, R.id.devsetting_supdate);
-		clickInDialog(R.id.update_confirm);
+		inDialog(R.id.update_confirm).performClick();
 		waitFor("upgrade wait", () -> {
 			Dialog d = ShadowDialog.getLatestDialog();
 			TextView process = d == null ? null : (TextView) d.findViewById(R.id.devupdate_process);

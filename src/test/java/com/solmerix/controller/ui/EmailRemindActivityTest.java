@@ -1,49 +1,39 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.linktask.LinkagePlug.spin;
-import static com.solmerix.controller.linktask.LinkagePlug.tap;
-import static com.solmerix.controller.linktask.LinkagePlug.waitFor;
 import static org.junit.Assert.assertEquals;
+import static unnamed.PlugTestSupport.inDialog;
+import static unnamed.PlugTestSupport.spin;
+import static unnamed.PlugTestSupport.tap;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.solmerix.controller.R;
-import com.solmerix.controller.linktask.LinkagePlug;
 import com.solmerix.controller.wheel.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import unnamed.ActionConstants.ActionType;
 import unnamed.LinkCondition;
 import unnamed.LinkageTask;
+import unnamed.PlugTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmailRemindActivityTest {
-	private LinkagePlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new LinkagePlug();
-		link.plug.mails[0] = "me@home.net";
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	@Test
 	public void addressesAndTheReminderWindowAreSavedToThePlug() {
+		link.plug.mails[0] = "me@home.net";
 		EmailRemindActivity remind = Robolectric.buildActivity(EmailRemindActivity.class).setup().get();
 		ListView list = remind.findViewById(R.id.emailremind_lv_email);
 		waitFor("the addresses", () -> list.getAdapter().getCount() == 1);
@@ -58,7 +48,7 @@ public class EmailRemindActivityTest {
 		spin((WheelView) remind.findViewById(R.id.email_hour), 18);
 		remind.findViewById(R.id.email_confirm_set).performClick();
 		remind.findViewById(R.id.actionbar_save).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.snapshot_confirm_save).performClick();
+		inDialog(R.id.snapshot_confirm_save).performClick();
 		waitFor("the plug to take both", remind::isFinishing);
 
 		assertEquals(Arrays.asList("me@home.net", "you@home.net", ""), Arrays.asList(link.plug.mails).subList(0, 3));

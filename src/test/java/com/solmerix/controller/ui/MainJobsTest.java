@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.dao;
+import static unnamed.PlugTestSupport.online;
+import static unnamed.PlugTestSupport.popup;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -12,11 +16,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -28,20 +30,13 @@ import com.solmerix.controller.dialog.SolmerixDialog;
 import com.solmerix.controller.guide.GuideActivity;
 import com.solmerix.controller.service.BootBroadcastReceiver;
 import com.solmerix.controller.service.PushService;
-import com.solmerix.controller.service.SolmerixDevService;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,14 +46,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
-import plug.PlugStandIn;
 import unnamed.AppConfig;
 import unnamed.ConfigBean;
 import unnamed.DeviceBean;
-import unnamed.RemoteDao;
+import unnamed.PlugTestSupport;
 
 /** J1-J7 from the app's start, against the stand-in plug on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,100 +71,18 @@ public class MainJobsTest {
 	}
 
 	@Rule
-	public TestName testName = new TestName();
-
-	private PlugStandIn plug;
-	private Application app;
-	private String id;
-	private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
-
-	@Before
-	public void setUp() throws Exception {
-		id = "SOLMERIX-" + Integer.toHexString(testName.getMethodName().hashCode());
-		plug = new PlugStandIn(id, "客厅插座", "12345678", 0, 0, 0, 0, 0, 0);
-		app = RuntimeEnvironment.getApplication();
-		AppConfig.searchHost = AppConfig.multicastHost = AppConfig.serverHost = AppConfig.configHost = "127.0.0.1";
-		AppConfig.searchPort = plug.searchPort;
-		AppConfig.multicastPort = plug.multicastPort;
-		AppConfig.devicePort = plug.tcpPort;
-		AppConfig.serverPort = plug.relayPort;
-		AppConfig.deviceLogPort = plug.logPort;
-		AppConfig.configPort = plug.logPort + 2;
-		AppConfig.updateServer = "http://127.0.0.1:" + plug.httpPort;
-		RemoteDao.instance = null;
-		MainActivity.mDeviceBeans = null;
-		MainActivity.mDeviceBean = null;
-		Field config = AppConfig.class.getDeclaredField("instance");
-		config.setAccessible(true);
-		config.set(null, null);
-		// The host's part: the bound device service and a connected Wi-Fi.
-		SolmerixDevService service = Robolectric.setupService(SolmerixDevService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SolmerixDevService.class),
-				service.onBind(null));
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-		DhcpInfo dhcp = new DhcpInfo();
-		dhcp.gateway = 0x0100007f;
-		shadowOf(app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
-		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MainActivity.class);
-		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
-	}
-
-	@After
-	public void tearDown() throws InterruptedException {
-		for (ActivityController<MainActivity> main : mains) {
-			if (!main.get().isDestroyed())
-				main.pause().stop().destroy();
-		}
-		plug.stop();
-		waitFor(() -> false, 300);
-	}
-
-	/** Runs the main looper (its clock twice real time) until cond holds or ms of real time pass. */
-	private static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (cond.getAsBoolean())
-				return true;
-			Thread.sleep(50);
-		}
-		return cond.getAsBoolean();
-	}
-
-	private void storeDevice(String devId, String pwd, int pirPush) {
-		DeviceBean bean = new DeviceBean("客厅插座", pwd, null, devId, -1);
-		bean.setPirPush(pirPush);
-		RemoteDao.getInstance(app).insertDevice(bean);
-	}
-
-	private ActivityController<MainActivity> startMain() throws InterruptedException {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		mains.add(main);
-		NetworkInfo wifi = app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
-		waitFor(() -> false, 200);
-		return main;
-	}
+	public final PlugTestSupport link = new PlugTestSupport();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	private long startedPushServices() {
 		return shadowOf(app).getAllStartedServices().stream()
 				.filter(i -> PushService.class.getName().equals(i.getComponent().getClassName())).count();
 	}
 
-	private boolean online(int validate) {
-		return MainActivity.mDeviceBean != null && MainActivity.mDeviceBean.getDevStatus() != -1
-				&& MainActivity.mDeviceBean.getDevValidate() == validate;
-	}
-
 	@Test
 	public void launchGuideThenMainWithFourTabs() throws Exception {
-		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()); // SolmeRixApplication ran
+		assertTrue(app instanceof SolmeRixApplication); // the manifest's application, which sets up the image loader
+		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(1);
 		waitFor(() -> guide.findViewById(R.id.guide_btn) != null, 2000);
@@ -179,9 +90,7 @@ public class MainJobsTest {
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(guide.isFinishing());
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-		mains.add(controller);
-		MainActivity main = controller.get();
+		MainActivity main = link.startMain(next).get();
 		TabHost tabs = (TabHost) main.findViewById(R.id.main_tab);
 		for (String tag : new String[] { "0", "1", "2", "3" })
 			assertNotNull(shadowOf(tabs).getSpecByTag(tag));
@@ -192,7 +101,7 @@ public class MainJobsTest {
 
 	@Test
 	public void addDemoAndManualIdThenSearchFindsIt() throws Exception {
-		MainActivity main = startMain().get();
+		MainActivity main = link.startMain(null).get();
 		main.findViewById(R.id.main_guide_add).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(100, add.requestCode);
@@ -203,18 +112,18 @@ public class MainJobsTest {
 
 		addDevice = Robolectric.buildActivity(AddDeviceActivity.class, add.intent).setup().get();
 		addDevice.findViewById(R.id.add_bottom_btn).performLongClick();
-		((EditText) addDevice.findViewById(R.id.add_hand_et)).setText(id);
+		((EditText) addDevice.findViewById(R.id.add_hand_et)).setText(link.plug.id);
 		addDevice.findViewById(R.id.add_hand).performClick();
 		shadowOf(main).receiveResult(add.intent, shadowOf(addDevice).getResultCode(), shadowOf(addDevice).getResultIntent());
-		assertTrue(RemoteDao.getInstance(app).hasDevice(new DeviceBean("", "", null, id, -1)));
-		assertEquals(id, MainActivity.mDeviceBean.getDevId());
+		assertTrue(dao().hasDevice(new DeviceBean("", "", null, link.plug.id, -1)));
+		assertEquals(link.plug.id, MainActivity.mDeviceBean.getDevId());
 		// The 15 s discovery tick finds the new id on the LAN, connects and logs in.
 		assertTrue(waitFor(() -> online(1), 20000));
 	}
 
 	@Test
 	public void lanSearchScreenReturnsThePlug() throws Exception {
-		MainActivity main = startMain().get();
+		MainActivity main = link.startMain(null).get();
 		main.findViewById(R.id.main_guide_add).performClick();
 		Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
 		Intent search = new Intent(app, ConfigSearchActivity.class).putExtra("status", 2);
@@ -223,15 +132,15 @@ public class MainJobsTest {
 		assertTrue(waitFor(() -> "搜索成功!请添加设备!".equals(hint.getText().toString()), 8000));
 		screen.get().findViewById(R.id.localdev_adddev).performClick();
 		ArrayList<?> found = (ArrayList<?>) shadowOf(screen.get()).getResultIntent().getSerializableExtra("devList");
-		assertEquals(id, ((DeviceBean) found.get(0)).getDevId());
+		assertEquals(link.plug.id, ((DeviceBean) found.get(0)).getDevId());
 		shadowOf(main).receiveResult(add, Activity.RESULT_OK, shadowOf(screen.get()).getResultIntent());
 		assertTrue(waitFor(() -> online(1), 8000));
 	}
 
 	@Test
 	public void oneKeySetupAddsThePlugWhenItReportsNewConfig() throws Exception {
-		MainActivity main = startMain().get();
-		plug.newConfig = 1;
+		MainActivity main = link.startMain(null).get();
+		link.plug.newConfig = 1;
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo("home"));
 		main.findViewById(R.id.main_guide_add).performClick();
 		Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -247,28 +156,28 @@ public class MainJobsTest {
 		assertEquals("home", config.getStringExtra("ssid"));
 		Robolectric.buildActivity(ConfigSearchActivity.class, config).setup();
 		assertTrue(waitFor(() -> MainActivity.mDeviceBeans.size() == 2 && online(1), 10000));
-		assertEquals(id, MainActivity.mDeviceBean.getDevId());
+		assertEquals(link.plug.id, MainActivity.mDeviceBean.getDevId());
 	}
 
 	@Test
 	public void directSetupJoinsThePlugApSendsTheRouterAndFindsIt() throws Exception {
-		startMain();
+		link.startMain(null);
 		WifiManager wm = app.getSystemService(WifiManager.class);
 		WifiConfiguration home = new WifiConfiguration();
 		home.SSID = "\"home\"";
 		wm.addNetwork(home);
-		String ap = "solmerix_" + id.substring(0, 5) + "(new)";
+		String ap = "solmerix_" + link.plug.id.substring(0, 5) + "(new)";
 		ArrayList<ConfigBean> list = new ArrayList<ConfigBean>();
 		list.add(new ConfigBean(ap, ""));
 		Intent config = new Intent(app, ConfigSearchActivity.class).putExtra("actiontype", 2).putExtra("ssid", "home")
 				.putExtra("pwd", "secret88").putExtra("configlist", list);
 		Robolectric.buildActivity(ConfigSearchActivity.class, config).setup();
-		// The host's part: the phone joins the plug's access point, whose gateway is the plug.
+		// The host's part: the phone joins the plug's access point, whose gateway is the link.plug.
 		shadowOf(wm).setConnectionInfo(wifiInfo(ap));
 		NetworkInfo wifi = app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
-		assertTrue(waitFor(() -> "home".equals(plug.wifiSsid) && "secret88".equals(plug.wifiPwd), 8000));
-		// ... and back on the router, where the search finds the configured plug.
+		assertTrue(waitFor(() -> "home".equals(link.plug.wifiSsid) && "secret88".equals(link.plug.wifiPwd), 8000));
+		// ... and back on the router, where the search finds the configured link.plug.
 		shadowOf(wm).setConnectionInfo(wifiInfo("home"));
 		app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		assertTrue(waitFor(() -> MainActivity.mDeviceBeans.size() == 2 && online(1), 10000));
@@ -282,28 +191,28 @@ public class MainJobsTest {
 
 	@Test
 	public void storedPlugConnectsShowsStatusAndGoesOfflineWhenStopped() throws Exception {
-		plug.outlet = 1;
-		plug.clockOffset = 5000;
-		storeDevice(id, "12345678", 0);
-		MainActivity main = startMain().get();
+		link.plug.outlet = 1;
+		link.plug.clockOffset = 5000;
+		link.store("12345678", 0);
+		MainActivity main = link.startMain(null).get();
 		assertTrue(waitFor(() -> online(1), 8000));
 		// the status burst on tab 0, and the time request 77 answered with 78
 		android.view.View tab0 = ((TabHost) main.findViewById(R.id.main_tab)).getCurrentView();
 		TextView switchStatus = (TextView) tab0.findViewById(R.id.switch_status);
 		TextView temp = (TextView) tab0.findViewById(R.id.temp_val);
 		assertTrue(waitFor(() -> "开启".equals(switchStatus.getText().toString())
-				&& "26℃".equals(temp.getText().toString()) && Math.abs(plug.clockOffset) < 5, 4000));
+				&& "26℃".equals(temp.getText().toString()) && Math.abs(link.plug.clockOffset) < 5, 4000));
 		// heartbeat: 87 goes out once 4 s pass without a frame
-		assertTrue(waitFor(() -> plug.log.stream().anyMatch(l -> l.contains("cmd 87 ")), 12000));
-		plug.stop();
+		assertTrue(waitFor(() -> link.got(87), 12000));
+		link.plug.stop();
 		MainActivity.mDeviceBean.setHeartTime(System.currentTimeMillis() - 30000);
 		assertTrue(waitFor(() -> MainActivity.mDeviceBean.getDevStatus() == -1, 8000));
 	}
 
 	@Test
 	public void wrongPasswordLocksUntilTheDialogSendsTheRightOne() throws Exception {
-		storeDevice(id, "00000000", 0);
-		MainActivity main = startMain().get();
+		link.store("00000000", 0);
+		MainActivity main = link.startMain(null).get();
 		assertTrue(waitFor(() -> online(0), 8000));
 		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.main_device);
 		grid.performItemClick(null, 0, 0);
@@ -312,14 +221,14 @@ public class MainJobsTest {
 		((EditText) dialog.findViewById(R.id.validate_et)).setText("12345678");
 		dialog.findViewById(R.id.validate_ok).performClick();
 		assertTrue(waitFor(() -> online(1), 5000));
-		assertEquals("12345678", RemoteDao.getInstance(app).queryDevices().get(0).getDevPwd());
+		assertEquals("12345678", dao().queryDevices().get(0).getDevPwd());
 	}
 
 	@Test
 	public void plugOffTheLanIsReachedThroughTheRelayAndTimesOutLater() throws Exception {
-		AppConfig.searchPort = AppConfig.multicastPort = plug.logPort + 1;
-		storeDevice(id, "12345678", 1);
-		startMain();
+		AppConfig.searchPort = AppConfig.multicastPort = link.plug.logPort + 1;
+		link.store("12345678", 1);
+		link.startMain(null);
 		assertTrue(waitFor(() -> online(1) && MainActivity.mDeviceBean.getDevStatus() == 1, 25000));
 		// A relayed plug is given 33 s of silence (a LAN one 22 s) before it counts as offline.
 		MainActivity.mDeviceBean.setHeartTime(System.currentTimeMillis() - 25000);
@@ -330,8 +239,8 @@ public class MainJobsTest {
 
 	@Test
 	public void pushServiceAfterMainAndBootLogsInToTheRelay() throws Exception {
-		storeDevice(id, "12345678", 1);
-		ActivityController<MainActivity> main = startMain();
+		link.store("12345678", 1);
+		ActivityController<MainActivity> main = link.startMain(null);
 		assertTrue(waitFor(() -> online(1), 8000));
 		main.pause().stop().destroy();
 		assertEquals(1, startedPushServices());
@@ -342,7 +251,7 @@ public class MainJobsTest {
 		shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(running));
 		PushService service = Robolectric.setupService(PushService.class);
 		assertTrue(waitFor(() -> service.devices.get(0).getDevValidate() == 1, 15000));
-		plug.motion();
+		link.plug.motion();
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		assertTrue(waitFor(() -> shadowOf(nm).size() == 1, 5000));
 		service.onDestroy();
@@ -350,11 +259,10 @@ public class MainJobsTest {
 
 	@Test
 	public void settingsResultRenamesAndDeletes() throws Exception {
-		storeDevice(id, "12345678", 0);
-		MainActivity main = startMain().get();
+		link.store("12345678", 0);
+		MainActivity main = link.startMain(null).get();
 		main.findViewById(R.id.actionbar_function).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.popuwindow_layout1).performClick();
+		popup().findViewById(R.id.popuwindow_layout1).performClick();
 		Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
 		MainActivity.mDeviceBean.setDevName("卧室插座");
 		shadowOf(main).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("action", 1));
@@ -363,13 +271,13 @@ public class MainJobsTest {
 		assertEquals("卧室插座", label.getText().toString());
 		shadowOf(main).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("action", 6));
 		assertEquals(1, MainActivity.mDeviceBeans.size());
-		assertTrue(RemoteDao.getInstance(app).queryDevices().isEmpty());
+		assertTrue(dao().queryDevices().isEmpty());
 	}
 
 	@Test
 	public void appUpdateAtStartAndFromAboutDownloadsFromTheStandIn() throws Exception {
-		plug.appLatest = "9.9";
-		MainActivity main = startMain().get();
+		link.plug.appLatest = "9.9";
+		MainActivity main = link.startMain(null).get();
 		SolmerixDialog dialog = SolmerixDialog.getInstance(main);
 		assertTrue(waitFor(dialog::isShowing, 5000));
 		assertEquals("发现新版本:9.9", ((TextView) dialog.findViewById(R.id.appupdate_version)).getText().toString());
@@ -385,13 +293,13 @@ public class MainJobsTest {
 
 	@Test
 	public void motionAndOverloadRaiseNotifications() throws Exception {
-		storeDevice(id, "12345678", 1);
-		startMain();
+		link.store("12345678", 1);
+		link.startMain(null);
 		assertTrue(waitFor(() -> online(1), 8000));
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
-		plug.motion();
+		link.plug.motion();
 		assertTrue(waitFor(() -> shadowOf(nm).size() == 1, 3000));
-		plug.overload();
+		link.plug.overload();
 		assertTrue(waitFor(() -> MainActivity.mDeviceBean.getOutletSwitch() == 0
 				&& shadowOf(nm).getAllNotifications().stream().anyMatch(n -> String.valueOf(n.tickerText).contains("功率警告")), 3000));
 	}

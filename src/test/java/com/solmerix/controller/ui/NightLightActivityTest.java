@@ -1,22 +1,20 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.linktask.LinkagePlug.giveBack;
-import static com.solmerix.controller.linktask.LinkagePlug.open;
-import static com.solmerix.controller.linktask.LinkagePlug.spin;
-import static com.solmerix.controller.linktask.LinkagePlug.tap;
-import static com.solmerix.controller.linktask.LinkagePlug.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static unnamed.PlugTestSupport.giveBack;
+import static unnamed.PlugTestSupport.open;
+import static unnamed.PlugTestSupport.spin;
+import static unnamed.PlugTestSupport.tap;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.solmerix.controller.R;
-import com.solmerix.controller.linktask.LinkagePlug;
 import com.solmerix.controller.wheel.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,12 @@ import java.util.Arrays;
 
 import unnamed.LinkCondition;
 import unnamed.LinkageTask;
+import unnamed.PlugTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NightLightActivityTest {
-	private LinkagePlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new LinkagePlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	@Test
 	public void switchModesAndSettingsReachThePlug() {

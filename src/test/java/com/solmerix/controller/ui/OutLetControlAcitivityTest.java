@@ -1,15 +1,14 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.ui.FunctionPlug.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.widget.TextView;
 
 import com.solmerix.controller.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,19 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import unnamed.PlugTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class OutLetControlAcitivityTest {
-	private FunctionPlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new FunctionPlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	private static String text(OutLetControlAcitivity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();

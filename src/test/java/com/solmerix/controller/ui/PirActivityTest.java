@@ -1,8 +1,8 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.ui.FunctionPlug.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.tap;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -12,8 +12,7 @@ import android.widget.ToggleButton;
 
 import com.solmerix.controller.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,26 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import unnamed.PlugTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class PirActivityTest {
-	private FunctionPlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new FunctionPlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	@Test
 	public void lastMotionChartAndPushSetting() {
 		link.plug.pirPush = 0;
 		link.plug.motion();
 		long last = link.plug.motions.get(0) * 1000;
-		FunctionPlug.onTop(PirActivity.class);
+		PlugTestSupport.onTop(PirActivity.class);
 		PirActivity screen = Robolectric.buildActivity(PirActivity.class, new Intent().putExtra("selectPositon", -1)).setup().get();
 		TextView time = screen.findViewById(R.id.pir_time);
 		waitFor("last motion", () -> time.getText().toString().equals(new SimpleDateFormat(" HH:mm:ss").format(new Date(last))));
@@ -50,10 +42,9 @@ public class PirActivityTest {
 
 		ToggleButton push = screen.findViewById(R.id.pir_toggle);
 		assertEquals(false, push.isChecked());
-		push.setPressed(true);
-		push.performClick();
+		tap(push);
 		waitFor("push on", () -> link.plug.pirPush == 1 && MainActivity.mDeviceBean.getPirPush() == 1);
-		push.performClick();
+		tap(push);
 		waitFor("push off", () -> link.plug.pirPush == 0);
 	}
 

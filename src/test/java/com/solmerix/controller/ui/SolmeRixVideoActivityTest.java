@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,48 +23,23 @@ import com.solmerix.controller.image.ImagePagerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.IconItem;
+import unnamed.PlugTestSupport;
 import unnamed.ToolUtils;
 
 /** J20 camera screen and J21 photo album, with the camera plug-in on the stand-in plug. */
 @RunWith(RobolectricTestRunner.class)
 public class SolmeRixVideoActivityTest {
-	private FunctionPlug fp;
-
-	@Before
-	public void setUp() throws Exception {
-		fp = new FunctionPlug();
-		fp.device.setIp2("127.0.0.1");
-		fp.device.setPlugin(fp.plug.plugins); // as reported by the plug (41): 5 is the camera
-	}
-
-	@After
-	public void tearDown() {
-		fp.close();
-	}
-
-	/** Runs the main looper (its clock at twice real time) until cond holds or ms of real time pass. */
-	private static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (cond.getAsBoolean())
-				return true;
-			Thread.sleep(50);
-		}
-		return cond.getAsBoolean();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	/** The stream page finishes loading in the WebView. */
 	private static void pageLoads(WebView web, String url) {
@@ -77,7 +52,7 @@ public class SolmeRixVideoActivityTest {
 	public void streamSnapshotQualityFullScreenAndMailEntry() throws Exception {
 		SolmeRixVideoActivity camera = Robolectric.buildActivity(SolmeRixVideoActivity.class).setup().get();
 		WebView web = (WebView) camera.findViewById(R.id.camera_webview);
-		String stream = "http://127.0.0.1:" + fp.plug.httpPort + "/javascript_simple.html";
+		String stream = "http://127.0.0.1:" + link.plug.httpPort + "/javascript_simple.html";
 		assertTrue(waitFor(() -> stream.equals(shadowOf(web).getLastLoadedUrl()), 5000));
 		pageLoads(web, stream);
 
@@ -91,7 +66,7 @@ public class SolmeRixVideoActivityTest {
 		((RadioButton) camera.findViewById(R.id.high_definition)).setChecked(true);
 		((RadioButton) camera.findViewById(R.id.fps_15)).setChecked(true);
 		camera.findViewById(R.id.confirm_set).performClick();
-		assertTrue(waitFor(() -> fp.plug.fps == 10 && fp.plug.resolution == 6, 5000));
+		assertTrue(waitFor(() -> link.plug.fps == 10 && link.plug.resolution == 6, 5000));
 
 		camera.findViewById(R.id.camera_tofull).performClick();
 		Intent full = shadowOf(camera).getNextStartedActivity();

@@ -1,9 +1,11 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.ui.FunctionPlug.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.inDialog;
+import static unnamed.PlugTestSupport.popup;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -11,29 +13,19 @@ import android.widget.TextView;
 import com.solmerix.controller.R;
 import com.solmerix.controller.wheel.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.PlugTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchDelayActivityTest {
-	private FunctionPlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new FunctionPlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	@Test
 	public void setADelayOnThenDeleteIt() {
@@ -59,8 +51,8 @@ public class SwitchDelayActivityTest {
 		assertTrue(time.getText().toString(), time.getText().toString().startsWith("01时29分") || time.getText().toString().startsWith("01时30分"));
 
 		screen.findViewById(R.id.actionbar_function).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuwindow_layout2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.delay_del_confirm).performClick();
+		popup().findViewById(R.id.popuwindow_layout2).performClick();
+		inDialog(R.id.delay_del_confirm).performClick();
 		waitFor("deleted", () -> status.getText().toString().equals("--"));
 		assertEquals(2, link.plug.delayType);
 	}

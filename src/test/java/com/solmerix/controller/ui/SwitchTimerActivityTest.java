@@ -1,9 +1,11 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.ui.FunctionPlug.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.inDialog;
+import static unnamed.PlugTestSupport.tap;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,34 +15,21 @@ import android.widget.ToggleButton;
 
 import com.solmerix.controller.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import unnamed.PlugTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class SwitchTimerActivityTest {
-	private FunctionPlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new FunctionPlug();
-		link.plug.timers = new byte[32];
-		for (int i = 0; i < 4; i++) {
-			link.plug.timers[i * 8] = 2; // four empty slots
-		}
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	private TimerEditActivity openEditor(SwitchTimerActivity list, int position) {
 		shadowOf((ListView) list.findViewById(R.id.timer_list)).performItemClick(position);
@@ -50,6 +39,10 @@ public class SwitchTimerActivityTest {
 
 	@Test
 	public void addToggleEditAndDeleteATimer() {
+		link.plug.timers = new byte[32];
+		for (int i = 0; i < 4; i++) {
+			link.plug.timers[i * 8] = 2; // four empty slots
+		}
 		ActivityController<SwitchTimerActivity> controller = Robolectric.buildActivity(SwitchTimerActivity.class).setup();
 		SwitchTimerActivity list = controller.get();
 		ListView listView = list.findViewById(R.id.timer_list);
@@ -73,14 +66,13 @@ public class SwitchTimerActivityTest {
 		View row = listView.getAdapter().getView(1, null, listView);
 		assertEquals("每周 一", ((TextView) row.findViewById(R.id.timer_repeat_time)).getText().toString());
 		ToggleButton use = row.findViewById(R.id.timer_start);
-		use.setPressed(true);
-		use.performClick();
+		tap(use);
 		waitFor("toggled off", () -> link.plug.timers[0] == 0);
 
 		editor = openEditor(list, 1);
 		assertEquals("删除", ((TextView) editor.findViewById(R.id.detel_timer)).getText().toString());
 		editor.findViewById(R.id.detel_timer).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.time_del_confirm).performClick();
+		inDialog(R.id.time_del_confirm).performClick();
 		waitFor("deleted", editor::isFinishing);
 		assertArrayEquals(new byte[] {2, 2, 2, 2}, new byte[] {link.plug.timers[0], link.plug.timers[8], link.plug.timers[16], link.plug.timers[24]});
 	}

@@ -1,39 +1,31 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.ui.FunctionPlug.waitFor;
 import static org.junit.Assert.assertEquals;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solmerix.controller.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.PlugTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class TempHumidityActivityTest {
-	private FunctionPlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new FunctionPlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	@Test
 	public void temperatureHumidityAndTheirHistory() {
 		link.plug.temp = 31;
 		link.plug.humidity = 62;
-		FunctionPlug.onTop(TempHumidityActivity.class);
+		PlugTestSupport.onTop(TempHumidityActivity.class);
 		TempHumidityActivity screen = Robolectric.buildActivity(TempHumidityActivity.class).setup().get();
 		waitFor("state", () -> ((TextView) screen.findViewById(R.id.temp_tempval)).getText().toString().equals("31"));
 		assertEquals("62", ((TextView) screen.findViewById(R.id.temp_humidityval)).getText().toString());
@@ -45,7 +37,7 @@ public class TempHumidityActivityTest {
 	@Test
 	public void brightnessLevelAndHistory() {
 		link.plug.brightness = 4;
-		FunctionPlug.onTop(BrightnessActivity.class);
+		PlugTestSupport.onTop(BrightnessActivity.class);
 		BrightnessActivity screen = Robolectric.buildActivity(BrightnessActivity.class).setup().get();
 		waitFor("level", () -> ((TextView) screen.findViewById(R.id.brightness_leval)).getText().toString().equals("4"));
 		waitFor("chart", () -> ((GridView) screen.findViewById(R.id.brightness_achart)).getAdapter() != null);

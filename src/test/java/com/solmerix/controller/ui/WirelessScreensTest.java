@@ -1,7 +1,7 @@
 package com.solmerix.controller.ui;
 
-import static com.solmerix.controller.ui.FunctionPlug.waitFor;
 import static org.junit.Assert.assertEquals;
+import static unnamed.PlugTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.view.View;
@@ -12,27 +12,19 @@ import android.widget.ToggleButton;
 
 import com.solmerix.controller.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.PlugTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class WirelessScreensTest {
-	private FunctionPlug link;
-
-	@Before
-	public void setUp() throws Exception {
-		link = new FunctionPlug();
-	}
-
-	@After
-	public void tearDown() {
-		link.close();
-	}
+	@Rule
+	public final PlugTestSupport link = PlugTestSupport.joined();
 
 	@Test
 	public void adBlockingIsShownAndSwitched() {

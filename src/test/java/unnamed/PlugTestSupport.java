@@ -86,6 +86,7 @@ public final class PlugTestSupport extends ExternalResource {
 		AppConfig.updateServer = "http://127.0.0.1:" + plug.httpPort;
 		AppConfig.vendorWeb = AppConfig.updateServer + "/app/M1/web/";
 		AppConfig.shopUrl = AppConfig.updateServer + "/shop/";
+		AppConfig.snapshotServer = AppConfig.updateServer + "/Images/";
 		RemoteDao.instance = null;
 		MainActivity.mDeviceBeans = null;
 		MainActivity.mDeviceBean = null;

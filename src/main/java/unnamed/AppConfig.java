@@ -37,7 +37,7 @@ public class AppConfig {
 		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	/** One instance per application (a new one when the application changes, as between tests). */
+	/** One instance per application. */
 	public static synchronized AppConfig getInstance(Context context) {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (instance == null || instance.context != app) {

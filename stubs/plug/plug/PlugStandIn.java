@@ -1,10 +1,15 @@
 // Stand-in for the smart plug and its relay server (not the real device or service): it answers the app on
 // loopback only and keeps the plug's state, so every reply is computed from what the app set before.
-// Serves: UDP search (18009, 18008), device frames [cmd int32 LE][len int32 LE][payload] (20140), the relay's
+// Serves: UDP search (18009, 18008), one-key setup datagrams (12000), device frames [cmd int32 LE][len int32 LE][payload] (20140), the relay's
 // 0xBB..0xEE frames (10003), the device log (29595) and plain HTTP (update check, update files, camera
 // snapshot and stream page, vendor pages). Needs nothing but the JDK. Start (port 0 = any free port):
 //   java stubs/plug/plug/PlugStandIn.java [--id ID] [--name NAME] [--password PWD] [--search 18009]
-//        [--multicast 18008] [--tcp 20140] [--relay 10003] [--log 29595] [--http 18080] [--for SECONDS]
+//        [--multicast 18008] [--tcp 20140] [--relay 10003] [--log 29595] [--http 18080] [--config 12000]
+//        [--for SECONDS]
+// One-key setup: once the app's setup datagrams arrive, the plug reports itself as newly set up (newConfig 1 in
+// its search replies), as it does once it has joined the network. On loopback the app sends them to
+// AppConfig.configHost instead of the multicast addresses that carry the SSID and password, so the stand-in
+// cannot read those.
 // Standard input takes "motion", "overload", "plugins 5 6 127" and "quit"; a signal also ends it.
 package plug;
 
@@ -41,7 +46,7 @@ public class PlugStandIn {
 	}
 
 	public final String id;
-	public final int searchPort, multicastPort, tcpPort, relayPort, logPort, httpPort;
+	public final int searchPort, multicastPort, tcpPort, relayPort, logPort, httpPort, configPort;
 	// The plug's state (guarded by this).
 	public String name, password, wifiSsid = "home", wifiPwd = "", apSsid = "Solmerix-AP", apPwd = "12345678",
 			guestSsid = "Solmerix-Guest", guestPwd = "", appLatest = "1.0";
@@ -49,7 +54,7 @@ public class PlugStandIn {
 			powerWarning = 2500, loadWatts = 60, guestOn, pirPush = 1, fps = 2, resolution = 3, videoMode, newConfig,
 			snapshots, delayType = 2, softVersion = 201, kernelVersion = 301, softLatest = 201, kernelLatest = 301;
 	public long delayEnd, clockOffset;
-	public byte[] timers = new byte[8 * 10]; // ten empty 8-byte timer slots
+	public byte[] timers = new byte[8 * 10]; // ten 8-byte timer slots, empty (first byte 2) from the start
 	public int[] plugins = {5, 6, 127};
 	public final byte[][] tasks = new byte[14][];
 	public final String[] mails = {"", "", "", "", ""};
@@ -68,7 +73,7 @@ public class PlugStandIn {
 	private final HttpServer http;
 
 	public PlugStandIn(String id, String name, String password, int search, int multicast, int tcp, int relay, int log,
-			int httpPort) throws IOException {
+			int httpPort, int config) throws IOException {
 		this.id = id;
 		this.name = name;
 		this.password = password;
@@ -87,8 +92,11 @@ public class PlugStandIn {
 		tasks[10][55] = 1;
 		System.arraycopy(int4(60), 0, tasks[10], 57, 4);
 		tasks[13][53] = 5;
-		searchPort = udp(search);
-		multicastPort = udp(multicast);
+		for (int i = 0; i < timers.length; i += 8)
+			timers[i] = 2;
+		searchPort = udp(search, false);
+		multicastPort = udp(multicast, false);
+		configPort = udp(config, true);
 		tcpPort = tcp(tcp, this::device);
 		relayPort = tcp(relay, this::relay);
 		logPort = tcp(log, this::deviceLog);
@@ -116,7 +124,7 @@ public class PlugStandIn {
 	@Override
 	public String toString() {
 		return "plug " + id + " on " + LOOPBACK.getHostAddress() + ": search " + searchPort + ", multicast " + multicastPort
-				+ ", tcp " + tcpPort + ", relay " + relayPort + ", log " + logPort + ", http " + httpPort;
+				+ ", tcp " + tcpPort + ", relay " + relayPort + ", log " + logPort + ", http " + httpPort + ", config " + configPort;
 	}
 
 	// ---- pushes asked for by the command line or a test ----
@@ -443,7 +451,8 @@ public class PlugStandIn {
 
 	// ---- listeners ----
 
-	private int udp(int port) throws IOException {
+	/** A search port, or the setup port (setup: any datagram there marks the plug as newly set up). */
+	private int udp(int port, boolean setup) throws IOException {
 		DatagramSocket s = new DatagramSocket(new InetSocketAddress(LOOPBACK, port));
 		closeables.add(s);
 		pool.execute(() -> {
@@ -452,7 +461,11 @@ public class PlugStandIn {
 				try {
 					DatagramPacket in = new DatagramPacket(buf, buf.length);
 					s.receive(in);
-					if (new String(buf, 0, in.getLength(), ISO_8859_1).startsWith("SEARCH")) {
+					if (setup) {
+						synchronized (this) {
+							newConfig = 1;
+						}
+					} else if (new String(buf, 0, in.getLength(), ISO_8859_1).startsWith("SEARCH")) {
 						byte[] record;
 						synchronized (this) {
 							record = le(106).put(str(id, 40)).put((byte) 1).put(str(name, 64)).put((byte) newConfig).array();
@@ -663,7 +676,8 @@ public class PlugStandIn {
 			o.put(args[i].replaceFirst("^--", ""), args[i + 1]);
 		PlugStandIn plug = new PlugStandIn(o.getOrDefault("id", "SOLMERIX-PLUG-01"), o.getOrDefault("name", "智能插座"),
 				o.getOrDefault("password", "12345678"), port(o, "search", 18009), port(o, "multicast", 18008),
-				port(o, "tcp", 20140), port(o, "relay", 10003), port(o, "log", 29595), port(o, "http", 18080));
+				port(o, "tcp", 20140), port(o, "relay", 10003), port(o, "log", 29595), port(o, "http", 18080),
+				port(o, "config", 12000));
 		System.out.println(plug);
 		if (o.containsKey("for"))
 			plug.ticker.schedule(() -> System.exit(0), Long.parseLong(o.get("for")), TimeUnit.SECONDS);

@@ -57,7 +57,6 @@ public class DeviceBean implements Serializable{
  	
  	private boolean nightIntelligence = false;
  	private boolean nightAuto = false;
- 	private boolean linkage11Enabled = false; //联动任务11开关
  	private String lastGust = null;
  	private long heartTime = 0;
  	private int signalLevel;
@@ -223,10 +222,6 @@ public class DeviceBean implements Serializable{
 	
 	public void setNightAuto(boolean b){
 		this.nightAuto = b;
-	}
-	
-	public void setLinkage11Enabled(boolean b){
-		this.linkage11Enabled = b;
 	}
 	
 	public void setDeviceClass(int signal) {

@@ -75,14 +75,14 @@ public final class PlugTestSupport extends ExternalResource {
 	@Override
 	protected void before() throws Exception {
 		// each test its own id, so that nothing left running by an earlier test takes this plug for its own
-		plug = new PlugStandIn(String.format("SOLMERIX-PLUG-%02d", ++plugs), "客厅插座", "12345678", 0, 0, 0, 0, 0, 0);
+		plug = new PlugStandIn(String.format("SOLMERIX-PLUG-%02d", ++plugs), "客厅插座", "12345678", 0, 0, 0, 0, 0, 0, 0);
 		AppConfig.searchHost = AppConfig.multicastHost = AppConfig.serverHost = AppConfig.configHost = "127.0.0.1";
 		AppConfig.searchPort = plug.searchPort;
 		AppConfig.multicastPort = plug.multicastPort;
 		AppConfig.devicePort = plug.tcpPort;
 		AppConfig.serverPort = plug.relayPort;
 		AppConfig.deviceLogPort = plug.logPort;
-		AppConfig.configPort = plug.logPort + 2;
+		AppConfig.configPort = plug.configPort;
 		AppConfig.updateServer = "http://127.0.0.1:" + plug.httpPort;
 		AppConfig.vendorWeb = AppConfig.updateServer + "/app/M1/web/";
 		AppConfig.shopUrl = AppConfig.updateServer + "/shop/";

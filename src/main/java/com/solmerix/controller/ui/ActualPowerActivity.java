@@ -76,12 +76,10 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 		String cali_power = etPower.getText().toString();
 		if (TextUtils.isEmpty(cali_power)) {
 			Toast.makeText(this, "输入不能为空！", Toast.LENGTH_SHORT).show();
+		} else if (cali_power.equals("0")) {
+			Toast.makeText(this, "校正值不能为0！", Toast.LENGTH_SHORT).show();
 		} else if (!ToolUtils.isNumeric(cali_power)) {
-			if (cali_power.equals("0")) {
-				Toast.makeText(this, "校正值不能为0！", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(this, "校正值必须是正数！", Toast.LENGTH_SHORT).show();
-			}
+			Toast.makeText(this, "校正值必须是正数！", Toast.LENGTH_SHORT).show();
 		} else {
 			if(Integer.valueOf(cali_power).intValue()>2500){
 				Toast.makeText(this, "校正功率最大2500", 0).show();

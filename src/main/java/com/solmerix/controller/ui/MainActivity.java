@@ -1320,9 +1320,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 					Logger.debug("===CMD_GET_LINKAGE_TASK_RSP===index===" + ledNum);
 					if (ledNum == 11) {
 						if (ledFlag == 0) {
-							mDeviceBeans.get(i).setLinkage11Enabled(false);
+							mDeviceBeans.get(i).setNightAuto(false);
 						} else {
-							mDeviceBeans.get(i).setLinkage11Enabled(true);
+							mDeviceBeans.get(i).setNightAuto(true);
 						}
 					} else if (ledNum == 10) {
 						if (ledFlag == 0) {

@@ -1,6 +1,7 @@
 package com.solmerix.controller.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static unnamed.PlugTestSupport.inDialog;
 import static unnamed.PlugTestSupport.waitFor;
 
@@ -34,6 +35,11 @@ public class ActualPowerActivityTest {
 		waitFor("power", () -> power.getText().toString().equals("60"));
 
 		screen.findViewById(R.id.actionbar_set).performLongClick();
+		((EditText) inDialog(R.id.power_calibaration_et)).setText("0");
+		inDialog(R.id.power_calibaration_confirm).performClick();
+		assertEquals("校正值不能为0！", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> false, 300);
+		assertFalse(link.got(112));
 		((EditText) inDialog(R.id.power_calibaration_et)).setText("100");
 		inDialog(R.id.power_calibaration_confirm).performClick();
 		waitFor("calibrated", () -> "功率校正成功！".equals(ShadowToast.getTextOfLatestToast()));

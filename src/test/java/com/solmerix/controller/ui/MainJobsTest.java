@@ -140,7 +140,6 @@ public class MainJobsTest {
 	@Test
 	public void oneKeySetupAddsThePlugWhenItReportsNewConfig() throws Exception {
 		MainActivity main = link.startMain(null).get();
-		link.plug.newConfig = 1;
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo("home"));
 		main.findViewById(R.id.main_guide_add).performClick();
 		Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -193,6 +192,7 @@ public class MainJobsTest {
 	public void storedPlugConnectsShowsStatusAndGoesOfflineWhenStopped() throws Exception {
 		link.plug.outlet = 1;
 		link.plug.clockOffset = 5000;
+		link.plug.tasks[11][1] = 1; // night light auto mode on
 		link.store("12345678", 0);
 		MainActivity main = link.startMain(null).get();
 		assertTrue(waitFor(() -> online(1), 8000));
@@ -200,8 +200,9 @@ public class MainJobsTest {
 		android.view.View tab0 = ((TabHost) main.findViewById(R.id.main_tab)).getCurrentView();
 		TextView switchStatus = (TextView) tab0.findViewById(R.id.switch_status);
 		TextView temp = (TextView) tab0.findViewById(R.id.temp_val);
-		assertTrue(waitFor(() -> "开启".equals(switchStatus.getText().toString())
-				&& "26℃".equals(temp.getText().toString()) && Math.abs(link.plug.clockOffset) < 5, 4000));
+		TextView nightMode = (TextView) tab0.findViewById(R.id.night_light_mode);
+		assertTrue(waitFor(() -> "开启".equals(switchStatus.getText().toString()) && "26℃".equals(temp.getText().toString())
+				&& "自动模式".equals(nightMode.getText().toString()) && Math.abs(link.plug.clockOffset) < 5, 4000));
 		// heartbeat: 87 goes out once 4 s pass without a frame
 		assertTrue(waitFor(() -> link.got(87), 12000));
 		link.plug.stop();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.PlugTestSupport.waitFor;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,7 +21,6 @@ import com.solmerix.controller.image.ImageGridActivity;
 import com.solmerix.controller.image.ImagePagerActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Date;
 
 import org.junit.Rule;
@@ -30,13 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.IconItem;
 import unnamed.PlugTestSupport;
 import unnamed.ToolUtils;
 
-/** J20 camera screen and J21 photo album, with the camera plug-in on the stand-in plug. */
+/** J20 camera screen and J21 photo album, with the camera plug-in on the stand-in plug, in the start's graphics mode. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SolmeRixVideoActivityTest {
 	@Rule
 	public final PlugTestSupport link = PlugTestSupport.joined();
@@ -49,18 +49,12 @@ public class SolmeRixVideoActivityTest {
 	}
 
 	@Test
-	public void streamSnapshotQualityFullScreenAndMailEntry() throws Exception {
+	public void streamQualityFullScreenAndMailEntry() throws Exception {
 		SolmeRixVideoActivity camera = Robolectric.buildActivity(SolmeRixVideoActivity.class).setup().get();
 		WebView web = (WebView) camera.findViewById(R.id.camera_webview);
 		String stream = "http://127.0.0.1:" + link.plug.httpPort + "/javascript_simple.html";
 		assertTrue(waitFor(() -> stream.equals(shadowOf(web).getLastLoadedUrl()), 5000));
 		pageLoads(web, stream);
-
-		camera.findViewById(R.id.camra_takephoto).performClick();
-		TextView total = (TextView) camera.findViewById(R.id.totol_photo);
-		assertTrue(waitFor(() -> "共1张照片".equals(total.getText().toString()), 5000));
-		File album = new File(ToolUtils.getAppDataDir(camera), "SolmerixPicture/SOLME");
-		assertEquals(1, album.listFiles().length);
 
 		camera.findViewById(R.id.camra_set).performClick();
 		((RadioButton) camera.findViewById(R.id.high_definition)).setChecked(true);
@@ -80,15 +74,19 @@ public class SolmeRixVideoActivityTest {
 	@Test
 	public void albumListsSavedSnapshotsPagesWithZoomAndDeletes() throws Exception {
 		SolmeRixVideoActivity camera = Robolectric.buildActivity(SolmeRixVideoActivity.class).setup().get();
-		// two snapshots as the camera screen saves them: <millis>.jpg in its album folder
-		File album = new File(ToolUtils.getAppDataDir(camera), "SolmerixPicture/SOLME");
-		album.mkdirs();
-		File older = new File(album, "1700000000000.jpg"), newer = new File(album, "1700000100000.jpg");
-		for (File f : new File[] {older, newer}) {
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-			}
+		WebView web = (WebView) camera.findViewById(R.id.camera_webview);
+		assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
+		pageLoads(web, shadowOf(web).getLastLoadedUrl());
+		TextView total = (TextView) camera.findViewById(R.id.totol_photo);
+		for (int i = 1; i <= 2; i++) { // two snapshots: <millis>.jpg in the camera's album folder
+			camera.findViewById(R.id.camra_takephoto).performClick();
+			String shown = "共" + i + "张照片";
+			assertTrue(waitFor(() -> shown.equals(total.getText().toString()), 5000));
 		}
+		File[] saved = new File(ToolUtils.getAppDataDir(camera), "SolmerixPicture/SOLME").listFiles();
+		assertEquals(2, saved.length);
+		java.util.Arrays.sort(saved);
+		File older = saved[0], newer = saved[1];
 
 		camera.findViewById(R.id.show_more_camra).performClick();
 		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class,
@@ -107,7 +105,7 @@ public class SolmeRixVideoActivityTest {
 		assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType()); // pinch-zoom attached
 		((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(0);
 		assertEquals("1/2", indicator.getText().toString());
-		assertEquals(ToolUtils.FULL_DATE_TIME_FORMAT.format(new Date(1700000100000L)),
+		assertEquals(ToolUtils.FULL_DATE_TIME_FORMAT.format(new Date(Long.parseLong(newer.getName().replace(".jpg", "")))),
 				((TextView) pager.findViewById(R.id.actionbar_time_)).getText().toString());
 
 		pager.findViewById(R.id.actionbar_function).performClick();

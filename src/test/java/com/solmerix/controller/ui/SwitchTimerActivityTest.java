@@ -1,6 +1,5 @@
 package com.solmerix.controller.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.PlugTestSupport.inDialog;
@@ -39,10 +38,6 @@ public class SwitchTimerActivityTest {
 
 	@Test
 	public void addToggleEditAndDeleteATimer() {
-		link.plug.timers = new byte[32];
-		for (int i = 0; i < 4; i++) {
-			link.plug.timers[i * 8] = 2; // four empty slots
-		}
 		ActivityController<SwitchTimerActivity> controller = Robolectric.buildActivity(SwitchTimerActivity.class).setup();
 		SwitchTimerActivity list = controller.get();
 		ListView listView = list.findViewById(R.id.timer_list);
@@ -58,11 +53,17 @@ public class SwitchTimerActivityTest {
 		// [type 1][repeat: any-day flag + Monday][on][hh][mm][off disabled][hh][mm], then the empty slots
 		assertEquals(Arrays.toString(new int[] {1, 0x82, 1, hour, minute, 0}),
 				Arrays.toString(Arrays.copyOf(unsigned(link.plug.timers), 6)));
-		assertEquals(32, link.plug.timers.length);
+		assertEquals(80, link.plug.timers.length);
 		assertEquals(2, link.plug.timers[8]);
 
 		controller.pause().resume();
 		waitFor("row", () -> listView.getAdapter().getCount() == 2);
+		editor = openEditor(list, 0); // a second one goes first
+		editor.findViewById(R.id.Monday).performClick();
+		editor.findViewById(R.id.save_timer).performClick();
+		waitFor("second saved", () -> link.plug.timers[8] == 1 && link.plug.timers[16] == 2);
+		controller.pause().resume();
+		waitFor("rows", () -> listView.getAdapter().getCount() == 3);
 		View row = listView.getAdapter().getView(1, null, listView);
 		assertEquals("每周 一", ((TextView) row.findViewById(R.id.timer_repeat_time)).getText().toString());
 		ToggleButton use = row.findViewById(R.id.timer_start);
@@ -74,7 +75,10 @@ public class SwitchTimerActivityTest {
 		editor.findViewById(R.id.detel_timer).performClick();
 		inDialog(R.id.time_del_confirm).performClick();
 		waitFor("deleted", editor::isFinishing);
-		assertArrayEquals(new byte[] {2, 2, 2, 2}, new byte[] {link.plug.timers[0], link.plug.timers[8], link.plug.timers[16], link.plug.timers[24]});
+		assertEquals(1, link.plug.timers[0]); // the first one moved up
+		for (int i = 8; i < 80; i += 8) {
+			assertEquals(2, link.plug.timers[i]);
+		}
 	}
 
 	private static int[] unsigned(byte[] b) {

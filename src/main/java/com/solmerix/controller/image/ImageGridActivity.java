@@ -69,7 +69,6 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 		}
 	    ALBUM_PATH = ToolUtils.getAppDataDir(this)+File.separatorChar+"SolmerixPicture"+File.separatorChar+devID +File.separatorChar;
 	    options = new BitmapFactory.Options();
-	    getItemList();
 	}
 
 	public Handler handler = new Handler()
@@ -249,9 +248,9 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 		super.onResume();
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		MobclickAgent.onResume(this);
-		// Only a non-empty list is reloaded: it is cleared and the folder is read again on a new
-		// thread.
-		if (mCamraBeans != null && mCamraBeans.size() != 0) {
+		// The list is cleared and the folder is read on a new thread, here alone, so that no
+		// second load runs beside the first one.
+		if (mCamraBeans != null) {
 			mCamraBeans.clear();
 			recycleBitmap();
 			getItemList();

@@ -135,6 +135,7 @@ public class MainJobsTest {
 		assertEquals(link.plug.id, ((DeviceBean) found.get(0)).getDevId());
 		shadowOf(main).receiveResult(add, Activity.RESULT_OK, shadowOf(screen.get()).getResultIntent());
 		assertTrue(waitFor(() -> online(1), 8000));
+		screen.pause().stop().destroy(); // closed, its search stops
 	}
 
 	@Test
@@ -153,9 +154,10 @@ public class MainJobsTest {
 		configInput.findViewById(R.id.configration_btn_config).performClick();
 		Intent config = shadowOf(configInput).getNextStartedActivityForResult().intent;
 		assertEquals("home", config.getStringExtra("ssid"));
-		Robolectric.buildActivity(ConfigSearchActivity.class, config).setup();
+		ActivityController<ConfigSearchActivity> screen = Robolectric.buildActivity(ConfigSearchActivity.class, config).setup();
 		assertTrue(waitFor(() -> MainActivity.mDeviceBeans.size() == 2 && online(1), 10000));
 		assertEquals(link.plug.id, MainActivity.mDeviceBean.getDevId());
+		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -170,7 +172,7 @@ public class MainJobsTest {
 		list.add(new ConfigBean(ap, ""));
 		Intent config = new Intent(app, ConfigSearchActivity.class).putExtra("actiontype", 2).putExtra("ssid", "home")
 				.putExtra("pwd", "secret88").putExtra("configlist", list);
-		Robolectric.buildActivity(ConfigSearchActivity.class, config).setup();
+		ActivityController<ConfigSearchActivity> screen = Robolectric.buildActivity(ConfigSearchActivity.class, config).setup();
 		// The host's part: the phone joins the plug's access point, whose gateway is the link.plug.
 		shadowOf(wm).setConnectionInfo(wifiInfo(ap));
 		NetworkInfo wifi = app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -180,6 +182,7 @@ public class MainJobsTest {
 		shadowOf(wm).setConnectionInfo(wifiInfo("home"));
 		app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		assertTrue(waitFor(() -> MainActivity.mDeviceBeans.size() == 2 && online(1), 10000));
+		screen.pause().stop().destroy();
 	}
 
 	private static android.net.wifi.WifiInfo wifiInfo(String ssid) {

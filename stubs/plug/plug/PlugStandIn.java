@@ -1,8 +1,9 @@
 // Stand-in for the smart plug and its relay server (not the real device or service): it answers the app on
 // loopback only and keeps the plug's state, so every reply is computed from what the app set before.
-// Serves: UDP search (18009, 18008), one-key setup datagrams (12000), device frames [cmd int32 LE][len int32 LE][payload] (20140), the relay's
-// 0xBB..0xEE frames (10003), the device log (29595) and plain HTTP (update check, update files, camera
-// snapshot and stream page, vendor pages). Needs nothing but the JDK. Start (port 0 = any free port):
+// Serves: UDP search (18009, 18008), one-key setup datagrams (12000), device frames
+// [cmd int32 LE][len int32 LE][payload] (20140), the relay's 0xBB..0xEE frames (10003), the device log (29595)
+// and plain HTTP (update check, update files, camera snapshot and stream page, vendor pages). Needs nothing
+// but the JDK. Start (port 0 = any free port):
 //   java stubs/plug/plug/PlugStandIn.java [--id ID] [--name NAME] [--password PWD] [--search 18009]
 //        [--multicast 18008] [--tcp 20140] [--relay 10003] [--log 29595] [--http 18080] [--config 12000]
 //        [--for SECONDS]

@@ -54,7 +54,8 @@ import plug.PlugStandIn;
 public final class PlugTestSupport extends ExternalResource {
 	private static int plugs;
 	private final boolean join;
-	private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+	/** The screens opened through the rule, closed after the test as the user leaves them (their threads stop). */
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	private DevMsgReadThread reader;
 	public PlugStandIn plug;
 	/** The joined device. */
@@ -120,12 +121,12 @@ public final class PlugTestSupport extends ExternalResource {
 			}
 		}
 		plug.stop();
-		if (!mains.isEmpty()) {
+		if (!screens.isEmpty()) {
 			waitFor(() -> false, 300); // the main screen's threads see the plug gone
 		}
-		for (ActivityController<MainActivity> main : mains) {
-			if (!main.get().isDestroyed()) {
-				main.pause().stop().destroy();
+		for (ActivityController<? extends Activity> screen : screens) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
 			}
 		}
 	}
@@ -155,12 +156,18 @@ public final class PlugTestSupport extends ExternalResource {
 		dhcp.gateway = 0x0100007f;
 		shadowOf(app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
 		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
-		mains.add(main);
+		ActivityController<MainActivity> main = screen(MainActivity.class, launch);
 		onTop(MainActivity.class);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
 		waitFor(() -> false, 200);
 		return main;
+	}
+
+	/** Opens a screen that is closed after the test. */
+	public <T extends Activity> ActivityController<T> screen(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen;
 	}
 
 	/** The selected device is found (on the LAN or through the relay) and its log-in state is validate. */

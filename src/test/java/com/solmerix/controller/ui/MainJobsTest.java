@@ -127,7 +127,7 @@ public class MainJobsTest {
 		main.findViewById(R.id.main_guide_add).performClick();
 		Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
 		Intent search = new Intent(app, ConfigSearchActivity.class).putExtra("status", 2);
-		ActivityController<ConfigSearchActivity> screen = Robolectric.buildActivity(ConfigSearchActivity.class, search).setup();
+		ActivityController<ConfigSearchActivity> screen = link.screen(ConfigSearchActivity.class, search);
 		TextView hint = (TextView) screen.get().findViewById(R.id.localdev_tvhint);
 		assertTrue(waitFor(() -> "搜索成功!请添加设备!".equals(hint.getText().toString()), 8000));
 		screen.get().findViewById(R.id.localdev_adddev).performClick();
@@ -135,7 +135,6 @@ public class MainJobsTest {
 		assertEquals(link.plug.id, ((DeviceBean) found.get(0)).getDevId());
 		shadowOf(main).receiveResult(add, Activity.RESULT_OK, shadowOf(screen.get()).getResultIntent());
 		assertTrue(waitFor(() -> online(1), 8000));
-		screen.pause().stop().destroy(); // closed, its search stops
 	}
 
 	@Test
@@ -154,10 +153,9 @@ public class MainJobsTest {
 		configInput.findViewById(R.id.configration_btn_config).performClick();
 		Intent config = shadowOf(configInput).getNextStartedActivityForResult().intent;
 		assertEquals("home", config.getStringExtra("ssid"));
-		ActivityController<ConfigSearchActivity> screen = Robolectric.buildActivity(ConfigSearchActivity.class, config).setup();
+		link.screen(ConfigSearchActivity.class, config);
 		assertTrue(waitFor(() -> MainActivity.mDeviceBeans.size() == 2 && online(1), 10000));
 		assertEquals(link.plug.id, MainActivity.mDeviceBean.getDevId());
-		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -172,7 +170,7 @@ public class MainJobsTest {
 		list.add(new ConfigBean(ap, ""));
 		Intent config = new Intent(app, ConfigSearchActivity.class).putExtra("actiontype", 2).putExtra("ssid", "home")
 				.putExtra("pwd", "secret88").putExtra("configlist", list);
-		ActivityController<ConfigSearchActivity> screen = Robolectric.buildActivity(ConfigSearchActivity.class, config).setup();
+		link.screen(ConfigSearchActivity.class, config);
 		// The host's part: the phone joins the plug's access point, whose gateway is the link.plug.
 		shadowOf(wm).setConnectionInfo(wifiInfo(ap));
 		NetworkInfo wifi = app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -182,7 +180,6 @@ public class MainJobsTest {
 		shadowOf(wm).setConnectionInfo(wifiInfo("home"));
 		app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		assertTrue(waitFor(() -> MainActivity.mDeviceBeans.size() == 2 && online(1), 10000));
-		screen.pause().stop().destroy();
 	}
 
 	private static android.net.wifi.WifiInfo wifiInfo(String ssid) {

@@ -129,6 +129,9 @@ public final class PlugTestSupport extends ExternalResource {
 				screen.pause().stop().destroy();
 			}
 		}
+		// the closed screens stay registered on the one manager: late search replies go nowhere instead
+		DeviceListenerManager.getInstance().addNetworkListener(found -> { });
+		DeviceListenerManager.getInstance().addMainCallback(found -> { });
 	}
 
 	/** Keeps the plug as the device added on an earlier run. */

@@ -164,7 +164,7 @@ public class MainJobsTest {
 		WifiManager wm = app.getSystemService(WifiManager.class);
 		WifiConfiguration home = new WifiConfiguration();
 		home.SSID = "\"home\"";
-		wm.addNetwork(home);
+		int router = wm.addNetwork(home);
 		String ap = "solmerix_" + link.plug.id.substring(0, 5) + "(new)";
 		ArrayList<ConfigBean> list = new ArrayList<ConfigBean>();
 		list.add(new ConfigBean(ap, ""));
@@ -176,6 +176,8 @@ public class MainJobsTest {
 		NetworkInfo wifi = app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
 		assertTrue(waitFor(() -> "home".equals(link.plug.wifiSsid) && "secret88".equals(link.plug.wifiPwd), 8000));
+		// The app takes the plug's reply and asks for the router again (listening for the change first) ...
+		assertTrue(waitFor(() -> shadowOf(wm).getLastEnabledNetwork() != null && shadowOf(wm).getLastEnabledNetwork().first == router, 8000));
 		// ... and back on the router, where the search finds the configured link.plug.
 		shadowOf(wm).setConnectionInfo(wifiInfo("home"));
 		app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));

@@ -20,6 +20,7 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 	private static Context tmpContext;
 	private int mDuration = -1, tmpPosition = -1, default_width = -1, default_height = -1;
 	private View mDialogView;
+	private Context mContext;
 
 	public SolmerixDialog(Context context) {
 		super(context);
@@ -38,8 +39,8 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 	
 	/**
 	 * Returns one shared dialog and rebuilds it with the dialog_untran style whenever the context
-	 * differs from the stored one. tmpContext is set only here, and both withResource and the
-	 * density lookup read it.
+	 * differs from the stored one. tmpContext is set only here, and is used to detect a change of
+	 * context.
 	 */
 	public static SolmerixDialog getInstance(Context context){
         synchronized (SolmerixDialog.class) {
@@ -54,6 +55,7 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
       }
 	
 	private void init(Context context) {
+		mContext = context;
 		setOnShowListener(new OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
@@ -84,7 +86,7 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 	 * @param res 布局资源id
 	 */
 	public SolmerixDialog withResource(int res) {
-		mDialogView = View.inflate(tmpContext, res, null);
+		mDialogView = View.inflate(mContext, res, null);
 		setContentView(mDialogView);
 		return this;
 	}
@@ -154,7 +156,7 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 		
 		// Sizes are given in dp and converted to pixels, then truncated. For example, 300 dp at
 		// density 2.0 gives 600 px.
-		float density = getDensity(tmpContext);
+		float density = getDensity(getContext());
 		if(default_height != -1){
 			lp.height = (int)(default_height * density);
 		}
@@ -176,7 +178,7 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 			lp.gravity = tmpPosition;
 		}
 		
-		float density = getDensity(tmpContext);
+		float density = getDensity(getContext());
 		if(default_height != -1){
 			lp.height = (int)(default_height * density);
 		}

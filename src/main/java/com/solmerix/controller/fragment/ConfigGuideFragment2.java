@@ -106,4 +106,13 @@ public class ConfigGuideFragment2 extends Fragment {
 		// Clears pending polls so none runs while the fragment is paused.
 		handler.removeMessages(msgWhat);
 	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(layoutPb != null && layoutPb.getVisibility() == View.VISIBLE){
+			handler.removeMessages(msgWhat);
+			handler.sendEmptyMessageDelayed(msgWhat, 500);
+		}
+	}
 }

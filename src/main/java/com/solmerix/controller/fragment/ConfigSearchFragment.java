@@ -62,7 +62,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 	private TextView tvCount;
 	
 	private Thread udpThread = null;
-	private boolean udpThreadFlag= true;
+	private volatile boolean udpThreadFlag= true;
 	
 	private ArrayList<DeviceBean> searchDevList = new ArrayList<DeviceBean>();
 	
@@ -179,9 +179,11 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 				if (status == 3) {
 					// 搜索设备功能
 					Map<Integer, Boolean> checkedMap = adapter.getCheckedStates();
-					for (int i = 0; i < checkedMap.size(); i++) {
-						if (checkedMap.get(i)) {
-							addDeviceList.add(searchDevList.get(i));
+					synchronized (this) {
+						for (int i = 0; i < checkedMap.size(); i++) {
+							if (checkedMap.get(i)) {
+								addDeviceList.add(searchDevList.get(i));
+							}
 						}
 					}
 					if (addDeviceList == null || addDeviceList.size() == 0) {
@@ -237,13 +239,15 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 					if (buf != null) {
 						DataChunk mDevDataBean = ToolUtils.parsePacket(buf);
 						Logger.info("mDevDataBean.getCmd()" + mDevDataBean.getType());
-						if (mDevDataBean.getType() == 8) {
-							int byte2int = ByteUtils.bytesToInt(mDevDataBean.getData());
-							if (byte2int == 0) {
-								register();
-								Logger.info("--Handler--配置成功--却换到路由WIFI-------" + ruteSsid);
-								mWifiAdmin.connect("\"" + ruteSsid + "\"");
-							}
+						int byte2int = mDevDataBean.getType() == 8 ? ByteUtils.bytesToInt(mDevDataBean.getData()) : -1;
+						if (byte2int == 0) {
+							register();
+							Logger.info("--Handler--配置成功--却换到路由WIFI-------" + ruteSsid);
+							mWifiAdmin.connect("\"" + ruteSsid + "\"");
+						} else {
+							register();
+							Logger.info("--Handler--配置失败--却换到路由WIFI-------" + ruteSsid);
+							mWifiAdmin.connect("\"" + ruteSsid + "\"");
 						}
 					} else {
 						register();
@@ -280,22 +284,24 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 					} else if (status == 3) {
 						handler.sendEmptyMessageDelayed(HANDLE_RESULT, searchTime * 1000);
 					}
-					udpThread = new Thread() {
-						@Override
-						public void run() {
-							while (udpThreadFlag) {
-								if (ToolUtils.isWifiConnected(activity)) {
-									ToolUtils.startNetworkThreads(activity);
-								}
-								try {
-									Thread.sleep(500);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
+					if (udpThread == null || !udpThread.isAlive()) {
+						udpThread = new Thread() {
+							@Override
+							public void run() {
+								while (udpThreadFlag) {
+									if (ToolUtils.isWifiConnected(activity)) {
+										ToolUtils.startNetworkThreads(activity);
+									}
+									try {
+										Thread.sleep(500);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
 								}
 							}
-						}
-					};
-					udpThread.start();
+						};
+						udpThread.start();
+					}
 					break;
 				case CHECK_IP:
 					String ip = ToolUtils.getWifiIpAddress(activity);
@@ -427,7 +433,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 	 * 若设备已在搜索列表里，不用再添加
 	 * @param device
 	 */
-	public void addDev2(DeviceBean device) {
+	public synchronized void addDev2(DeviceBean device) {
 		for (int i = 0; i < selectConfigList.size(); i++) {
 			String item = selectConfigList.get(i).getSsid();
 			String k = item.substring(9, 14);
@@ -478,7 +484,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 	 * 若设备已在设备列表里，不用再添加
 	 * @param device
 	 */
-	public void addDev1(DeviceBean device) {
+	public synchronized void addDev1(DeviceBean device) {
 		if (status == 1 && device.getNewConfig() == 0) {
 			return;
 		}
@@ -531,7 +537,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 	/**
 	 * Description:根据不同配置状态，调节按钮文本内容
 	 */
-	public void notifyDevListChange() {
+	public synchronized void notifyDevListChange() {
 		devNameList.clear();
 		for (int i = 0; i < searchDevList.size(); i++) {
 			devNameList.add(searchDevList.get(i).getDevName());
@@ -576,7 +582,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 
 	public void exit() {
 		unRegister();
-		handler.removeMessages(HANDLE_RESULT);
+		handler.removeCallbacksAndMessages(null);
 		pauseUdpAndConfig();
 		if (udpThread != null) {
 			udpThreadFlag = false;

@@ -103,6 +103,7 @@ public class GuestWiFiOpenFragment extends Fragment{
 		if(cTimer != null){
 			cTimer.cancel();
 		}
+		handler.removeMessages(DEV_GUEST_WIFI_SHOW_ARC_MSG);
 		
 		if(layoutArc != null && arcView != null){
 			layoutArc.removeView(arcView);
@@ -147,6 +148,9 @@ public class GuestWiFiOpenFragment extends Fragment{
 				
 				// For time 120 this runs 120000 ms with a tick each second; the long literal keeps
 				// the product from overflowing int.
+				if(cTimer != null){
+					cTimer.cancel();
+				}
 				cTimer = new CountDownTimer(time*1000L, 1000){
 					@Override
 					public void onFinish() {

@@ -231,6 +231,9 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 		if (MainActivity.mDeviceBean != null) {
 			getRemotesList();
 		}
+		if (functionAdapter != null) {
+			functionAdapter.notifyDataSetChanged();
+		}
 	}
 
 	// 显示已添加的遥控器

@@ -61,6 +61,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 	private List<ImageView> mImageViewDotList;
 	private LinearLayout mLinearLayoutDot;
 	private MyPagerAdapter mAdapter;
+	private static RequestQueue sQueue;
 	
 	private ConnectivityManager mManager;
 	public ScheduledExecutorService mEs;
@@ -85,6 +86,9 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 			super.handleMessage(msg);
 
 			if(msg.what==1){
+				mViewPager.setCurrentItem(currentPosition, false);
+			} else if(msg.what==2){
+				currentPosition++;
 				mViewPager.setCurrentItem(currentPosition, false);
 			}
 		}
@@ -134,7 +138,10 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 	}
 
 	private void initImageView() {
-		RequestQueue mQueue = RequestQueueFactory.newRequestQueue(getContext());
+		if (sQueue == null) {
+			sQueue = RequestQueueFactory.newRequestQueue(getContext().getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		ImageLoader2 imageLoader = new ImageLoader2(mQueue, new ImageCache());
 		mImageViewList = new ArrayList<ImageView>();
 		mImageViewDotList = new ArrayList<ImageView>();
@@ -261,9 +268,10 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 			ImageView imageView = new ImageView(getContext());
 			imageView.setLayoutParams(lp);
 			imageView.setBackgroundResource(R.drawable.red_dot_night);// 默认都设置为未选中圆点
-			if (!isRefreshViewpager) {
-				mLinearLayoutDot.addView(imageView);
+			if (isRefreshViewpager && i == 0) {
+				mLinearLayoutDot.removeAllViews();
 			}
+			mLinearLayoutDot.addView(imageView);
 
 			mImageViewDotList.add(imageView);
 		}
@@ -448,8 +456,7 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 		public void run() {
 			
 			SystemClock.sleep(6000);
-			currentPosition++;
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(2);
 			
 		}
 		
@@ -464,9 +471,8 @@ public class MainMoreLayout extends FrameLayout implements OnClickListener{
 
 				while (true) {
 					SystemClock.sleep(6000);
-					currentPosition++;
 					// 每隔6秒更新handler中的数据
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(2);
 				}
 			}
 		};

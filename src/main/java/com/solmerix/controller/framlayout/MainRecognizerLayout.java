@@ -271,9 +271,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 				// Only remote types 0 to 5 and 7 to 11 are handled. Any other type gets no reply
 				// in the list.
 				if ((remoteInfo.getType() >= 0 && remoteInfo
-						.getType() <= 5)
-						|| (remoteInfo.getType() >= 7 && remoteInfo
-								.getType() <= 11)) {
+						.getType() <= 5) || remoteInfo.getType() == 11) {
 					InfraredCode infraredCode = RemoteDao.getInstance(context)
 							.queryCode(
 									MainActivity.mDeviceBeans.get(index)
@@ -463,7 +461,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 			// differently named file under this directory makes substring or Integer.valueOf
 			// throw.
 			if (dayForWeek == Integer.valueOf(name.substring(6, 7))
-					&& name.substring(8, 16).equals(
+					&& !name.substring(8, 16).equals(
 							format.format(new Date(System.currentTimeMillis())))) {
 				file.delete();
 			}

@@ -27,7 +27,7 @@ public class ImageDetailFragment extends Fragment  {
 	private View v = null;
 	private Handler handler = null;
 	public static void finish(){
-		finish();
+		return;
 	}
 	/**
 	 * The path is stored in the arguments under "url" so it survives the fragment being

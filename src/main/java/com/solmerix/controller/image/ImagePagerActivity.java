@@ -105,6 +105,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
@@ -158,6 +159,9 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
         // The index defaults to 0. The URL list must be non-null and contain that index, because
         // later lines index into it.
         currctPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+        if (savedInstanceState != null) {
+            currctPosition = savedInstanceState.getInt(STATE_POSITION, currctPosition);
+        }
         urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
         picture_layout = (RelativeLayout) findViewById(R.id.picture_layout);
         mPager = (HackyViewPager) findViewById(R.id.pager);

@@ -625,14 +625,14 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 					10));
 		}
 
-		// Restores tool state for an edited task. Outlet and night light already in the list are
-		// locked. Any other tool whose symbol is already present is marked available.
+		// Restores tool state for an edited task. Outlet, night light and snapshot already in the
+		// list are locked. Any other tool whose symbol is already present is marked available.
 		for (int k = 0; k < mRealActions.size(); k++) {
 			CapacityBean mRealBean = mRealActions.get(k);
 			for (int j = 0; j < actionTools.size(); j++) {
 				CapacityBean mToolBean = actionTools.get(j);
 				if (mRealBean.getSymbol() == mToolBean.getSymbol()) {
-					if (mRealBean.getSymbol() == 6 || mRealBean.getSymbol() == 7) {
+					if (mRealBean.getSymbol() == 6 || mRealBean.getSymbol() == 7 || mRealBean.getSymbol() == 10) {
 						mToolBean.setStatus(false);
 					}else {
 						mToolBean.setStatus(true);

@@ -145,6 +145,7 @@ public class CapacityBrightNessActivity extends Activity implements View.OnClick
             if (brightness > 0) {
                 brightness--;
                 currentLeve = brightness;
+                beforeLeve = brightness;
             }
             if (mCapacityBean.getSymbol() == 3) {
                 page_title.setText("亮度");
@@ -248,7 +249,7 @@ public class CapacityBrightNessActivity extends Activity implements View.OnClick
                     // brightness 3.
                     mCapacityBean.setCondition("< " + (currentLeve + 1) + " 级");
                     mCapacityBean.setSign(2);// （1：>，2：< 0为无）
-                } else if (radioGroup.getCheckedRadioButtonId() == R.id.task_bright_rd2) {
+                } else {
                     mCapacityBean.setCondition("> " + (currentLeve + 1) + " 级");
                     mCapacityBean.setSign(1);
                 }

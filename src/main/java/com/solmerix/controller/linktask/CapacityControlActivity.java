@@ -81,7 +81,7 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 			case DATA_LOADING_SUC_MSG:
 				break;
 			case 21:// 设备离线
-				if(dialogBuilder ==null){
+				if(dialogBuilder ==null || !dialogBuilder.isShowing()){
 					dialogBuilder = ToolUtils.createOfflineDialog(CapacityControlActivity.this);
 					dialogBuilder.show();
 				}
@@ -789,7 +789,7 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 	
 	/**
 	 * Stores the delete dialog in dialogBuilder, the same field the offline/online cases use:
-	 * while it is set, message 21 does not create an offline dialog, and message 22 dismisses this
+	 * while it is showing, message 21 does not create an offline dialog, and message 22 dismisses this
 	 * dialog if it is showing.
 	 */
 	private void detelInfrared() {

@@ -138,6 +138,7 @@ public class CapacityTempActivity extends Activity implements View.OnClickListen
 				temp_value.setText(temp + "");
 				if (sign != 0) {
 					currentLeve = temp;
+					beforeLeve = temp;
 					temp_rank.setCurrentItem(currentLeve);
 					// sign: 1 means ">", 2 means "<"
 					if (sign == 1) {
@@ -256,6 +257,7 @@ public class CapacityTempActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.cancel_set:
 			currentLeve = beforeLeve;
+			temp_rank.setCurrentItem(currentLeve);
 			handler.sendEmptyMessage(CURRCT_temp_MSG);
 			wheel_choose_layout.setVisibility(View.GONE);
 			break;

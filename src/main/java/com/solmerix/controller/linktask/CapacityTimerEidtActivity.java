@@ -338,6 +338,8 @@ public class CapacityTimerEidtActivity extends Activity implements View.OnClickL
 			// Switching mode always sends the wheels back to the start time, since the end row may
 			// now be hidden.
 			flagTime = 0;
+			hours.setCurrentItem(currentHourS);
+			mins.setCurrentItem(currentMinS);
 			break;
 		case R.id.weekday:
 			if(isChecked) {

@@ -387,7 +387,6 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         crucctTemp = appConfig.getTemp(MainActivity.mDeviceBean.getDevId(), remoteID);
         crucctMode = appConfig.getMode(MainActivity.mDeviceBean.getDevId(), remoteID);
         crucctSpeed = appConfig.getSpeed(MainActivity.mDeviceBean.getDevId(), remoteID);
-        crucctMode = 4;
         // A stored 0 counts as unset for all three values. Mode and speed then fall back to the
         // last array index, and temperature falls back to 24.
         if (crucctMode == 0) {

@@ -355,13 +355,17 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 		case R.id.actionbar_back:
 			if (mInfraredAirFramLayout != null) {
 				mInfraredAirFramLayout.saveAirStus();
+				if (mRemoteInfoBean.getMode() != mInfraredAirFramLayout.getMode()) {
+					mRemoteInfoBean.setMode(mInfraredAirFramLayout.getMode());
+					RemoteDao.getInstance(this).updateRemoteInfo(mRemoteInfoBean);
+				}
 			}
 			finish();
 			break;
 		case R.id.confirm_save:
 
-			// Spaces are removed only for the empty and duplicate checks and for the title.
-			// getSaveInfor reads the field again without removing them.
+			// Spaces are removed for the empty and duplicate checks and for the title.
+			// getSaveInfor reads the field again and removes them the same way.
 			String name = control_name.getText().toString().replace(" ", "");
 			if (TextUtils.isEmpty(name)) {
 				Toast
@@ -405,7 +409,7 @@ public class InfraredControlActivity extends Activity implements OnClickListener
 	}
 
 	private RemoteInfoBean getSaveInfor() {
-		String name = control_name.getText().toString();
+		String name = control_name.getText().toString().replace(" ", "");
 		RemoteInfoBean mInfraredSaveBean = new RemoteInfoBean();
 		if (name != null) {
 			mInfraredSaveBean.setName(name);

@@ -297,7 +297,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 				// In CapacityTranscribeActivity, handleInfrafed opens a send dialog only while
 				// more than one item remains.
 				if(context instanceof CapacityTranscribeActivity){
-					if(((CapacityTranscribeActivity)context).getRemainSize()>0){
+					if(((CapacityTranscribeActivity)context).getRemainSize()>0 && dialog!=null){
 						dialog.dismiss();
 					}
 				}else{
@@ -397,7 +397,7 @@ public class InfraredCunstomControlFrameLayout extends FrameLayout implements
 		// Re-learning needs an existing code. An unlearned button only shows a hint.
 		if(infra == null){
 			Toast.makeText(context, getResources().getString(R.string.infrared_study_sign), Toast.LENGTH_SHORT).show();
-			return false;
+			return true;
 		}
 		
 		dialog = SolmerixDialog.getInstance(context);   //重新学习按键的弹出框

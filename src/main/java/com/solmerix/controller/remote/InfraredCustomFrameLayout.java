@@ -234,10 +234,9 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 			mDefinedBean.setTag(imgName[i]);
 			mDefinedBean.setStatus(0);
 			
-			// Requires at least as many grid cells as toolbar icons. The saved kind plus one gives
-			// a key that has not been used yet.
+			// The highest saved kind for this tool plus one gives a key that has not been used yet.
 			if(mDefinedBeanv != null)
-				mDefinedBean.setKind(mDefinedBeanx.get(i).getKind()+1);
+				mDefinedBean.setKind(maxSavedKind(flag[i]+"-")+1);
 			
 			// The key is the flag text, a dash and the kind, e.g. "back-2". Learned codes are
 			// saved and looked up by this key.
@@ -246,6 +245,20 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 			
 			mDefinedBeans.add(mDefinedBean);
 		}
+	}
+	
+	private int maxSavedKind(String prefix) {
+		int max = 0;
+		for (DeviceEntry cell : mDefinedBeanx) {
+			String ip = cell.getIp();
+			if (ip != null && ip.startsWith(prefix)) {
+				try {
+					max = Math.max(max, Integer.parseInt(ip.substring(prefix.length())));
+				} catch (NumberFormatException e) {
+				}
+			}
+		}
+		return max;
 	}
 	
 	/**
@@ -511,11 +524,11 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 
 			View.DragShadowBuilder mDragShadowBuilder = new View.DragShadowBuilder(view);
 
-			// Only a started drag uses up a key. Kind goes up and the last character of the key is
-			// replaced, so the next copy of this tool gets a different key.
+			// Only a started drag uses up a key. Kind goes up and the part of the key after the
+			// dash is replaced, so the next copy of this tool gets a different key.
 			if (view.startDrag(mClipData, mDragShadowBuilder, null, 0)){
 				bean.setKind(bean.getKind()+1);
-				bean.setIp(bean.getIp().substring(0, bean.getIp().length()-1)+bean.getKind());
+				bean.setIp(bean.getIp().substring(0, bean.getIp().lastIndexOf('-')+1)+bean.getKind());
 				mDefinedBeans.set(position, bean);
 			}
 		}else if(parent.equals(defined_gridview)){

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -183,16 +184,16 @@ public class InfraredCustomModifyActivity extends Activity implements
 					int compreBeforeFlag = compreBeforeBean.getFlag();
 					int compreBeforeStatus = compreBeforeBean.getStatus();
 					
-					if(compreBeforeName != compreRealName){
+					if(!TextUtils.equals(compreBeforeName, compreRealName)){
 						//修改名称
 						return true;
-					}else if(compreRealIp != compreBeforeIp){
+					}else if(!TextUtils.equals(compreRealIp, compreBeforeIp)){
 						//修改ip
 						return true;
-					}else if(compreRealMac != compreBeforeMac){
+					}else if(!TextUtils.equals(compreRealMac, compreBeforeMac)){
 						//修改mac
 						return true;
-					}else if(compreRealTag != compreBeforeTag){
+					}else if(!TextUtils.equals(compreRealTag, compreBeforeTag)){
 						return true;
 					}else if(compreRealKind != compreBeforeKind){
 						return true;
@@ -219,7 +220,7 @@ public class InfraredCustomModifyActivity extends Activity implements
 		// This reads the name field of the save dialog, so it is only called after showInfDialog
 		// has built that dialog. Ids and mode type are copied from the loaded remote so the record
 		// refers to the same remote, and state is reset to 0.
-		String mGiveName = control_name.getText().toString();
+		String mGiveName = control_name.getText().toString().replace(" ", "");
 		RemoteInfoBean mRemoteInfo = new RemoteInfoBean();
 		if(mGiveName != null){
 			mRemoteInfo.setName(mGiveName);

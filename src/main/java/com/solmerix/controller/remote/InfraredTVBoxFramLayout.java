@@ -223,7 +223,7 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 					// entries remain, which matches handleInfrafed showing the dialog only when
 					// more than one remains.
 					if(context instanceof CapacityTranscribeActivity) {
-						if(((CapacityTranscribeActivity) context).getRemainSize() > 0){
+						if(((CapacityTranscribeActivity) context).getRemainSize() > 0 && dialog != null){
 							dialog.dismiss();			
 						}
 					} else {

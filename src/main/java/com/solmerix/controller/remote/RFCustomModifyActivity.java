@@ -260,8 +260,8 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
         		showWindow(spinnerLayout);
         		break;
         	case R.id.confirm_save:
-			    // Spaces are stripped only for the validity and duplicate checks; getSaveInfor
-			    // later reads the field text as typed.
+			    // Spaces are stripped for the validity and duplicate checks; getSaveInfor
+			    // strips them the same way.
 			    String remoteName = control_name.getText().toString().replace(" ", "");
 			    if (ToolUtils.isEmptyOrContainsSpace(remoteName)) {
 				    Toast.makeText(RFCustomModifyActivity.this,getResources().getString(R.string.controler_no_name), 0).show();
@@ -321,7 +321,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 	 * 获取需要保存的遥控器信息
 	 */
 	private RemoteInfoBean getSaveInfor(){
-		String name = control_name.getText().toString();
+		String name = control_name.getText().toString().replace(" ", "");
 		// bname reads num_name and nname reads Brand_name; neither is stored in the returned bean.
 		String bname = num_name.getText().toString();
 		String nname = Brand_name.getText().toString();

@@ -393,6 +393,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 
 				// Result code 100 tells the caller the remote was saved.
 				setResult(100);
+				remoteUtils.setEnabled(false); // 关闭红外学习
 				RemoteStudyActivity.this.finish();
 			} else {
 				Toast.makeText(this, getResources().getString(R.string.save_fail), Toast.LENGTH_SHORT).show();

@@ -284,7 +284,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 	 * background resources are not carried over.
 	 */
 	private RemoteInfoBean getSaveInfor() {
-		String con = control_name.getText().toString();
+		String con = control_name.getText().toString().replace(" ", "");
 		num_name.getText().toString();
 		Brand_name.getText().toString();
 		RemoteInfoBean remoteInfoBean = new RemoteInfoBean();
@@ -519,9 +519,10 @@ public class RfControlActivity extends Activity implements OnClickListener {
 		if ((mRFBean.getRemoteId() != -1)) {
 			if (definedControl != null) {
 				rf_framlayout.removeAllViews();
-				mRFBean = RemoteDao.getInstance(RfControlActivity.this).queryRemoteInfo(
+				RemoteInfoBean remote = RemoteDao.getInstance(RfControlActivity.this).queryRemoteInfo(
 						mDeviceBean.getDevId(), mRFBean.getRemoteId());
-				if(mRFBean != null){
+				if(remote != null){
+					mRFBean = remote;
 					setGridViewRF(mRFBean);
 					rf_control_name.setText(mRFBean.getName() != null ? mRFBean.getName() : null);
 					definedControl = new RFCustomFramlayout(this, mRFBean.getType(),

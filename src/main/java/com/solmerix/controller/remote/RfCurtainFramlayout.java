@@ -195,10 +195,10 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 					// While recording, the dialog closes only if entries remain. In any other
 					// context it always closes.
 					int remainSize = ((CapacityTranscribeActivity)context).getRemainSize();
-					if(remainSize > 0){
+					if(remainSize > 0 && mCustomDialog != null){
 						mCustomDialog.dismiss();
 					}
-				}else{
+				}else if(mCustomDialog != null){
 					mCustomDialog.dismiss();
 				}
 				break;
@@ -442,6 +442,7 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				errorUrl = true;
 				progressBar_layout.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.VISIBLE);
 				argin_load.setVisibility(View.GONE);
@@ -464,7 +465,7 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 					String description, String failingUrl) {
 				loading.setVisibility(View.GONE);
 				argin_load.setVisibility(View.VISIBLE);
-				// Once set false, onPageFinished no longer hides the progress layout.
+				// While false, onPageFinished does not hide the progress layout until the next page start.
 				errorUrl = false;
 			}
 		});

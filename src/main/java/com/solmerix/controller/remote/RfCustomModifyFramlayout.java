@@ -244,15 +244,28 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 			tmp.setMac(String.valueOf(resIds[i]));//图标
 			tmp.setTag(imgName[i]);	//图标名称
 			if(mDefinedBeanv!=null){
-				// A list passed in must hold at least resIds.length (16) entries, because each
-				// tool entry takes its kind from the entry at the same index.
-				tmp.setKind(mDefinedBeanv.get(i).getKind()+1);
+				// Each tool entry starts after the highest kind already saved under its own key.
+				tmp.setKind(nextKind(flag[i]+"-"));
 			}
 			tmp.setIp(flag[i]+"-"+tmp.getKind());
 			tmp.setStatus(1);
 			tmp.setValue(remoteID);
 			mDefinedBeans.add(tmp);
 		}
+	}
+
+	private int nextKind(String prefix){
+		int kind = 0;
+		for(DeviceEntry e : mDefinedBeanv){
+			String ip = e.getIp();
+			if(ip!=null&&ip.startsWith(prefix)){
+				try{
+					kind = Math.max(kind, Integer.parseInt(ip.substring(prefix.length()))+1);
+				}catch(NumberFormatException ex){
+				}
+			}
+		}
+		return kind;
 	}
 
 	class ToolAdapter extends BaseAdapter{
@@ -371,9 +384,9 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 			// Kind only advances when the system accepted the drag.
 			if (b) {
 				toolBean.setKind(toolBean.getKind() + 1);
-				// Replaces exactly one trailing character with the new kind, so "back-3" becomes
+				// Replaces the number after the last '-' with the new kind, so "back-3" becomes
 				// "back-4". Each successful drag gives the next copy a different key.
-				toolBean.setIp(toolBean.getIp().substring(0, toolBean.getIp().length()-1)+toolBean.getKind());
+				toolBean.setIp(toolBean.getIp().substring(0, toolBean.getIp().lastIndexOf('-')+1)+toolBean.getKind());
 				mDefinedBeans.set(position, toolBean);
 			}
 		}else if(parent.equals(defined_gridview)){

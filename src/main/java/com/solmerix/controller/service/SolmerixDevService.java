@@ -106,7 +106,9 @@ public class SolmerixDevService extends Service  {
 				// The MAC address is saved again on every network state message, whatever the
 				// state.
 				ToolUtils.saveMacAddress(SolmerixDevService.this);	
-				DeviceListenerManager.getInstance().getMainDevListener().wifiChange(netState);
+				if(null!=DeviceListenerManager.getInstance().getMainDevListener()){
+					DeviceListenerManager.getInstance().getMainDevListener().wifiChange(netState);
+				}
 				break;
 			case WIFI_BROADCAST_SWITCH_STATE:
 				int wifiState = (Integer)msg.obj;
@@ -134,7 +136,9 @@ public class SolmerixDevService extends Service  {
 			    		Logger.debug("mobNetInfo connect network-"+mobNetInfo.isConnected());
 			    		mobileNetState=TYPE_MOBILE_CONNECT;	
 			    		netState.setEnabled(true);
-			    		DeviceListenerManager.getInstance().getMainDevListener().mobileChange(netState);
+			    		if(null!=DeviceListenerManager.getInstance().getMainDevListener()){
+			    			DeviceListenerManager.getInstance().getMainDevListener().mobileChange(netState);
+			    		}
 			    	}		    	
 			    }else{
 			    	if(mobileNetState !=TYPE_MOBILE_DISCONNECT)
@@ -142,7 +146,9 @@ public class SolmerixDevService extends Service  {
 			    		Logger.debug("mobNetInfo unconnect network-"+mobNetInfo.isConnected());
 			    		mobileNetState=TYPE_MOBILE_DISCONNECT;
 			    		netState.setEnabled(false);
-			    		DeviceListenerManager.getInstance().getMainDevListener().mobileChange(netState);
+			    		if(null!=DeviceListenerManager.getInstance().getMainDevListener()){
+			    			DeviceListenerManager.getInstance().getMainDevListener().mobileChange(netState);
+			    		}
 			    	}
 			    }
 				break;	
@@ -222,6 +228,11 @@ public class SolmerixDevService extends Service  {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterWifiReceiver();
+		for (Thread t : devThreads.values()) {
+			if (t != null) {
+				((DevMsgReadThread) t).setRunning(false);
+			}
+		}
 	}
 
 }

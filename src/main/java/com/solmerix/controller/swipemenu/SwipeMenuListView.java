@@ -77,6 +77,16 @@ public class SwipeMenuListView extends ListView {
 			}
 
 			@Override
+			public int getViewTypeCount() {
+				return adapter.getViewTypeCount();
+			}
+
+			@Override
+			public int getItemViewType(int position) {
+				return adapter.getItemViewType(position);
+			}
+
+			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				SwipeMenuRow row = convertView instanceof SwipeMenuRow ? (SwipeMenuRow) convertView : null;
 				View content = adapter.getView(position, row == null ? null : row.content, parent);
@@ -119,6 +129,10 @@ public class SwipeMenuListView extends ListView {
 					openRow = (SwipeMenuRow) child;
 					openRow.scrollTo(dx < 0 ? openRow.menuWidth : 0, 0);
 				}
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			break;

@@ -228,6 +228,12 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 		handler.removeMessages(195);
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onLongClick(View v) {

@@ -148,6 +148,12 @@ public class AdBlockAcitivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void retReadDevInformation(String devId, DataChunk data) {
 		if(devId.equals(MainActivity.mDeviceBean.getDevId())){
 			ToolUtils.handleDeviceResponse(devId, handler, AdBlockAcitivity.this, data);

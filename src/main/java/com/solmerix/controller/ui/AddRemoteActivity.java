@@ -119,6 +119,7 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
                 remoteCodeList.add(remoteCode);
             }
         }
+        cursor.close();
         return remoteCodeList;
     }
 

@@ -280,6 +280,11 @@ public class ApSettingActivity extends Activity implements View.OnClickListener,
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	@Override
 	public void devReadOffLine(String devid) {
 		// Events for other devices are ignored.
 		if (devid.equals(MainActivity.mDeviceBean.getDevId())) {

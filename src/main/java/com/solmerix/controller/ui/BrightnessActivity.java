@@ -116,7 +116,7 @@ public class BrightnessActivity extends Activity implements View.OnClickListener
 			case 24:
 				// 获取数据
 				byte[] linkBuff = (byte[]) msg.obj;
-				Logger.error("/**********linkBuff***********/"+linkBuff.length);
+				Logger.error("/**********linkBuff***********/"+(linkBuff == null ? "null" : String.valueOf(linkBuff.length)));
 				// Byte 0 is the task index, byte 1 is the repeat flag. Only index 11 with repeat 0
 				// or 1 changes the toggle; anything else is ignored.
 				if (linkBuff != null&&linkBuff.length!=0) {

@@ -118,14 +118,14 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 						// tvProcess and imActionimg before they are written.
 						creatProcessDialog();
 						imActionimg.setImageResource(R.drawable.devsetting_dialog_download);
-						// currentSize*100 is int arithmetic, so the percentage stays exact only
-						// while currentSize is below 21,474,837.
-						tvProcess.setText("正在下载：" + currentSize * 100 / toTalSize + "%");
+						// currentSize is widened to long before multiplying, so currentSize*100
+						// cannot overflow for large files.
+						tvProcess.setText("正在下载：" + (long) currentSize * 100 / toTalSize + "%");
 					} else if (updateType == 3) {// 传输进度
 						currentSize = updateValue;
 						creatProcessDialog();
 						imActionimg.setImageResource(R.drawable.devsetting_dialog_download);
-						tvProcess.setText("正在下载：" + currentSize * 100 / toTalSize + "%");
+						tvProcess.setText("正在下载：" + (long) currentSize * 100 / toTalSize + "%");
 
 					} else if (updateType == 4) {// 升级等待时间（秒）
 						// updateValue is in seconds. The long cast keeps the millisecond product
@@ -424,8 +424,8 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 				pwd2Pkt = ByteUtils.stringToBytes("", 16);
 			} else if (action == 2) {
 				namePkt = ByteUtils.stringToBytes(new String(mDevice.getDevName().getBytes(), "UTF-8"), 64);
-				// Password fields are 16 bytes wide. The dialog enforces a minimum of 8 but no
-				// maximum.
+				// Password fields are 16 bytes wide. The dialog enforces a minimum of 8 and a
+				// maximum of 16.
 				pwd1Pkt = ByteUtils.stringToBytes(pwd1, 16);
 				pwd2Pkt = ByteUtils.stringToBytes(pwd2, 16);
 			}
@@ -693,6 +693,11 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 
 					}
 
+					if (pwd2.getBytes().length > 16) {
+						Toast.makeText(DeviceSettingActivity.this, "密码不能超过16位，请重新输入!", Toast.LENGTH_SHORT).show();
+						return;
+					}
+
 					// The dialog stays open here. Case 230 finishes the activity on success or
 					// dismisses the dialog on failure.
 					modifyDev();
@@ -818,6 +823,14 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 		super.onResume();
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cTimer != null) {
+			cTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

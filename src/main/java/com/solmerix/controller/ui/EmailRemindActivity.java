@@ -128,6 +128,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 				break;
 			case 390:
 				ArrayList<String> list = (ArrayList<String>) msg.obj;
+				showList.clear();
 				for (int i = 0; i < list.size(); i++) {
 					if (!TextUtils.isEmpty(list.get(i)))
 						showList.add(list.get(i));
@@ -632,6 +633,8 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 	private void setLink() {
 		// The repeat flag follows the toggle: 1 when it is on, 0 when it is off. A loaded task
 		// with repeat 0 shows the time panels hidden.
+		if (mLinkageTaskBean == null)
+			mLinkageTaskBean = new LinkageTask();
 		if (toggle.isChecked())
 			mLinkageTaskBean.setRepeat(1);
 		else

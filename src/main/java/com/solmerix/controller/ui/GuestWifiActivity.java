@@ -314,10 +314,11 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 				break;
 				// 下线
 			case 21:
-				// The offline dialog is created once and shown again on later offline events.
-				if (solmerixDialog == null) {
-					solmerixDialog = ToolUtils.createOfflineDialog(GuestWifiActivity.this);
+				// Any dialog already up is closed, then the offline dialog is created and shown.
+				if (solmerixDialog != null && solmerixDialog.isShowing()) {
+					solmerixDialog.dismiss();
 				}
+				solmerixDialog = ToolUtils.createOfflineDialog(GuestWifiActivity.this);
 				solmerixDialog.show();
 				break;
 				// 上线
@@ -418,6 +419,12 @@ public class GuestWifiActivity extends FragmentActivity implements OnClickListen
 		/** 友盟统计 **/
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 

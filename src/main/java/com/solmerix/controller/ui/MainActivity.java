@@ -628,7 +628,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				Intent notificationIntent = new Intent(this, PirDetailsActivity.class);
 				notificationIntent.putExtra("selectPositon", i);
 
-				PendingIntent contentIntent = PendingIntent.getActivity(this, 100, notificationIntent, 0);
+				PendingIntent contentIntent = PendingIntent.getActivity(this, i, notificationIntent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				notification.setLatestEventInfo(this, mDeviceBeans.get(i).getDevName(), "检测到有人接近!", contentIntent);
 
@@ -2367,6 +2368,19 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		} else {
 			mDeviceBeans.clear();
 			Logger.debug("---MainActivity---本地无设备或未开启推送，不启动PushService---");
+			serConnectSucess = false;
+			serLoginSucess = false;
+			if (serverSocket != null) {
+				try {
+					serverSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (nServerReadThread != null) {
+				nServerReadThread.interrupt();
+				nServerReadThread = null;
+			}
 		}
 
 	}

@@ -198,7 +198,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 							brightLv = condition.getWeekday();
 							((TextView) findViewById(R.id.nightlight_text2))
 									.setText("开启自动小夜灯，当环境亮度降低到"
-											+ brightLv + "级时会自动开启小夜灯。");
+											+ (brightLv - 1) + "级时会自动开启小夜灯。");
 						}
 					}
 				}

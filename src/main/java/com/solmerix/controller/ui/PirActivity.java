@@ -229,7 +229,7 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 
 	@Override
 	public void devReadOnline(String deviceId) {
-		if (deviceId.equals(MainActivity.mDeviceBean.getDevId())) {
+		if (deviceId.equals(mDevice.getDevId())) {
 			handler.sendEmptyMessage(22);
 		}
 	}

@@ -66,10 +66,10 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 				SimpleDateFormat formatterx = new SimpleDateFormat("yyyy年MM月dd日");
 				SimpleDateFormat formatterxx = new SimpleDateFormat("HH:mm:ss");
 				// pos == -1 marks the first page. Only then are firstTotal and maxpage set, e.g. a
-				// total of 95 gives maxpage 4 by integer division.
+				// total of 95 gives maxpage 5, the last page holding 15.
 				if (pos == -1) {
 					firstTotal = totalcount;
-					maxpage = firstTotal / 20;
+					maxpage = (firstTotal + 19) / 20;
 					if (maxReq > 20) {
 						nextReq = maxReq - 20;
 					} else {
@@ -78,11 +78,11 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 						nextReq = maxReq + 10000 - 20;
 					}
 				} else {
-					if (maxReq > 20) {
+					if (pos > 20) {
 						nextReq = pos - 20;
 					} else {
-						// Later pages step back from pos, using the same maxReq test to choose the
-						// wrap.
+						// Later pages step back from pos, wrapping by 10000 when pos is 20 or
+						// less.
 						nextReq = pos + 10000 - 20;
 					}
 				}
@@ -187,12 +187,14 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			if ((lvDetals.getLastVisiblePosition() + 1 == totalItemCount) && totalItemCount > 0 && firstTotal > 0) {
 				int currentpage;
-				// This is a ceiling of items per firstTotal, plus one. For example, 40 items with
-				// a firstTotal of 95 gives page 2, which is fetched only if maxpage is 2 or more.
-				if ((totalItemCount % firstTotal) == 0) {
-					currentpage = totalItemCount / firstTotal;
+				// The rows less the date headers are the times loaded. This is a ceiling of them
+				// per page of 20, plus one. For example, 40 times give page 3, which is fetched
+				// only if maxpage is 3 or more.
+				int times = totalItemCount - mCities.size();
+				if ((times % 20) == 0) {
+					currentpage = times / 20;
 				} else {
-					currentpage = totalItemCount / firstTotal + 1;
+					currentpage = times / 20 + 1;
 				}
 				currentpage++;
 				if (currentpage <= maxpage) {

@@ -112,8 +112,10 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 						// Posted so that it runs after the grid has laid out its children. Child
 						// 30 is the last of the 31 month columns, so the most recent day scrolls
 						// into view.
-						int off = ((LinearLayout) gvAchartMonth.getChildAt(30)).getLeft();
-						horizonview.scrollTo(off, 0);
+						LinearLayout last = (LinearLayout) gvAchartMonth.getChildAt(30);
+						if (last != null) {
+							horizonview.scrollTo(last.getLeft(), 0);
+						}
 					}
 				});
 				break;
@@ -249,9 +251,10 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					int off = ((LinearLayout) gvAchartMonth.getChildAt(30))
-							.getLeft();
-					horizonview.scrollTo(off, 0);
+					LinearLayout last = (LinearLayout) gvAchartMonth.getChildAt(30);
+					if (last != null) {
+						horizonview.scrollTo(last.getLeft(), 0);
+					}
 				}
 			});
 
@@ -263,8 +266,10 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 				@Override
 				public void run() {
 					// Child 23 is the last of the 24 hour columns, which is the current hour.
-					int off = ((LinearLayout) gvAchartDay.getChildAt(23)).getLeft();
-					horizonview.scrollTo(off, 0);
+					LinearLayout last = (LinearLayout) gvAchartDay.getChildAt(23);
+					if (last != null) {
+						horizonview.scrollTo(last.getLeft(), 0);
+					}
 				}
 			});
 		}

@@ -188,6 +188,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				// false), so video info is re-read after 3 s. If the plugin is absent, the
 				// prepared dialog is shown. If it is present and was never lost, nothing happens.
 				if (ToolUtils.containsCode5(plugin) && !hasCameraLast) {
+					hasCameraLast = true;
 					if (mDialog != null && mDialog.isShowing()) {
 						mDialog.dismiss();
 					}
@@ -430,10 +431,14 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				final String imgFile = System.currentTimeMillis() + ".jpg";
 				byte[] b = getImage(PictureUrl);
 				// A null result means the download failed or did not return 200. Nothing is saved
-				// in that case. getImage already sent 273 on an exception.
+				// in that case. getImage already sent 273 in that case.
 				if (b != null) {
 					Bitmap bitmap = BitmapFactory
 							.decodeByteArray(b, 0, b.length);// 字节数组--》bitmap
+					if (bitmap == null) {
+						handler.obtainMessage(273).sendToTarget();
+						return;
+					}
 					try {
 						saveFile(bitmap, imgFile);
 						handler.obtainMessage(274,
@@ -575,6 +580,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 		mWebSettings.setJavaScriptEnabled(true);// 支持js脚本
 		mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
+		errorUrl = true;
 		camera_webview.loadUrl(url); // 加载url
 		progressBar_layout.setVisibility(View.VISIBLE);
 		camera_webview.setWebViewClient(new WebViewClient() {
@@ -589,9 +595,9 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				}
 				camra_takephoto.setEnabled(true);
 				camera_btn_reload.setVisibility(View.GONE);
-				// errorUrl starts true and is cleared only by onReceivedError or the timeout. Once
-				// it is false, finished pages show the reload button and snapshot label instead of
-				// the live view.
+				// errorUrl is set true by each loadWebView call and is cleared only by
+				// onReceivedError or the timeout. While it is false, finished pages show the reload
+				// button and snapshot label instead of the live view.
 				if (ToolUtils.isNetworkAvailable(SolmeRixVideoActivity.this)
 						&& errorUrl) {
 					isLoadComplete = true;
@@ -634,6 +640,9 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				// A fresh 30 s timer starts on every page start. If it finishes before
 				// onPageFinished cancels it, the view switches to the failed state and sets
 				// errorUrl false.
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new CountDownTimer(30000, 1000) {
 					@Override
 					public void onTick(long arg0) {
@@ -695,12 +704,14 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 		mCamraShow.clear();
 		new Thread() {
 			public void run() {
-				// Files are sorted into mCamraTotal here, and only the first six are decoded into
-				// bitmaps. The UI update is posted as 279.
+				// Files are listed here. They are sorted into mCamraTotal on the UI thread, and
+				// only the first six are decoded into bitmaps. The UI update is posted as 279.
 				if (ALBUM_PATH != null) {
 
 					List<File> files = ToolUtils.listFilesRecursive(new File(
 							ALBUM_PATH));
+					final List<File> found = new ArrayList<File>();
+					final List<IconItem> items = new ArrayList<IconItem>();
 
 					for (int i = 0; i < files.size(); i++) {
 						File f = files.get(i);
@@ -710,22 +721,32 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 								item.setLabel(f.getName());
 								item.setPath(mDeviceBean.getDevId());
 								item.setName(f.getAbsolutePath());
-								imgSort(f, item);
+								found.add(f);
+								items.add(item);
 							}
 						}
 					}
-					recycleShowBitMap();
-					int size = mCamraTotal.size();
-					// 保存加载的照片显示在界面上
-					int len = size > 6 ? 6 : size;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mCamraTotal.clear();
+							for (int i = 0; i < items.size(); i++) {
+								imgSort(found.get(i), items.get(i));
+							}
+							recycleShowBitMap();
+							int size = mCamraTotal.size();
+							// 保存加载的照片显示在界面上
+							int len = size > 6 ? 6 : size;
 
-					for (int i = 0; i < len; i++) {
-						mCamraTotal.get(i).setImage(
-								BitmapFactory.decodeFile(mCamraTotal.get(i)
-										.getName()));
-						mCamraShow.add(mCamraTotal.get(i));
-					}
-					handler.sendEmptyMessage(279);
+							for (int i = 0; i < len; i++) {
+								mCamraTotal.get(i).setImage(
+										BitmapFactory.decodeFile(mCamraTotal.get(i)
+												.getName()));
+								mCamraShow.add(mCamraTotal.get(i));
+							}
+							handler.sendEmptyMessage(279);
+						}
+					});
 				}
 			};
 		}.start();
@@ -743,9 +764,10 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 	 */
 	public byte[] getImage(String path) {
 		InputStream inStream = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			inStream = conn.getInputStream();
@@ -754,9 +776,21 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 			if (conn.getResponseCode() == 200) {
 				return readStream(inStream);
 			}
+			handler.sendEmptyMessage(273);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(273);
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -1107,9 +1141,12 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 		File f = new File(ALBUM_PATH + imgFile);
 		FileOutputStream fileOutputStream = new FileOutputStream(f);
 		BufferedOutputStream output = new BufferedOutputStream(fileOutputStream);
-		b.compress(Bitmap.CompressFormat.JPEG, 80, output);
-		output.flush();
-		output.close();
+		try {
+			b.compress(Bitmap.CompressFormat.JPEG, 80, output);
+			output.flush();
+		} finally {
+			output.close();
+		}
 	}
 
 	/**

@@ -173,6 +173,15 @@ public class SwitchBootSetActivity extends Activity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (offdialogBuilder != null && offdialogBuilder.isShowing()) {
+            offdialogBuilder.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void retReadDevInformation(String devId, DataChunk data) {
         // Responses for other devices are ignored. ToolUtils turns matching data into handler
         // messages.

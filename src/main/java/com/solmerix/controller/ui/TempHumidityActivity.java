@@ -202,12 +202,13 @@ public class TempHumidityActivity extends Activity implements RadioGroup.OnCheck
 		int lastHour = cal.get(Calendar.HOUR_OF_DAY);
 		// Oldest hour first, so the current hour always lands in column 23. At 14:xx, hours 15..23
 		// are added, then 0..14, which is 24 samples ending at 14.
+		int[] record = radioHumidity.isChecked() ? humidityRecord : tempRecord;
 		for (int i = lastHour + 1; i < 24; i++) {
-			Sample s = new Sample(i, tempRecord[i]);
+			Sample s = new Sample(i, record[i]);
 			data.add(s);
 		}
 		for (int i = 0; i < lastHour + 1; i++) {
-			Sample s = new Sample(i, tempRecord[i]);
+			Sample s = new Sample(i, record[i]);
 			data.add(s);
 		}
 		adapter = new ChartAdapter(false, this, 160, data, "/时", false);

@@ -402,8 +402,9 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 	 */
 	private byte[] getListTimer(TimerBean timerBean) {
 		byte[] listData = null;
-		// The shared list is changed in place before it is encoded, so each call inserts, removes
-		// or overwrites again.
+		// The shared list is changed in place while it is encoded and put back afterwards, so a
+		// later call starts again from the entries the screen was opened with.
+		ArrayList<TimerBean> savedList = new ArrayList<TimerBean>(mTimerBeanAll);
 		getDataList(timerBean, index);
 		if (mTimerBeanAll != null && mTimerBeanAll.size() != 0) {
 			// Each timer becomes 8 bytes in a fixed order: type, repeats, start switch, start
@@ -432,6 +433,7 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 			}
 
 		}
+		mTimerBeanAll = savedList;
 		// This stays null when the list is null or empty.
 		return listData;
 	}
@@ -747,6 +749,10 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 			Saturday.setChecked(false);
 			weekday.setChecked(false);
 		}
+		beforeHours = currentHourS;
+		beforeMins = currentMinS;
+		beforeHourE = currentHourE;
+		beforeMinE = currentMinE;
 	}
 
 	@SuppressLint("NewApi")

@@ -54,7 +54,9 @@ public class MyViewPager extends ViewPager {
 			Logger.info("图片的宽===="+childWidth);
 			Logger.info("图片的高===="+childHeight);
 			//按屏幕宽度等比计算高度
-			windowHeight = windowWidth*childHeight/childWidth;
+			if (childWidth > 0) {
+				windowHeight = windowWidth*childHeight/childWidth;
+			}
 			Logger.info("windowHeightxxxxx==="+windowHeight);
 			if (childWidth > max) {
 				max = childWidth;

@@ -6,8 +6,10 @@ import android.animation.ObjectAnimator;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.Property;
 import android.view.animation.Interpolator;
 
 /**
@@ -28,6 +30,19 @@ public class WaveDrawable extends Drawable  {
 	private Paint wavePaint;
 	private Animator animator;
 	private AnimatorSet animatorSet;
+
+	private static final Property<WaveDrawable, Float> WAVE_SCALE =
+			new Property<WaveDrawable, Float>(Float.class, "waveScale") {
+		@Override
+		public Float get(WaveDrawable drawable) {
+			return drawable.getWaveScale();
+		}
+
+		@Override
+		public void set(WaveDrawable drawable, Float value) {
+			drawable.setWaveScale(value);
+		}
+	};
 
 	/**
 	 * waveScale starts at 0, so nothing shows until an animation runs.
@@ -53,7 +68,7 @@ public class WaveDrawable extends Drawable  {
 	 */
 	private Animator generateAnimation(float startNum, float endNum) {
 		//1.水波动画-ObjectAnimator
-        ObjectAnimator wave = ObjectAnimator.ofFloat(this, "waveScale", new float[]{startNum, endNum});
+        ObjectAnimator wave = ObjectAnimator.ofFloat(this, WAVE_SCALE, new float[]{startNum, endNum});
         wave.setDuration(animationTime);// 动画时间
         // Interpolators are read only when an animation is generated, so set them before
         // startAnimation.
@@ -73,6 +88,8 @@ public class WaveDrawable extends Drawable  {
         alpha.setRepeatMode(0);
         
         // Equal durations make the circle reach full transparency just as it reaches endNum.
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(wave, alpha);
         
         // Returns the shared set, so the animator field and animatorSet refer to the same object.
@@ -98,7 +115,7 @@ public class WaveDrawable extends Drawable  {
 	
 	@Override
 	public int getOpacity() {
-		return wavePaint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 	
 	protected float getWaveScale() {

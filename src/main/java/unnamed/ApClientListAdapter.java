@@ -57,7 +57,7 @@ public class ApClientListAdapter extends BaseAdapter {
 		TextView myselfText = (TextView)convertView.findViewById(R.id.apclientlist_myself);
 		
 		//判断是否是自己的ip，如果是就不显示toggle，如果不是就显示
-		if (ToolUtils.getWifiIpAddress(activity).contains(items.get(position).getIp()) || ToolUtils.getDeviceId(activity).contains(items.get(position).getMac())) {
+		if (ToolUtils.getWifiIpAddress(activity).equals(items.get(position).getIp()) || ToolUtils.getDeviceId(activity).contains(items.get(position).getMac())) {
 			acceptOrRefuseToggle.setVisibility(View.INVISIBLE);
 			myselfText.setVisibility(View.VISIBLE);
 		} else {

@@ -181,14 +181,16 @@ public class ByteUtils {
 
 	public static String toHexString(byte[] b) {
 		String strHex = null;
+		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < b.length; i++) {
 			strHex = Integer.toHexString(b[i] & 0xFF);
 			if (strHex.length() == 1) {
 				strHex = "0" + strHex;
 			}
+			sb.append(strHex);
 		}
 
-		return strHex;
+		return sb.toString();
 	}
 	
 	/**

@@ -76,9 +76,11 @@ public class CameraListAdapter extends BaseAdapter {
                 Date date = new Date(dtLong);
                 dtStr = ToolUtils.FULL_DATE_TIME_FORMAT.format(date);
 
-                // A null bitmap leaves whatever image the reused row last showed.
+                // A null bitmap clears whatever image the reused row last showed.
                 if (bitmap != null) {
                     holder.image.setImageBitmap(bitmap);
+                } else {
+                    holder.image.setImageDrawable(null);
                 }
 
                 if (dtStr != null) {

@@ -34,6 +34,7 @@ public class ConfigSender implements Runnable {
 			// A failed connect throws, and the exception is only printed, so the handler receives
 			// nothing in that case.
 			Socket socket = new Socket(host, port);
+			try {
 			if (socket != null && socket.isConnected()) {
 
 				byte[] recevByte = new byte[512];
@@ -47,9 +48,11 @@ public class ConfigSender implements Runnable {
 				// message 381, and any bytes the read did not fill remain zero.
 				is.read(recevByte);
 				handler.obtainMessage(381, recevByte).sendToTarget();
-				socket.close();
 			} else {
 				Logger.debug("---- Config2Socket----socet 未连接---");
+			}
+			} finally {
+				socket.close();
 			}
 		} catch (UnknownHostException e) {
 			e.printStackTrace();

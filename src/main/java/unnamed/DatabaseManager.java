@@ -47,6 +47,7 @@ public class DatabaseManager {
 				in.close();
 			} catch (IOException e) {
 				Logger.error("---DatabaseManager--copy failed--" + fileName);
+				file.delete();
 				return null;
 			}
 		}

@@ -17,6 +17,7 @@ import java.net.UnknownHostException;
 public class DevLogThread extends Thread {
     private Context context;
     private Handler handler;
+    private boolean saveFailed = false;
 
     public DevLogThread(Context context, Handler handler) {
         this.context = context;
@@ -94,6 +95,9 @@ public class DevLogThread extends Thread {
                 }
                 byte[] content = ByteUtils.copyUntilZero(allBuf);
                 saveBytesToFile(content, createLogFile(1));
+                if (saveFailed) {
+                    return;
+                }
             }
 
             if (client != null && sendBuff2 != null) {
@@ -108,7 +112,9 @@ public class DevLogThread extends Thread {
 
                 byte[] content = ByteUtils.copyUntilZero(allBuf);
                 saveBytesToFile(content, createLogFile(2));
-                handler.obtainMessage(1, true).sendToTarget(); // 文件获取成功
+                if (!saveFailed) {
+                    handler.obtainMessage(1, true).sendToTarget(); // 文件获取成功
+                }
             }
 
         } catch (UnknownHostException e) {
@@ -142,8 +148,9 @@ public class DevLogThread extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // A write error is reported to the handler here and does not propagate, so fetchLogs
-            // continues with its next step.
+            // A write error is reported to the handler here and recorded, so fetchLogs stops
+            // without posting success.
+            saveFailed = true;
             handler.obtainMessage(1, false).sendToTarget(); // 文件获取失败
         } finally {
             if (stream != null) {

@@ -14,7 +14,8 @@ public class DevMsgReadThread extends Thread {
     private Context context;
     private Socket socket = null;
     private String ip = null;
-    private boolean running = true;
+    private volatile boolean running = true;
+    private BufferedInputStream bufIn = null;
 
     public DevMsgReadThread(String ip, Socket socket, Context contxt) {
         this.ip = ip;
@@ -30,17 +31,19 @@ public class DevMsgReadThread extends Thread {
     private void readMessages(Socket socket) {
         try {
             InputStream is = socket.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
+            if (bufIn == null) {
+                bufIn = new BufferedInputStream(is);
+            }
+            BufferedInputStream bis = bufIn;
             byte[] applyRecBuf = new byte[4096]; // 申请缓存区
             int len = 0;
             int en = 0;
             int rlen = 0;
 
             // 读4个字节长度
-            while ((len = bis.read(applyRecBuf, rlen, 4)) != -1) {
+            while ((len = readFull(bis, applyRecBuf, rlen, 4)) != -1) {
 
-                // A header read shorter than 4 bytes is dropped, and reading restarts at the same
-                // buffer offset.
+                // The header is read until all 4 bytes have arrived or the stream ends.
                 if (len != 4) {
                     continue;
                 }
@@ -58,7 +61,7 @@ public class DevMsgReadThread extends Thread {
                 }
 
                 // 读指令长度
-                if ((len = bis.read(applyRecBuf, rlen, 4)) != -1) {
+                if ((len = readFull(bis, applyRecBuf, rlen, 4)) != -1) {
                     if (len != 4) {
                         continue;
                     }
@@ -130,6 +133,18 @@ public class DevMsgReadThread extends Thread {
         }
     }
 
+    private static int readFull(InputStream in, byte[] buf, int off, int n) throws IOException {
+        int done = 0;
+        while (done < n) {
+            int r = in.read(buf, off + done, n - done);
+            if (r == -1) {
+                return -1;
+            }
+            done += r;
+        }
+        return done;
+    }
+
     /**
      * Only false stops the thread. Closing the socket makes a blocked read throw. Passing true
      * only interrupts.
@@ -154,9 +169,10 @@ public class DevMsgReadThread extends Thread {
         // While the socket is null, unconnected or closed, this loop keeps checking without
         // sleeping until running is cleared.
         while (running) {
-            if (socket == null || !socket.isConnected() || socket.isClosed()) {
+            Socket s = socket;
+            if (s == null || !s.isConnected() || s.isClosed()) {
             } else {
-				readMessages(socket);
+				readMessages(s);
 				Logger.debug("DevMsgReadThread---readDate(socket)");
 			}
         }

@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
  */
 public class DiscoverThread extends Thread {
 	private DatagramSocket socket;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Context context;
 	public DiscoverThread(boolean run, DatagramSocket s, Context context) {
 		this.socket = s;
@@ -32,8 +32,7 @@ public class DiscoverThread extends Thread {
 		byte[] sendBuf = ByteUtils.stringToBytes("mm1", 3);
 
 		String ip = ToolUtils.toBroadcastAddress(ToolUtils.getWifiIpAddress(context));
-		// If this setup fails, sendPacket stays null. send(null) then throws NullPointerException,
-		// which is not caught and ends the thread.
+		// If this setup fails, sendPacket stays null and the thread ends without sending.
 		try {
 			socket.setBroadcast(true);
 			sendPacket = new DatagramPacket(sendBuf, sendBuf.length,
@@ -44,6 +43,9 @@ public class DiscoverThread extends Thread {
 			e1.printStackTrace();
 		}
 
+		if (sendPacket == null) {
+			return;
+		}
 		while (running) {
 			try {
 				socket.send(sendPacket);

@@ -221,8 +221,8 @@ public class DownloadThread extends Thread
             // reset runs before any file work or request.
             callback.reset();
             File file = new File(dirPath);
-            // An existing file is deleted, so each run writes a new file.
-            if (file.exists() && file.isFile())
+            // An existing file is deleted when startOffset is 0, so each fresh run writes a new file.
+            if (startOffset == 0 && file.exists() && file.isFile())
             {
                 file.delete();// 删除已经下载的文件
             }

@@ -56,8 +56,12 @@ public class EmailListAdapter extends BaseAdapter {
 		final EditText email = (EditText) convertView
 				.findViewById(R.id.email_et);
 		ImageView del = (ImageView) convertView.findViewById(R.id.email_iv_del);
+		Object oldWatcher = email.getTag();
+		if (oldWatcher instanceof TextWatcher) {
+			email.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
 		email.setText(emails.get(position));
-		email.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -72,7 +76,9 @@ public class EmailListAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 				emails.set(position, s.toString());
 			}
-		});
+		};
+		email.addTextChangedListener(watcher);
+		email.setTag(watcher);
 		del.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The activity is told whether the row still holds anything once spaces are

@@ -23,7 +23,7 @@ public class HeartbeatThread extends Thread {
 	@Override
 	public void run() {
 		while (running) {
-			for (int i = 0; i < MainActivity.mDeviceBeans.size() - 1; i++) {
+			for (int i = 0; i < MainActivity.mDeviceBeans.size(); i++) {
 				DeviceBean devicebean = MainActivity.mDeviceBeans.get(i);
 				// A null entry ends the whole thread, not just the current pass.
 				if (devicebean == null) {

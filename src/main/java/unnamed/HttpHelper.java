@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -55,11 +56,11 @@ public class HttpHelper {
 				if(params.size() >= 1){
 					Map.Entry<String,String> entry = it.next();
 					urlParam += "?";
-					urlParam += entry.getKey() + "=" + entry.getValue();
+					urlParam += encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue());
 				}
 				while(it.hasNext()){
 					Map.Entry<String,String> entry = it.next();
-					urlParam += "&" + entry.getKey() + "=" + entry.getValue();
+					urlParam += "&" + encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue());
 				}
 				
 			}
@@ -107,6 +108,14 @@ public class HttpHelper {
 
 	}
 
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
+	}
 
 	public static HttpResult getRange(String url, int offset){
 		HashMap<String, String> headers = null;

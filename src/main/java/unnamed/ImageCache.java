@@ -84,7 +84,9 @@ public class ImageCache implements ImageLoader2.ImageCache {
 				}
 				if(i < fs.length){
 					bitmap = decodeBitmap(imageDir + "/" + suff);
-					cache.put(url, bitmap);
+					if(bitmap != null){
+						cache.put(url, bitmap);
+					}
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 public class MulticastSearchThread extends Thread {
@@ -33,7 +34,7 @@ public class MulticastSearchThread extends Thread {
             Logger.info("请使用多播地址");
         }
 
-        MulticastSocket multicastSocket;
+        MulticastSocket multicastSocket = null;
         try {
             byte[] data;
             multicastSocket = new MulticastSocket();
@@ -55,11 +56,11 @@ public class MulticastSearchThread extends Thread {
             multicastSocket.setTimeToLive(1);
             // true disables loopback, so this socket does not receive its own probe.
             multicastSocket.setLoopbackMode(true);
+            multicastSocket.setSoTimeout(500);
             data = "SEARCH".getBytes();
             long start = System.currentTimeMillis();
             DatagramPacket sendPacket = null;
-            // receive blocks until a datagram arrives, so the 500 ms window is checked only after
-            // each reply.
+            // receive waits at most 500 ms for a datagram; a timeout ends the search window.
             while (System.currentTimeMillis() - start <= 500) {
                 sendPacket = new DatagramPacket(data, data.length, receiveAddress, AppConfig.multicastPort);
                 multicastSocket.send(sendPacket);
@@ -71,7 +72,11 @@ public class MulticastSearchThread extends Thread {
                 if (multicastLock.isHeld()) {
                     multicastLock.release();
                 }
-                multicastSocket.receive(recvPacket);
+                try {
+                    multicastSocket.receive(recvPacket);
+                } catch (SocketTimeoutException e) {
+                    break;
+                }
                 DeviceBean deviceBean = ToolUtils.parseDeviceBroadcast(recvPacket.getAddress().getHostAddress(), recvPacket.getData());
                 // One unparsable reply ends the whole search.
                 if (deviceBean == null) {
@@ -101,6 +106,9 @@ public class MulticastSearchThread extends Thread {
             // already let go.
             if (multicastLock.isHeld()) {
                 multicastLock.release();
+            }
+            if (multicastSocket != null) {
+                multicastSocket.close();
             }
         }
     }

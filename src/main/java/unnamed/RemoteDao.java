@@ -113,6 +113,7 @@ public class RemoteDao {
                 deviceBeans.add(deviceBean);
             }
         }
+        cursor.close();
         return deviceBeans;
     }
 
@@ -940,6 +941,7 @@ public class RemoteDao {
                 new String[]{deviceBean.getDevId()});
         // Any row with this id counts, so duplicate ids still report true.
         boolean flag = cursor.getCount() > 0;
+        cursor.close();
         return flag;
     }
 

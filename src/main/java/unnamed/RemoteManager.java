@@ -218,7 +218,7 @@ public class RemoteManager {
 											CommandMatch commandMatchTemp = new CommandMatch();
 											commandMatchTemp.setText((Cmd.get(j)));
 											commandMatchTemp
-													.setPosition(txt.indexOf(cmdNamec));
+													.setPosition(txt.indexOf(cmdN[k]));
 											commandMatchTemp
 													.setType(4);
 											commandMatches.add(commandMatchTemp);
@@ -355,8 +355,12 @@ public class RemoteManager {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			UiHandler.obtainMessage(33, Integer.valueOf(value))
+					.sendToTarget();
 		} catch (IOException e) {
 			e.printStackTrace();
+			UiHandler.obtainMessage(33, Integer.valueOf(value))
+					.sendToTarget();
 		}
 	}
 
@@ -562,18 +566,13 @@ public class RemoteManager {
 		if (!localVersionName.equals(remoteVersionName)) {
 			String[] local = localVersionName.split("\\.");
 			String[] remote = remoteVersionName.split("\\.");
-			if (remote.length > local.length) {
-				return true;
-			} else if (remote.length < local.length) {
-				return false;
-			} else {
-				for (int i = 0; i < remote.length; i++) {
-					if (Integer.valueOf(remote[i]) > Integer.valueOf(local[i])) {
-						return true;
-					} else if (Integer.valueOf(remote[i]) < Integer
-							.valueOf(local[i])) {
-						return false;
-					}
+			for (int i = 0; i < Math.max(remote.length, local.length); i++) {
+				int r = i < remote.length ? Integer.valueOf(remote[i]) : 0;
+				int l = i < local.length ? Integer.valueOf(local[i]) : 0;
+				if (r > l) {
+					return true;
+				} else if (r < l) {
+					return false;
 				}
 			}
 		}
@@ -760,8 +759,12 @@ public class RemoteManager {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(44)
+					.sendToTarget();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(44)
+					.sendToTarget();
 		}
 	}
 

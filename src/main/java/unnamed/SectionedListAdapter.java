@@ -200,7 +200,7 @@ public abstract class SectionedListAdapter extends BaseAdapter implements
 	public final int getItemViewType(int position) {
 		// With the defaults, headers report 1 + 0 = 1 and items report 0, which stays within the 2
 		// types that getViewTypeCount declares.
-		return isSectionHeader(position) ? getSectionViewTypeCount()
+		return isSectionHeader(position) ? getItemViewTypeCount()
 				+ getSectionViewType(getSectionIndex(position))
 				: getItemViewTypeAt(getSectionIndex(position),
 						getItemIndexInSection(position));

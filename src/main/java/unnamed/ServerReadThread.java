@@ -15,7 +15,7 @@ public class ServerReadThread extends Thread
 {
     private Context  context = null;
     private Socket socket = null;
-    private boolean running = true;
+    private volatile boolean running = true;
     private int serverType = 2;
 
     public ServerReadThread(Socket socket, Context context)
@@ -56,10 +56,10 @@ public class ServerReadThread extends Thread
                 // A byte other than 0xBB is dropped by rereading into the same index, so the
                 // stream is scanned one byte at a time until a start flag appears.
                 temp = buff.read(data, offset, 1);
-                // onReadFailed closes nothing for -1 or 0, so returning here just ends the thread.
+                // End of stream here is handled as a lost connection: -2 closes the socket and reports it.
                 if(temp == -1 || temp == 0)
                 {
-                    onReadFailed(temp);
+                    onReadFailed(-2);
                     return;
                 }
                 if (temp == 1)
@@ -74,7 +74,7 @@ public class ServerReadThread extends Thread
                     temp = buff.read(data, offset, 1);
                     if(temp == -1 || temp == 0)
                     {
-                        onReadFailed(temp);
+                        onReadFailed(-2);
                         return;
                     }
                     if (temp == 1)
@@ -87,9 +87,13 @@ public class ServerReadThread extends Thread
                         {
                             offset++;
                             temp = buff.read(data, offset, 2);
+                            if (temp == 1)
+                            {
+                                temp = buff.read(data, offset + 1, 1) == 1 ? 2 : -1;
+                            }
                             if(temp == -1 || temp == 0)
                             {
-                                onReadFailed(temp);
+                                onReadFailed(-2);
                                 return;
                             }
                             if (temp == 2)
@@ -108,7 +112,7 @@ public class ServerReadThread extends Thread
                                     temp = buff.read(data, offset, msg_len);
                                     if(temp == -1)
                                     {
-                                        onReadFailed(temp);
+                                        onReadFailed(-2);
                                         return;
                                     }
                                     if (temp > 0 && temp < msg_len)
@@ -120,8 +124,8 @@ public class ServerReadThread extends Thread
                                             temp = buff.read(data, offset, read_len);
                                             if(temp == -1)
                                             {
-                                                onReadFailed(temp);
-                                                break;
+                                                onReadFailed(-2);
+                                                return;
                                             }
                                             read_len = read_len - temp;
                                             offset = offset + temp;
@@ -139,7 +143,7 @@ public class ServerReadThread extends Thread
                                 temp = buff.read(data, offset, 1);
                                 if(temp == -1 || temp == 0)
                                 {
-                                    onReadFailed(temp);
+                                    onReadFailed(-2);
                                     return;
                                 }
                                 if (temp == 1)
@@ -148,6 +152,8 @@ public class ServerReadThread extends Thread
                                     if (ByteUtils.bytesToInt(temp_data) != 0xEE)
                                     {
                                         Logger.info("----ServerReadThread--endFlag---error-----");
+                                        offset = 0;
+                                        data = new byte[4096];
                                         continue;
                                     }
                                     offset++;

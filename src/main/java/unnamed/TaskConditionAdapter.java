@@ -110,6 +110,8 @@ public class TaskConditionAdapter extends BaseAdapter {
 				if (capacity.getNeedDelay() == 1) {
 					if (condition != null)
 						viewHolder.conditionView.setText(condition);
+					else
+						viewHolder.conditionView.setText("");
 				} else {
 					if (isOpen) {
 						viewHolder.conditionView.setText("ON/开启");
@@ -123,6 +125,8 @@ public class TaskConditionAdapter extends BaseAdapter {
 				Logger.info("================" + condition);
 				if (condition != null)
 					viewHolder.conditionView.setText(condition);
+				else
+					viewHolder.conditionView.setText("");
 			}
 		}
 

@@ -353,7 +353,7 @@ public class TaskListAdapter extends BaseAdapter {
 
                     if (remoteCodeSnd != null) {
 
-                        if (!windInfo.equals("动作:")) {
+                        if (!windInfo.equals("动作:") && !TextUtils.isEmpty(remoteCodeSnd.getCode())) {
                             windInfo += ",";
                         }
 
@@ -545,6 +545,8 @@ public class TaskListAdapter extends BaseAdapter {
 
                 if (name != null) {
                     viewHolder.name.setText(name);
+                } else {
+                    viewHolder.name.setText("");
                 }
 
                 LinkCondition condition = linkage.getLinkCondition();
@@ -558,6 +560,8 @@ public class TaskListAdapter extends BaseAdapter {
                 if (conditionInfo != null) {
                     viewHolder.condition.setText(conditionInfo);
 
+                } else {
+                    viewHolder.condition.setText("");
                 }
 
                 String actionInfo = describeActions(actions);

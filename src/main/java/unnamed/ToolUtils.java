@@ -221,10 +221,12 @@ public class ToolUtils {
      */
     private static String execCommandUntil(String cmd, String textStr) {
         String line;
+        Process p = null;
+        BufferedReader input = null;
         try {
-            Process p = Runtime.getRuntime().exec(cmd);
+            p = Runtime.getRuntime().exec(cmd);
             InputStreamReader isr = new InputStreamReader(p.getInputStream());
-            BufferedReader input = new BufferedReader(isr);
+            input = new BufferedReader(isr);
             while (true) {
                 line = input.readLine();
                 if (line == null || line.contains(textStr)) {
@@ -235,6 +237,17 @@ public class ToolUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         try{
         	Log.i("test", "result: " + line);
@@ -1319,7 +1332,13 @@ public class ToolUtils {
 		   Matcher m = Pattern.compile("[0-9\\.]+").matcher(s);
 		   while(m.find()){
 			  String s1 = m.group();
-			  if(Integer.parseInt(s1) < 17 || Integer.parseInt(s1)>30){
+			  int v;
+			  try {
+				  v = Integer.parseInt(s1);
+			  } catch (NumberFormatException e) {
+				  continue;
+			  }
+			  if(v < 17 || v>30){
 				  continue;
 			  }else{
 				  return s1;

@@ -17,13 +17,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.solmerix.controller.R;
 import com.solmerix.controller.dialog.SolmerixDialog;
@@ -182,6 +185,22 @@ public class MainJobsTest {
 		shadowOf(wm).setConnectionInfo(wifiInfo("home"));
 		app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		assertTrue(waitFor(() -> MainActivity.mDeviceBeans.size() == 2 && online(1), 10000));
+	}
+
+	@Test
+	public void directSetupGuideGoesOnWhenThePlugApShowsUpAfterAPause() throws Exception {
+		link.startMain(null);
+		ActivityController<ConfigInputActivity> input = link.screen(ConfigInputActivity.class, new Intent(app, ConfigInputActivity.class));
+		((ToggleButton) input.get().findViewById(R.id.config_toggle)).setChecked(false);
+		waitFor(() -> input.get().findViewById(R.id.configguide2_confirm) != null, 1000);
+		input.get().findViewById(R.id.configguide2_confirm).performClick();
+		assertEquals(View.VISIBLE, input.get().findViewById(R.id.configguide2_layout_pb).getVisibility());
+		// The user looks at the phone's Wi-Fi settings while the guide waits for the plug's access point.
+		input.pause().resume();
+		ScanResult ap = new ScanResult();
+		ap.SSID = "solmerix_" + link.plug.id.substring(0, 5) + "(new)";
+		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(ap));
+		assertTrue(waitFor(() -> input.get().findViewById(R.id.configration_btn_config) != null, 3000));
 	}
 
 	private static android.net.wifi.WifiInfo wifiInfo(String ssid) {

@@ -81,4 +81,11 @@ public class RemoteManagerSpeechTest {
 		// out of 17..30 degrees no key is found
 		assertFalse(match(list(living), "空调制热35度").toString().contains("4:"));
 	}
+
+	@Test
+	public void decimalTemperatureIsSkippedInsteadOfThrowing() {
+		RemoteDao.getInstance(context).insertRemoteInfo(new RemoteInfoBean(living.getDevId(), -3, "空调", 0, 0, 2, 0));
+		MainActivity.mDeviceBean = living;
+		assertEquals(Arrays.asList("0:客厅插座", "3:空调"), match(list(living), "空调制冷26.5度"));
+	}
 }

@@ -1,6 +1,7 @@
 package com.solmerix.controller.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
 import unnamed.ConfigBean;
@@ -311,6 +313,16 @@ public class MainJobsTest {
 		aboutDialog.findViewById(R.id.appupdate_confirm).performClick();
 		File apk = new File(unnamed.ToolUtils.getStorageDir(main), "solmerix_9.9.apk");
 		assertTrue(waitFor(() -> apk.length() == 4096, 5000));
+	}
+
+	@Test
+	public void olderAppVersionIsNotOfferedAsAnUpdate() throws Exception {
+		link.plug.appLatest = "0.9.9"; // the app is 1.0
+		link.startMain(null);
+		AboutAcitivity about = Robolectric.buildActivity(AboutAcitivity.class).setup().get();
+		about.findViewById(R.id.about_update).performClick();
+		assertTrue(waitFor(() -> "当前已是最新版本!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertFalse(SolmerixDialog.getInstance(about).isShowing());
 	}
 
 	@Test

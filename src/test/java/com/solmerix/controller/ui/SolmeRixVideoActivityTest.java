@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.IconItem;
@@ -69,6 +70,23 @@ public class SolmeRixVideoActivityTest {
 
 		camera.findViewById(R.id.camera_email_set).performClick();
 		assertEquals(EmailRemindActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void streamLoadedAfterFailedOneAllowsSnapshots() throws Exception {
+		ActivityController<SolmeRixVideoActivity> controller = Robolectric.buildActivity(SolmeRixVideoActivity.class).setup();
+		SolmeRixVideoActivity camera = controller.get();
+		WebView web = (WebView) camera.findViewById(R.id.camera_webview);
+		String stream = "http://127.0.0.1:" + link.plug.httpPort + "/javascript_simple.html";
+		assertTrue(waitFor(() -> stream.equals(shadowOf(web).getLastLoadedUrl()), 5000));
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", stream);
+
+		controller.pause().stop().restart().start().resume(); // the user comes back: the stream is loaded again
+		assertTrue(waitFor(() -> stream.equals(shadowOf(web).getLastLoadedUrl()), 5000));
+		pageLoads(web, stream);
+		camera.findViewById(R.id.camra_takephoto).performClick();
+		TextView total = (TextView) camera.findViewById(R.id.totol_photo);
+		assertTrue(waitFor(() -> "共1张照片".equals(total.getText().toString()), 5000));
 	}
 
 	@Test

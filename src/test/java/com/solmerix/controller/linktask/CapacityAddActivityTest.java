@@ -58,6 +58,20 @@ public class CapacityAddActivityTest {
 		waitFor("the plug to take the task", add::isFinishing);
 	}
 
+	/** Opens the plug's task as the task list does, then its editor from the menu. */
+	private ActivityController<CapacityAddActivity> editTask(LinkageTask task) {
+		link.plug.tasks[task.getIndex()] = LinkageTaskData.buildLinkageTask(task, task.getIndex());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CapacityControlActivity.class);
+		intent.putExtra("LinkageTaskBean", link.task(task.getIndex()));
+		ActivityController<CapacityControlActivity> viewScreen = Robolectric.buildActivity(CapacityControlActivity.class, intent).setup();
+		viewScreen.get().findViewById(R.id.actionbar_function).performClick();
+		popup().findViewById(R.id.popuwindow_layout1).performClick();
+		ActivityController<CapacityAddActivity> editScreen = Robolectric.buildActivity(CapacityAddActivity.class,
+				shadowOf(viewScreen.get()).peekNextStartedActivityForResult().intent).setup();
+		viewScreen.pause();
+		return editScreen;
+	}
+
 	@Test
 	public void aNewTaskBuiltWithTheEditorsIsSavedToThePlug() {
 		String fanOn = "\u0010\u00f0fan";
@@ -169,5 +183,38 @@ public class CapacityAddActivityTest {
 		LinkCondition back = link.task(3).getLinkCondition();
 		assertEquals(Arrays.asList(2, 30, 1, 60), Arrays.asList(back.getSecond(), back.getDuration(), back.getMode(), back.getChannel()));
 		assertEquals(ActionType.ACTION_TYPE_OUTLET, link.task(3).getLinkActions().get(0).getType());
+	}
+
+	@Test
+	public void cancellingTheBrightnessWheelKeepsTheSavedLevel() {
+		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
+		LinkCondition c = new LinkCondition();
+		data.setLightCondition(c, 2, 3);
+		ActivityController<CapacityAddActivity> editScreen = editTask(new LinkageTask(5, 2, c, "天黑", new ArrayList<LinkActionBean>(Arrays.asList(
+				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0)))));
+		ListView conditions = editScreen.get().findViewById(R.id.condition_listview);
+		conditions.getAdapter().getView(0, null, conditions).findViewById(R.id.task_set).performClick();
+		CapacityBrightNessActivity bright = open(editScreen, CapacityBrightNessActivity.class);
+		bright.findViewById(R.id.start_layout).performClick();
+		bright.findViewById(R.id.cancel_set).performClick();
+		bright.findViewById(R.id.actionbar_save).performClick();
+		giveBack(editScreen, bright);
+		saveAs(editScreen.get(), "天黑");
+
+		LinkCondition back = link.task(5).getLinkCondition();
+		assertEquals(Arrays.asList(2, 3), Arrays.asList(back.getMinute(), back.getWeekday()));
+	}
+
+	@Test
+	public void anEditedTaskTakesNoSecondSnapshot() {
+		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
+		LinkCondition c = new LinkCondition();
+		data.setMotionCondition(c, 1);
+		ActivityController<CapacityAddActivity> editScreen = editTask(new LinkageTask(6, 1, c, "拍照", new ArrayList<LinkActionBean>(Arrays.asList(
+				data.createAction(ActionType.ACTION_TYPE_SNAPSHOT, null, 0, 1, 0, 0, 0)))));
+		pick(editScreen.get(), R.id.action_gridview, 2); // the snapshot tool, after outlet and night light
+		saveAs(editScreen.get(), "拍照");
+
+		assertEquals(1, link.task(6).getLinkActions().stream().filter(a -> a.getType() == ActionType.ACTION_TYPE_SNAPSHOT).count());
 	}
 }

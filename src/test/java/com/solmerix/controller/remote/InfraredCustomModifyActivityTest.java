@@ -1,6 +1,7 @@
 package com.solmerix.controller.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.PlugTestSupport.dao;
 import static unnamed.PlugTestSupport.drop;
@@ -59,5 +60,20 @@ public class InfraredCustomModifyActivityTest {
 		assertTrue(cell.getIp(), cell.getIp().startsWith("back-"));
 		assertEquals("open-1", dao().queryDefined(20, 0).get(0).getIp());
 		assertEquals("自定义遥控", dao().queryRemoteInfo(link.plug.id, 20).getName());
+	}
+
+	@Test
+	public void aSecondOpenKeyGetsAKeyOfItsOwn() throws Exception {
+		RemoteInfoBean remote = link.storeRemote(20, 5, "open-1", "c");
+		dao().insertDefined(cells(20, 0));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfraredCustomModifyActivity.class)
+				.putExtra("DefinedBean", dao().queryDefined(20, 0)).putExtra("ElectricalInformationBean", remote);
+		Activity screen = Robolectric.buildActivity(InfraredCustomModifyActivity.class, intent).setup().get();
+
+		GridView grid = screen.findViewById(R.id.defined_gridview);
+		drop((GridView) screen.findViewById(R.id.defined_tool), 12, grid, 3);
+		String key = ((DeviceEntry) grid.getAdapter().getItem(3)).getIp();
+		assertTrue(key, key.startsWith("open-"));
+		assertNotEquals("open-1", key);
 	}
 }

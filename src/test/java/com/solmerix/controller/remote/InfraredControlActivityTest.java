@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import unnamed.DeviceEntry;
+import unnamed.InfraredCode;
 import unnamed.PlugTestSupport;
 import unnamed.RemoteInfo;
 import unnamed.RemoteInfoBean;
@@ -69,6 +70,22 @@ public class InfraredControlActivityTest {
 		GridView grid = open(custom).findViewById(R.id.defined_contral_gridview);
 		grid.performItemClick(null, 0, 0);
 		waitFor("custom key sent", () -> link.sent("custom-code"));
+	}
+
+	@Test
+	public void theAirPanelReopensInTheModeItWasLeftIn() throws Exception {
+		RemoteInfoBean air = link.storeRemote(2, 2, "open", "on");
+		dao().insertCode(new InfraredCode(link.plug.id, 2, "hot-speed_one-24", "hot-low", null, 0));
+		Activity first = open(air);
+		first.findViewById(R.id.infrared_air_layout_new_open).performClick();
+		first.findViewById(R.id.infrared_air_layout_new_mode).performClick(); // auto -> cool
+		first.findViewById(R.id.infrared_air_layout_new_mode).performClick(); // cool -> heat
+		first.findViewById(R.id.actionbar_back).performClick();
+
+		Activity again = open(air);
+		again.findViewById(R.id.infrared_air_layout_new_open).performClick();
+		again.findViewById(R.id.infrared_air_layout_new_wind_speed).performClick();
+		waitFor("heating code sent", () -> link.sent("hot-low"));
 	}
 
 	@Test

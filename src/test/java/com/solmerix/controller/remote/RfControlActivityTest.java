@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.DeviceEntry;
 import unnamed.PlugTestSupport;
+import unnamed.RemoteInfoBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class RfControlActivityTest {
@@ -71,5 +72,30 @@ public class RfControlActivityTest {
 		DeviceEntry cell = dao().queryDefined(30, 1).get(4);
 		assertTrue(cell.getIp(), cell.getIp().startsWith("back-"));
 		assertEquals("卷帘", dao().queryRemoteInfo(link.plug.id, 30).getName());
+	}
+
+	@Test
+	public void aRenamedRemoteIsStoredWithoutSpaces() throws Exception {
+		Activity screen = open(link.storeRemote(2, 7, null, null));
+		screen.findViewById(R.id.edit_information).performClick();
+		popup().findViewById(R.id.popuwindow_layout1).performClick();
+		((EditText) inDialog(R.id.control_name)).setText("卧室 窗帘");
+		inDialog(R.id.confirm_save).performClick();
+		assertEquals("卧室窗帘", dao().queryRemoteInfo(link.plug.id, 2).getName());
+	}
+
+	@Test
+	public void aSecondCopyOfASavedKeyLearnsItsOwnCode() throws Exception {
+		RemoteInfoBean remote = link.storeRemote(31, 10, "open-1", "rf\u00a0open");
+		dao().insertDefined(InfraredCustomModifyActivityTest.cells(31, 1));
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), RFCustomModifyActivity.class)
+				.putExtra("definedBean", dao().queryDefined(31, 1)).putExtra("remoteInfobean", remote);
+		Activity editor = Robolectric.buildActivity(RFCustomModifyActivity.class, edit).setup().get();
+
+		GridView grid = editor.findViewById(R.id.defined_gridview);
+		drop((GridView) editor.findViewById(R.id.defined_tool), 12, grid, 4);
+		grid.performItemClick(null, 4, 4);
+		waitFor("key learned", () -> dao().queryCode(link.plug.id, 31, "open-2") != null);
+		assertTrue(link.got(60));
 	}
 }

@@ -1,9 +1,12 @@
 package com.solmerix.controller.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static unnamed.PlugTestSupport.waitFor;
 
 import android.app.Dialog;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 import unnamed.PlugTestSupport;
 
@@ -82,6 +89,19 @@ public class WirelessScreensTest {
 		assertEquals("电脑", ((TextView) row.findViewById(R.id.apclientlist_descrip)).getText().toString());
 		((ToggleButton) row.findViewById(R.id.apclientlist_toggle)).performClick();
 		waitFor("client allowed", () -> status(1) == 0);
+	}
+
+	@Test
+	public void aClientWhoseAddressStartsLikeThePhonesIsNotTakenForThePhone() throws Exception {
+		WifiInfo phone = ShadowWifiInfo.newInstance();
+		shadowOf(phone).setInetAddress(InetAddress.getByName("192.168.10.23"));
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(phone);
+		ConnectManageActivity clients = Robolectric.buildActivity(ConnectManageActivity.class).setup().get();
+		waitFor("clients", () -> ((TextView) clients.findViewById(R.id.connect_manage_count)).getText().toString().equals("2"));
+		ListView list = clients.findViewById(R.id.connect_manage_list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("手机", ((TextView) row.findViewById(R.id.apclientlist_descrip)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.apclientlist_toggle).getVisibility());
 	}
 
 	private int status(int client) {

@@ -57,4 +57,20 @@ public class EmailRemindActivityTest {
 		assertEquals(Arrays.asList(1, 1, 255, 8, 18), Arrays.asList(task.getRepeat(), c.getKind(), c.getHour(), c.getOp(), c.getMinValue()));
 		assertEquals(ActionType.ACTION_TYPE_SNAPSHOT, task.getLinkActions().get(0).getType());
 	}
+
+	@Test
+	public void savedBeforeThePlugHasAnsweredTheReminderStillReachesIt() {
+		EmailRemindActivity remind;
+		synchronized (link.plug) { // the plug answers only after the user has saved
+			remind = Robolectric.buildActivity(EmailRemindActivity.class).setup().get();
+			ListView list = remind.findViewById(R.id.emailremind_lv_email);
+			remind.findViewById(R.id.button_add_email).performClick();
+			((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.email_et)).setText("me@home.net");
+			remind.findViewById(R.id.actionbar_save).performClick();
+			inDialog(R.id.snapshot_confirm_save).performClick();
+		}
+		waitFor("the plug to take both", remind::isFinishing);
+		assertEquals("me@home.net", link.plug.mails[0]);
+		assertEquals("snapshot", link.task(13).getLinkageName());
+	}
 }

@@ -67,4 +67,13 @@ public class NightLightActivityTest {
 		assertEquals(0, motion.getRepeat());
 		assertEquals(90, motion.getLinkActions().get(0).getNightLight().getDelaySeconds());
 	}
+
+	@Test
+	public void theAutoNightLightShowsTheSameLevelAsTheSmartOne() {
+		link.plug.tasks[11][1] = 1; // the auto night light is on, at the factory level 2
+		NightLightActivity night = Robolectric.buildActivity(NightLightActivity.class).setup().get();
+		TextView autoText = night.findViewById(R.id.nightlight_text2);
+		waitFor("task 11", () -> ((ToggleButton) night.findViewById(R.id.auto_nightLight)).isChecked());
+		assertEquals("开启自动小夜灯，当环境亮度降低到1级时会自动开启小夜灯。", autoText.getText().toString());
+	}
 }

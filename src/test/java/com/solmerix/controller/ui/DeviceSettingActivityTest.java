@@ -1,6 +1,7 @@
 package com.solmerix.controller.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.PlugTestSupport.inDialog;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PlugTestSupport;
@@ -99,5 +101,18 @@ public class DeviceSettingActivityTest {
 			return process != null && process.getText().toString().startsWith("正在升级，请稍等");
 		});
 		assertEquals(202, link.plug.softVersion);
+	}
+
+	@Test
+	public void aScreenClosedDuringTheUpgradeWaitShowsNoMoreDialogs() {
+		link.plug.softLatest = 202;
+		ActivityController<DeviceSettingActivity> screen = Robolectric.buildActivity(DeviceSettingActivity.class).setup();
+		click(screen.get(), R.id.devsetting_supdate);
+		inDialog(R.id.update_confirm).performClick();
+		waitFor("upgrade wait", () -> inDialog(R.id.devupdate_process) != null
+				&& ((TextView) inDialog(R.id.devupdate_process)).getText().toString().startsWith("正在升级，请稍等"));
+		screen.pause().stop().destroy();
+		waitFor(() -> false, 2500); // the plug's 3 s wait, on the looper's doubled clock
+		assertNull(inDialog(R.id.devupdate_end_close));
 	}
 }

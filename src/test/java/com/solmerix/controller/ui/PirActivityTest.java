@@ -59,4 +59,22 @@ public class PirActivityTest {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitFor("second page", () -> list.getAdapter().getCount() == 41);
 	}
+
+	@Test
+	public void eventHistoryLoadsTheShortLastPageAndStops() {
+		for (int i = 0; i < 30; i++) {
+			link.plug.motions.add(System.currentTimeMillis() / 1000 - 30 + i);
+		}
+		PirDetailsActivity screen = Robolectric.buildActivity(PirDetailsActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.pirdetails_lv);
+		for (int rows : new int[] {21, 31}) {
+			waitFor(rows + " rows", () -> list.getAdapter().getCount() == rows);
+			list.setSelection(rows - 1);
+		}
+		waitFor(() -> false, 500);
+		assertEquals(31, list.getAdapter().getCount());
+		synchronized (link.plug) {
+			assertEquals(2, link.plug.log.stream().filter(l -> l.contains(" cmd 136 ")).count());
+		}
+	}
 }

@@ -58,4 +58,16 @@ public class ActualPowerActivityTest {
 		assertEquals("0.5", total.getText().toString());
 		assertEquals(24, ((android.widget.GridView) screen.findViewById(R.id.powerrecord_achart_day)).getAdapter().getCount());
 	}
+
+	@Test
+	public void dayTabTappedBeforeTheHistoryArrives() {
+		PowerRecordActivity screen;
+		synchronized (link.plug) { // the plug is slow to answer
+			screen = Robolectric.buildActivity(PowerRecordActivity.class).setup().get();
+			screen.findViewById(R.id.powerrecord_day_total).performClick();
+			waitFor(() -> false, 300);
+		}
+		waitFor("history", () -> ((android.widget.GridView) screen.findViewById(R.id.powerrecord_achart_day)).getAdapter() != null);
+		waitFor(() -> false, 300);
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static unnamed.PlugTestSupport.waitFor;
 
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.solmerix.controller.R;
@@ -14,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import unnamed.PlugTestSupport;
+import unnamed.Sample;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempHumidityActivityTest {
@@ -32,6 +36,23 @@ public class TempHumidityActivityTest {
 		assertEquals(24, ((GridView) screen.findViewById(R.id.temp_achart)).getAdapter().getCount());
 		screen.findViewById(R.id.temp_humidity_radio).performClick();
 		assertEquals("过去24小时整点环境湿度统计", ((TextView) screen.findViewById(R.id.temp_bottom)).getText().toString());
+	}
+
+	@Test
+	public void humidityTabKeepsHumidityWhenTheHistoryIsReadAgain() {
+		Arrays.fill(link.plug.tempRecord, 31);
+		Arrays.fill(link.plug.humRecord, 62);
+		link.plug.temp = 31;
+		link.plug.humidity = 62;
+		PlugTestSupport.onTop(TempHumidityActivity.class);
+		TempHumidityActivity screen = Robolectric.buildActivity(TempHumidityActivity.class).setup().get();
+		GridView chart = screen.findViewById(R.id.temp_achart);
+		waitFor("history", () -> ((Sample) chart.getAdapter().getItem(0)).getValue() == 31);
+		screen.findViewById(R.id.temp_humidity_radio).performClick();
+		ListAdapter shown = chart.getAdapter();
+		screen.devReadOnline(link.plug.id); // back online: the history is read again
+		waitFor("history again", () -> chart.getAdapter() != shown);
+		assertEquals(62, ((Sample) chart.getAdapter().getItem(0)).getValue(), 0);
 	}
 
 	@Test

@@ -129,6 +129,7 @@ public class CapacityHumidityActivity extends Activity implements
 				humidity_value.setText(humidityvalue + "");
 				if (couprator != 0) {// 不为默认条件
 					currentLeve = humidityvalue;
+					beforeLeve = humidityvalue;
 					humidity_rank.setCurrentItem(currentLeve);
 					if (couprator == 1) {// 大于
 						radioGroup.check(R.id.task_humidity_rd2);
@@ -212,6 +213,7 @@ public class CapacityHumidityActivity extends Activity implements
 		case R.id.cancel_set:
 			// The shown value goes back to the level before the last scroll.
 			currentLeve = beforeLeve;
+			humidity_rank.setCurrentItem(currentLeve);
 			handler.sendEmptyMessage(CURRCT_humidity_MSG);
 			wheel_choose_layout.setVisibility(View.GONE);
 			break;

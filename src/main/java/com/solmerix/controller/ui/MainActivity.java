@@ -341,7 +341,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 							currentSize = data;
 							creatProcessDialog();
 							imActionimg.setImageResource(R.drawable.devsetting_dialog_download);
-							tvProcess.setText("正在下载：" + (currentSize * 100) / toTalSize + "%");
+							tvProcess.setText("正在下载：" + ((long) currentSize * 100) / toTalSize + "%");
 						}
 					} else if (state == 4) {
 						updateTimer = new CountDownTimer(data * 1000L, 1000) {

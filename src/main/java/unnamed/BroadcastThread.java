@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class BroadcastThread extends Thread {
 	private DatagramSocket socket;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private ArrayList<String> ips;
 
 	public BroadcastThread(boolean run, DatagramSocket s, ArrayList<String> ips) {

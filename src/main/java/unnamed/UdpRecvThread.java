@@ -6,10 +6,12 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
- * Receives device replies until the socket is closed or a reply fails to parse.
+ * Receives device replies until the socket is closed, no reply comes for 500 ms or a reply fails
+ * to parse; then closes the socket.
  */
 public class UdpRecvThread extends Thread
 {
@@ -27,6 +29,7 @@ public class UdpRecvThread extends Thread
         // logging.
         try
         {
+            socket.setSoTimeout(500);
             while (socket != null && !socket.isClosed())
             {
                 socket.setBroadcast(true);
@@ -41,6 +44,9 @@ public class UdpRecvThread extends Thread
                 DeviceListenerManager.getInstance().getNetworkEventListener().udpResult(deviceBean);
             }
             Logger.info("UdpRecvThread udpSocket is null finish thread");
+        } catch (SocketTimeoutException e)
+        {
+            Logger.info("UdpRecvThread no reply for 500 ms, finish thread");
         } catch (SocketException e)
         {
             e.printStackTrace();
@@ -52,6 +58,9 @@ public class UdpRecvThread extends Thread
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
+        } finally
+        {
+            socket.close();
         }
     }
 

@@ -140,8 +140,9 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 		}
 	}
 	private void getItemList() {
-		// Files are decoded off the main thread; the adapter is refreshed through the handler at
-		// index 20, 40, 60... and once after the last file, so an empty folder sends nothing.
+		// Files are decoded off the main thread and added to the list on it; the adapter is refreshed
+		// through the handler at index 20, 40, 60... and once after the last file, so an empty folder
+		// sends nothing.
 		new Thread() {
 			@Override
 			public void run() {
@@ -156,7 +157,12 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 							b.setLabel(f.getName());
 							b.setPath(MainActivity.mDeviceBean.getDevId());
 							b.setName(f.getAbsolutePath());
-							imgSort(f, b);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									imgSort(f, b);
+								}
+							});
 						}
 						if (i % 20 == 0 && i>=20) {
 							handler.sendEmptyMessage(UPDATE_PICTURE_NUM_MSG);

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AppConfig;
 import unnamed.PlugTestSupport;
 
-/** J31: the Discover tab of the main screen, vendor pages pointed at loopback. */
+/** The Discover tab of the main screen, vendor pages pointed at loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMoreLayoutTest {
 	@Rule

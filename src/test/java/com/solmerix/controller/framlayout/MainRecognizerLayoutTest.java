@@ -35,7 +35,7 @@ import unnamed.InfraredCode;
 import unnamed.PlugTestSupport;
 import unnamed.RemoteInfoBean;
 
-/** J30: the voice tab of the main screen, phrases typed into the speech stand-in, against the stand-in plug. */
+/** The voice tab of the main screen, phrases typed into the speech stand-in, against the stand-in plug. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRecognizerLayoutTest {
 	@Rule

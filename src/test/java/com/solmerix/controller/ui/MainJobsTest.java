@@ -58,7 +58,7 @@ import unnamed.ConfigBean;
 import unnamed.DeviceBean;
 import unnamed.PlugTestSupport;
 
-/** J1-J7 from the app's start, against the stand-in plug on loopback. */
+/** Start, adding and setting up the plug, the main screen, relay, push and updates, against the stand-in plug on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainJobsTest.RealSleepClock.class)
 public class MainJobsTest {

@@ -35,7 +35,7 @@ import unnamed.IconItem;
 import unnamed.PlugTestSupport;
 import unnamed.ToolUtils;
 
-/** J20 camera screen and J21 photo album, with the camera plug-in on the stand-in plug, in the start's graphics mode. */
+/** The camera screen and the photo album, with the camera plug-in on the stand-in plug, in the start's graphics mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SolmeRixVideoActivityTest {

@@ -82,7 +82,7 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 			Toast.makeText(this, "校正值必须是正数！", Toast.LENGTH_SHORT).show();
 		} else {
 			if(Integer.valueOf(cali_power).intValue()>2500){
-				Toast.makeText(this, "校正功率最大2500", 0).show();
+				Toast.makeText(this, "校正功率最大2500", Toast.LENGTH_SHORT).show();
 			}else{
 				int power = Integer.valueOf(cali_power);
 				byte[] data = ByteUtils.intToBytes(power, 2);
@@ -135,7 +135,7 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 				if(dialog!=null && dialog.isShowing()){
 					dialog.dismiss();
 				}
-				Toast.makeText(ActualPowerActivity.this, "设备重新上线了", 0).show();
+				Toast.makeText(ActualPowerActivity.this, "设备重新上线了", Toast.LENGTH_SHORT).show();
 				if (MainActivity.mDeviceBean.getOutletSwitch() == 0) {
 					tvPower.setText("0");
 				} else if (MainActivity.mDeviceBean.getOutletSwitch() == 1) {
@@ -173,11 +173,11 @@ public class ActualPowerActivity extends Activity implements View.OnClickListene
 				if(status==0){
 					if(dialog!=null && dialog.isShowing())
 						dialog.dismiss();
-					Toast.makeText(ActualPowerActivity.this, "功率校正成功！", 0).show();
+					Toast.makeText(ActualPowerActivity.this, "功率校正成功！", Toast.LENGTH_SHORT).show();
 				}else{
 					if(dialog!=null && dialog.isShowing())
 						dialog.dismiss();
-					Toast.makeText(ActualPowerActivity.this, "功率校正失败！", 0).show();
+					Toast.makeText(ActualPowerActivity.this, "功率校正失败！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 193:

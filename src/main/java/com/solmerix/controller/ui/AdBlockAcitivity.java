@@ -122,9 +122,9 @@ public class AdBlockAcitivity extends FragmentActivity implements View.OnClickLi
 	 */
 	public void setAdBlockStatus(int open) {
 		if(MainActivity.mDeviceBean.getDevStatus()==-1){
-			Toast.makeText(AdBlockAcitivity.this, "设备离线，请检查网络或设备连接!", 0).show();
+			Toast.makeText(AdBlockAcitivity.this, "设备离线，请检查网络或设备连接!", Toast.LENGTH_SHORT).show();
 		}else if(MainActivity.mDeviceBean.getDevValidate()!=1){
-			Toast.makeText(AdBlockAcitivity.this, "设备未授权，请先登录验证!", 0).show();
+			Toast.makeText(AdBlockAcitivity.this, "设备未授权，请先登录验证!", Toast.LENGTH_SHORT).show();
 		}else{
 			MobclickAgent.onEventBegin(this, "dev_set_adblock");
 			byte[] openData = ByteUtils.intToBytes(open, 1);

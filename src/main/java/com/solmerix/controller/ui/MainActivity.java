@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 
 					if (state == 1) {
 						if (data == 7) {
-							Toast.makeText(MainActivity.this, "当前已是最新版本", 0).show();
+							Toast.makeText(MainActivity.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
 						}
 					} else if (state == 2) {
 						if (updateDevID.equals(mDeviceBean.getDevId())) {
@@ -1672,7 +1672,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				if (mDeviceBeans.get(i).getDevId().equals(devId)) {
 					mDeviceBeans.get(i).setDevValidate(0);
 					if (mDeviceBeans.get(i).isValidateDialog()) {
-						Toast.makeText(MainActivity.this, "密码错误，验证失败，请重试！", 0).show();
+						Toast.makeText(MainActivity.this, "密码错误，验证失败，请重试！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1688,7 +1688,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 			String devId = data.getStringExtra("addID");
 			DeviceBean deviceBean = new DeviceBean("小智", "12345678", null, devId, -1);
 			if (RemoteDao.getInstance(this).hasDevice(deviceBean)) {
-				Toast.makeText(this, "已存在该设备!", 0).show();
+				Toast.makeText(this, "已存在该设备!", Toast.LENGTH_SHORT).show();
 			} else {
 				int status = data.getIntExtra("status", -1);
 				if (status == 0) {
@@ -1798,7 +1798,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				popupWindow.dismiss();
 			}
 			if (mDeviceBeans.size() <= 1) {
-				Toast.makeText(this, "无设备接入，请检查设备连接", 0).show();
+				Toast.makeText(this, "无设备接入，请检查设备连接", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent listIntent = new Intent(MainActivity.this, DeviceSettingActivity.class);
 				startActivityForResult(listIntent, 200);
@@ -1822,7 +1822,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 
 		case R.id.validate_ok: {
 			if (TextUtils.isEmpty(validateText.getText().toString())) {
-				Toast.makeText(this, "输入密码为空，请重试！", 0).show();
+				Toast.makeText(this, "输入密码为空，请重试！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
@@ -2198,7 +2198,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 			if (position == selectPosition) {
 				mDeviceBean = mDeviceBeans.get(selectPosition);
 				if (mDeviceBean.getDevStatus() == -1) {
-					Toast.makeText(this, "设备已离线!", 0).show();
+					Toast.makeText(this, "设备已离线!", Toast.LENGTH_SHORT).show();
 				} else {
 					if (mDeviceBean.getDevValidate() == 0) {
 						showValidateDialog();
@@ -2215,7 +2215,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				mDeviceBean = mDeviceBeans.get(selectPosition);
 				deviceAdapter.notifyDataSetChanged();
 				if (mDeviceBean.getDevStatus() == -1) {
-					Toast.makeText(this, "设备已离线!", 0).show();
+					Toast.makeText(this, "设备已离线!", Toast.LENGTH_SHORT).show();
 				} else {
 					if (mDeviceBean.getDevValidate() == 0) {
 						showValidateDialog();

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -205,10 +206,9 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
      */
     private void showInfDialog() {
         mDialogBuilder = SolmerixDialog.getInstance(this);
-        // Gravity 17 equals Gravity.CENTER.
         mDialogBuilder
                 .withResource(R.layout.infrared_save_dialog)
-                .withPosition(17)
+                .withPosition(Gravity.CENTER)
                 .withEffect(DialogEffect.SolmerixCenter)
                 .withDuration(ActionConstants.defaultTimeout)
                 .withDefault_width(ToolUtils.dpFromScreenWidth(this, 40))

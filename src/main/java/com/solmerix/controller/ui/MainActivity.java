@@ -1724,12 +1724,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 			}
 		}
 
-		else if (requestCode == 100 && resultCode == -1) {
+		else if (requestCode == 100 && resultCode == RESULT_OK) {
 			ArrayList<DeviceBean> addDevice = (ArrayList<DeviceBean>) data.getSerializableExtra("devList");
 			for (int i = 0; i < addDevice.size(); i++) {
 				addDevice(addDevice.get(i));
 			}
-		} else if (resultCode == -1 && requestCode == 200) {
+		} else if (resultCode == RESULT_OK && requestCode == 200) {
 			int action = data.getIntExtra("action", -1);
 			if (action == 1 || action == 2) {
 				deviceAdapter.notifyDataSetChanged();
@@ -1925,8 +1925,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		filter.addAction("android.net.wifi.RSSI_CHANGED");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		mNetworkConnectChangedReceiver = new NetworkStateReceiver();
 		registerReceiver(mNetworkConnectChangedReceiver, filter);
 	}
@@ -1974,7 +1974,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 						}
 					}
 				}
-				if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+				if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 
 					NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 					if (info != null) {

@@ -167,7 +167,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 						// the condition kind is 1. getLinkTaskActionData writes the snapshot
 						// action at index 0 for this reason, so changing that order would make a
 						// saved task display as "--:--".
-						if (((LinkActionBean) mLinkageTaskBean.getLinkActions().get(0)).getType() == ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT
+						if (mLinkageTaskBean.getLinkActions().get(0).getType() == ActionConstants.ActionType.ACTION_TYPE_SNAPSHOT
 								&& condition.getKind() == 1) {
 							// The condition fields map to the times in this order: op is the start
 							// hour, threshold the start minute, min value the stop hour and max

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.solmerix.controller.R;
-import com.solmerix.controller.view.ZoomImageView;
 
 /**
  * 查看大图
@@ -18,7 +17,6 @@ public class BigImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_bigimage);
-        ZoomImageView iv = (ZoomImageView) findViewById(R.id.bigImageActivity_iv);
     }
 
 }

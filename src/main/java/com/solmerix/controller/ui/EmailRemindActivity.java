@@ -641,8 +641,7 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 			mLinkageTaskBean.setRepeat(0);
 		mLinkageTaskBean.setLinkageName("snapshot");
 		mLinkageTaskBean.setLinkCondition(getLinkTaskConditionData());
-		ArrayList<LinkActionBean> aList = getLinkTaskActionData();
-		mLinkageTaskBean.setLinkActions(aList);
+		mLinkageTaskBean.setLinkActions(getLinkTaskActionData());
 		// The task is saved under 13, the same value getLinkTask reads back.
 		LinkageTaskData.getInstance(this).sendLinkageTask(mLinkageTaskBean, 13);
 	}

@@ -1490,17 +1490,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				
 				case 44: {
 
-					byte[] booleanData = data;
-					int temp = ByteUtils.bytesToInt(ByteUtils.copyRange(booleanData, 0, 1));
-					int humi = ByteUtils.bytesToInt(ByteUtils.copyRange(booleanData, 1, 1));
+					int temp = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 0, 1));
+					int humi = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 1, 1));
 					mDeviceBeans.get(i).setTemp(temp);
 					mDeviceBeans.get(i).setHunid(humi);
 					break;
 				}
 				case 45: {
-					byte[] booleanData = data;
-					int temp = ByteUtils.bytesToInt(ByteUtils.copyRange(booleanData, 0, 1));
-					int humi = ByteUtils.bytesToInt(ByteUtils.copyRange(booleanData, 1, 1));
+					int temp = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 0, 1));
+					int humi = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 1, 1));
 					mDeviceBeans.get(i).setTemp(temp);
 					mDeviceBeans.get(i).setHunid(humi);
 					break;
@@ -1537,9 +1535,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		int size = dataChunk.getSize();
 		int plugstatus[] = new int[size];
 		for (int i = 0; i < size; i++) {
-			int total = 0;
-			total = ByteUtils.bytesToInt(ByteUtils.copyRange(trbData, 0 + i * 1, 1));
-			plugstatus[i] = total;
+			plugstatus[i] = ByteUtils.bytesToInt(ByteUtils.copyRange(trbData, 0 + i * 1, 1));
 		}
 
 		for (int i = 0; i < mDeviceBeans.size() - 1; i++)

@@ -196,7 +196,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 
 			case 46:
 
-				if (!exitOfflineDev()) {
+				if (!existsOfflineDev()) {
 					if (isDevConnectServer()) {
 					} else {
 						if (serConnectSucess) {
@@ -686,7 +686,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		}
 	}
 
-	private boolean exitOfflineDev() {
+	private boolean existsOfflineDev() {
 		boolean ret = false;
 		for (int i = 0; i < mDeviceBeans.size() - 1; i++) {
 			if (mDeviceBeans.get(i).getDevStatus() == -1) {
@@ -700,7 +700,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 	private void freshHandlerAndReload() {
 		freshReloadHandler();
 		handler.removeMessages(46);
-		boolean hasOfflineDev = exitOfflineDev();
+		boolean hasOfflineDev = existsOfflineDev();
 
 		if (hasOfflineDev) {
 			Logger.warn("----reConnectAndLoading---存在离线设备====" + hasOfflineDev + "-----currenttWifi====" + currenttWifi);
@@ -1316,17 +1316,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 					byte[] arrays = dataChunk.getData();
 					if (arrays == null || arrays.length == 0)
 						break;
-					int ledNum = ByteUtils.bytesToInt(ByteUtils.copyRange(arrays, 0, 1));
-					int ledFlag = ByteUtils.bytesToInt(ByteUtils.copyRange(arrays, 1, 1));
-					Logger.debug("===CMD_GET_LINKAGE_TASK_RSP===index===" + ledNum);
-					if (ledNum == 11) {
-						if (ledFlag == 0) {
+					int taskIndex = ByteUtils.bytesToInt(ByteUtils.copyRange(arrays, 0, 1));
+					int repeat = ByteUtils.bytesToInt(ByteUtils.copyRange(arrays, 1, 1));
+					Logger.debug("===CMD_GET_LINKAGE_TASK_RSP===index===" + taskIndex);
+					if (taskIndex == 11) {
+						if (repeat == 0) {
 							mDeviceBeans.get(i).setNightAuto(false);
 						} else {
 							mDeviceBeans.get(i).setNightAuto(true);
 						}
-					} else if (ledNum == 10) {
-						if (ledFlag == 0) {
+					} else if (taskIndex == 10) {
+						if (repeat == 0) {
 							mDeviceBeans.get(i).setNightIntelligence(false);
 						} else {
 							mDeviceBeans.get(i).setNightIntelligence(true);
@@ -1354,21 +1354,21 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 
 				case 70: {
 					byte[] temp = dataChunk.getData();
-					byte[] devName = ByteUtils.copyRange(temp, 0, 64);
-					byte[] devPwd = ByteUtils.copyRange(temp, 64, 32);
-					byte[] teminfo = ByteUtils.copyRange(temp, 96, 1);
-					byte[] signalLevel = ByteUtils.copyRange(temp, 97, 1);
-					byte[] humiInfo = ByteUtils.copyRange(temp, 98, 1);
-					byte[] freq = ByteUtils.copyRange(temp, 99, 4);
+					byte[] userName = ByteUtils.copyRange(temp, 0, 64);
+					byte[] password = ByteUtils.copyRange(temp, 64, 32);
+					byte[] fps = ByteUtils.copyRange(temp, 96, 1);
+					byte[] resolution = ByteUtils.copyRange(temp, 97, 1);
+					byte[] videoMode = ByteUtils.copyRange(temp, 98, 1);
+					byte[] port = ByteUtils.copyRange(temp, 99, 4);
 
 					mVideoOptionBean.setRawData(temp);
-					mVideoOptionBean.setUserName(ByteUtils.toHexString(devName));
-					mVideoOptionBean.setPassword(ByteUtils.toHexString(devPwd));
-					mVideoOptionBean.setFps(ByteUtils.bytesToInt(teminfo));
-					mVideoOptionBean.setResolution(ByteUtils.bytesToInt(signalLevel));
-					mVideoOptionBean.setVideoMode(ByteUtils.bytesToInt(humiInfo));
-					mVideoOptionBean.setPort(ByteUtils.bytesToInt(freq));
-					mDeviceBeans.get(i).setVideoPort(ByteUtils.bytesToInt(freq));
+					mVideoOptionBean.setUserName(ByteUtils.toHexString(userName));
+					mVideoOptionBean.setPassword(ByteUtils.toHexString(password));
+					mVideoOptionBean.setFps(ByteUtils.bytesToInt(fps));
+					mVideoOptionBean.setResolution(ByteUtils.bytesToInt(resolution));
+					mVideoOptionBean.setVideoMode(ByteUtils.bytesToInt(videoMode));
+					mVideoOptionBean.setPort(ByteUtils.bytesToInt(port));
+					mDeviceBeans.get(i).setVideoPort(ByteUtils.bytesToInt(port));
 					break;
 				}
 				case 95: {
@@ -1531,11 +1531,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 	}
 
 	private void retGetPlugin(DataChunk dataChunk, String devID) {
-		byte[] trbData = dataChunk.getData();
+		byte[] pluginData = dataChunk.getData();
 		int size = dataChunk.getSize();
 		int plugstatus[] = new int[size];
 		for (int i = 0; i < size; i++) {
-			plugstatus[i] = ByteUtils.bytesToInt(ByteUtils.copyRange(trbData, 0 + i * 1, 1));
+			plugstatus[i] = ByteUtils.bytesToInt(ByteUtils.copyRange(pluginData, 0 + i * 1, 1));
 		}
 
 		for (int i = 0; i < mDeviceBeans.size() - 1; i++)

@@ -70,11 +70,11 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 	private NumericWheelAdapter hourAdapter;
 	private NumericWheelAdapter minAdapter;
 	/**
-	 * startHour/startMin/stopHour/stopMin follow the wheels as they move. saveVal1–4 hold the last
+	 * startHour/startMin/stopHour/stopMin follow the wheels as they move. The saved* fields hold the last
 	 * confirmed start and stop times, and Cancel restores from them.
 	 */
-	private int startHour, startMin, stopHour, stopMin, saveVal1, saveVal2,
-			saveVal3, saveVal4 = 0;// 时间当前选中值
+	private int startHour, startMin, stopHour, stopMin, savedStartHour, savedStartMin,
+			savedStopHour, savedStopMin = 0;// 时间当前选中值
 	private int wheelType = 1;// 1表示开始时间，2表示结束时间
 
 	private ArrayList<String> showList = new ArrayList<String>();
@@ -171,12 +171,12 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 								&& condition.getKind() == 1) {
 							// The condition fields map to the times in this order: op is the start
 							// hour, threshold the start minute, min value the stop hour and max
-							// value the stop minute. Each is also copied into saveVal so that a
+							// value the stop minute. Each is also copied into its saved* field so that a
 							// later cancel goes back to the loaded time.
-							saveVal1 = startHour = condition.getOp();
-							saveVal2 = startMin = condition.getThreshold();
-							saveVal3 = stopHour = condition.getMinValue();
-							saveVal4 = stopMin = condition.getMaxValue();
+							savedStartHour = startHour = condition.getOp();
+							savedStartMin = startMin = condition.getThreshold();
+							savedStopHour = stopHour = condition.getMinValue();
+							savedStopMin = stopMin = condition.getMaxValue();
 							setTimeText(true, true);
 						} else {
 							time1.setText("--:--");
@@ -557,12 +557,12 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 			// Cancel puts the times for the side being edited back to the last confirmed values.
 			// Confirm, below, makes the current wheel values the new confirmed ones.
 			if (wheelType == 1) {
-				startHour = saveVal1;
-				startMin = saveVal2;
+				startHour = savedStartHour;
+				startMin = savedStartMin;
 				setTimeText(true, false);
 			} else if (wheelType == 2) {
-				stopHour = saveVal3;
-				stopMin = saveVal4;
+				stopHour = savedStopHour;
+				stopMin = savedStopMin;
 				setTimeText(false, true);
 			}
 			break;
@@ -572,11 +572,11 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 			((TextView) findViewById(R.id.email_text_title)).setText("设置时间");
 			layoutLink2.setVisibility(View.GONE);
 			if (wheelType == 1) {
-				saveVal1 = startHour;
-				saveVal2 = startMin;
+				savedStartHour = startHour;
+				savedStartMin = startMin;
 			} else if (wheelType == 2) {
-				saveVal3 = stopHour;
-				saveVal4 = stopMin;
+				savedStopHour = stopHour;
+				savedStopMin = stopMin;
 			}
 			break;
 		case R.id.snapshot_cancel_save:
@@ -650,9 +650,9 @@ public class EmailRemindActivity extends Activity implements View.OnClickListene
 		LinkCondition condition = new LinkCondition();
 		LinkageTaskData.getInstance(this).setMotionCondition(condition, 1);
 		condition.setHour(255);
-		// Only confirmed times (saveVal) are sent. A wheel position the user never confirmed with
+		// Only confirmed times (the saved* fields) are sent. A wheel position the user never confirmed with
 		// OK does not reach the device.
-		LinkageTaskData.getInstance(this).setTimeCondition(condition, 1, saveVal1, saveVal2, saveVal3, saveVal4);
+		LinkageTaskData.getInstance(this).setTimeCondition(condition, 1, savedStartHour, savedStartMin, savedStopHour, savedStopMin);
 
 		return condition;
 	}

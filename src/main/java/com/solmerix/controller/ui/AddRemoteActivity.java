@@ -63,9 +63,9 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
 
     private GridAdapter infraredAdapter, rfAdapter;
 
-    private ArrayList<RemoteInfoBean> mRemoteInfoBeans1 = new ArrayList<RemoteInfoBean>();
+    private ArrayList<RemoteInfoBean> mInfraredRemotes = new ArrayList<RemoteInfoBean>();
 
-    private ArrayList<RemoteInfoBean> mRemoteInfoBeans2 = new ArrayList<RemoteInfoBean>();
+    private ArrayList<RemoteInfoBean> mRfRemotes = new ArrayList<RemoteInfoBean>();
 
     private SQLiteDatabase assertDb;
     private String boxName;
@@ -145,19 +145,19 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
 
         // 红外
         setInfraredGridView();
-        infraredAdapter = new GridAdapter(mRemoteInfoBeans1, this);
+        infraredAdapter = new GridAdapter(mInfraredRemotes, this);
         gvInfrared.setAdapter(infraredAdapter);
 
         // 射频
-        mRemoteInfoBeans2.add(new RemoteInfoBean(R.drawable.bg_circle2, R.drawable.rf_curtain,
+        mRfRemotes.add(new RemoteInfoBean(R.drawable.bg_circle2, R.drawable.rf_curtain,
                 getResources().getString(R.string.rf_curtain), 7));
-        mRemoteInfoBeans2.add(new RemoteInfoBean(R.drawable.bg_circle6, R.drawable.rf_garage,
+        mRfRemotes.add(new RemoteInfoBean(R.drawable.bg_circle6, R.drawable.rf_garage,
                 getResources().getString(R.string.rf_garage), 8));
-        mRemoteInfoBeans2.add(new RemoteInfoBean(R.drawable.bg_circle5, R.drawable.auto_door,
+        mRfRemotes.add(new RemoteInfoBean(R.drawable.bg_circle5, R.drawable.auto_door,
                 getResources().getString(R.string.auto_door), 9));
-        mRemoteInfoBeans2.add(new RemoteInfoBean(R.drawable.bg_circle4, R.drawable.infaredremote_custom,
+        mRfRemotes.add(new RemoteInfoBean(R.drawable.bg_circle4, R.drawable.infaredremote_custom,
                 getResources().getString(R.string.user_defined), 10));
-        rfAdapter = new GridAdapter(mRemoteInfoBeans2, this);
+        rfAdapter = new GridAdapter(mRfRemotes, this);
         gvRF.setAdapter(rfAdapter);
         gvRF.setOnItemClickListener(this);
 
@@ -169,22 +169,22 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
      * types; inserting or moving entries changes which items skip learning.
      */
     private void setInfraredGridView() {
-        mRemoteInfoBeans1.add(new RemoteInfoBean(R.drawable.bg_circle2,
+        mInfraredRemotes.add(new RemoteInfoBean(R.drawable.bg_circle2,
                 R.drawable.infaredremote_tv, getResources().getString(R.string.infrared_mode_tv), 0));
-        mRemoteInfoBeans1.add(new RemoteInfoBean(R.drawable.bg_circle6,
+        mInfraredRemotes.add(new RemoteInfoBean(R.drawable.bg_circle6,
                 R.drawable.infaredremote_topbox, getResources()
                         .getString(R.string.infrared_mode_topbox), 1));
-        mRemoteInfoBeans1.add(new RemoteInfoBean(R.drawable.bg_circle5, R.drawable.infaredremote_airconditioning,
+        mInfraredRemotes.add(new RemoteInfoBean(R.drawable.bg_circle5, R.drawable.infaredremote_airconditioning,
                 getResources().getString(R.string.infrared_mode_airconditioning), 2));
-        mRemoteInfoBeans1.add(new RemoteInfoBean(R.drawable.bg_circle1, R.drawable.infaredremote_sound,
+        mInfraredRemotes.add(new RemoteInfoBean(R.drawable.bg_circle1, R.drawable.infaredremote_sound,
                 getResources().getString(R.string.infrared_mode_sound), 3));
-        mRemoteInfoBeans1.add(new RemoteInfoBean(R.drawable.bg_circle7, R.drawable.infaredremote_funner,
+        mInfraredRemotes.add(new RemoteInfoBean(R.drawable.bg_circle7, R.drawable.infaredremote_funner,
                 getResources().getString(R.string.infrared_mode_funner), 4));
-        mRemoteInfoBeans1.add(new RemoteInfoBean(R.drawable.bg_circle1, R.drawable.infaredremote_mibox,
+        mInfraredRemotes.add(new RemoteInfoBean(R.drawable.bg_circle1, R.drawable.infaredremote_mibox,
                 getResources().getString(R.string.infrared_mode_mibox), 11));
-        mRemoteInfoBeans1.add(new RemoteInfoBean(R.drawable.bg_circle9, R.drawable.infaredremote_magic_box,
+        mInfraredRemotes.add(new RemoteInfoBean(R.drawable.bg_circle9, R.drawable.infaredremote_magic_box,
                 getResources().getString(R.string.infrared_mode_tmall_magic_box), 12));
-        mRemoteInfoBeans1.add(new RemoteInfoBean(R.drawable.bg_circle4, R.drawable.infaredremote_custom,
+        mInfraredRemotes.add(new RemoteInfoBean(R.drawable.bg_circle4, R.drawable.infaredremote_custom,
                 getResources().getString(R.string.infrared_mode_custom), 5));
     }
 
@@ -229,16 +229,16 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void devReadOffLine(String mac) {
+    public void devReadOffLine(String devId) {
         // Events for other devices are ignored.
-        if (mac.equals(MainActivity.mDeviceBean.getDevId())) {
+        if (devId.equals(MainActivity.mDeviceBean.getDevId())) {
             handler.sendEmptyMessage(21);
         }
     }
 
     @Override
-    public void devReadOnline(String mac) {
-        if (mac.equals(MainActivity.mDeviceBean.getDevId())) {
+    public void devReadOnline(String devId) {
+        if (devId.equals(MainActivity.mDeviceBean.getDevId())) {
             handler.sendEmptyMessage(22);
         }
     }
@@ -330,10 +330,10 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == gvInfrared) {
-            if (mRemoteInfoBeans1 == null || mRemoteInfoBeans1.size() == 0) {
+            if (mInfraredRemotes == null || mInfraredRemotes.size() == 0) {
                 return;
             } else {
-                mRemoteInfoBean = mRemoteInfoBeans1.get(position);
+                mRemoteInfoBean = mInfraredRemotes.get(position);
                 //预设一个ID
                 mRemoteInfoBean.setRemoteId(AppConfig.getInstance(this).getRemoteIdCounter() + 1);
                 if (position == 5 || position == 6) {
@@ -352,10 +352,10 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
                 }
             }
         } else if (parent == gvRF) {
-            if (mRemoteInfoBeans2 == null || mRemoteInfoBeans2.size() == 0) {
+            if (mRfRemotes == null || mRfRemotes.size() == 0) {
                 return;
             } else {
-                RemoteInfoBean addRemotebean = mRemoteInfoBeans2.get(position);
+                RemoteInfoBean addRemotebean = mRfRemotes.get(position);
                 //预设一个ID
                 addRemotebean.setRemoteId(AppConfig.getInstance(this).getRemoteIdCounter() + 1);
                 Intent intent = new Intent(AddRemoteActivity.this, RemoteStudyActivity.class);
@@ -385,12 +385,12 @@ public class AddRemoteActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void retReadDevInformation(String mac, DataChunk dataChunk) {
+    public void retReadDevInformation(String devId, DataChunk dataChunk) {
     }
 
     @Override
-    public void retPlugin(int[] type, String mac) {
-        if (MainActivity.mDeviceBean.getDevId().equals(mac)) {
+    public void retPlugin(int[] type, String devId) {
+        if (MainActivity.mDeviceBean.getDevId().equals(devId)) {
             // Message 23 only triggers a refresh; setRfVisiable reads plugins from
             // MainActivity.mDeviceBean, not from obj.
             handler.obtainMessage(23,type).sendToTarget();

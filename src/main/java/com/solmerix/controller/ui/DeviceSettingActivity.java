@@ -437,16 +437,16 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void devReadOffLine(String sessionid) {
-		if (sessionid.equals(MainActivity.mDeviceBean.getDevId())) {
+	public void devReadOffLine(String devId) {
+		if (devId.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(21);
 		}
 	}
 
 	@Override
-	public void devReadOnline(String sessionid) {
+	public void devReadOnline(String devId) {
 		// Only the device shown on this screen can dismiss the offline dialog.
-		if (sessionid.equals(MainActivity.mDeviceBean.getDevId())) {
+		if (devId.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(22);
 		}
 	}
@@ -854,10 +854,10 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void retReadDevInformation(String sessionid, DataChunk datachunk) {
+	public void retReadDevInformation(String devId, DataChunk datachunk) {
 		// Responses for other devices reach this listener too and are dropped here.
-		if (sessionid.equals(mDevice.getDevId())) {
-			ToolUtils.handleDeviceResponse(sessionid, handler, DeviceSettingActivity.this, datachunk);
+		if (devId.equals(mDevice.getDevId())) {
+			ToolUtils.handleDeviceResponse(devId, handler, DeviceSettingActivity.this, datachunk);
 		}
 	}
 }

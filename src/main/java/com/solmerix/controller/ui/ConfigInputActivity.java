@@ -47,7 +47,7 @@ public class ConfigInputActivity extends FragmentActivity implements
 	private RelativeLayout layoutToggle;
 	private ConfigGuideFragment1 fragment1;
 	private ConfigGuideFragment2 fragment2;
-	private ConfigInputFragment fragmentRation;
+	private ConfigInputFragment fragmentInput;
 	private List<ScanResult> totalConfigList = new ArrayList<ScanResult>();
 	private WifiManager mWifiManager;
 	private int type = -1;
@@ -70,10 +70,10 @@ public class ConfigInputActivity extends FragmentActivity implements
 				} else if (info.getState().equals(State.CONNECTED)) {
 					Logger.debug("----配置输入界面-----wifi切换成功=== "
 							+ ToolUtils.getWifiSsid(ConfigInputActivity.this));
-					// fragmentRation is only assigned for types 3 and 4, so it is only touched for
+					// fragmentInput is only assigned for types 3 and 4, so it is only touched for
 					// those types.
 					if (type == 3 || type == 4) {
-						fragmentRation.freshWifiInfo();
+						fragmentInput.freshWifiInfo();
 					}
 				} else if (info.getState().equals(State.CONNECTING)) {
 					Logger.debug("----配置输入界面-----wifi切换中=== "
@@ -136,14 +136,14 @@ public class ConfigInputActivity extends FragmentActivity implements
 			tvView.setText("(一键配置)");
 			layoutToggle.setVisibility(View.GONE);
 			// A fresh ConfigInputFragment carrying the type is built on every switch to 3 or 4.
-			fragmentRation = ConfigInputFragment.newInstance(type);
-			transaction.replace(R.id.config_fragment, fragmentRation)
+			fragmentInput = ConfigInputFragment.newInstance(type);
+			transaction.replace(R.id.config_fragment, fragmentInput)
 					.commit();
 		} else if (type == 4) {
 			tvView.setText("(直连配置)");
 			layoutToggle.setVisibility(View.GONE);
-			fragmentRation = ConfigInputFragment.newInstance(type);
-			transaction.replace(R.id.config_fragment, fragmentRation)
+			fragmentInput = ConfigInputFragment.newInstance(type);
+			transaction.replace(R.id.config_fragment, fragmentInput)
 					.commit();
 
 		}
@@ -280,7 +280,7 @@ public class ConfigInputActivity extends FragmentActivity implements
 		}
 		// Type 4 refreshes its config list on every resume.
 		if (type == 4) {
-			fragmentRation.getConfigList();
+			fragmentInput.getConfigList();
 		}
 	}
 

@@ -321,8 +321,8 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 		super.onCreate();
 		handler.sendEmptyMessageDelayed(40, 30*1000);
 		DeviceListenerManager deviceManager = DeviceListenerManager.getInstance();
-		deviceManager.addDevEventListener((DevEventListener)this);
-		deviceManager.addDeviceListener((DeviceListener)this);
+		deviceManager.addDevEventListener(this);
+		deviceManager.addDeviceListener(this);
 		registerWifiReceiver();
 		devices = DeviceListenerManager.getInstance().getDevices();
 		if(devices == null){

@@ -57,7 +57,6 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
      * this handler.
      */
     private Handler handler = new Handler() {
-        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -121,7 +120,7 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
                 // Timer list reply: it is parsed into beans and stored on the shared device, then
                 // the schedule lines are redrawn.
                 case 170:
-                    ArrayList<TimerBean> listTimer = (ArrayList<TimerBean>) (ToolUtils.parseTimerItems((byte[]) msg.obj));
+                    ArrayList<TimerBean> listTimer = ToolUtils.parseTimerItems((byte[]) msg.obj);
                     MainActivity.mDeviceBean.setTimers(listTimer);
                     setSwitchAction();
                     break;
@@ -388,7 +387,7 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
      * is no list or no timer is enabled.
      */
     private TimerStatus getTimerAction() {
-        ArrayList<TimerBean> listTimer = (ArrayList<TimerBean>) MainActivity.mDeviceBean.getTimers();
+        ArrayList<TimerBean> listTimer = MainActivity.mDeviceBean.getTimers();
         ArrayList<TimerBean> listTimerNew = new ArrayList<TimerBean>();
         ArrayList<TimerItem> listTimerItem = new ArrayList<TimerItem>();
         if (listTimer == null) {

@@ -145,8 +145,8 @@ public class TempHumidityActivity extends Activity implements RadioGroup.OnCheck
 	private void init() {
 		// Both listeners are registered before the state and history requests below, so the
 		// replies can reach this activity.
-		DeviceListenerManager.getInstance().addDeviceListener((DeviceListener) this);
-		DeviceListenerManager.getInstance().setCallback((Callback) this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
+		DeviceListenerManager.getInstance().setCallback(this);
 		actionbar_back = (ImageButton) findViewById(R.id.actionbar_back);
 		tvTemp = (TextView) findViewById(R.id.temp_tempval);
 		tvHumidity = (TextView) findViewById(R.id.temp_humidityval);
@@ -252,7 +252,7 @@ public class TempHumidityActivity extends Activity implements RadioGroup.OnCheck
 	@Override
 	public void onBackPressed() {
 		// Only the callback is cleared here. The device listener set in init stays registered.
-		DeviceListenerManager.getInstance().setCallback((Callback) null);
+		DeviceListenerManager.getInstance().setCallback(null);
 		super.onBackPressed();
 	}
 

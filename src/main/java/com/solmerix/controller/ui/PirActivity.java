@@ -160,7 +160,7 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float density = metrics.density;
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams((int)(count*30.0*density), -2);
+		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams((int)(count*30.0*density), LinearLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams gvParams = params;
 		gridView.setLayoutParams(gvParams);
 		gridView.setColumnWidth((int)(30.0*density));// 设置列表项宽

@@ -773,7 +773,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 			inStream = conn.getInputStream();
 			// The stream is opened before the status check. HttpURLConnection throws on error
 			// statuses, which lands in the catch and sends 273 to re-enable the snapshot button.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return readStream(inStream);
 			}
 			handler.sendEmptyMessage(273);
@@ -807,7 +807,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 		conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			inStream = conn.getInputStream();
 		}
 		return inStream;

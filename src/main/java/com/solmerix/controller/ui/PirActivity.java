@@ -161,8 +161,7 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float density = metrics.density;
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams((int)(count*30.0*density), LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams gvParams = params;
-		gridView.setLayoutParams(gvParams);
+		gridView.setLayoutParams(params);
 		gridView.setColumnWidth((int)(30.0*density));// 设置列表项宽
 		gridView.setHorizontalSpacing(0); // 设置列表项水平间距
 		gridView.setStretchMode(GridView.NO_STRETCH);

@@ -12,8 +12,7 @@ public class SolmeRixApplication extends Application{
 	@Override
 	public void onCreate() {
 		Logger.info("--------SolmeRixApplication------onCreate-------");
-		AppStarter init = AppStarter.getInstance(this);
-		init.start();
+		AppStarter.getInstance(this).start();
 		// Initializes the speech SDK once per process, after the app starter has run.
 		SpeechUtility.createUtility(SolmeRixApplication.this, "appid=YOUR_APP_ID");
 	}

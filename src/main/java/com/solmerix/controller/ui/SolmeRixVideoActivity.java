@@ -50,7 +50,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -154,8 +153,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				// Pending ticks are dropped before the next one is posted, so only one one-second
 				// clock chain runs even though 276 is sent from both init and onResume.
 				handler.removeMessages(276);
-				SimpleDateFormat formatTime1 = ToolUtils.FULL_DATE_TIME_FORMAT;
-				String nowTime = formatTime1.format(new Date(System
+				String nowTime = ToolUtils.FULL_DATE_TIME_FORMAT.format(new Date(System
 						.currentTimeMillis()));
 				camera_time_center.setText(nowTime);
 				handler.sendEmptyMessageDelayed(276, 1000);

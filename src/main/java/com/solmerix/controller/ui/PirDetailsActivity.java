@@ -29,7 +29,7 @@ import unnamed.Logger;
 import unnamed.ToolUtils;
 
 public class PirDetailsActivity extends Activity implements View.OnClickListener, DeviceListener {
-	private ArrayList<TimeGroup> mCities;
+	private ArrayList<TimeGroup> mTimeGroups;
 	private DetailsAdapter adapter;
 	private PinnedHeaderListView lvDetals;
 	private View footer;
@@ -63,8 +63,8 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 				int maxReq = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 4, 4));
 
 				int pos = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 8, 4));
-				SimpleDateFormat formatterx = new SimpleDateFormat("yyyy年MM月dd日");
-				SimpleDateFormat formatterxx = new SimpleDateFormat("HH:mm:ss");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+				SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 				// pos == -1 marks the first page. Only then are firstTotal and maxpage set, e.g. a
 				// total of 95 gives maxpage 5, the last page holding 15.
 				if (pos == -1) {
@@ -95,17 +95,17 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 					// on the main screen.
 					datai = (datai - 28800) * 1000;
 					if (datai > 0) {
-						String ds = formatterx.format(new Date(datai));
+						String ds = dateFormat.format(new Date(datai));
 						TimeGroup c;
 						// Times are grouped by formatted date. A new group is created only for a
 						// date not already listed.
 						if ((c = getCateGory(ds)) == null) {
 							c = new TimeGroup(ds);
-							String ts = formatterxx.format(new Date(datai));
+							String ts = timeFormat.format(new Date(datai));
 							c.addTime(ts);
-							mCities.add(c);
+							mTimeGroups.add(c);
 						} else {
-							String ts = formatterxx.format(new Date(datai));
+							String ts = timeFormat.format(new Date(datai));
 							c.addTime(ts);
 						}
 					}
@@ -141,9 +141,9 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 	 * Linear search by date string. It returns null when no group matches.
 	 */
 	private TimeGroup getCateGory(String str) {
-		for (int i = 0; i < mCities.size(); i++) {
-			if (mCities.get(i).getDate().equals(str)) {
-				return mCities.get(i);
+		for (int i = 0; i < mTimeGroups.size(); i++) {
+			if (mTimeGroups.get(i).getDate().equals(str)) {
+				return mTimeGroups.get(i);
 			}
 		}
 		return null;
@@ -157,11 +157,11 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 		TextView tv_devname = (TextView) findViewById(R.id.actionbar_devname);
 		tv_devname.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
 
-		mCities = new ArrayList<TimeGroup>();
+		mTimeGroups = new ArrayList<TimeGroup>();
 		actionbar_back.setOnClickListener(this);
 
 		footer = getLayoutInflater().inflate(R.layout.pull_to_load_footer, null);
-		adapter = new DetailsAdapter(PirDetailsActivity.this, mCities);
+		adapter = new DetailsAdapter(PirDetailsActivity.this, mTimeGroups);
 		// The footer is attached before setAdapter so the list accepts it later, then removed so
 		// it shows only while a page loads.
 		lvDetals.addFooterView(footer);
@@ -190,7 +190,7 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 				// The rows less the date headers are the times loaded. This is a ceiling of them
 				// per page of 20, plus one. For example, 40 times give page 3, which is fetched
 				// only if maxpage is 3 or more.
-				int times = totalItemCount - mCities.size();
+				int times = totalItemCount - mTimeGroups.size();
 				if ((times % 20) == 0) {
 					currentpage = times / 20;
 				} else {

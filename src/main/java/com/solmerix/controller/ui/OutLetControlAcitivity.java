@@ -112,8 +112,8 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
                     getSwitchTimerAndDelay();
                     break;
                 case 143:
-                    int stae = (Integer) msg.obj;
-                    if (stae == 0) {
+                    int result = (Integer) msg.obj;
+                    if (result == 0) {
                         Logger.debug("/*******OutLetControlAcitivity推送任务设置成功*******/  ");
                     }
                     break;
@@ -124,10 +124,10 @@ public class OutLetControlAcitivity extends Activity implements View.OnClickList
                     MainActivity.mDeviceBean.setTimers(listTimer);
                     setSwitchAction();
                     break;
-                // Raw timer data is stored unparsed before the schedule lines are redrawn.
+                // Raw delay task data is stored unparsed before the schedule lines are redrawn.
                 case 180:
-                    byte[] listTimer1 = (byte[]) msg.obj;
-                    MainActivity.mDeviceBean.setDelayByte(listTimer1);
+                    byte[] delayData = (byte[]) msg.obj;
+                    MainActivity.mDeviceBean.setDelayByte(delayData);
                     setSwitchAction();
                     break;
 

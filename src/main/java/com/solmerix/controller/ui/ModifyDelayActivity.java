@@ -199,8 +199,8 @@ public class ModifyDelayActivity extends Activity implements View.OnClickListene
 		case R.id.modifydelay_start:
 			// Total delay in seconds. Zero is rejected. The wheels cap it at 86399, which fits the
 			// 4 bytes sent.
-			int by = hour * 3600 + min * 60 + sec;
-			if (by == 0) {
+			int delaySeconds = hour * 3600 + min * 60 + sec;
+			if (delaySeconds == 0) {
 				Toast.makeText(this, "设置延时时间无效，请重试", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -213,7 +213,7 @@ public class ModifyDelayActivity extends Activity implements View.OnClickListene
 			}
 
 			byte[] typeValue = ByteUtils.intToBytes(status, 1);
-			byte[] delay = ByteUtils.intToBytes(by, 4);
+			byte[] delay = ByteUtils.intToBytes(delaySeconds, 4);
 			// The payload is 5 bytes: the state in 1 byte, then the delay in 4 bytes.
 			byte[] data = ByteUtils.concat(typeValue, delay);
 			byte[] sendbuf = ToolUtils.buildPacket(27, data);// 发送设备设置延时任务

@@ -483,14 +483,14 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 		return linkageTask;
 	}
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Only user taps act here. setChecked() from a device reply (message 24) or later in this
 		// method also fires this listener, and without the isPressed() check it would send the
 		// linkage tasks back to the device.
-		if (arg0.isPressed()) {
-			switch (arg0.getId()) {
+		if (buttonView.isPressed()) {
+			switch (buttonView.getId()) {
 			case R.id.capacity_nightLight:
-				if (arg1) {
+				if (isChecked) {
 					Logger.error("/********智能小夜灯---设置开启**********10/");
 					// Turning task 10 on also turns off task 11 if it is checked, and always
 					// disables task 12. The two modes are never sent as both enabled.
@@ -505,7 +505,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 					Logger.error("/********智能小夜灯---设置关闭*********12/");
 		            LinkageTask  linkageTask=atuoNightLightOFF(0,null);
 					mLinkageTaskData.sendLinkageTask(linkageTask, 12);
-				} else if(!arg1){
+				} else if(!isChecked){
 					Logger.error("/*******关闭智能小夜灯**********10/");
 					LinkageTask capacityNightLightTaskTask = capacityNightLight(0, null);
 					mLinkageTaskData.sendLinkageTask(capacityNightLightTaskTask, 10);
@@ -515,7 +515,7 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 				// Turning task 11 on sends three tasks: task 10 off, task 11 on and task 12 on.
 				// Only then is the other toggle unchecked, and isPressed() keeps that change from
 				// sending anything.
-				if (arg1) {
+				if (isChecked) {
 					//要关闭智能小夜灯的设置
 					Logger.error("/*******关闭智能小夜灯**********10/");
 					LinkageTask capacityNightLightTaskTask = capacityNightLight(0, null);
@@ -527,12 +527,12 @@ public class NightLightActivity extends Activity implements View.OnClickListener
                     LinkageTask autoNightLightoffTask=atuoNightLightOFF(1,null);
                     mLinkageTaskData.sendLinkageTask(autoNightLightoffTask,12);
 					capacity_nightLight.setChecked(false);
-				} else if (!arg1) {
+				} else if (!isChecked) {
 					//点击关闭自动小夜灯的设置 同时关闭小夜灯的设置
 					Logger.error("/********关闭小夜灯关闭**********12/");
                     // Turning task 11 off also disables its paired task 12.
-                    LinkageTask autoNightLightTask1 = atuoNightLightOFF(0, null);
-                    mLinkageTaskData.sendLinkageTask(autoNightLightTask1,12);
+                    LinkageTask autoNightLightOffTask = atuoNightLightOFF(0, null);
+                    mLinkageTaskData.sendLinkageTask(autoNightLightOffTask,12);
 					Logger.error("/*******关闭自动小夜灯**********11/");
 					LinkageTask autoNightLightTask = atuoNightLight(0, null);
 					mLinkageTaskData.sendLinkageTask(autoNightLightTask, 11);

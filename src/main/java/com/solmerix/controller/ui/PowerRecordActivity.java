@@ -66,7 +66,7 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 	private ChartAdapter dayAdapter = null;
 	private ArrayList<Sample> dayData = new ArrayList<Sample>();;
 	
-	private int isToast = -1;
+	private int toastState = -1;
 
 	private SolmerixDialog offdialogBuilder = null;
 
@@ -156,9 +156,9 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 	}
 	private void setAchart(GridView grid,
 			ChartAdapter adapter, ArrayList<Sample> data, int type,
-			float[] std) {
+			float[] records) {
 		data.clear();
-		int len = std.length;
+		int len = records.length;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float density = dm.density;
@@ -172,18 +172,18 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 		grid.setStretchMode(GridView.NO_STRETCH);
 		grid.setNumColumns(len);
 		Calendar calendar = Calendar.getInstance();
-		int cus_m = calendar.get(Calendar.DAY_OF_MONTH);
-		int cus_h = calendar.get(Calendar.HOUR_OF_DAY);
+		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+		int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
 		if (type == 1) {
 			// The month chart is rotated so that today comes last. On the 5th, the order is days
 			// 6..31 and then 1..5, with 1-based day labels. There are always 31 columns, whatever
 			// the month's length.
-			for (int i = cus_m; i < len; i++) {
-				data.add(new Sample((i + 1), std[i]));
+			for (int i = dayOfMonth; i < len; i++) {
+				data.add(new Sample((i + 1), records[i]));
 
 			}
-			for (int i = 0; i < cus_m; i++) {
-				data.add(new Sample((i + 1), std[i]));
+			for (int i = 0; i < dayOfMonth; i++) {
+				data.add(new Sample((i + 1), records[i]));
 
 			}
 			adapter = new ChartAdapter(true, PowerRecordActivity.this, 160, data, "/日", false);
@@ -191,12 +191,12 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 		} else if (type == 2) {
 			// The hour chart ends with the current hour. At 14:xx the order is 15..23 and then
 			// 0..14, with 0-based hour labels.
-			for (int i = cus_h + 1; i < len; i++) {
-				data.add(new Sample(i, std[i]));
+			for (int i = currentHour + 1; i < len; i++) {
+				data.add(new Sample(i, records[i]));
 			}
-			for (int i = 0; i < cus_h + 1; i++) {
+			for (int i = 0; i < currentHour + 1; i++) {
 
-				data.add(new Sample(i, std[i]));
+				data.add(new Sample(i, records[i]));
 
 			}
 			adapter = new ChartAdapter(true, PowerRecordActivity.this, 160, data, "/时", false);
@@ -218,12 +218,12 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 			tvData.setText(year + "年" + month + "月");
 			tvPower.setText(String.valueOf(monthpower));
 			tvBottom.setText("过去30天电量统计");
-			// isToast moves from -1 to 0 on the first month view and from 0 to 1 on the first day
+			// toastState moves from -1 to 0 on the first month view and from 0 to 1 on the first day
 			// view. It is persisted, so each low-usage hint shows at most once, and the day hint
 			// only after the month hint.
-			if(isToast==-1){
-				isToast=0;
-				AppConfig.getInstance(PowerRecordActivity.this).saveToastState(isToast);
+			if(toastState==-1){
+				toastState=0;
+				AppConfig.getInstance(PowerRecordActivity.this).saveToastState(toastState);
 				if(monthpower<0.001){
 					Toast.makeText(PowerRecordActivity.this, "本月电量统计中，当前不足0.001度...", Toast.LENGTH_SHORT).show();
 				}
@@ -232,9 +232,9 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 			tvData.setText(year + "年" + month + "月" + date + "日");
 			tvPower.setText(String.valueOf(datepower));
 			tvBottom.setText("过去24小时电量统计");
-			if(isToast==0){
-				isToast=1;
-				AppConfig.getInstance(PowerRecordActivity.this).saveToastState(isToast);
+			if(toastState==0){
+				toastState=1;
+				AppConfig.getInstance(PowerRecordActivity.this).saveToastState(toastState);
 				if(datepower<0.001){
 					Toast.makeText(PowerRecordActivity.this, "当天电量统计中，当前不足0.001度...", Toast.LENGTH_SHORT).show();
 				}
@@ -279,7 +279,7 @@ public class PowerRecordActivity extends Activity implements RadioGroup.OnChecke
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_powerrecord);
 		mDevice = MainActivity.mDeviceBean;
-		isToast = AppConfig.getInstance(this).getToastState();
+		toastState = AppConfig.getInstance(this).getToastState();
 		init();
 
 	}

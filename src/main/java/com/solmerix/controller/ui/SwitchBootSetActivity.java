@@ -109,9 +109,9 @@ public class SwitchBootSetActivity extends Activity implements View.OnClickListe
         listView.setOnItemClickListener(this);
     }
     
-    private void setSwitchBootSet(int result) {
+    private void setSwitchBootSet(int index) {
         // The index goes out as a single byte, which holds the values 0 to 2 from the list.
-        ToolUtils.sendToDevice(ToolUtils.buildPacket(104, ByteUtils.intToBytes(result, 1)), MainActivity.mDeviceBean, this);
+        ToolUtils.sendToDevice(ToolUtils.buildPacket(104, ByteUtils.intToBytes(index, 1)), MainActivity.mDeviceBean, this);
     }
     
     @Override

@@ -420,7 +420,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 	/**
 	 * 截图线程，下载快照并保存
 	 */
-	private Runnable connectNet = new Runnable() {
+	private Runnable snapshotDownload = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -835,7 +835,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 		// Every album file must be named "<digits>" plus a four-character extension such as
 		// ".jpg". The name without its last 4 characters is parsed as a long, so any other name
 		// throws NumberFormatException.
-		long fileName = Long.parseLong(file.getName().substring(0,
+		long fileTime = Long.parseLong(file.getName().substring(0,
 				file.getName().length() - 4));
 		// This keeps mCamraTotal sorted newest first. The item goes in before the first older
 		// entry, or at the end if every entry is newer. For example, inserting 200 into [300, 100]
@@ -844,9 +844,9 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 			mCamraTotal.add(0, item);
 		} else if (mCamraTotal.size() > 0) {
 			for (int i = 0; i < mCamraTotal.size(); i++) {
-				long fileName2 = Long.parseLong(mCamraTotal.get(i).getLabel()
+				long entryTime = Long.parseLong(mCamraTotal.get(i).getLabel()
 						.substring(0, mCamraTotal.get(i).getLabel().length() - 4));
-				if (fileName > fileName2) {
+				if (fileTime > entryTime) {
 					if (i == 0) {
 						mCamraTotal.add(0, item);
 						break;
@@ -854,7 +854,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 						mCamraTotal.add(i, item);
 						break;
 					}
-				} else if (fileName < fileName2) {
+				} else if (fileTime < entryTime) {
 					if (i == mCamraTotal.size() - 1) {
 						mCamraTotal.add(item);
 						break;
@@ -875,10 +875,10 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Resolution codes are 0 (fluent), 3 (standard) and 6 (high). Fps codes 2, 5 and 10 stand
 		// for 5, 10 and 15 frames. videoInit must use the same mapping.
-		switch (arg1) {
+		switch (checkedId) {
 		/** RadioButon's of Resolution - Start **/
 		case R.id.fluency:
 			resolutionMode = 0;
@@ -988,7 +988,7 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 				camra_takephoto.setEnabled(false);
 				// The download runs off the main thread. Results return as 274, 275 or 273.
 				new Thread(
-						connectNet).start();// 开图片线程
+						snapshotDownload).start();// 开图片线程
 				break;
 			case R.id.show_more_camra:// 显示全部照片
 				// 截图所显示的照片
@@ -1224,38 +1224,38 @@ public class SolmeRixVideoActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void devReadOffLine(String arg0) {
-		if (arg0.equals(MainActivity.mDeviceBean.getDevId())) {
+	public void devReadOffLine(String devId) {
+		if (devId.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(21);
 		}
 	}
 
 	@Override
-	public void devReadOnline(String arg0) {
-		if (arg0.equals(MainActivity.mDeviceBean.getDevId())) {
+	public void devReadOnline(String devId) {
+		if (devId.equals(MainActivity.mDeviceBean.getDevId())) {
 			handler.sendEmptyMessage(22);
 		}
 
 	}
 
 	@Override
-	public void retPlugin(int[] arg0, String arg1) {
+	public void retPlugin(int[] plugin, String devId) {
 
 		// Plugin reports for other devices are ignored.
-		if(MainActivity.mDeviceBean.getDevId().equals(arg1)){
-			handler.obtainMessage(23, arg0).sendToTarget();
+		if(MainActivity.mDeviceBean.getDevId().equals(devId)){
+			handler.obtainMessage(23, plugin).sendToTarget();
 		}
 
 	}
 
 	@Override
-	public void retReadDevInformation(String arg0, DataChunk arg1) {
+	public void retReadDevInformation(String devId, DataChunk data) {
 		Logger.info("retReadDevInformation()-------");
-		if (arg0.equals(mDeviceBean.getDevId())) {
-			Logger.info("返回的数据" + arg1.getType());
+		if (devId.equals(mDeviceBean.getDevId())) {
+			Logger.info("返回的数据" + data.getType());
 			// Device replies come back to the handler as the message codes handled above.
-			ToolUtils.handleDeviceResponse(arg0, handler,
-					SolmeRixVideoActivity.this, arg1);
+			ToolUtils.handleDeviceResponse(devId, handler,
+					SolmeRixVideoActivity.this, data);
 		}
 	}
 

@@ -83,13 +83,13 @@ public class TempHumidityActivity extends Activity implements RadioGroup.OnCheck
 			case 220:
 				// Cases 220 and 221 both carry temperature in arg1 and humidity in arg2.
 				int temp = msg.arg1;
-				int temp_humidity = msg.arg2;
-				setShow(temp, temp_humidity);
+				int humidity = msg.arg2;
+				setShow(temp, humidity);
 				break;
 			case 221:
 				int temp2 = msg.arg1;
-				int temp_humidity2 = msg.arg2;
-				setShow(temp2, temp_humidity2);
+				int humidity2 = msg.arg2;
+				setShow(temp2, humidity2);
 				break;
 			case 223:
 				// 前24个为温度记录，后24个为湿度记录
@@ -327,11 +327,11 @@ public class TempHumidityActivity extends Activity implements RadioGroup.OnCheck
 		}
 	}
 
-	protected void setShow(int temp, int temp_humidity) {
+	protected void setShow(int temp, int humidity) {
 		tvTemp.setText(String.valueOf(temp));
-		tvHumidity.setText(String.valueOf(temp_humidity));
+		tvHumidity.setText(String.valueOf(humidity));
 		tvTime.setText(ToolUtils.FULL_DATE_TIME_FORMAT.format(new Date(System.currentTimeMillis())));
 		tvTempSate.setText(ToolUtils.describeTemperature(temp));
-		tvHumiditySate.setText(ToolUtils.describeHumidity(temp_humidity));
+		tvHumiditySate.setText(ToolUtils.describeHumidity(humidity));
 	}
 }

@@ -109,7 +109,7 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 	 * When true, sendSetOrder deletes the entry at index instead of saving it.
 	 */
 	private boolean detelFlag = false;
-	private String showGeshi = "%02d";
+	private String twoDigitFormat = "%02d";
 	/**
 	 * These mirror the start and end switches and decide the type and switch bytes of the sent
 	 * timer.
@@ -129,18 +129,18 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 			switch (msg.what) {
 			case START_TIME_MSG:
 				start_time.setText(ToolUtils.formatOffsetValue(currentHourS, 0,
-						23, showGeshi)
+						23, twoDigitFormat)
 						+ ":"
 						+ ToolUtils.formatOffsetValue(currentMinS, 0, 59,
-								showGeshi));
+								twoDigitFormat));
 				break;
 
 			case END_TIME_MSG:
 				end_time.setText(ToolUtils.formatOffsetValue(currentHourE, 0,
-						23, showGeshi)
+						23, twoDigitFormat)
 						+ ":"
 						+ ToolUtils.formatOffsetValue(currentMinE, 0, 59,
-								showGeshi));
+								twoDigitFormat));
 				break;
 			// obj carries the result as an Integer. 0 closes the screen, and any other value keeps
 			// the screen open with a toast.
@@ -361,10 +361,10 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		int tempIndex = intent.getIntExtra("index", -1);
-		ArrayList<TimerBean> start = (ArrayList<TimerBean>) intent
+		ArrayList<TimerBean> timers = (ArrayList<TimerBean>) intent
 				.getSerializableExtra("mTimerBeanAll");
-		if (start != null && start.size() != 0) {
-			mTimerBeanAll = start;
+		if (timers != null && timers.size() != 0) {
+			mTimerBeanAll = timers;
 		} else {
 			finish();
 		}
@@ -421,7 +421,7 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 						1);
 				byte[] end_b = ByteUtils.intToBytes(bean.getEndSwitch(), 1);
 				byte[] endHours_b = ByteUtils.intToBytes(bean.getEndHour(), 1);
-				byte[] endHours_n = ByteUtils.intToBytes(bean.getEndMinute(), 1);
+				byte[] endMinute_b = ByteUtils.intToBytes(bean.getEndMinute(), 1);
 				listData = ByteUtils.concat(
 						listData,
 						ByteUtils.concat3(
@@ -429,7 +429,7 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 								ByteUtils.concat3(start_b, starHour_b,
 										starHMin_b),
 								ByteUtils.concat3(end_b, endHours_b,
-										endHours_n)));
+										endMinute_b)));
 			}
 
 		}
@@ -567,15 +567,15 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 			add_timer.setText("定时编辑");
 			detel_timer.setText("删除");
 			start_time.setText(ToolUtils.formatOffsetValue(
-					mTimerBeanAll.get(index).getStartHour(), 0, 23, showGeshi)
+					mTimerBeanAll.get(index).getStartHour(), 0, 23, twoDigitFormat)
 					+ ":"
 					+ ToolUtils.formatOffsetValue(mTimerBeanAll.get(index)
-							.getStartMinute(), 0, 59, showGeshi));
+							.getStartMinute(), 0, 59, twoDigitFormat));
 			end_time.setText(ToolUtils.formatOffsetValue(mTimerBeanAll.get(
-					index).getEndHour(), 0, 23, showGeshi)
+					index).getEndHour(), 0, 23, twoDigitFormat)
 					+ ":"
 					+ ToolUtils.formatOffsetValue(mTimerBeanAll.get(index)
-							.getEndMinute(), 0, 59, showGeshi));
+							.getEndMinute(), 0, 59, twoDigitFormat));
 			currentHourS = mTimerBeanAll.get(index).getStartHour();
 			currentMinS = mTimerBeanAll.get(index).getStartMinute();
 			currentHourE = mTimerBeanAll.get(index).getEndHour();
@@ -723,16 +723,16 @@ public class TimerEditActivity extends Activity implements View.OnClickListener,
 			}
 		} else {
 			add_timer.setText("添加定时");
-			start_time.setText(String.format(starTime, showGeshi));
-			end_time.setText(String.format(endTime, showGeshi));
+			start_time.setText(String.format(starTime, twoDigitFormat));
+			end_time.setText(String.format(endTime, twoDigitFormat));
 			detel_timer.setText("返回");
 			// 设置wheel选择时间
-			String start_all[] = starTime.replace(" ", "").split(":");
-			String start_end[] = endTime.replace(" ", "").split(":");
-			currentHourS = Integer.parseInt(start_all[0]);
-			currentMinS = Integer.parseInt(start_all[1]);
-			currentHourE = Integer.parseInt(start_end[0]);
-			currentMinE = Integer.parseInt(start_end[1]);
+			String startParts[] = starTime.replace(" ", "").split(":");
+			String endParts[] = endTime.replace(" ", "").split(":");
+			currentHourS = Integer.parseInt(startParts[0]);
+			currentMinS = Integer.parseInt(startParts[1]);
+			currentHourE = Integer.parseInt(endParts[0]);
+			currentMinE = Integer.parseInt(endParts[1]);
 			// This is a snapshot in seconds since midnight. checkTimerEdit compares against it to
 			// detect changes in add mode.
 			beforeValue_s = (currentHourS * 60 * 60) + currentMinS * 60;

@@ -47,7 +47,7 @@ import unnamed.WifiReceiver;
 public class PushService extends Service implements DevEventListener,DeviceListener{
 
 	private Socket serverSocket;
-	private HeartbeatThread broadcastThread;
+	private HeartbeatThread heartbeatThread;
 	private Map<String,Notification> notificationMap = new HashMap<String,Notification>();//远程推送Map
 	public ArrayList<DeviceBean> devices = null;//所有设备集合
 	private SwitchState networkState = new SwitchState();
@@ -99,9 +99,9 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 					handleValidateResult(msg.arg1, (String) msg.obj);
 					break;
 				case 38:
-					if(broadcastThread == null){
-						broadcastThread = new HeartbeatThread(PushService.this);
-						broadcastThread.start();
+					if(heartbeatThread == null){
+						heartbeatThread = new HeartbeatThread(PushService.this);
+						heartbeatThread.start();
 					}
 					break;
 				case 294://蜂窝网变化
@@ -370,7 +370,7 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 		if(null!=wifiReceiver){
 			unregisterWifiReceiver();
 		}
-		boolean type = AppConfig.getInstance(this).isBackgroundPushEnabled();
+		boolean backgroundPush = AppConfig.getInstance(this).isBackgroundPushEnabled();
 		if(null!=serverSocket){
 			try {
 				serverSocket.close();
@@ -382,7 +382,7 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 		if(readThread!=null){
 			readThread.stopReading(false);
 		}
-		if(type){
+		if(backgroundPush){
 			onCreate();//重新启动服务
 		}else{
 			Logger.info("---PushService----onDestroy---停止后台推送-------");
@@ -597,9 +597,9 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 			resetDevStatus(devices.get(i));
 		}
 		//停止广播
-		if(broadcastThread!=null){
-			broadcastThread.setRunning(false);
-			broadcastThread = null;
+		if(heartbeatThread!=null){
+			heartbeatThread.setRunning(false);
+			heartbeatThread = null;
 		}
 	}
 	

@@ -89,7 +89,7 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 			case 22:// 设备重新上线
 				if(dialogBuilder!= null&&dialogBuilder.isShowing()){
 					dialogBuilder.dismiss();
-					Toast.makeText(CapacityControlActivity.this, "设备重新上线了", 0).show();
+					Toast.makeText(CapacityControlActivity.this, "设备重新上线了", Toast.LENGTH_SHORT).show();
 				}
 				return;
 			case 25:// 删除任务的结果
@@ -98,7 +98,7 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 					onBackPressed();
 					return;
 				}
-				Toast.makeText(CapacityControlActivity.this, "任务删除失败", 0).show();
+				Toast.makeText(CapacityControlActivity.this, "任务删除失败", Toast.LENGTH_SHORT).show();
 				return;
 			case 142:
 				int outletStatus = (Integer)msg.obj;

@@ -325,10 +325,10 @@ public class InfraredCustomModifyActivity extends Activity implements
 				Toast.makeText(
 						InfraredCustomModifyActivity.this,
 						getResources().getString(
-								R.string.save_suc), 0).show();
+								R.string.save_suc), Toast.LENGTH_SHORT).show();
 				InfraredCustomModifyActivity.this.finish();					
 			} else {
-				Toast.makeText(InfraredCustomModifyActivity.this, "编辑失败！", 0)
+				Toast.makeText(InfraredCustomModifyActivity.this, "编辑失败！", Toast.LENGTH_SHORT)
 						.show();
 			}
 			saveDialog.dismiss();

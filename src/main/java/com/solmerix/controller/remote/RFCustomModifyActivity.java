@@ -162,7 +162,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 				if (offdialogBuilder != null) {
 					if(offdialogBuilder.isShowing()){
 						offdialogBuilder.dismiss();
-						Toast.makeText(RFCustomModifyActivity.this, "设备重新上线了", 0).show();
+						Toast.makeText(RFCustomModifyActivity.this, "设备重新上线了", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -264,10 +264,10 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 			    // strips them the same way.
 			    String remoteName = control_name.getText().toString().replace(" ", "");
 			    if (ToolUtils.isEmptyOrContainsSpace(remoteName)) {
-				    Toast.makeText(RFCustomModifyActivity.this,getResources().getString(R.string.controler_no_name), 0).show();
+				    Toast.makeText(RFCustomModifyActivity.this,getResources().getString(R.string.controler_no_name), Toast.LENGTH_SHORT).show();
 			    }else{
 				    if(RemoteManager.hasRemote(remoteName,RFCustomModifyActivity.this,true,mRFModifyBean.getName())){
-				    	Toast.makeText(RFCustomModifyActivity.this, "遥控器名称不能相同，请重新输入!", 0).show();
+				    	Toast.makeText(RFCustomModifyActivity.this, "遥控器名称不能相同，请重新输入!", Toast.LENGTH_SHORT).show();
 				    }else{
 				    	if(mRfDefinedFramlayout != null){
 				    		ArrayList<DeviceEntry> mDefinedBeans = mRfDefinedFramlayout.getmDefinedBeanx();
@@ -282,10 +282,10 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 				    	// A result above zero counts as saved and closes the screen; zero or less
 				    	// keeps the screen open with the dialog dismissed.
 				    	if(sign > 0){
-						    Toast.makeText(RFCustomModifyActivity.this,getResources().getString(R.string.save_suc), 0).show();
+						    Toast.makeText(RFCustomModifyActivity.this,getResources().getString(R.string.save_suc), Toast.LENGTH_SHORT).show();
 						    finish();
 				    	}else{
-						    Toast.makeText(RFCustomModifyActivity.this, "编辑失败！", 0).show();
+						    Toast.makeText(RFCustomModifyActivity.this, "编辑失败！", Toast.LENGTH_SHORT).show();
 				    	}
 				    	saveDialog.dismiss();
 				    }

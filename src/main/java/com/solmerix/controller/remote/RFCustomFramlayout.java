@@ -92,8 +92,8 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 	private void init() {
 		// Device replies reach this view through these registrations. They are filtered by MAC and
 		// forwarded to handler.
-		DeviceListenerManager.getInstance().addDeviceListener((DeviceListener) this);
-		DeviceListenerManager.getInstance().setCallback((Callback) this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
+		DeviceListenerManager.getInstance().setCallback(this);
 		mDataOperate = RemoteManager.getInstance(context);
 		reminber_infor = (LinearLayout) view.findViewById(R.id.reminber_infor);
 		defined_contral_gridview = (GridView) view.findViewById(R.id.defined_contral_gridview);

@@ -27,7 +27,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import unnamed.ActionConstants;
-import unnamed.Callback;
 import unnamed.DeviceEntry;
 import unnamed.DeviceListenerManager;
 import unnamed.DialogEffect;
@@ -108,7 +107,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		// Clears the callback on the shared listener manager when this screen goes away.
-		DeviceListenerManager.getInstance().setCallback((Callback) null);
+		DeviceListenerManager.getInstance().setCallback(null);
 		super.onDestroy();
 	}
 	

@@ -29,7 +29,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import unnamed.ActionConstants;
-import unnamed.Callback;
 import unnamed.DeviceBean;
 import unnamed.DeviceEntry;
 import unnamed.DeviceListenerManager;
@@ -571,7 +570,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		// Clears the device callback before teardown and destroys the auto-door web view if one
 		// was created.
-		DeviceListenerManager.getInstance().setCallback((Callback) null);
+		DeviceListenerManager.getInstance().setCallback(null);
 		if (autoDoor != null) {
 			autoDoor.destoryWebView();
 		}

@@ -228,8 +228,8 @@ public class RfCurtainFramlayout extends FrameLayout implements View.OnClickList
 		mDeviceBean = MainActivity.mDeviceBean;
 		// This view stays registered with the listener manager after this call, and receives
 		// replies for every device. Each callback filters by devId.
-		DeviceListenerManager.getInstance().addDeviceListener((DeviceListener) this);
-		DeviceListenerManager.getInstance().setCallback((Callback)this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
+		DeviceListenerManager.getInstance().setCallback(this);
 		setShowView();
 		
 	}

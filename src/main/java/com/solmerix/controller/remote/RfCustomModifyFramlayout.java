@@ -156,8 +156,8 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 	private void init(){
 		// Registered under both interfaces so that device status and device replies both reach
 		// this view.
-		DeviceListenerManager.getInstance().addDeviceListener((DeviceListener) this);
-		DeviceListenerManager.getInstance().setCallback((Callback) this);
+		DeviceListenerManager.getInstance().addDeviceListener(this);
+		DeviceListenerManager.getInstance().setCallback(this);
 		mDataOperate = RemoteManager.getInstance(context);
 		mDeviceBean 	= MainActivity.mDeviceBean;
 		defined_gridview = (GridView) view.findViewById(R.id.defined_gridview);

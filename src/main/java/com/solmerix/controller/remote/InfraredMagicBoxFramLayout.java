@@ -166,11 +166,11 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
                     }
                     break;
                 case 162:
-                    Long opNUINfrared = (Long) msg.obj;
+                    Long deletedCount = (Long) msg.obj;
                     // This is the reply to deleteCode. A positive count means the old code is
                     // gone, and passing null starts learning the button again: a learning dialog
                     // for classify 0, message 341 for classify 1.
-                    if (opNUINfrared > 0) {
+                    if (deletedCount > 0) {
                         Logger.info("Brightbox", "删除成功！");
                         handleInfrafed(null);
                     } else {

@@ -143,14 +143,14 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 				case 110: //发送学习成功
 					// Byte 0 is the result: 0 means learned, 1 means failed. A length field
 					// follows, then the code bytes themselves.
-					byte[] kings_kingarray = (byte[]) msg.obj;
+					byte[] learnReply = (byte[]) msg.obj;
 					// Cancels the pending learn timeout (26), so it cannot later dismiss the
 					// dialog.
 					handler.removeMessages(26);
-					int resultNum = ByteUtils.toUnsignedInt(kings_kingarray[0]);
+					int resultNum = ByteUtils.toUnsignedInt(learnReply[0]);
 					if(resultNum == 0){ //学习成功
-						int key_length = (ByteUtils.bytesToInt(ByteUtils.copyRange(kings_kingarray, 1, 2)));
-						byte[] remote_data = ByteUtils.copyRange(kings_kingarray, 3, key_length);
+						int key_length = (ByteUtils.bytesToInt(ByteUtils.copyRange(learnReply, 1, 2)));
+						byte[] remote_data = ByteUtils.copyRange(learnReply, 3, key_length);
 						Log.i("Solmerix", "--sendData--" + remote_data.length);
 						InfraredCode ib = new InfraredCode();
 						
@@ -208,8 +208,8 @@ public class InfraredTVBoxFramLayout extends FrameLayout implements View.OnClick
 					}
 					break;
 				case 162:
-					long str = (Long)msg.obj;
-					if(str > 0){
+					long deletedCount = (Long)msg.obj;
+					if(deletedCount > 0){
 						Logger.debug("Solmerix", "删除成功！");
 						// With a null code, actionType 0 shows the study dialog and actionType 1
 						// sends message 341.

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -795,7 +796,7 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 	private void detelInfrared() {
 		dialogBuilder = SolmerixDialog.getInstance(this);
 		dialogBuilder.withResource(R.layout.save_infrared_code_dialog)
-				.withPosition(17)
+				.withPosition(Gravity.CENTER)
 				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultTimeout)
 				.show();
 

@@ -17,6 +17,7 @@ import com.solmerix.controller.dialog.SolmerixDialog;
 import com.solmerix.controller.linktask.CapacityTranscribeActivity;
 import com.solmerix.controller.ui.MainActivity;
 
+import unnamed.ActionConstants;
 import unnamed.DialogEffect;
 import unnamed.DeviceListenerManager;
 import unnamed.DataChunk;
@@ -362,7 +363,7 @@ public class InfraredBoxFramLayout extends FrameLayout implements View.OnClickLi
 			progressDialog.withResource(R.layout.remote_make_sure_reminber_dialog)
 					.withDuration(17)
 					.withEffect(DialogEffect.Fall)
-					.withDuration(300)
+					.withDuration(ActionConstants.defaultTimeout)
 					.withDefault_width(RemoteUtils.getDialogWidth(context, 0));
 			final TextView question = (TextView) progressDialog.findViewById(R.id.question);
 			final TextView cancel = (TextView) progressDialog.findViewById(R.id.cancel);

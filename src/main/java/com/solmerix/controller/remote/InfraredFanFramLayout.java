@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -252,9 +253,9 @@ public class InfraredFanFramLayout extends FrameLayout implements DeviceListener
 			// which starts learning this button again.
 			progressDialog = SolmerixDialog.getInstance(context);
 			progressDialog.withResource(R.layout.detele_code_layout)
-			.withPosition(17)
+			.withPosition(Gravity.CENTER)
 			.withEffect(DialogEffect.Fall)
-			.withDuration(300)
+			.withDuration(ActionConstants.defaultTimeout)
 			.withDefault_width(ToolUtils.dpFromScreenWidth(context, 0));
 			TextView reminder_detel = (TextView)progressDialog.findViewById(R.id.reminder_detel);
 			TextView cancel_detel = (TextView)progressDialog.findViewById(R.id.cancel_detel);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -467,7 +468,7 @@ public class InfraredMagicBoxFramLayout extends FrameLayout implements View.OnCl
             Toast.makeText(context, getResources().getString(R.string.infrared_study_sign), Toast.LENGTH_SHORT).show();
         } else {// 存在这个按键了
             dialog = SolmerixDialog.getInstance(context);
-            dialog.withResource(R.layout.detele_code_layout).withPosition(17).withEffect(DialogEffect.Fall).withDuration(300)
+            dialog.withResource(R.layout.detele_code_layout).withPosition(Gravity.CENTER).withEffect(DialogEffect.Fall).withDuration(ActionConstants.defaultTimeout)
                     .withDefault_width(ToolUtils.dpFromScreenWidth(context, 0));
             TextView reminder = (TextView) dialog.findViewById(R.id.reminder_detel);
             TextView cancel = (TextView) dialog.findViewById(R.id.cancel_detel);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -453,8 +454,8 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 			// 弹出确认取消框
 			progressDialog = SolmerixDialog.getInstance(context);
 			progressDialog.withResource(R.layout.detele_code_layout)
-					.withPosition(17)
-					.withEffect(DialogEffect.Fall).withDuration(300)
+					.withPosition(Gravity.CENTER)
+					.withEffect(DialogEffect.Fall).withDuration(ActionConstants.defaultTimeout)
 					.withDefault_width(ToolUtils.dpFromScreenWidth(context, 0));
 			TextView warm = (TextView) progressDialog.findViewById(R.id.reminder_detel);
 			TextView cancel = (TextView) progressDialog.findViewById(R.id.cancel_detel);

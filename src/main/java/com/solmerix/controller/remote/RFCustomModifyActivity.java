@@ -124,8 +124,8 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 
 				pluginDialog = SolmerixDialog.getInstance(RFCustomModifyActivity.this);
 				pluginDialog.withResource(R.layout.layout_dialog_plugin_rf)
-						.withPosition(17)
-						.withEffect(DialogEffect.Fall).withDuration(300)
+						.withPosition(Gravity.CENTER)
+						.withEffect(DialogEffect.Fall).withDuration(ActionConstants.defaultTimeout)
 						.withDefault_width(ToolUtils.dpFromScreenWidth(RFCustomModifyActivity.this, 40));
 				TextView bakcmain = (TextView) pluginDialog
 						.findViewById(R.id.back_main_sucface);

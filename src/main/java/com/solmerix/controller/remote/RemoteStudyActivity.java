@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -231,7 +232,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 
 	// 保存学习红外
 	private void saveInfraredStudy(final boolean finish) {
-		mDialogBuilder.withResource(R.layout.save_infrared_code_dialog).withPosition(17)
+		mDialogBuilder.withResource(R.layout.save_infrared_code_dialog).withPosition(Gravity.CENTER)
 				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultTimeout)
 				.withDefault_width(ToolUtils.dpFromScreenWidth(this, 40)).show();
 
@@ -277,7 +278,7 @@ public class RemoteStudyActivity extends Activity implements View.OnClickListene
 	 */
 	public void showInfDialog(int type) {
 		mDialogBuilder = SolmerixDialog.getInstance(this);
-		mDialogBuilder.withResource(R.layout.infrared_save_dialog).withPosition(17)
+		mDialogBuilder.withResource(R.layout.infrared_save_dialog).withPosition(Gravity.CENTER)
 				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultTimeout)
 				.withDefault_width(ToolUtils.dpFromScreenWidth(this, 40)).show();
 

@@ -350,7 +350,7 @@ public class RfControlActivity extends Activity implements OnClickListener {
 
 	private void detelRFcode() {
 		mDialog = SolmerixDialog.getInstance(this);
-		mDialog.withResource(R.layout.save_infrared_code_dialog).withPosition(17)
+		mDialog.withResource(R.layout.save_infrared_code_dialog).withPosition(Gravity.CENTER)
 				.withEffect(DialogEffect.SolmerixCenter).withDuration(ActionConstants.defaultTimeout)
 				.withDefault_width(ToolUtils.dpFromScreenWidth(this, 40));
 

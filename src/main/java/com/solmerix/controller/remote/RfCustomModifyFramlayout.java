@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -448,7 +449,7 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 			ToolUtils.sendToDevice ( ToolUtils.buildPacket(60, null), MainActivity.mDeviceBean, context);
 			mCustomDialog = SolmerixDialog.getInstance(context);
 			mCustomDialog.withResource(R.layout.infrared_dialog)
-					.withPosition(80)
+					.withPosition(Gravity.BOTTOM)
 					.withEffect(DialogEffect.SolmerixBottom)
 					.withDuration(ActionConstants.defaultTimeout)
 					.withDefault_width(ToolUtils.dpFromScreenWidth(context, 0));

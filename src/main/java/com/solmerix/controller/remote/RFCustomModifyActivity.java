@@ -120,7 +120,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 			case 23:
 				// For message 23, msg.obj must be an int array; any other type throws
 				// ClassCastException here.
-				int[] rdmsg = (int[]) msg.obj;
+				int[] plugins = (int[]) msg.obj;
 
 				pluginDialog = SolmerixDialog.getInstance(RFCustomModifyActivity.this);
 				pluginDialog.withResource(R.layout.layout_dialog_plugin_rf)
@@ -140,7 +140,7 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 
 				// The dialog is built on every message 23 but only shown when containsCode6 finds
 				// no match in the array.
-				if (ToolUtils.containsCode6(rdmsg)) {
+				if (ToolUtils.containsCode6(plugins)) {
 					pluginDialog.dismiss();
 				}else{
 					pluginDialog.show();
@@ -321,9 +321,9 @@ public class RFCustomModifyActivity extends Activity implements OnClickListener{
 	 */
 	private RemoteInfoBean getSaveInfor(){
 		String name = control_name.getText().toString().replace(" ", "");
-		// bname reads num_name and nname reads Brand_name; neither is stored in the returned bean.
-		String bname = num_name.getText().toString();
-		String nname = Brand_name.getText().toString();
+		// Neither numName nor brandName is stored in the returned bean.
+		String numName = num_name.getText().toString();
+		String brandName = Brand_name.getText().toString();
 		
 		RemoteInfoBean definedBean = new RemoteInfoBean();
 		if(name != null){

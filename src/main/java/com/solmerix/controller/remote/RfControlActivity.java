@@ -283,12 +283,12 @@ public class RfControlActivity extends Activity implements OnClickListener {
 	 * background resources are not carried over.
 	 */
 	private RemoteInfoBean getSaveInfor() {
-		String con = control_name.getText().toString().replace(" ", "");
+		String name = control_name.getText().toString().replace(" ", "");
 		num_name.getText().toString();
 		Brand_name.getText().toString();
 		RemoteInfoBean remoteInfoBean = new RemoteInfoBean();
-		if (con != null) {
-			remoteInfoBean.setName(con);
+		if (name != null) {
+			remoteInfoBean.setName(name);
 		}
 		remoteInfoBean.setRemoteId(mRFBean.getRemoteId());
 		remoteInfoBean.setType(mRFBean.getType());

@@ -397,26 +397,26 @@ public class RfCustomModifyFramlayout extends FrameLayout implements AdapterView
 					// shows.
 					mDefinedBeanx = mDefinedAdapter.getItems();
 				}
-				DeviceEntry definedBeamore = mDefinedBeanx.get(position);
+				DeviceEntry cell = mDefinedBeanx.get(position);
 				// Placeholder slots have the background drawable and no name. They cannot be
 				// dragged, and they return here without vibrating.
-				if(Integer.parseInt(definedBeamore.getMac())!=sele_bg_bg||definedBeamore.getName()!=null){
+				if(Integer.parseInt(cell.getMac())!=sele_bg_bg||cell.getName()!=null){
 					Intent intent = new Intent();
-					intent.putExtra("DefinedBean", definedBeamore);
+					intent.putExtra("DefinedBean", cell);
 					ClipData data=ClipData.newIntent("definedId", intent);
 					View.DragShadowBuilder shadow = new View.DragShadowBuilder(view);
 					view.startDrag(data, shadow, null, 0);
 					// The dragged slot becomes a fresh placeholder that keeps its position in flag
 					// and has an empty ip, so clicking it later sends nothing.
-					DeviceEntry definedBeamx = new DeviceEntry();
-					definedBeamx.setMac(String.valueOf(sele_bg_bg));
-					definedBeamx.setName(null);
-					definedBeamx.setStatus(1);
-					definedBeamx.setFlag(position);
-					definedBeamx.setIp("");
-					definedBeamx.setTag(sele_bg_bg_flag);
-					definedBeamx.setValue(remoteID);
-					mDefinedBeanx.set(position, definedBeamx);
+					DeviceEntry emptyCell = new DeviceEntry();
+					emptyCell.setMac(String.valueOf(sele_bg_bg));
+					emptyCell.setName(null);
+					emptyCell.setStatus(1);
+					emptyCell.setFlag(position);
+					emptyCell.setIp("");
+					emptyCell.setTag(sele_bg_bg_flag);
+					emptyCell.setValue(remoteID);
+					mDefinedBeanx.set(position, emptyCell);
 				}else{
 					return false;
 				}

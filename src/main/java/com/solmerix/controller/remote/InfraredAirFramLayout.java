@@ -53,9 +53,9 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
      * Current state: mode is an index into modeName and modeImage (0 to 4), speed an index into
      * speedName and speedImg (0 to 3), and temperature runs from 18 to 30 on the dial.
      */
-    private int crucctMode = 0;
-    private int crucctSpeed = 0;
-    private int crucctTemp = 0;
+    private int currentMode = 0;
+    private int currentSpeed = 0;
+    private int currentTemp = 0;
     private Context context;
     private int layoutType = 0;
     private int remoteID = 0;
@@ -216,11 +216,11 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                                     mInfraredAirLayoutNewTvModeShow.setVisibility(View.GONE);
                                     mInfraredAirLayoutNewIvTemperature.setVisibility(View.GONE);
                                 }
-                                if (crucctMode == 3) {
+                                if (currentMode == 3) {
                                     if (!flag.equals("off")) {
                                         mInfraredAirLayoutNewTvModeShow.setVisibility(View.VISIBLE);
                                         mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
-                                        mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
+                                        mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
                                     }
                                 }
                                 if (flag.contains("auto")) {
@@ -230,23 +230,23 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                                         isClickAirSpeed = false;
                                     } else {
                                         mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
-                                        mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
+                                        mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
                                     }
                                 }
                                 if (flag.contains("ref")) {
                                     mInfraredAirLayoutNewTvModeShow.setVisibility(View.VISIBLE);
                                     mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
-                                    mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
+                                    mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
                                 }
                                 if (flag.contains("hot")) {
                                     mInfraredAirLayoutNewTvModeShow.setVisibility(View.VISIBLE);
                                     mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
-                                    mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
+                                    mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
                                 }
                                 if (flag.contains("damp")) {
                                     mInfraredAirLayoutNewTvModeShow.setVisibility(View.VISIBLE);
                                     mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
-                                    mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
+                                    mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
                                 }
                             } else {
                                 Toast.makeText(context, "数据保存失败！", Toast.LENGTH_SHORT).show();
@@ -318,7 +318,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         // lookup. The long-press markers are cleared here, so the next call computes the flag from
         // the current state again.
         if (!isOpenLongClick && !isCloseLongClick) {
-            flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
+            flag = getFlag(currentMode, currentSpeed, currentTemp);
             Logger.info("flag=====" + flag);
         } else {
             isOpenLongClick = false;
@@ -337,7 +337,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     // send. In ventilate mode (3) nothing is sent from the dial.
                     if (isIn_action_down) {
                         Logger.info("isIn_action_down");
-                        if (crucctMode != 3) {
+                        if (currentMode != 3) {
                             ToolUtils.sendCodeToDevice(code1, context, false);
                         }
                         isIn_action_down = false;
@@ -346,7 +346,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     if (isIn_action_up) {
                         Logger.info("isIn_action_up");
 
-                        if (crucctMode != 3) {
+                        if (currentMode != 3) {
                             ToolUtils.sendCodeToDevice(code1, context, false);
                         }
                         isIn_action_up = false;
@@ -384,29 +384,29 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
     private void getAirStus() {
         AppConfig appConfig = AppConfig.getInstance(context);
         // Reads the state written by saveAirStus, keyed by the main device ID and remoteID.
-        crucctTemp = appConfig.getTemp(MainActivity.mDeviceBean.getDevId(), remoteID);
-        crucctMode = appConfig.getMode(MainActivity.mDeviceBean.getDevId(), remoteID);
-        crucctSpeed = appConfig.getSpeed(MainActivity.mDeviceBean.getDevId(), remoteID);
+        currentTemp = appConfig.getTemp(MainActivity.mDeviceBean.getDevId(), remoteID);
+        currentMode = appConfig.getMode(MainActivity.mDeviceBean.getDevId(), remoteID);
+        currentSpeed = appConfig.getSpeed(MainActivity.mDeviceBean.getDevId(), remoteID);
         // A stored 0 counts as unset for all three values. Mode and speed then fall back to the
         // last array index, and temperature falls back to 24.
-        if (crucctMode == 0) {
-            crucctMode = modeName.length - 1;
+        if (currentMode == 0) {
+            currentMode = modeName.length - 1;
         }
 
-        if (crucctTemp == 0) {
-            crucctTemp = 24;
+        if (currentTemp == 0) {
+            currentTemp = 24;
         }
 
-        if (crucctSpeed == 0) {
-            crucctSpeed = speedImg.length - 1;
+        if (currentSpeed == 0) {
+            currentSpeed = speedImg.length - 1;
         }
 
         // Ventilate mode is not restored as such: it is shown as mode 4, with isTongfengMode set.
-        if (crucctMode == 3) {
-            crucctMode = 4;
+        if (currentMode == 3) {
+            currentMode = 4;
             mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(0));
             isTongfengMode = true;
-            flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
+            flag = getFlag(currentMode, currentSpeed, currentTemp);
             InfraredCode tongfengCode = RemoteDao.getInstance(context).queryCode(devID, remoteID, flag);
             if (tongfengCode != null) {
                 String code1 = tongfengCode.getCode();
@@ -418,18 +418,18 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
             }
         } else {
             isTongfengMode = false;
-            mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
+            mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
         }
-        mInfraredAirLayoutNewTvModeShow.setText(modeName[crucctMode]);
-        mInfraredAirLayoutNewIvModeShow.setImageResource(modeImage[crucctMode]);
-        setAirMode(crucctMode);
+        mInfraredAirLayoutNewTvModeShow.setText(modeName[currentMode]);
+        mInfraredAirLayoutNewIvModeShow.setImageResource(modeImage[currentMode]);
+        setAirMode(currentMode);
         // This is the last text set here, so the mode show text ends up as the temperature.
-        mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
-        mInfraredAirLayoutNewIvModeShow.setImageResource(modeImage[crucctMode]);
+        mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
+        mInfraredAirLayoutNewIvModeShow.setImageResource(modeImage[currentMode]);
         // Each degree away from 24 is 22.5 degrees of mark rotation, for example 18 gives (18 -
         // 24) * 22.5 = -135. 24 needs no rotation, and values outside 18 to 30 leave the mark
         // where it is.
-        switch (crucctTemp) {
+        switch (currentTemp) {
             case 18:
                 startRotate(0.0f, -135.0f);
                 break;
@@ -668,9 +668,9 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         mAnimation.setDuration(0);
         mAnimation.setFillAfter(true);//旋转结束后停在结束的位置
         mAnimation.setAnimationListener(this);
-        Logger.info("当前的模式===" + crucctMode);
+        Logger.info("当前的模式===" + currentMode);
         // In ventilate mode the mark is not moved and keeps its last angle.
-        if (crucctMode != 3) {
+        if (currentMode != 3) {
             mInfraredAirLayoutNewSmallRoundMark.startAnimation(mAnimation);//设置动画
         }
 
@@ -692,7 +692,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 isCloseLongClick = true;
                 break;
             case R.id.infrared_air_layout_new_smallRound:
-                flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
+                flag = getFlag(currentMode, currentSpeed, currentTemp);
                 break;
             default:
 
@@ -733,7 +733,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     Logger.info("触摸点在环内");
                     if (mIsAirOpen) {//当前的空调状态是开着的
                         isIn_action_down = true;
-                        if (crucctMode != 3) {
+                        if (currentMode != 3) {
                             getRotationBetweenLines(mBigRoundCenterX, mBigRoundCenterY, mStartX, mStartY);
                         }
                         Logger.info("mStartX==" + mStartX);
@@ -755,13 +755,13 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     if(mIsAirOpen) {
                         //当前的空调状态是开着的
                         isIn_ACTION_move = true;
-                        if (crucctMode != 3) {
+                        if (currentMode != 3) {
                             getRotationBetweenLines(mBigRoundCenterX, mBigRoundCenterY, moveX, moveY);
                             mInfraredAirLayoutNewTvModeShow.setVisibility(View.VISIBLE);
                             mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
                             mInfraredAirLayoutNewIvClickStudy.setVisibility(View.GONE);
                         } else {
-                            mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
+                            mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
                             mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
                         }
                     }
@@ -778,17 +778,17 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     if (mIsAirOpen) {
                         //当前的空调状态是开着的
                         isIn_action_up = true;
-                        if (crucctMode != 3) {
+                        if (currentMode != 3) {
                             getRotationBetweenLines(mBigRoundCenterX, mBigRoundCenterY, onUpX, onUpY);
 
                         } else {
-                            mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
+                            mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
                         }
                         // getRotationBetweenLines only calls checkCodeExits inside a band. This
                         // call covers touches released in the bottom gap or in ventilate mode; in
                         // other cases the up marker is already consumed and nothing is sent twice.
                         checkCodeExits();
-                        flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
+                        flag = getFlag(currentMode, currentSpeed, currentTemp);
                         remoteCodeBean = RemoteDao.getInstance(context)
                                 .queryCode(devID, remoteID, flag);
                         if (remoteCodeBean == null) {
@@ -821,7 +821,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                         isOpenLongClick = false;
                         isCloseLongClick = false;
                     } else {
-                        flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
+                        flag = getFlag(currentMode, currentSpeed, currentTemp);
                     }
                     remoteCodeBean = RemoteDao.getInstance(context)
                             .queryCode(devID, remoteID, flag);
@@ -886,7 +886,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 //新的角度变成当前角度
                 mCurrentMarkDegree = 360;
                 mInfraredAirLayoutNewTvModeShow.setText("24");
-                crucctTemp = 24;
+                currentTemp = 24;
                 checkCodeExits();
             }
             if (rotation > 11.25 && rotation < 33.75) {
@@ -897,7 +897,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 22.5f;//新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("25");
-                crucctTemp = 25;
+                currentTemp = 25;
                 checkCodeExits();
             }
             if (rotation > 33.75 && rotation < 56.25) {
@@ -908,7 +908,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 45; //新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("26");
-                crucctTemp = 26;
+                currentTemp = 26;
                 checkCodeExits();
             }
 
@@ -920,7 +920,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 67.5f; //新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("27");
-                crucctTemp = 27;
+                currentTemp = 27;
                 checkCodeExits();
             }
 
@@ -932,7 +932,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 90; //新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("28");
-                crucctTemp = 28;
+                currentTemp = 28;
                 checkCodeExits();
             }
 
@@ -949,7 +949,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 90; //新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("28");
-                crucctTemp = 28;
+                currentTemp = 28;
                 checkCodeExits();
             }
             if (rotation > 101.25 && rotation < 123.75) {
@@ -960,7 +960,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 112.5f;//新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("29");
-                crucctTemp = 29;
+                currentTemp = 29;
                 checkCodeExits();
             }
             // The bottom arc between 160 and 200 has no band, so a touch there moves neither the
@@ -973,7 +973,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 135;//新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("30");
-                crucctTemp = 30;
+                currentTemp = 30;
                 checkCodeExits();
             }
 
@@ -989,7 +989,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 225;//新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("18");
-                crucctTemp = 18;
+                currentTemp = 18;
                 checkCodeExits();
             }
             if (rotation > 236.25 && rotation < 258.75) {
@@ -1000,7 +1000,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 247.5f;//新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("19");
-                crucctTemp = 19;
+                currentTemp = 19;
                 checkCodeExits();
             }
             if (rotation > 258.75 && rotation <= 270) {
@@ -1011,7 +1011,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 270;//新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("20");
-                crucctTemp = 20;
+                currentTemp = 20;
                 checkCodeExits();
             }
         } else if (xInView < centerX && yInView < centerY) {//第四象限
@@ -1026,7 +1026,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 270;//新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("20");
-                crucctTemp = 20;
+                currentTemp = 20;
                 checkCodeExits();
             }
             if (rotation > 281.25 && rotation < 303.75) {
@@ -1037,7 +1037,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 292.5f;//新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("21");
-                crucctTemp = 21;
+                currentTemp = 21;
                 checkCodeExits();
             }
             if (rotation > 303.75 && rotation < 326.25) {
@@ -1048,7 +1048,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 315;//新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("22");
-                crucctTemp = 22;
+                currentTemp = 22;
                 checkCodeExits();
             }
 
@@ -1060,7 +1060,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 337.5f; //新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("23");
-                crucctTemp = 23;
+                currentTemp = 23;
                 checkCodeExits();
             }
 
@@ -1072,7 +1072,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 }
                 mCurrentMarkDegree = 360; //新的角度变成当前角度
                 mInfraredAirLayoutNewTvModeShow.setText("24");
-                crucctTemp = 24;
+                currentTemp = 24;
                 checkCodeExits();
             }
         } else if (xInView == centerX && yInView < centerY) {
@@ -1254,7 +1254,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
      */
     public void saveAirStus() {
         AppConfig appConfig = AppConfig.getInstance(context);
-        appConfig.saveState(MainActivity.mDeviceBean.getDevId(), crucctTemp, crucctMode, crucctSpeed, remoteID);
+        appConfig.saveState(MainActivity.mDeviceBean.getDevId(), currentTemp, currentMode, currentSpeed, remoteID);
 
     }
 
@@ -1274,7 +1274,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 handleInfrafed(RemoteDao.getInstance(context)
                         .queryCode(devID, remoteID, flag));
                 Logger.info("空调 : " + "devID==" + devID + "  remoteID== " + remoteID + "  flag== " + flag);
-                String crrt_flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
+                String crrt_flag = getFlag(currentMode, currentSpeed, currentTemp);
                 InfraredCode autoCode = RemoteDao.getInstance(context).queryCode(devID, remoteID, crrt_flag);
                 if (autoCode == null) {
                     mInfraredAirLayoutNewIvClickStudy.setVisibility(View.VISIBLE);
@@ -1314,20 +1314,20 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 Logger.info("模式按键被点击");
                 mInfraredAirLayoutNewIvTemperature.setVisibility(View.GONE);
                 // Cycles modes 0, 1, 2, 3, 4 and back to 0. Reaching 3 marks ventilate mode.
-                if (crucctMode == 4)
-                    crucctMode = 0;
+                if (currentMode == 4)
+                    currentMode = 0;
                 else {
-                    crucctMode++;
+                    currentMode++;
                     isTongfengMode = false;
                 }
-                if (crucctMode == 3) {
+                if (currentMode == 3) {
                     isTongfengMode = true;
                 }
                 mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
-                setAirMode(crucctMode);
-                mInfraredAirLayoutNewTvText.setText(modeName[crucctMode]);
-                mInfraredAirLayoutNewIvModeShow.setImageResource(modeImage[crucctMode]);
-                flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
+                setAirMode(currentMode);
+                mInfraredAirLayoutNewTvText.setText(modeName[currentMode]);
+                mInfraredAirLayoutNewIvModeShow.setImageResource(modeImage[currentMode]);
+                flag = getFlag(currentMode, currentSpeed, currentTemp);
                 remoteCodeBean = RemoteDao.getInstance(context)
                         .queryCode(devID, remoteID, flag);
 
@@ -1350,14 +1350,14 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 isClickAirSpeed = true;
                 // Cycles wind speed 0 to 3, so 3 wraps to 0. The result indexes speedName and
                 // speedImg.
-                if (crucctSpeed == 3) {
-                    crucctSpeed = 0;
+                if (currentSpeed == 3) {
+                    currentSpeed = 0;
                 } else {
-                    crucctSpeed++;
+                    currentSpeed++;
                 }
-                mInfraredAirLayoutNewTvText.setText(speedName[crucctSpeed]);
-                mInfraredAirLayoutNewWindSpeed.setImageResource(speedImg[crucctSpeed]);
-                flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
+                mInfraredAirLayoutNewTvText.setText(speedName[currentSpeed]);
+                mInfraredAirLayoutNewWindSpeed.setImageResource(speedImg[currentSpeed]);
+                flag = getFlag(currentMode, currentSpeed, currentTemp);
                 remoteCodeBean = RemoteDao.getInstance(context)
                         .queryCode(devID, remoteID, flag);
 
@@ -1370,7 +1370,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     mInfraredAirLayoutNewIvClickStudy.setVisibility(View.GONE);
                     mInfraredAirLayoutNewIvTemperature.setVisibility(View.VISIBLE);
                     mInfraredAirLayoutNewTvModeShow.setVisibility(View.VISIBLE);
-                    mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(crucctTemp));
+                    mInfraredAirLayoutNewTvModeShow.setText(String.valueOf(currentTemp));
                     ToolUtils.sendCodeToDevice(remoteCodeBean.getCode(), context, false);
                 }
                 break;
@@ -1379,7 +1379,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                 Logger.debug(getClass().getSimpleName() + "flag == " + flag + ",type == " + remoteID);
                 // Learning always targets the current mode, speed and temperature, not the last
                 // key pressed.
-                flag = getFlag(crucctMode, crucctSpeed, crucctTemp);
+                flag = getFlag(currentMode, currentSpeed, currentTemp);
                 handleInfrafed(RemoteDao.getInstance(context)
                         .queryCode(devID, remoteID, flag));
                 Logger.info("空调 : " + "devID==" + devID + "  remoteID== " + remoteID + "  +flag== " + flag);

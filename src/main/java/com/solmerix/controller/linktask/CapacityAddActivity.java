@@ -997,8 +997,8 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		// edited one.
 		repeat = intent.getIntExtra("repeat", -1);
 		String linkageName = intent.getStringExtra("name");
-		ArrayList<CapacityBean> rCls = (ArrayList<CapacityBean>) intent.getSerializableExtra("condition");
-		ArrayList<CapacityBean> rDls = (ArrayList<CapacityBean>) intent.getSerializableExtra("action");
+		ArrayList<CapacityBean> passedConditions = (ArrayList<CapacityBean>) intent.getSerializableExtra("condition");
+		ArrayList<CapacityBean> passedActions = (ArrayList<CapacityBean>) intent.getSerializableExtra("action");
 		// A passed name means an existing task is edited; isAdd then stays false, and back leaves
 		// without the save prompt.
 		if (!TextUtils.isEmpty(linkageName)) {
@@ -1007,11 +1007,11 @@ public class CapacityAddActivity extends Activity implements OnClickListener,
 		}
 		// Passed lists replace the empty defaults only when they have entries. The adapters below
 		// are built over these lists, which are afterwards changed only in place.
-		if (rCls != null && rCls.size() != 0) {
-			mRealConditions = rCls;
+		if (passedConditions != null && passedConditions.size() != 0) {
+			mRealConditions = passedConditions;
 		}
-		if (rDls != null && rDls.size() != 0) {
-			mRealActions = rDls;
+		if (passedActions != null && passedActions.size() != 0) {
+			mRealActions = passedActions;
 		}
 		setContentView(R.layout.activity_capacity_add_task);
 		// Registered again in onResume, so device callbacks return to this screen after another

@@ -113,10 +113,10 @@ public class CapacityHumidityActivity extends Activity implements
 	private void initData() {
 		if (mCapacityBean != null) {
 			mCapacityBean.getText();
-			String date = mCapacityBean.getCondition();// 获取保存的任务值
+			String condition = mCapacityBean.getCondition();// 获取保存的任务值
 			// The comparator code is 1 for ">" (task_humidity_rd2) and 2 for "<"
 			// (task_humidity_rd1). Save writes back the same mapping.
-			int couprator = mCapacityBean.getSign();// 比较符号，1大于，2小于
+			int comparator = mCapacityBean.getSign();// 比较符号，1大于，2小于
 			int humidityvalue = mCapacityBean.getHumidity();
 			// Only capacity type 5 sets the title. Other types keep the layout's title.
 			if (mCapacityBean.getSymbol() == 5) {
@@ -124,16 +124,16 @@ public class CapacityHumidityActivity extends Activity implements
 			}
 			// A non-null task value means a condition already exists. Comparator 0 leaves the
 			// wheel and radio group untouched, with currentLeve at 0.
-			if (date != null) {// 说明原来已经有条件
+			if (condition != null) {// 说明原来已经有条件
 
 				humidity_value.setText(humidityvalue + "");
-				if (couprator != 0) {// 不为默认条件
+				if (comparator != 0) {// 不为默认条件
 					currentLeve = humidityvalue;
 					beforeLeve = humidityvalue;
 					humidity_rank.setCurrentItem(currentLeve);
-					if (couprator == 1) {// 大于
+					if (comparator == 1) {// 大于
 						radioGroup.check(R.id.task_humidity_rd2);
-					} else if (couprator == 2) {// 小于
+					} else if (comparator == 2) {// 小于
 						radioGroup.check(R.id.task_humidity_rd1);
 					}
 				}

@@ -469,7 +469,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 
 	// 比较找出延时/定时中某日最近的(多个定时)
 	private TimerStatus getTimerLastTime(ArrayList<TimerItem> timerTimes) {
-		TimerStatus IndependentTimer_Temp = new TimerStatus();
+		TimerStatus earliest = new TimerStatus();
 		long timeOnTime = 0;
 		long timeOffTime = 0;
 		// Keeps the earliest nonzero off time and the earliest nonzero on time independently, with
@@ -478,39 +478,39 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 		for (int i = 0; i < timerTimes.size(); i++) {
 			TimerItem independent = timerTimes.get(i);
 			if (independent != null) {
-				long temp2 = independent.getOffTime();
-				long temp3 = independent.getOnTime();
-				if (temp2 != 0) {// 0表示该定时无效
+				long offTime = independent.getOffTime();
+				long onTime = independent.getOnTime();
+				if (offTime != 0) {// 0表示该定时无效
 					if (i == 0) {
-						timeOffTime = temp2;
+						timeOffTime = offTime;
 					} else if (i != 0) {
 						if (timeOffTime == 0) {
-							timeOffTime = temp2;
+							timeOffTime = offTime;
 						} else {
-							if (temp2 < timeOffTime) {
-								timeOffTime = temp2;
+							if (offTime < timeOffTime) {
+								timeOffTime = offTime;
 							}
 						}
 					}
 				}
-				if (temp3 != 0) {
+				if (onTime != 0) {
 					if (i == 0) {
-						timeOnTime = temp3;
+						timeOnTime = onTime;
 					} else if (i != 0) {
 						if (timeOnTime == 0) {
-							timeOnTime = temp3;
+							timeOnTime = onTime;
 						} else {
-							if (temp3 < timeOnTime) {
-								timeOnTime = temp3;
+							if (onTime < timeOnTime) {
+								timeOnTime = onTime;
 							}
 						}
 					}
 				}
 			}
 		}
-		IndependentTimer_Temp.setTimerOffTime(timeOffTime);
-		IndependentTimer_Temp.setTimerOnTime(timeOnTime);
-		return IndependentTimer_Temp;
+		earliest.setTimerOffTime(timeOffTime);
+		earliest.setTimerOnTime(timeOnTime);
+		return earliest;
 	}
 
 	// 计算当天的开/关定时时间,已过则顺延到下一个执行日(daysToNext天后)
@@ -736,7 +736,7 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 					int minute = m % 60;
 					String days = day + "天";
 					String hours = hour + "小时";
-					String minus = minute + "分钟";
+					String minutes = minute + "分钟";
 					String space = null;
 					// m is negative when the stored time is ahead of the phone's clock. Up to five
 					// minutes ahead reads as 刚刚, and anything further ahead shows nothing.
@@ -747,13 +747,13 @@ public class MainFunctionLayout extends FrameLayout implements View.OnClickListe
 						space = "刚刚";
 						pirSpace.setText(space);
 					} else if (day == 0 && hour == 0) {/* 小于一小时 */
-						space = minus + "前";
+						space = minutes + "前";
 						pirSpace.setText(space);
 					} else if (day == 0 && hour != 0) {/* 超过1小时,小于一天 */
-						space = hours + minus + "前";
+						space = hours + minutes + "前";
 						pirSpace.setText(space);
 					} else if (day != 0) {
-						space = days + hours + minus + "前";
+						space = days + hours + minutes + "前";
 						pirSpace.setText(space);
 					}
 					String pir_detail = ToolUtils.MONTH_DAY_TIME_SECONDS_FORMAT.format(pirSpaceTime);

@@ -210,23 +210,23 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 			return;
 		}
 		controlState.setDeviceBean(MainActivity.mDeviceBeans.get(index));
-		String str0 = getControlCmd(list);
-		String str1 = getControlObj(list);
-		String str2 = getRemoteName(list);
-		String str3 = getRemoteFlag(list);
-		Logger.info("1===" + str0 + ",2====" + str1 + ",3===" + str2 + ",4===" + str3);
+		String controlCmd = getControlCmd(list);
+		String controlObj = getControlObj(list);
+		String remoteName = getRemoteName(list);
+		String remoteFlag = getRemoteFlag(list);
+		Logger.info("1===" + controlCmd + ",2====" + controlObj + ",3===" + remoteName + ",4===" + remoteFlag);
 		// Branch order matters. A command plus a target is tried first, then a remote name plus a
 		// key, and only then are messages shown for a half-recognised pair.
-		if (TextUtils.isEmpty(str0) && TextUtils.isEmpty(str1)
-				&& TextUtils.isEmpty(str2) && TextUtils.isEmpty(str3)) {
+		if (TextUtils.isEmpty(controlCmd) && TextUtils.isEmpty(controlObj)
+				&& TextUtils.isEmpty(remoteName) && TextUtils.isEmpty(remoteFlag)) {
 			this.list.add(new ChatMessage(1, "未识别控制,请重试！"));
 			freshAdapter();
-		} else if (!TextUtils.isEmpty(str0) && !TextUtils.isEmpty(str1)) {
-			controlState.setContent(str0);
-			controlState.setTarget(str1);
+		} else if (!TextUtils.isEmpty(controlCmd) && !TextUtils.isEmpty(controlObj)) {
+			controlState.setContent(controlCmd);
+			controlState.setTarget(controlObj);
 			this.list.add(new ChatMessage(1, controlState.getContent() + controlState.getDeviceBean().getDevName() + controlState.getTarget()));
 			freshAdapter();
-			if (str1.contains("访客")) {
+			if (controlObj.contains("访客")) {
 				// In mode 0, the command is not run. Instead the same packet 132 with a 4-byte
 				// value of 1 is sent that the confirm button in showAPSetDialog sends.
 				if (MainActivity.mDeviceBean.getMode() == 0){
@@ -234,39 +234,39 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 							.buildPacket(132, ByteUtils.intToBytes(1, 4)),
 							MainActivity.mDeviceBean, context);
 				} else {
-					if (str0.contains("打开") || str0.contains("开启") || str0.contains("启动")) {
+					if (controlCmd.contains("打开") || controlCmd.contains("开启") || controlCmd.contains("启动")) {
 						// Opening starts at step 0 and setGuestRsp then sends step 1. Closing goes
 						// straight to step 1.
 						guestAction = 0;
 						guestStatus = 0;
 						RemoteManager.setGuestWifi(context, guestStatus,
 								guestAction, "Zento访客WiFi", "888888888");
-					} else if (str0.contains("关闭") || str0.contains("关掉")) {
+					} else if (controlCmd.contains("关闭") || controlCmd.contains("关掉")) {
 						guestStatus = 1;
 						guestAction = 1;
 						RemoteManager.setGuestWifi(context, guestStatus,
 								guestAction, "Zento访客WiFi", "888888888");
 					}
 				}
-			} else if (str1.contains("广告屏蔽")) {
+			} else if (controlObj.contains("广告屏蔽")) {
 				if (MainActivity.mDeviceBean.getMode() == 0){
 					ToolUtils.sendToDevice(ToolUtils
 							.buildPacket(132, ByteUtils.intToBytes(1, 4)),
 							MainActivity.mDeviceBean, context);
 				} else {
-					if (str0.contains("打开") || str0.contains("开启") || str0.contains("启动")) {
+					if (controlCmd.contains("打开") || controlCmd.contains("开启") || controlCmd.contains("启动")) {
 						RemoteManager.setAdblock(context, 1, controlState.getDeviceBean());
-					} else if (str0.contains("关闭") || str0.contains("关掉")) {
+					} else if (controlCmd.contains("关闭") || controlCmd.contains("关掉")) {
 						RemoteManager.setAdblock(context, 0, controlState.getDeviceBean());
 					}
 				}
 			} else {
 				RemoteManager.executeCommand(controlState, context);
 			}
-		} else if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
+		} else if (!TextUtils.isEmpty(remoteName) && !TextUtils.isEmpty(remoteFlag)) {
 			RemoteManager.getInstance(context);
 			RemoteInfo remoteInfo = RemoteManager.findRemoteByName(context,
-					MainActivity.mDeviceBeans.get(index), str2);
+					MainActivity.mDeviceBeans.get(index), remoteName);
 			if (remoteInfo != null) {
 				// Only remote types 0 to 5 and 7 to 11 are handled. Any other type gets no reply
 				// in the list.
@@ -276,7 +276,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 							.queryCode(
 									MainActivity.mDeviceBeans.get(index)
 											.getDevId(), remoteInfo.getRemoteId(),
-									str3);
+									remoteFlag);
 					if (infraredCode == null) {
 						this.list.add(new ChatMessage(1, "未识别到遥控器有效控制码"));
 						freshAdapter();
@@ -287,10 +287,10 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 						ToolUtils.sendCodeToDevice(code, context, false);
 						// "vent" is checked before "-", so a flag containing both is shown as
 						// ventilation.
-						if (str3.contains("vent")) {
+						if (remoteFlag.contains("vent")) {
 							this.list.add(new ChatMessage(1, "空调通风"));
-						} else if (str3.contains("-")) {
-							String[] strs = str3.split("-");
+						} else if (remoteFlag.contains("-")) {
+							String[] strs = remoteFlag.split("-");
 							// A three-part flag such as "a-b-26" is shown as
 							// translate(a)/translate(b)/26℃. Any other split shows only the last
 							// piece with "℃键".
@@ -312,22 +312,22 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 								this.list.add(new ChatMessage(1,
 										MainActivity.mDeviceBeans.get(index)
 												.getDevName()
-												+ str2
+												+ remoteName
 												+ sb.toString()));
 							} else {
 								this.list.add(new ChatMessage(1,
 										MainActivity.mDeviceBeans.get(index)
 												.getDevName()
-												+ str2
+												+ remoteName
 												+ strs[strs.length-1] + "℃键"));
 							}
 						} else {
 							this.list.add(new ChatMessage(1,
 									MainActivity.mDeviceBeans.get(index)
 											.getDevName()
-											+ str2
+											+ remoteName
 											+ AppConfig.getInstance(context)
-													.getKeyName(str3) + "键"));
+													.getKeyName(remoteFlag) + "键"));
 						}
 						freshAdapter();
 					} else {
@@ -345,14 +345,14 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 							.queryCode(
 									MainActivity.mDeviceBeans.get(index)
 											.getDevId(), remoteInfoBean.getRemoteId(),
-									str3).getCode();
+									remoteFlag).getCode();
 					if (!TextUtils.isEmpty(code)) {
 						ToolUtils.sendCodeToDevice(code, context, true);
 						this.list.add(new ChatMessage(1,
 								MainActivity.mDeviceBeans.get(index).getDevName()
-										+ str2
+										+ remoteName
 										+ AppConfig.getInstance(context)
-												.getKeyName(str3) + "键"));
+												.getKeyName(remoteFlag) + "键"));
 						freshAdapter();
 					} else {
 						this.list.add(new ChatMessage(1, "未识别到遥控器有效控制码"));
@@ -363,21 +363,21 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 				this.list.add(new ChatMessage(1, "未识别到遥控器"));
 				freshAdapter();
 			}
-		} else if ((TextUtils.isEmpty(str0) && !TextUtils.isEmpty(str1))
-				|| (TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str0))) {
-			if (TextUtils.isEmpty(str0)) {
+		} else if ((TextUtils.isEmpty(controlCmd) && !TextUtils.isEmpty(controlObj))
+				|| (TextUtils.isEmpty(controlObj) && !TextUtils.isEmpty(controlCmd))) {
+			if (TextUtils.isEmpty(controlCmd)) {
 				this.list.add(new ChatMessage(1, "未识别到控制动作!\n(如:打开,关闭...)"));
 				freshAdapter();
-			} else if (TextUtils.isEmpty(str1)) {
+			} else if (TextUtils.isEmpty(controlObj)) {
 				this.list
 						.add(new ChatMessage(1, "未识别到控制目标!\n(如:插座,夜灯...)"));
 				freshAdapter();
 			}
-		} else if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str3)) {
-			if (TextUtils.isEmpty(str2)) {
+		} else if (TextUtils.isEmpty(remoteName) || TextUtils.isEmpty(remoteFlag)) {
+			if (TextUtils.isEmpty(remoteName)) {
 				this.list.add(new ChatMessage(1, "未识别到遥控器"));
 				freshAdapter();
-			} else if (TextUtils.isEmpty(str3)) {
+			} else if (TextUtils.isEmpty(remoteFlag)) {
 				this.list.add(new ChatMessage(1, "未识别到遥控器有效按键"));
 				freshAdapter();
 			}

@@ -392,14 +392,14 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 						progressDialog.dismiss();
 					break;
 				case 111: // 发送结果
-					int cmd2 = (Integer) msg.obj;
+					int sendResult = (Integer) msg.obj;
 					// Restarting the timeout closes the progress dialog retryInterval after the
 					// latest send result, not after the first one.
 					handler.removeMessages(20);
 					handler.sendEmptyMessageDelayed(20, ActionConstants.retryInterval);
-					if (cmd2 == 1) {
+					if (sendResult == 1) {
 						Toast.makeText(context, "红外发送失败！！", Toast.LENGTH_SHORT).show();
-					} else if (cmd2 == 0) {
+					} else if (sendResult == 0) {
 						Logger.info("Solmerix", "--红外发送成功--");
 					}
 					break;
@@ -419,8 +419,8 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 					// Cancels the pending learning timeout so it cannot close the dialog after a
 					// result has arrived.
 					handler.removeMessages(26);
-					byte[] data2 = (byte[]) msg.obj;
-					if (data2 == null || data2.length < 1) {
+					byte[] learnReply = (byte[]) msg.obj;
+					if (learnReply == null || learnReply.length < 1) {
 						if(bottomDialog!=null)
 							bottomDialog.dismiss();
 						Toast.makeText(context, "红外学习失败！！", Toast.LENGTH_SHORT)
@@ -429,35 +429,35 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 					}
 					// Reply layout: byte 0 is the result, where 0 means learned and 1 means
 					// failed. Bytes 1 and 2 give the code length, and the code starts at byte 3.
-					int timeStamp2 = ByteUtils.toUnsignedInt(data2[0]);
-					if (timeStamp2 == 0 ) {
-						if (data2.length < 3) {
+					int learnResult = ByteUtils.toUnsignedInt(learnReply[0]);
+					if (learnResult == 0 ) {
+						if (learnReply.length < 3) {
 							if(bottomDialog!=null)
 								bottomDialog.dismiss();
 							Toast.makeText(context, "红外学习失败！！", Toast.LENGTH_SHORT)
 									.show();
 							break;
 						}
-						byte[] statusArr2 = ByteUtils.copyRange(data2, 1, 2);
-						int status2 = ByteUtils.bytesToInt(statusArr2);
+						byte[] lengthBytes = ByteUtils.copyRange(learnReply, 1, 2);
+						int codeLength = ByteUtils.bytesToInt(lengthBytes);
 						// The length may not exceed the bytes after the 3-byte header. For
 						// example, a 10-byte reply allows at most 7.
-						if (status2 < 0 || status2 > data2.length - 3) {
+						if (codeLength < 0 || codeLength > learnReply.length - 3) {
 							if(bottomDialog!=null)
 								bottomDialog.dismiss();
 							Toast.makeText(context, "红外学习失败！！", Toast.LENGTH_SHORT)
 									.show();
 							break;
 						}
-						byte[] sendData2 = ByteUtils.copyRange(data2, 3, status2);
-						Log.i("Solmerix", "--sendData--" + sendData2.length);
+						byte[] codeBytes = ByteUtils.copyRange(learnReply, 3, codeLength);
+						Log.i("Solmerix", "--sendData--" + codeBytes.length);
 						InfraredCode mInfraredCode = new InfraredCode();
 						// The code is stored under the key of the grid cell that was last clicked.
 						if (mDefinedBean.getIp() != null) {
 							try {
 								// ISO-8859-1 maps each byte to one char, so the raw code bytes
 								// survive the trip through a String.
-								mInfraredCode.setCode(new String(sendData2, "ISO-8859-1"));
+								mInfraredCode.setCode(new String(codeBytes, "ISO-8859-1"));
 							} catch (UnsupportedEncodingException e1) {
 								e1.printStackTrace();
 							}
@@ -479,7 +479,7 @@ public class InfraredCustomFrameLayout extends FrameLayout implements AdapterVie
 									bottomDialog.dismiss();
 							}
 						}
-					} else if (timeStamp2 == 1) {
+					} else if (learnResult == 1) {
 						if(bottomDialog!=null)
 							bottomDialog.dismiss();
 						Toast.makeText(context, "红外学习失败！！", Toast.LENGTH_SHORT)

@@ -178,8 +178,8 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     byte[] data = (byte[]) msg.obj;
                     // Learn reply layout: byte 0 is the status (0 learned, 1 failed). Bytes 1 and
                     // 2 hold the code length, and that many code bytes follow from byte 3.
-                    int cancel = ByteUtils.toUnsignedInt(data[0]);
-                    if (cancel == 0) {
+                    int learnStatus = ByteUtils.toUnsignedInt(data[0]);
+                    if (learnStatus == 0) {
                         int len = ByteUtils.bytesToInt(ByteUtils.copyRange(data, 1, 2));
                         byte[] datalen = ByteUtils.copyRange(data, 3, len);
                         Log.i("Solmerix", "--sendData--" + datalen.length);
@@ -255,7 +255,7 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                                 }
                             }
                         }
-                    } else if (cancel == 1) {
+                    } else if (learnStatus == 1) {
                         mDialog.dismiss();
                         Toast.makeText(context, "红外学习失败！！", Toast.LENGTH_SHORT).show();
                     }

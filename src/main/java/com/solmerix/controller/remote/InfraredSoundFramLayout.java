@@ -100,8 +100,8 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 				byte[] datas = (byte[]) msg.obj;
 				// Byte 0 is the status: 0 means learned and 1 means failed. Other values are
 				// ignored.
-				int cancel = ByteUtils.toUnsignedInt(datas[0]);
-				if (cancel == 0) {
+				int learnStatus = ByteUtils.toUnsignedInt(datas[0]);
+				if (learnStatus == 0) {
 					// Bytes 1–2 hold the payload length and the payload starts at offset 3. If the
 					// length decodes to 5, tmp is datas[3..7].
 					int len = ByteUtils.bytesToInt(ByteUtils.copyRange(datas, 1, 2));
@@ -139,7 +139,7 @@ public class InfraredSoundFramLayout extends FrameLayout implements
 							}
 						}
 					}
-				} else if (cancel == 1) {// 学习失败
+				} else if (learnStatus == 1) {// 学习失败
 					if (bottomDialog != null) {
 						bottomDialog.dismiss();
 					}

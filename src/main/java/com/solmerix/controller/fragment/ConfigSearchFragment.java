@@ -145,14 +145,14 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 		pBar.setVisibility(View.VISIBLE);
 		if (status == 1) {
 			tvHint.setText("一键配置中，请耐心等待...");
-			handler.sendEmptyMessage(383);
+			handler.sendEmptyMessage(START_SEARCHDEV);
 			configLink();
 		} else if (status == 2){
 			tvHint.setText("直连配置中，请耐心等待...");
-			handler.sendEmptyMessageDelayed(385, directTime * 1000);
+			handler.sendEmptyMessageDelayed(HANDLE_RESULT, directTime * 1000);
 			configDirect(0);
 		} else if (status == 3) { 
-			handler.sendEmptyMessage(383);
+			handler.sendEmptyMessage(START_SEARCHDEV);
 			tvHint.setText("搜索中，请耐心等待...");
 		}
 	}

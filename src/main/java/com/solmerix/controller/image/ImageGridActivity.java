@@ -94,7 +94,7 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 						// The toast appears only if the offline dialog was actually up.
 						if (offdialogBuilder != null&&offdialogBuilder.isShowing()) {
 							offdialogBuilder.dismiss();
-							Toast.makeText(ImageGridActivity.this, "设备重新上线了", 0).show();
+							Toast.makeText(ImageGridActivity.this, "设备重新上线了", Toast.LENGTH_SHORT).show();
 						}
 					break;
 	           case UPDATE_PICTURE_NUM_MSG:

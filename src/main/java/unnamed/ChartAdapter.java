@@ -80,7 +80,7 @@ public class ChartAdapter extends BaseAdapter {
 		updateMaxValue(items);
 		
 		if(convertView == null) {
-			convertView = (View)inflater.inflate(R.layout.item_achart, null);
+			convertView = inflater.inflate(R.layout.item_achart, null);
 		}
 		
 		//获取设备分辨率，决定bar柱子的高度

@@ -31,7 +31,7 @@ public class GuestWiFiOpenFragment extends Fragment{
 	private TextView tvPwd;
 	private CountdownArcView arcView;
 	
-	private TextView textView4;
+	private TextView tvPwdLabel;
 	
 	/**
 	 * The countdown length in seconds goes through the arguments bundle, so it is kept when the
@@ -93,7 +93,7 @@ public class GuestWiFiOpenFragment extends Fragment{
 		tvSsid = (TextView) mainView.findViewById(R.id.textView3);
 		tvPwd = (TextView) mainView.findViewById(R.id.textView5);
 		
-		textView4 = (TextView) mainView.findViewById(R.id.textView4);
+		tvPwdLabel = (TextView) mainView.findViewById(R.id.textView4);
 		
 		return mainView;
 	}
@@ -173,12 +173,12 @@ public class GuestWiFiOpenFragment extends Fragment{
 	public void setWifi(String ssid, String pwd) {
 		tvSsid.setText(ssid);
 		
-		// A null or empty password hides the label textView4 and clears the password field.
+		// A null or empty password hides the password label and clears the password field.
 		if(TextUtils.isEmpty(pwd)){
-			textView4.setVisibility(View.GONE);
+			tvPwdLabel.setVisibility(View.GONE);
 			tvPwd.setText("");
 		}else{
-			textView4.setVisibility(View.VISIBLE);
+			tvPwdLabel.setVisibility(View.VISIBLE);
 			tvPwd.setText(pwd);
 		}
 	}

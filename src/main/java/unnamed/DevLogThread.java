@@ -75,17 +75,17 @@ public class DevLogThread extends Thread {
     private void fetchLogs() {
         Socket client = null;
         try {
-            byte[] sendBuff1 = ByteUtils.stringToBytes("app", 3);
-            byte[] sendBuff2 = ByteUtils.stringToBytes("kernel", 6);
+            byte[] appLogRequest = ByteUtils.stringToBytes("app", 3);
+            byte[] kernelLogRequest = ByteUtils.stringToBytes("kernel", 6);
             Logger.debug("---获取日志Ip==="+MainActivity.mDeviceBean.getUdpIp());
             client = new Socket(MainActivity.mDeviceBean.getUdpIp(), AppConfig.deviceLogPort);
             OutputStream out = client.getOutputStream();
             BufferedInputStream bis = new BufferedInputStream(
                     client.getInputStream());
-            if (client != null && sendBuff1 != null) {
-                out.write(sendBuff1);
+            if (client != null && appLogRequest != null) {
+                out.write(appLogRequest);
                 out.flush();
-                Logger.info("DevLogThread sendBuff1===" + sendBuff1.length);
+                Logger.info("DevLogThread sendBuff1===" + appLogRequest.length);
                 // This 1 MiB buffer is filled by a single read call, and its result is not checked
                 // beyond -1.
                 byte[] allBuf = new byte[1024 * 1024];
@@ -100,10 +100,10 @@ public class DevLogThread extends Thread {
                 }
             }
 
-            if (client != null && sendBuff2 != null) {
-                out.write(sendBuff2);
+            if (client != null && kernelLogRequest != null) {
+                out.write(kernelLogRequest);
                 out.flush();
-                Logger.info("DevLogThread sendBuff2===" + sendBuff2.length);
+                Logger.info("DevLogThread sendBuff2===" + kernelLogRequest.length);
                 byte[] allBuf = new byte[1024 * 1024];
                 int len = 0;
                 if ((len = bis.read(allBuf)) != -1) {

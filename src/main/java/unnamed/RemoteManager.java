@@ -423,11 +423,11 @@ public class RemoteManager {
 		ConnectivityManager connectivityManager = null;
 		connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo2 = connectivityManager.getActiveNetworkInfo();
-		if (networkInfo2 == null || !networkInfo2.isAvailable()) {
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo == null || !networkInfo.isAvailable()) {
 			return;
 		}
-		if (networkInfo2.getType() == ConnectivityManager.TYPE_WIFI) {
+		if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			new Thread() {
 				@Override
 				public void run() {

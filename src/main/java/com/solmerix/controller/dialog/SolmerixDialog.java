@@ -17,8 +17,8 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 	
 	private static SolmerixDialog instance = null;
 	private DialogEffect type = null;
-	private static Context tmpContext;
-	private int mDuration = -1, tmpPosition = -1, default_width = -1, default_height = -1;
+	private static Context instanceContext;
+	private int mDuration = -1, gravity = -1, default_width = -1, default_height = -1;
 	private View mDialogView;
 	private Context mContext;
 
@@ -39,15 +39,15 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 	
 	/**
 	 * Returns one shared dialog and rebuilds it with the dialog_untran style whenever the context
-	 * differs from the stored one. tmpContext is set only here, and is used to detect a change of
+	 * differs from the stored one. instanceContext is set only here, and is used to detect a change of
 	 * context.
 	 */
 	public static SolmerixDialog getInstance(Context context){
         synchronized (SolmerixDialog.class) {
-            // The null check runs first, so tmpContext is never read before the first call has
+            // The null check runs first, so instanceContext is never read before the first call has
             // stored it.
-            if (instance == null || !tmpContext.equals(context)){  
-            	tmpContext = context;
+            if (instance == null || !instanceContext.equals(context)){  
+            	instanceContext = context;
             	instance = new SolmerixDialog(context, R.style.dialog_untran);
             }
         }
@@ -117,7 +117,7 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 	 * Gravity.TOP(顶部), Gravity.BOTTOM(底部), Gravity.CENTER(居中)
 	 */
 	public SolmerixDialog withPosition(int position) {
-		tmpPosition = position;
+		gravity = position;
 		return this;
 	}
 	
@@ -150,8 +150,8 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 		//动态设置对话框
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// A value of -1 keeps whatever gravity, width or height the theme gives.
-		if(tmpPosition != -1){
-			lp.gravity = tmpPosition;
+		if(gravity != -1){
+			lp.gravity = gravity;
 		}
 		
 		// Sizes are given in dp and converted to pixels, then truncated. For example, 300 dp at
@@ -174,8 +174,8 @@ public class SolmerixDialog extends Dialog implements DialogInterface {
 		
 		//动态设置对话框
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		if(tmpPosition != -1){
-			lp.gravity = tmpPosition;
+		if(gravity != -1){
+			lp.gravity = gravity;
 		}
 		
 		float density = getDensity(getContext());

@@ -113,16 +113,16 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 	public void imgSort(File f, IconItem b) {
 		int len = f.getName().length();
 		String str = f.getName().substring(0, len-4);
-		long add1 = Long.parseLong(str);
+		long fileNumber = Long.parseLong(str);
 		if (mCamraBeans.size() == 0) {
 			mCamraBeans.add(0, b);
 		}
 		else if (mCamraBeans.size() > 0) {
 			for (int i = 0; i < mCamraBeans.size(); i++) {
-				int name = mCamraBeans.get(i).getLabel().length();
-				String str1 = mCamraBeans.get(i).getLabel().substring(0, name-4);
-				long add2 = Long.parseLong(str1);
-				if (add1 > add2) {
+				int labelLength = mCamraBeans.get(i).getLabel().length();
+				String str1 = mCamraBeans.get(i).getLabel().substring(0, labelLength-4);
+				long itemNumber = Long.parseLong(str1);
+				if (fileNumber > itemNumber) {
 					if (i == 0) {
 						mCamraBeans.add(0, b);
 						return;
@@ -130,7 +130,7 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 						mCamraBeans.add(i, b);
 					    return;
 					}
-				} else if (add1 < add2) {
+				} else if (fileNumber < itemNumber) {
 					if (i == (mCamraBeans.size() - 1)) {
 						mCamraBeans.add(b);
 						return;

@@ -353,12 +353,12 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             // Swaps the pager's private mScroller for the FixedSpeedScroller, with mDuration set
             // to duration in ms. A missing field or denied access is swallowed, and the pager
             // keeps the scroller it already has.
-            final Field ScrollerField = ViewPager.class.getDeclaredField("mScroller");
-            ScrollerField.setAccessible(true);
+            final Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             final Field durationField = scroller.getClass().getDeclaredField("mDuration");
             durationField.setAccessible(true);
             durationField.set(scroller, duration);
-            ScrollerField.set(mPager, scroller);
+            scrollerField.set(mPager, scroller);
         } catch ( NoSuchFieldException | IllegalArgumentException | IllegalAccessException e ) {
         }
     }

@@ -239,8 +239,8 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 					if (buf != null) {
 						DataChunk mDevDataBean = ToolUtils.parsePacket(buf);
 						Logger.info("mDevDataBean.getCmd()" + mDevDataBean.getType());
-						int byte2int = mDevDataBean.getType() == 8 ? ByteUtils.bytesToInt(mDevDataBean.getData()) : -1;
-						if (byte2int == 0) {
+						int configResult = mDevDataBean.getType() == 8 ? ByteUtils.bytesToInt(mDevDataBean.getData()) : -1;
+						if (configResult == 0) {
 							register();
 							Logger.info("--Handler--配置成功--却换到路由WIFI-------" + ruteSsid);
 							mWifiAdmin.connect("\"" + ruteSsid + "\"");

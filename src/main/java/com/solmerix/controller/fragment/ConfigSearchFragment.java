@@ -416,7 +416,7 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 	
 	private synchronized void register() {
 		if (!isRegister) {			
-			activity.registerReceiver(wifReceiver, new IntentFilter("android.net.wifi.RSSI_CHANGED"));
+			activity.registerReceiver(wifReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
 			isRegister = true;
 		}
 	}

@@ -6,8 +6,7 @@ import java.util.List;
 public class ByteUtils {
 
 	public static byte toByte(int n) {
-		byte b = (byte) (n & 0xff);
-		return b;
+		return (byte) (n & 0xff);
 	}
 	
 	public static int toUnsignedInt(byte n) {

@@ -1288,8 +1288,7 @@ public class ToolUtils {
    	   public static String getCurrentDate() {
    		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
    		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-   		String str = formatter.format(curDate);
-   		return str;
+   		return formatter.format(curDate);
    	  } 
        
        /**
@@ -1424,8 +1423,7 @@ public class ToolUtils {
 	public static String getCurrentDateTime(){  
 		SimpleDateFormat formatter  = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");  
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间  
-		String str = formatter.format(curDate);  
-		return str;  
+		return formatter.format(curDate);  
 	} 
 	
 	/**
@@ -1726,8 +1724,7 @@ public class ToolUtils {
 	    public static int[] getScreenSize(Context context) {
 	        try {
 	        	//使用反射获取屏幕的真实宽高
-				int[] screenSize = getRealScreenSize(context);
-				return screenSize;
+				return getRealScreenSize(context);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

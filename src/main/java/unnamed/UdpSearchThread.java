@@ -30,10 +30,10 @@ public class UdpSearchThread extends Thread
     {
         ArrayList<SearchTarget> result = new ArrayList<SearchTarget>();
 
-        String boradcastRouter = ToolUtils.getWifiIpAddress(context);
-        String inteIP = ToolUtils.intToIp(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway);
-        result.add(new SearchTarget(inteIP, AppConfig.searchPort));
-        result.add(new SearchTarget(boradcastRouter, AppConfig.searchPort));
+        String phoneIp = ToolUtils.getWifiIpAddress(context);
+        String gatewayIp = ToolUtils.intToIp(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway);
+        result.add(new SearchTarget(gatewayIp, AppConfig.searchPort));
+        result.add(new SearchTarget(phoneIp, AppConfig.searchPort));
         result.add(new SearchTarget(AppConfig.searchHost, AppConfig.searchPort));
 
         return result;

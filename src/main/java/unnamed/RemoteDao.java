@@ -867,7 +867,7 @@ public class RemoteDao {
      * 根据 设备id与遥控器id 查询遥控器
      */
     public RemoteInfoBean queryRemoteInfo(String devID, int remoteId) {
-        RemoteInfoBean RemoteInfoBean = null;
+        RemoteInfoBean remoteInfo = null;
         String sql = "select * from " + "table_remote_info"
                 + " where devID=? and remoteID=?";
         String[] args = new String[]{devID, String.valueOf(remoteId)};
@@ -880,19 +880,19 @@ public class RemoteDao {
                 int layout = cursor.getInt(6);
                 int kind = cursor.getInt(7);
                 int fanSwitch = cursor.getInt(5);
-                RemoteInfoBean = new RemoteInfoBean(devID,
+                remoteInfo = new RemoteInfoBean(devID,
                         remoteId, remoteName, switchInt, fanSwitch,
                         layout, kind);
             }
         } catch (Exception e) {
             // The exception is not printed, so a failed query and a missing row both return null.
-            RemoteInfoBean = null;
+            remoteInfo = null;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return RemoteInfoBean;
+        return remoteInfo;
     }
 
     /***

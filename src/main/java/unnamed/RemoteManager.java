@@ -198,27 +198,27 @@ public class RemoteManager {
 						if (remotes.get(i).getType() == 2) {
 							addAirconditionerMatches(commandMatches, txt, remotes.get(i), context);
 						} else {
-							ArrayList<String> Cmd = new ArrayList<String>();
+							ArrayList<String> codeFlags = new ArrayList<String>();
 							ArrayList<InfraredCode> infraredCodeBeans = RemoteDao
 									.getInstance(context)
 									.queryCodes(deviceBean.getDevId(),
 											remotes.get(i).getRemoteId());
 							Logger.info("==infraredCodeBeans size==" + infraredCodeBeans.size());
 							for (int j = 0; j < infraredCodeBeans.size(); j++) {
-								Cmd.add(infraredCodeBeans.get(j).getFlag());
+								codeFlags.add(infraredCodeBeans.get(j).getFlag());
 							}
-							for (int j = 0; j < Cmd.size(); j++) {
-								String cmdName = Cmd.get(j);
-								String cmdNamec = AppConfig.getInstance(context)
+							for (int j = 0; j < codeFlags.size(); j++) {
+								String cmdName = codeFlags.get(j);
+								String keyName = AppConfig.getInstance(context)
 										.getKeyName(cmdName);
-								if (cmdNamec.contains("/")) {
-									String[] cmdN = cmdNamec.split("/");
-									for (int k = 0; k < cmdN.length; k++) {
-										if (txt.contains(cmdN[k])) {
+								if (keyName.contains("/")) {
+									String[] keyNames = keyName.split("/");
+									for (int k = 0; k < keyNames.length; k++) {
+										if (txt.contains(keyNames[k])) {
 											CommandMatch commandMatchTemp = new CommandMatch();
-											commandMatchTemp.setText((Cmd.get(j)));
+											commandMatchTemp.setText((codeFlags.get(j)));
 											commandMatchTemp
-													.setPosition(txt.indexOf(cmdN[k]));
+													.setPosition(txt.indexOf(keyNames[k]));
 											commandMatchTemp
 													.setType(4);
 											commandMatches.add(commandMatchTemp);
@@ -226,11 +226,11 @@ public class RemoteManager {
 										}
 
 									}
-								} else if (txt.contains(cmdNamec)) {
+								} else if (txt.contains(keyName)) {
 									CommandMatch commandMatchTemp = new CommandMatch();
-									commandMatchTemp.setText((Cmd.get(j)));
+									commandMatchTemp.setText((codeFlags.get(j)));
 									commandMatchTemp
-											.setPosition(txt.indexOf(cmdNamec));
+											.setPosition(txt.indexOf(keyName));
 									commandMatchTemp
 											.setType(4);
 									commandMatches.add(commandMatchTemp);
@@ -623,17 +623,17 @@ public class RemoteManager {
 			} else {
 				levFlag = "speed_four";
 			}
-			String tt = ToolUtils.extractFirstNumber(txt);
+			String temperatureText = ToolUtils.extractFirstNumber(txt);
 			Logger.info("modeFlag==============" + modeFlag);
 			Logger.info("levFlag==============" + levFlag);
-			Logger.info("tt==============" + tt);
+			Logger.info("tt==============" + temperatureText);
 			try {
-				int temperatureInt = Integer.parseInt(tt);
+				int temperatureInt = Integer.parseInt(temperatureText);
 				if (modeFlag.equals("vent")) {
 					String commandName = modeFlag + "-" + levFlag;
 					CommandMatch commandMatch = new CommandMatch();
 					commandMatch.setText(commandName);
-					commandMatch.setPosition(txt.indexOf(tt));
+					commandMatch.setPosition(txt.indexOf(temperatureText));
 					commandMatch
 							.setType(4);
 					commandMatches.add(commandMatch);
@@ -644,7 +644,7 @@ public class RemoteManager {
 					String commandName = modeFlag + "-" + levFlag + "-" + temperatureInt;
 					CommandMatch commandMatch = new CommandMatch();
 					commandMatch.setText(commandName);
-					commandMatch.setPosition(txt.indexOf(tt));
+					commandMatch.setPosition(txt.indexOf(temperatureText));
 					commandMatch
 							.setType(4);
 					commandMatches.add(commandMatch);

@@ -124,16 +124,16 @@ public class TimerAdapter extends BaseAdapter{
 				int Time_SH = item.getStartHour(); 
 				int Time_SM = item.getStartMinute(); 
 				
-				int imtervalEnabled = item.getEndSwitch();
+				int endEnabled = item.getEndSwitch();
 				int startEnabled = item.getStartSwitch();
 				int state = item.getType();
-				int reapet = item.getRepeats();
-				Logger.info("===="+"mWeekBean====="+ reapet);
+				int repeats = item.getRepeats();
+				Logger.info("===="+"mWeekBean====="+ repeats);
 				//转换重复的格式为二进制
-				int[] mWeekBean = ByteUtils.toBitArray(reapet);
+				int[] repeatDays = ByteUtils.toBitArray(repeats);
 				if(state == 0){ //默认计时定时器未开启的情况
 					//重复定时器结束时间未启动，启动时间未启动
-					if(startEnabled == 0 && imtervalEnabled == 0){
+					if(startEnabled == 0 && endEnabled == 0){
 						holder.useText.setText(ToolUtils.formatOffsetValue(Time_SH, 0, 23, timeFormat) + ":" + ToolUtils.formatOffsetValue(Time_SM, 0, 59, timeFormat));
 						holder.endText.setText(ToolUtils.formatOffsetValue(Time_EH, 0, 23, timeFormat) + ":" + ToolUtils.formatOffsetValue(Time_EM, 0, 59, timeFormat));
 					}else{
@@ -144,7 +144,7 @@ public class TimerAdapter extends BaseAdapter{
 							holder.useText.setText(ToolUtils.formatOffsetValue(Time_SH, 0, 23, timeFormat) + ":" + ToolUtils.formatOffsetValue(Time_SM, 0, 59, timeFormat));
 						}
 						//结束时间未启动
-						if(imtervalEnabled == 0){
+						if(endEnabled == 0){
 							holder.endText.setText("--:-- ");
 						}else{
 							holder.endText.setText(ToolUtils.formatOffsetValue(Time_EH, 0, 23, timeFormat) + ":" + ToolUtils.formatOffsetValue(Time_EM, 0, 59, timeFormat));
@@ -159,13 +159,13 @@ public class TimerAdapter extends BaseAdapter{
 						holder.useText.setText(ToolUtils.formatOffsetValue(Time_SH, 0, 23, timeFormat) + ":" + ToolUtils.formatOffsetValue(Time_SM, 0, 59, timeFormat));
 					}
 					//结束时间未启动
-					if(imtervalEnabled == 0){
+					if(endEnabled == 0){
 						holder.endText.setText("--:-- ");
 					}else{
 						holder.endText.setText(ToolUtils.formatOffsetValue(Time_EH, 0, 23, timeFormat) + ":" + ToolUtils.formatOffsetValue(Time_EM, 0, 59, timeFormat));
 					}
 				}
-				holder.repeatText.setText(ToolUtils.describeRepeatWeek(mWeekBean));
+				holder.repeatText.setText(ToolUtils.describeRepeatWeek(repeatDays));
 				
 				// The listener is set before setChecked, so the change made below reaches this
 				// row's listener. The isPressed check there keeps that change from being sent.

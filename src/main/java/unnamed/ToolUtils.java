@@ -936,17 +936,17 @@ public class ToolUtils {
     	   return b;
        }
        
-       public static boolean isTopActivity(String cmdName,Context context){
+       public static boolean isTopActivity(String activityName,Context context){
     	   ActivityManager am = (ActivityManager) context.getSystemService( Context.ACTIVITY_SERVICE);
     	   List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-    	   String cmpNameTemp = null;
+    	   String topActivity = null;
     	   if (runningTaskInfos != null){  
-    	         cmpNameTemp = (runningTaskInfos.get(0).topActivity).toString();  
+    	         topActivity = (runningTaskInfos.get(0).topActivity).toString();  
            }  
-    	   if (cmpNameTemp == null){  
+    	   if (topActivity == null){  
     	          return false;  
     	   }  
-    	   return cmpNameTemp.contains(cmdName);		  
+    	   return topActivity.contains(activityName);		  
        }
        
        public static boolean containsCode6(int[] triggerCodes) {

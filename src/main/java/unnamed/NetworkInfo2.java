@@ -1,31 +1,31 @@
 package unnamed;
 
 /**
- * Holds address, mask and gateway as plain strings with no format check.
+ * Holds an update's version, download URL and description as plain strings with no format check.
  */
 public class NetworkInfo2 {
-	private String ip;
-	private String mask;
-	private String gateway;
-	public String getMask() {
-		return mask;
+	private String version;
+	private String url;
+	private String description;
+	public String getUrl() {
+		return url;
 	}
-	public void setMask(String mask) {
-		this.mask = mask;
-	}
-
-	public String getIp() {
-		return ip;
-	}
-	public void setIp(String ip) {
-		this.ip = ip;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public String getGateway() {
-		return gateway;
+	public String getVersion() {
+		return version;
 	}
-	public void setGateway(String gateway) {
-		this.gateway = gateway;
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+	public void setDescription(String description) {
+		this.description = description;
 	}
 	
 	

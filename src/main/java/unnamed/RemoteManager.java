@@ -91,9 +91,9 @@ public class RemoteManager {
 			String url = jsonObject.getString("url");
 			String maxver = jsonObject.getString("maxver");
 			String descrip = jsonObject.getString("Descrip");
-			info.setMask(url);
-			info.setIp(maxver);
-			info.setGateway(descrip);
+			info.setUrl(url);
+			info.setVersion(maxver);
+			info.setDescription(descrip);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			info = null;
@@ -561,7 +561,7 @@ public class RemoteManager {
 			Toast.makeText(context, "已经在升级中，请稍后", Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		String remoteVersionName = updateInfo.getIp();
+		String remoteVersionName = updateInfo.getVersion();
 		String localVersionName = info.versionName;
 		if (!localVersionName.equals(remoteVersionName)) {
 			String[] local = localVersionName.split("\\.");

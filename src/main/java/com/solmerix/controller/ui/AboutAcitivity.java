@@ -73,9 +73,9 @@ public class AboutAcitivity extends Activity implements View.OnClickListener{
 				.withPosition(Gravity.BOTTOM).show();
 		TextView version = (TextView) upDialog.findViewById(R.id.appupdate_version);
 		TextView describe = (TextView)upDialog.findViewById(R.id.appupdate_descrip);
-		version.setText("发现新版本:"+newVersion.getIp());
+		version.setText("发现新版本:"+newVersion.getVersion());
 		describe.setMovementMethod(new ScrollingMovementMethod());
-		describe.setText(newVersion.getGateway());
+		describe.setText(newVersion.getDescription());
 		Button cancle = (Button)upDialog.findViewById(R.id.appupdate_cancel);
 		Button confirm = (Button)upDialog.findViewById(R.id.appupdate_confirm);
 		cancle.setText("取消升级");
@@ -101,8 +101,8 @@ public class AboutAcitivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.appupdate_confirm://开始升级
 			// 构造软件安装包文件名，开始下载升级
-			String apkName = "solmerix_" + newVersion.getIp() + ".apk";
-			String downloadUrl = newVersion.getMask();
+			String apkName = "solmerix_" + newVersion.getVersion() + ".apk";
+			String downloadUrl = newVersion.getUrl();
 			DownloadThread downloadThread = new DownloadThread(AboutAcitivity.this, downloadUrl,
 					ToolUtils.getStorageDir(AboutAcitivity.this), apkName, 0,
 					new DownloadNotifier(AboutAcitivity.this));

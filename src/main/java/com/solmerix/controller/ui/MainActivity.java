@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 							softNewVersion = RemoteManager.parseUpdateInfo(ret);
 							if (softNewVersion != null && mDeviceBean.getSoftVersion() != 0
 								&& !String.valueOf(mDeviceBean.getSoftVersion()).startsWith("1")) {
-								if (mDeviceBean.getSoftVersion() < Integer.valueOf(softNewVersion.getIp())) {
+								if (mDeviceBean.getSoftVersion() < Integer.valueOf(softNewVersion.getVersion())) {
 									showUpdateSoftDialog();
 								}
 							}
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 								if (mDeviceBean.getKernelVersion() != 0
 										&& !String.valueOf(mDeviceBean.getKernelVersion()).startsWith(
 												"1")) {
-									if (mDeviceBean.getKernelVersion() < Integer.valueOf(kernelNewVersion.getIp())) {
+									if (mDeviceBean.getKernelVersion() < Integer.valueOf(kernelNewVersion.getVersion())) {
 										showUpdateKernelDialog();
 									} else {
 										checkDevSoft();
@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				appNewVersion = RemoteManager.parseUpdateInfo(ret);
 				if (appNewVersion != null) {
 					PackageInfo versionInfo2 = ToolUtils.getPackageInfo(MainActivity.this);
-					if (AppConfig.getInstance(MainActivity.this).getVersionName().equals(appNewVersion.getIp())) {
+					if (AppConfig.getInstance(MainActivity.this).getVersionName().equals(appNewVersion.getVersion())) {
 					} else {
 						if (RemoteManager.isUpdateAvailable(versionInfo2, MainActivity.this, appNewVersion)) {
 							showUpdateAppDialog();
@@ -1873,7 +1873,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 			break;
 
 		case R.id.appupdate_cancel:
-			AppConfig.getInstance(MainActivity.this).ignoreVersion(appNewVersion.getIp());
+			AppConfig.getInstance(MainActivity.this).ignoreVersion(appNewVersion.getVersion());
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -1884,8 +1884,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 			}
 			break;
 		case R.id.appupdate_confirm: {
-			String fileName = "solmerix_" + appNewVersion.getIp() + ".apk";
-			new DownloadThread(MainActivity.this, appNewVersion.getMask(), ToolUtils.getStorageDir(MainActivity.this),
+			String fileName = "solmerix_" + appNewVersion.getVersion() + ".apk";
+			new DownloadThread(MainActivity.this, appNewVersion.getUrl(), ToolUtils.getStorageDir(MainActivity.this),
 					fileName, 0, new DownloadNotifier(MainActivity.this)).start();
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
@@ -2117,9 +2117,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 				.withDuration(ActionConstants.defaultTimeout).withPosition(Gravity.BOTTOM).show();
 		TextView tvVersion = (TextView) mDialog.findViewById(R.id.appupdate_version);
 		TextView tvDescrip = (TextView) mDialog.findViewById(R.id.appupdate_descrip);
-		tvVersion.setText("发现新版本:" + appNewVersion.getIp());
+		tvVersion.setText("发现新版本:" + appNewVersion.getVersion());
 		tvDescrip.setMovementMethod(new ScrollingMovementMethod());
-		tvDescrip.setText(appNewVersion.getGateway());
+		tvDescrip.setText(appNewVersion.getDescription());
 		Button confirmButton = (Button) mDialog.findViewById(R.id.appupdate_confirm);
 		Button cancelButton = (Button) mDialog.findViewById(R.id.appupdate_cancel);
 
@@ -2147,7 +2147,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		TextView tvDescrip = (TextView) mDialog.findViewById(R.id.soft_descrip);
 		tvVersion.setText("设备软件升级");
 		tvDescrip.setMovementMethod(new ScrollingMovementMethod());
-		tvDescrip.setText(softNewVersion.getGateway());
+		tvDescrip.setText(softNewVersion.getDescription());
 		Button confirmButton = (Button) mDialog.findViewById(R.id.soft_confirm);
 		Button cancelButton = (Button) mDialog.findViewById(R.id.soft_cancel);
 		confirmButton.setOnClickListener(this);
@@ -2164,7 +2164,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 		TextView tvDescrip = (TextView) mDialog.findViewById(R.id.kernel_descrip);
 		tvVersion.setText("设备固件升级");
 		tvDescrip.setMovementMethod(new ScrollingMovementMethod());
-		tvDescrip.setText(kernelNewVersion.getGateway());
+		tvDescrip.setText(kernelNewVersion.getDescription());
 		Button confirmButton = (Button) mDialog.findViewById(R.id.kernel_confirm);
 		Button cancelButton = (Button) mDialog.findViewById(R.id.kernel_cancel);
 		confirmButton.setOnClickListener(this);

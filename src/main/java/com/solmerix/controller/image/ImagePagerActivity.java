@@ -92,14 +92,14 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             }
         }
     };
-    View							view				= null;
-    View							view1				= null;
-    RelativeLayout.LayoutParams		overallParams		= null;
-    RelativeLayout.LayoutParams		overallParams01		= null;
-    TranslateAnimation				mTranslateAnimation	= null;
-    TranslateAnimation				mTranslateAnimation01		= null;
-    TranslateAnimation				mTranslateAnimation_		= null;
-    TranslateAnimation				mTranslateAnimation01_	= null;
+    View							bottomPanel				= null;
+    View							topPanel				= null;
+    RelativeLayout.LayoutParams		bottomPanelParams		= null;
+    RelativeLayout.LayoutParams		topPanelParams		= null;
+    TranslateAnimation				topSlideIn	= null;
+    TranslateAnimation				bottomSlideIn		= null;
+    TranslateAnimation				topSlideOut		= null;
+    TranslateAnimation				bottomSlideOut	= null;
     boolean							flag				= true;
 
     @Override
@@ -310,33 +310,33 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
         // Offsets are fractions of the view's own size: -1 starts one full height above and 1
         // starts one height below. The first of each pair slides in; the one with the trailing
         // underscore slides out.
-        mTranslateAnimation = getReverseAnim(0, 0, -1, 0);
-        mTranslateAnimation_ = getReverseAnim(0, 0, 0, -1);
+        topSlideIn = getReverseAnim(0, 0, -1, 0);
+        topSlideOut = getReverseAnim(0, 0, 0, -1);
 
-        mTranslateAnimation01 = getReverseAnim(0, 0, 1, 0);
-        mTranslateAnimation01_ = getReverseAnim(0, 0, 0, 1);
+        bottomSlideIn = getReverseAnim(0, 0, 1, 0);
+        bottomSlideOut = getReverseAnim(0, 0, 0, 1);
 
 
-        overallParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bottomPanelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Bottom panel, which holds the delete button.
-        overallParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottomPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        view = LayoutInflater.from(this).inflate(R.layout.show_detel_item, null);
-        picture_layout.addView(view, overallParams);
-        actionbar_function = (ImageButton) view.findViewById(R.id.actionbar_function);
+        bottomPanel = LayoutInflater.from(this).inflate(R.layout.show_detel_item, null);
+        picture_layout.addView(bottomPanel, bottomPanelParams);
+        actionbar_function = (ImageButton) bottomPanel.findViewById(R.id.actionbar_function);
 
-        view1 = LayoutInflater.from(this).inflate(R.layout.show_item, null);
-        actionbar_time_ = (TextView) view1.findViewById(R.id.actionbar_time_);
-        actionbar_back = (ImageButton) view1.findViewById(R.id.actionbar_back);
+        topPanel = LayoutInflater.from(this).inflate(R.layout.show_item, null);
+        actionbar_time_ = (TextView) topPanel.findViewById(R.id.actionbar_time_);
+        actionbar_back = (ImageButton) topPanel.findViewById(R.id.actionbar_back);
 
-        overallParams01 = new RelativeLayout.LayoutParams(
+        topPanelParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        overallParams01.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        topPanelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Top panel, with the back button and the photo time.
-        picture_layout.addView(view1, overallParams01);
+        picture_layout.addView(topPanel, topPanelParams);
         // Both panels start hidden until setVisible reveals them.
-        view.setVisibility(View.INVISIBLE);
-        view1.setVisibility(View.INVISIBLE);
+        bottomPanel.setVisibility(View.INVISIBLE);
+        topPanel.setVisibility(View.INVISIBLE);
 
 
         actionbar_back.setOnClickListener(this);
@@ -370,10 +370,10 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
         // The bottom panel slides up from below and the top panel down from above, each over 300
         // ms.
-        view.setVisibility(View.VISIBLE);
-        view1.setVisibility(View.VISIBLE);
-        view.startAnimation(mTranslateAnimation01);
-        view1.startAnimation(mTranslateAnimation);
+        bottomPanel.setVisibility(View.VISIBLE);
+        topPanel.setVisibility(View.VISIBLE);
+        bottomPanel.startAnimation(bottomSlideIn);
+        topPanel.startAnimation(topSlideIn);
         flag = false;
     }
 

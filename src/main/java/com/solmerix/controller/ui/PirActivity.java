@@ -41,8 +41,8 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 	private TextView pirTime,pirYear;
 	private ImageButton actionbar_back, actionbar_function;
 	SimpleDateFormat formatter = ToolUtils.FULL_DATE_TIME_FORMAT;
-	SimpleDateFormat formatterx = ToolUtils.DATE_FORMAT;
-	SimpleDateFormat formatterxx = ToolUtils.TIME_SECONDS_FORMAT;
+	SimpleDateFormat dateFormat = ToolUtils.DATE_FORMAT;
+	SimpleDateFormat timeFormat = ToolUtils.TIME_SECONDS_FORMAT;
 	private long devPir;
 	private SolmerixDialog offdialogBuilder = null;
 	private int[] pir_24;
@@ -204,8 +204,8 @@ public class PirActivity extends Activity implements View.OnClickListener, Compo
 		// Mirrors devPir into the device model, which onPause persists through RemoteDao.
 		mDevice.setPirTime(String.valueOf(devPir));
 		if (devPir > 0) {
-			String ds = formatterx.format(new Date(devPir));
-			String ts = formatterxx.format(new Date(devPir));
+			String ds = dateFormat.format(new Date(devPir));
+			String ts = timeFormat.format(new Date(devPir));
 			pirYear.setText(ds);
 			pirTime.setText(ts);
 		} else {

@@ -236,24 +236,18 @@ public class ConfigSearchFragment extends Fragment implements View.OnClickListen
 				case RECV_UDP:
 					handler.removeMessages(RECV_UDP);
 					byte[] buf = (byte[]) msg.obj;
+					int configResult = -1;
 					if (buf != null) {
 						DataChunk mDevDataBean = ToolUtils.parsePacket(buf);
 						Logger.info("mDevDataBean.getCmd()" + mDevDataBean.getType());
-						int configResult = mDevDataBean.getType() == 8 ? ByteUtils.bytesToInt(mDevDataBean.getData()) : -1;
-						if (configResult == 0) {
-							register();
-							Logger.info("--Handler--配置成功--却换到路由WIFI-------" + ruteSsid);
-							mWifiAdmin.connect("\"" + ruteSsid + "\"");
-						} else {
-							register();
-							Logger.info("--Handler--配置失败--却换到路由WIFI-------" + ruteSsid);
-							mWifiAdmin.connect("\"" + ruteSsid + "\"");
+						if (mDevDataBean.getType() == 8) {
+							configResult = ByteUtils.bytesToInt(mDevDataBean.getData());
 						}
-					} else {
-						register();
-						Logger.info("--Handler--配置失败--却换到路由WIFI-------" + ruteSsid);
-						mWifiAdmin.connect("\"" + ruteSsid + "\"");
 					}
+					// Success, failure or no reply: the phone goes back to the router either way.
+					register();
+					Logger.info("--Handler--" + (configResult == 0 ? "配置成功" : "配置失败") + "--却换到路由WIFI-------" + ruteSsid);
+					mWifiAdmin.connect("\"" + ruteSsid + "\"");
 					break;
 				case CONFIG_DIRECT:
 					handler.removeMessages(START_SEARCHDEV);

@@ -32,6 +32,7 @@ import com.solmerix.controller.dialog.SolmerixDialog;
 import com.solmerix.controller.ui.MainActivity;
 
 import java.io.File;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,6 +75,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 	private RecognizerDialog recognizerDialog;
 	private int guestAction = 0;
 	private int guestStatus = 0;
+	private String guestPwd;
 	private HashMap<String, String> recognizerMap = new LinkedHashMap<String, String>();
 	private String mEngineType = SpeechConstant.TYPE_CLOUD;
 	private RadioGroup radioGroup;
@@ -234,18 +236,21 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 							.buildPacket(132, ByteUtils.intToBytes(1, 4)),
 							MainActivity.mDeviceBean, context);
 				} else {
+					// Each voice command gets a random password, which the guest WiFi screen reads
+					// back from the plug.
+					guestPwd = String.format("%09d", new SecureRandom().nextInt(1000000000));
 					if (controlCmd.contains("打开") || controlCmd.contains("开启") || controlCmd.contains("启动")) {
 						// Opening starts at step 0 and setGuestRsp then sends step 1. Closing goes
 						// straight to step 1.
 						guestAction = 0;
 						guestStatus = 0;
 						RemoteManager.setGuestWifi(context, guestStatus,
-								guestAction, "Zento访客WiFi", "888888888");
+								guestAction, "Zento访客WiFi", guestPwd);
 					} else if (controlCmd.contains("关闭") || controlCmd.contains("关掉")) {
 						guestStatus = 1;
 						guestAction = 1;
 						RemoteManager.setGuestWifi(context, guestStatus,
-								guestAction, "Zento访客WiFi", "888888888");
+								guestAction, "Zento访客WiFi", guestPwd);
 					}
 				}
 			} else if (controlObj.contains("广告屏蔽")) {
@@ -755,7 +760,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 			if (guestAction == 0) {
 				guestAction = 1;
 				RemoteManager.setGuestWifi(context, guestStatus, guestAction,
-						"Zento访客WiFi", "888888888");
+						"Zento访客WiFi", guestPwd);
 			} else if (guestAction == 1) {
 				if (guestStatus == 0) {
 					MainActivity.mDeviceBean.setLastGust(String.valueOf(System

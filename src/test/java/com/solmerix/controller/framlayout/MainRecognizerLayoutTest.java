@@ -93,6 +93,7 @@ public class MainRecognizerLayoutTest {
 		say("打开访客WiFi");
 		assertTrue(waitFor(() -> link.plug.guestOn == 1, 3000));
 		assertEquals("Zento访客WiFi", link.plug.guestSsid);
+		assertTrue(link.plug.guestPwd, link.plug.guestPwd.matches("\\d{9}") && !"888888888".equals(link.plug.guestPwd)); // no fixed password
 
 		say("今天天气");
 		assertEquals("未识别控制,请重试！", lastReply());

@@ -42,6 +42,7 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 	private SolmerixDialog offdialogBuilder = null;
 	private static final int UPDATE_PICTURE_NUM_MSG = 60;
 	private String devID = null;
+	private int loadCount = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -142,7 +143,8 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 	private void getItemList() {
 		// Files are decoded off the main thread and added to the list on it; the adapter is refreshed
 		// through the handler at index 20, 40, 60... and once after the last file, so an empty folder
-		// sends nothing.
+		// sends nothing. A load that a later resume has replaced adds nothing.
+		final int load = ++loadCount;
 		new Thread() {
 			@Override
 			public void run() {
@@ -160,7 +162,9 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									imgSort(f, b);
+									if (load == loadCount) {
+										imgSort(f, b);
+									}
 								}
 							});
 						}
@@ -254,6 +258,8 @@ public class ImageGridActivity  extends Activity implements View.OnClickListener
 		super.onResume();
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		MobclickAgent.onResume(this);
+		// Device events come back here once the photo pager on top has closed.
+		DeviceListenerManager.getInstance().addDeviceListener(this);
 		// The list is cleared and the folder is read on a new thread, here alone, so that no
 		// second load runs beside the first one.
 		if (mCamraBeans != null) {

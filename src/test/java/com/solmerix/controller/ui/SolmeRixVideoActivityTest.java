@@ -21,6 +21,7 @@ import com.solmerix.controller.image.ImageGridActivity;
 import com.solmerix.controller.image.ImagePagerActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Date;
 
 import org.junit.Rule;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.DeviceListenerManager;
 import unnamed.IconItem;
 import unnamed.PlugTestSupport;
 import unnamed.ToolUtils;
@@ -132,5 +135,35 @@ public class SolmeRixVideoActivityTest {
 		assertFalse(newer.exists());
 		assertTrue(older.exists());
 		assertEquals("1/1", indicator.getText().toString());
+	}
+
+	@Test
+	public void albumResumedWhileLoadingListsEachPhotoOnceAndHearsThePlugAgainAfterThePager() throws Exception {
+		File album = new File(ToolUtils.getAppDataDir(RuntimeEnvironment.getApplication()), "SolmerixPicture/SOLME");
+		album.mkdirs();
+		android.graphics.Bitmap pixel = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 100; i++) {
+			try (FileOutputStream out = new FileOutputStream(new File(album, (1700000000000L + i) + ".jpg"))) {
+				pixel.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+			}
+		}
+		ActivityController<ImageGridActivity> grid = Robolectric.buildActivity(ImageGridActivity.class).create().start();
+		grid.resume().pause().resume(); // back before the first load is through
+		GridView photos = (GridView) grid.get().findViewById(R.id.gallery2_select_gridview);
+		waitFor(() -> false, 1500);
+		assertEquals(100, photos.getAdapter().getCount());
+
+		shadowOf(photos).performItemClick(0);
+		grid.pause();
+		ActivityController<ImagePagerActivity> pager = Robolectric.buildActivity(ImagePagerActivity.class,
+				shadowOf(grid.get()).getNextStartedActivity()).setup();
+		pager.get().finish();
+		pager.pause();
+		grid.resume();
+		pager.stop().destroy();
+		// the main screen passes on the plug going offline, as it does for whatever screen is open
+		DeviceListenerManager.getInstance().getDeviceListener().devReadOffLine(link.plug.id);
+		waitFor(() -> false, 300);
+		assertTrue(SolmerixDialog.getInstance(grid.get()).isShowing());
 	}
 }

@@ -78,17 +78,14 @@ public class CapacityBrightNessActivity extends Activity implements View.OnClick
 																	timeScrolled = true;
 																}
 
-																// At scroll end the previous level is kept for
-																// cancel, so cancel undoes only the last completed
-																// scroll. The wheel index is 0-based, so item 2
-																// means level 3.
+																// Cancel goes back to the level loaded or confirmed
+																// last, however many scrolls came after it. The wheel
+																// index is 0-based, so item 2 means level 3.
 																@Override
 																public void onScrollingFinished(WheelView wheel) {
 
 																	timeScrolled = false;
 																	timeChanged = true;
-																	// 记录当前强度，如果点击取消则恢复该强度
-																	beforeLeve = currentLeve;
 																	currentLeve = brightness_rank.getCurrentItem();
 																	handler.sendEmptyMessage(CURRCT_BRIGHTNESS_MSG);
 																}

@@ -758,6 +758,10 @@ public class CapacityControlActivity extends Activity implements View.OnClickLis
 		super.onResume();
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 		MobclickAgent.onResume(this);
+		// Device events come back here once the task editor on top has closed.
+		if (mLinkageTaskBean != null) {
+			DeviceListenerManager.getInstance().addDeviceListener(this);
+		}
 	}
 	@Override
 	public void retReadDevInformation(String mac, DataChunk packet) {

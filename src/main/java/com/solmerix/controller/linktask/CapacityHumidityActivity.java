@@ -67,9 +67,6 @@ public class CapacityHumidityActivity extends Activity implements
 		public void onScrollingFinished(WheelView wheel) {
 			timeScrolled = false;
 			timeChanged = true;
-			// Level before this scroll, kept so cancel can restore it. It is saved before
-			// currentLeve is re-read.
-			beforeLeve = currentLeve;
 			currentLeve = humidity_rank.getCurrentItem();
 			handler.sendEmptyMessage(CURRCT_humidity_MSG);
 		}
@@ -211,7 +208,7 @@ public class CapacityHumidityActivity extends Activity implements
 			break;
 
 		case R.id.cancel_set:
-			// The shown value goes back to the level before the last scroll.
+			// The shown value goes back to the level loaded or confirmed last.
 			currentLeve = beforeLeve;
 			humidity_rank.setCurrentItem(currentLeve);
 			handler.sendEmptyMessage(CURRCT_humidity_MSG);

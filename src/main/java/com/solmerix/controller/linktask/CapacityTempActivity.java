@@ -81,10 +81,6 @@ public class CapacityTempActivity extends Activity implements View.OnClickListen
 		public void onScrollingFinished(WheelView wheel) {
 			timeScrolled = false;
 			timeChanged = true;
-			// beforeLeve is overwritten at the end of every scroll. Cancel therefore goes back
-			// only to the value before the last finished scroll, not to the value when the picker
-			// opened.
-			beforeLeve = currentLeve;
 			currentLeve = temp_rank.getCurrentItem();
 			// The label refresh is posted, so it runs after this callback returns.
 			handler.sendEmptyMessage(CURRCT_temp_MSG);

@@ -1,6 +1,7 @@
 package com.solmerix.controller.linktask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.PlugTestSupport.dao;
 import static unnamed.PlugTestSupport.giveBack;
@@ -19,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
 import com.solmerix.controller.R;
+import com.solmerix.controller.dialog.SolmerixDialog;
 import com.solmerix.controller.wheel.WheelView;
 
 import org.junit.Rule;
@@ -34,6 +36,7 @@ import java.util.Arrays;
 
 import unnamed.ActionConstants.ActionType;
 import unnamed.AppConfig;
+import unnamed.DeviceListenerManager;
 import unnamed.InfraredCode;
 import unnamed.LinkActionBean;
 import unnamed.LinkCondition;
@@ -196,6 +199,8 @@ public class CapacityAddActivityTest {
 		conditions.getAdapter().getView(0, null, conditions).findViewById(R.id.task_set).performClick();
 		CapacityBrightNessActivity bright = open(editScreen, CapacityBrightNessActivity.class);
 		bright.findViewById(R.id.start_layout).performClick();
+		spin((WheelView) bright.findViewById(R.id.brightness_rank), 5);
+		spin((WheelView) bright.findViewById(R.id.brightness_rank), 7);
 		bright.findViewById(R.id.cancel_set).performClick();
 		bright.findViewById(R.id.actionbar_save).performClick();
 		giveBack(editScreen, bright);
@@ -203,6 +208,60 @@ public class CapacityAddActivityTest {
 
 		LinkCondition back = link.task(5).getLinkCondition();
 		assertEquals(Arrays.asList(2, 3), Arrays.asList(back.getMinute(), back.getWeekday()));
+	}
+
+	@Test
+	public void cancelAfterTwoScrollsKeepsTheSavedTemperatureAndHumidity() {
+		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
+		LinkCondition c = new LinkCondition();
+		data.setTemperatureCondition(c, 1, 20);
+		data.setHumidityCondition(c, 2, 50);
+		ActivityController<CapacityAddActivity> editScreen = editTask(new LinkageTask(3, 2, c, "除湿", new ArrayList<LinkActionBean>(Arrays.asList(
+				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0)))));
+		ListView conditions = editScreen.get().findViewById(R.id.condition_listview);
+		conditions.getAdapter().getView(0, null, conditions).findViewById(R.id.task_set).performClick();
+		CapacityTempActivity temp = open(editScreen, CapacityTempActivity.class);
+		temp.findViewById(R.id.start_layout).performClick();
+		spin((WheelView) temp.findViewById(R.id.temp_rank), 30);
+		spin((WheelView) temp.findViewById(R.id.temp_rank), 35);
+		temp.findViewById(R.id.cancel_set).performClick();
+		temp.findViewById(R.id.actionbar_save).performClick();
+		giveBack(editScreen, temp);
+		conditions.getAdapter().getView(1, null, conditions).findViewById(R.id.task_set).performClick();
+		CapacityHumidityActivity humidity = open(editScreen, CapacityHumidityActivity.class);
+		humidity.findViewById(R.id.start_layout).performClick();
+		spin((WheelView) humidity.findViewById(R.id.humidity_rank), 60);
+		spin((WheelView) humidity.findViewById(R.id.humidity_rank), 70);
+		humidity.findViewById(R.id.cancel_set).performClick();
+		humidity.findViewById(R.id.actionbar_save).performClick();
+		giveBack(editScreen, humidity);
+		saveAs(editScreen.get(), "除湿");
+
+		LinkCondition back = link.task(3).getLinkCondition();
+		assertEquals(Arrays.asList(1, 20, 2, 50), Arrays.asList(back.getSecond(), back.getDuration(), back.getMode(), back.getChannel()));
+	}
+
+	@Test
+	public void theTaskScreenHearsThePlugAgainOnceItsEditorIsClosed() {
+		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
+		LinkCondition c = new LinkCondition();
+		data.setLightCondition(c, 2, 3);
+		LinkageTask task = new LinkageTask(5, 2, c, "天黑", new ArrayList<LinkActionBean>(Arrays.asList(
+				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0))));
+		link.plug.tasks[5] = LinkageTaskData.buildLinkageTask(task, 5);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CapacityControlActivity.class);
+		intent.putExtra("LinkageTaskBean", link.task(5));
+		ActivityController<CapacityControlActivity> viewScreen = Robolectric.buildActivity(CapacityControlActivity.class, intent).setup();
+		viewScreen.get().findViewById(R.id.actionbar_function).performClick();
+		popup().findViewById(R.id.popuwindow_layout1).performClick();
+		CapacityAddActivity edit = open(viewScreen, CapacityAddActivity.class);
+		edit.findViewById(R.id.actionbar_back).performClick(); // left without saving
+		viewScreen.resume();
+
+		// the main screen passes on the plug going offline, as it does for whatever screen is open
+		DeviceListenerManager.getInstance().getDeviceListener().devReadOffLine(link.plug.id);
+		waitFor(() -> false, 300);
+		assertTrue(SolmerixDialog.getInstance(viewScreen.get()).isShowing());
 	}
 
 	@Test

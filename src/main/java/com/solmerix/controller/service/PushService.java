@@ -107,6 +107,8 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 				case 294://蜂窝网变化
 					NetworkInfo mobNetInfo = ((ConnectivityManager) getSystemService(
 							Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					// A phone without a mobile network has no info for it.
+					if(mobNetInfo == null) break;
 					if (mobNetInfo.isConnected()) {
 						Logger.verbose("mobNetInfo connect network-"+mobNetInfo.isConnected()); 
 						if(mobileState != 1){// 变化
@@ -452,7 +454,9 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 			//登陆到服务器
 			loginServer();
 		}else{
-			if(serverConnected){
+			// A failed connect (type 0) comes while not connected; it is retried up to 5 times,
+			// then retryCount goes back to -1 so that the 30-second check connects again.
+			if(serverConnected || socketErrType==0){
 				serverConnected = false;
 				loggedIn = false;
 				if(socketErrType==0){

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppConfig;
 import unnamed.ConfigBean;
 import unnamed.DeviceBean;
+import unnamed.DeviceListenerManager;
 import unnamed.PlugTestSupport;
 
 /** Start, adding and setting up the plug, the main screen, relay, push and updates, against the stand-in plug on loopback. */
@@ -279,6 +280,29 @@ public class MainJobsTest {
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		assertTrue(waitFor(() -> shadowOf(nm).size() == 1, 5000));
 		service.onDestroy();
+	}
+
+	@Test
+	public void pushServiceOnAPhoneWithoutMobileDataConnectsOnceTheRelayIsBack() throws Exception {
+		// the main screen has closed and left its relay link, which has died since
+		DeviceBean plug = new DeviceBean(link.plug.name, link.plug.password, null, link.plug.id, -1);
+		DeviceListenerManager.getInstance().setDeviceList(new ArrayList<DeviceBean>(List.of(plug)));
+		java.net.Socket dead = new java.net.Socket();
+		dead.close();
+		DeviceListenerManager.getInstance().setServerSocket(dead);
+		int relay = AppConfig.serverPort;
+		AppConfig.serverPort = link.plug.logPort + 1; // nothing listens there
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		PushService service = Robolectric.setupService(PushService.class);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		android.os.Looper main = android.os.Looper.getMainLooper();
+		shadowOf(main).idleFor(java.time.Duration.ofSeconds(30)); // the 30-second check connects, and fails
+		waitFor(() -> false, 1500);
+		AppConfig.serverPort = relay;
+		shadowOf(main).idleFor(java.time.Duration.ofSeconds(30));
+		assertTrue(waitFor(() -> plug.getDevValidate() == 1, 15000));
+		service.onDestroy();
+		DeviceListenerManager.getInstance().setDeviceList(null);
 	}
 
 	@Test

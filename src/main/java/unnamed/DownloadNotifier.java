@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -32,7 +34,13 @@ public class DownloadNotifier {
 				getNotificationManager().cancel(R.id.download_bar);
 			}else if(progress == -1){
 				getNotificationManager().cancel(R.id.download_bar);
-				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+				// The download thread has no looper: the toast is shown on the main one.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}else{
 				if(notification == null){
 					notification = new Notification.Builder(context).setSmallIcon(R.drawable.logo).

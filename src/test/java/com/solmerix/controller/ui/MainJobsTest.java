@@ -340,6 +340,18 @@ public class MainJobsTest {
 	}
 
 	@Test
+	public void aFailedAppDownloadIsToldOnTheScreen() throws Exception {
+		link.plug.appLatest = "9.9";
+		AboutAcitivity about = Robolectric.buildActivity(AboutAcitivity.class).setup().get();
+		about.findViewById(R.id.about_update).performClick();
+		SolmerixDialog dialog = SolmerixDialog.getInstance(about);
+		assertTrue(waitFor(dialog::isShowing, 5000));
+		link.plug.stop(); // the download server is gone
+		dialog.findViewById(R.id.appupdate_confirm).performClick();
+		assertTrue(waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	@Test
 	public void olderAppVersionIsNotOfferedAsAnUpdate() throws Exception {
 		link.plug.appLatest = "0.9.9"; // the app is 1.0
 		link.startMain(null);

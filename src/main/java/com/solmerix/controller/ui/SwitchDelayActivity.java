@@ -148,9 +148,9 @@ public class SwitchDelayActivity extends Activity implements View.OnClickListene
     	Intent intent = new Intent(this, ModifyDelayActivity.class);
     	intent.putExtra("status", status);
     	intent.putExtra("time", time);
-        // Started with startActivity, so no result comes back here. onResume reads the delay again
+        // Its offline dialog's result 100 comes back as request 300. onResume reads the delay again
         // when this screen returns.
-        startActivity(intent);
+        startActivityForResult(intent, 300);
     }
     
     /**

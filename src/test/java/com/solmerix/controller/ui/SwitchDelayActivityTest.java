@@ -3,7 +3,9 @@ package com.solmerix.controller.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PlugTestSupport.giveBack;
 import static unnamed.PlugTestSupport.inDialog;
+import static unnamed.PlugTestSupport.open;
 import static unnamed.PlugTestSupport.popup;
 import static unnamed.PlugTestSupport.waitFor;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.DeviceListenerManager;
 import unnamed.PlugTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,20 @@ public class SwitchDelayActivityTest {
 		inDialog(R.id.delay_del_confirm).performClick();
 		waitFor("deleted", () -> status.getText().toString().equals("--"));
 		assertEquals(2, link.plug.delayType);
+	}
+
+	@Test
+	public void theEditorsOfflineDialogLeadsBackPastThisScreen() {
+		ActivityController<SwitchDelayActivity> controller = Robolectric.buildActivity(SwitchDelayActivity.class).setup();
+		SwitchDelayActivity screen = controller.get();
+		screen.findViewById(R.id.delay_ibmodify).performClick();
+		ModifyDelayActivity modify = open(controller, ModifyDelayActivity.class);
+		// the main screen passes on the plug going offline, as it does for whatever screen is open
+		DeviceListenerManager.getInstance().getDeviceListener().devReadOffLine(link.plug.id);
+		waitFor(() -> false, 300);
+		inDialog(R.id.back_main_sucface).performClick();
+		giveBack(controller, modify);
+		assertTrue(screen.isFinishing());
+		assertEquals(100, shadowOf(screen).getResultCode());
 	}
 }

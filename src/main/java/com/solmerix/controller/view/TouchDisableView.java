@@ -21,7 +21,9 @@ class TouchDisableView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The child fills this view; its coordinates are relative, hence the size differences.
-		childView.layout(0, 0, r-l, b-t);
+		if (childView != null) {
+			childView.layout(0, 0, r-l, b-t);
+		}
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -36,7 +38,15 @@ class TouchDisableView extends ViewGroup {
 		int childWidthMeasureSpec = getChildMeasureSpec(widthMeasureSpec, 0, width);
 		int childHeightMeasureSpec = getChildMeasureSpec(heightMeasureSpec, 0, height);
 		
-		childView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+		if (childView != null) {
+			childView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+		}
+	}
+	/** The child added, from the layout or by code, is the one this view wraps. */
+	@Override
+	public void onViewAdded(View child) {
+		super.onViewAdded(child);
+		childView = child;
 	}
 	private boolean intercepting = false;
 	public TouchDisableView(Context context, AttributeSet attrs) {

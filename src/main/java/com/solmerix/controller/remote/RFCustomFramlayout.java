@@ -334,12 +334,13 @@ public class RFCustomFramlayout extends FrameLayout implements AdapterView.OnIte
 			@Override
 			public void onClick(View arg0) {
 				// After the stored code is removed, getRfCode finds no code. In mode 0 it then
-				// starts learning again. The dialog closes only if something was deleted.
+				// starts learning again in the same dialog, so this one closes first. The dialog
+				// closes only if something was deleted.
 				long deleSuccess = RemoteDao.getInstance(context).deleteCode(MainActivity.mDeviceBean.getDevId(),
 						remoteID, mDefinedBean.getIp());
 				if (deleSuccess > 0) {
-					getRfCode(mDefinedBean);
 					mCustomDialog.dismiss();
+					getRfCode(mDefinedBean);
 				}
 			}
 		});

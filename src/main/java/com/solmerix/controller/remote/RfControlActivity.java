@@ -244,11 +244,11 @@ public class RfControlActivity extends Activity implements OnClickListener {
 			switch (v.getId()) {
 			case R.id.Brand_list:
 
-				showWindow(spinnerLayout);
+				showSpinnerWindow(spinnerLayout);
 				break;
 			case R.id.num_list:
 
-				showWindow(spinnerLayout);
+				showSpinnerWindow(spinnerLayout);
 				break;
 			case R.id.confirm_save:
 				String name = control_name.getText().toString().replace(" ", "");
@@ -294,6 +294,15 @@ public class RfControlActivity extends Activity implements OnClickListener {
 		remoteInfoBean.setType(mRFBean.getType());
 		remoteInfoBean.setDevId(mDeviceBean.getDevId());
 		return remoteInfoBean;
+	}
+
+	/** The brand and number buttons open their dropdown list below their row, not the edit menu. */
+	private void showSpinnerWindow(View parent) {
+		PopupWindow spinnerWindow = new PopupWindow(LayoutInflater.from(this).inflate(R.layout.spinner_dropdown, null),
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		spinnerWindow.setBackgroundDrawable(new BitmapDrawable());
+		spinnerWindow.setOutsideTouchable(true);
+		spinnerWindow.showAsDropDown(parent, 0, 0);
 	}
 
 	public void showWindow(View parent) {

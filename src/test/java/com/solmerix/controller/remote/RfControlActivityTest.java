@@ -1,6 +1,8 @@
 package com.solmerix.controller.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.PlugTestSupport.dao;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.solmerix.controller.R;
+import com.solmerix.controller.dialog.SolmerixDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,5 +100,28 @@ public class RfControlActivityTest {
 		grid.performItemClick(null, 4, 4);
 		waitFor("key learned", () -> dao().queryCode(link.plug.id, 31, "open-2") != null);
 		assertTrue(link.got(60));
+	}
+
+	@Test
+	public void theBrandButtonOfTheSaveDialogOpensItsListNotTheEditMenu() throws Exception {
+		Activity screen = open(link.storeRemote(2, 7, null, null));
+		screen.findViewById(R.id.edit_information).performClick();
+		popup().findViewById(R.id.popuwindow_layout1).performClick();
+		inDialog(R.id.Brand_list).performClick();
+		assertNull(popup().findViewById(R.id.popuwindow_layout2)); // no delete entry
+	}
+
+	@Test
+	public void relearningAStoredKeyLeavesTheLearningDialogOpen() throws Exception {
+		RemoteInfoBean remote = link.storeRemote(32, 10, "open-1", "rf\u00a0open");
+		dao().insertDefined(InfraredCustomModifyActivityTest.cells(32, 1));
+		Activity screen = open(remote);
+		GridView keys = screen.findViewById(R.id.defined_contral_gridview);
+		keys.getOnItemLongClickListener().onItemLongClick(keys, null, 0, 0);
+		inDialog(R.id.confirm_detel).performClick();
+		assertTrue(SolmerixDialog.getInstance(screen).isShowing());
+		assertNotNull(inDialog(R.id.solmerix_cancel));
+		waitFor("key learned again", () -> dao().queryCode(link.plug.id, 32, "open-1") != null);
+		assertEquals(link.lastLearned(), dao().queryCode(link.plug.id, 32, "open-1").getCode());
 	}
 }

@@ -145,6 +145,7 @@ public class BrightnessActivity extends Activity implements View.OnClickListener
 		TextView tvName = (TextView) findViewById(R.id.actionbar_devname);
 		tvName.setText("("+ MainActivity.mDeviceBean.getDevName()+")");
 		brightness_leval = (TextView) findViewById(R.id.brightness_leval);
+		brightness_night_light = (ToggleButton) findViewById(R.id.brightness_night_light);
 		actionbar_back.setOnClickListener(this);
 
 		level = MainActivity.mDeviceBean.getBrightness();

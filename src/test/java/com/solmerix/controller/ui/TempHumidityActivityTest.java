@@ -6,6 +6,7 @@ import static unnamed.PlugTestSupport.waitFor;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.solmerix.controller.R;
 
@@ -17,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import unnamed.ByteUtils;
 import unnamed.PlugTestSupport;
 import unnamed.Sample;
+import unnamed.ToolUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempHumidityActivityTest {
@@ -64,5 +67,10 @@ public class TempHumidityActivityTest {
 		waitFor("chart", () -> ((GridView) screen.findViewById(R.id.brightness_achart)).getAdapter() != null);
 		assertEquals(24, ((GridView) screen.findViewById(R.id.brightness_achart)).getAdapter().getCount());
 		assertEquals(4, MainActivity.mDeviceBean.getBrightness());
+
+		// the main screen reads the night light task (54 for task 11) while this screen is open
+		link.plug.tasks[11][1] = 1;
+		ToolUtils.sendToDevice(ToolUtils.buildPacket(54, ByteUtils.intToBytes(11, 1)), MainActivity.mDeviceBean, screen);
+		waitFor("night light task", () -> ((ToggleButton) screen.findViewById(R.id.brightness_night_light)).isChecked());
 	}
 }

@@ -143,6 +143,12 @@ public class ModifyDelayActivity extends Activity implements View.OnClickListene
 		minView.setViewAdapter(minAdapter);
 		secView.setViewAdapter(secAdapter);
 
+		// The wheels are set before the listeners are added: chanListener reads all three wheels,
+		// so setting the hour first would zero the minutes and seconds still to be set.
+		hourView.setCurrentItem(hour);
+		minView.setCurrentItem(min);
+		secView.setCurrentItem(sec);
+
 		// 添加监听器
 		hourView.addScrollingListener(scrollListener);
 		minView.addScrollingListener(scrollListener);
@@ -151,10 +157,6 @@ public class ModifyDelayActivity extends Activity implements View.OnClickListene
 		hourView.addChangingListener(chanListener);
 		minView.addChangingListener(chanListener);
 		secView.addChangingListener(chanListener);
-
-		hourView.setCurrentItem(hour);
-		minView.setCurrentItem(min);
-		secView.setCurrentItem(sec);
 
 	}
 

@@ -52,6 +52,14 @@ public class SwitchDelayActivityTest {
 		controller.pause().resume();
 		waitFor("delay shown", () -> status.getText().toString().equals("ON/开启"));
 		assertTrue(time.getText().toString(), time.getText().toString().startsWith("01时29分") || time.getText().toString().startsWith("01时30分"));
+		// the editor opens on the time left
+		screen.findViewById(R.id.delay_ibmodify).performClick();
+		ModifyDelayActivity again = open(controller, ModifyDelayActivity.class);
+		int minutes = 60 * ((WheelView) again.findViewById(R.id.modifydelay_hour)).getCurrentItem()
+				+ ((WheelView) again.findViewById(R.id.modifydelay_min)).getCurrentItem();
+		assertTrue("minutes " + minutes, minutes == 89 || minutes == 90);
+		again.finish();
+		controller.resume();
 
 		screen.findViewById(R.id.actionbar_function).performClick();
 		popup().findViewById(R.id.popuwindow_layout2).performClick();

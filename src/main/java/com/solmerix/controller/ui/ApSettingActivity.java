@@ -248,6 +248,11 @@ public class ApSettingActivity extends Activity implements View.OnClickListener,
 				Toast.makeText(this, "密码长度不能小于8，请重新输入！", Toast.LENGTH_SHORT).show();
 				break;
 			}
+			// The plug's password field is 32 bytes; a longer one would reach it cut short.
+			if (pwd.getBytes().length > 32) {
+				Toast.makeText(this, "密码不能超过32位，请重新输入！", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// Nothing is sent when both values match what the device last reported.
 			if (ssid.equals(devSsid) && pwd.equals(devPwd)) {
 				this.finish();

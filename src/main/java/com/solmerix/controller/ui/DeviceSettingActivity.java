@@ -786,6 +786,11 @@ public class DeviceSettingActivity extends Activity implements View.OnClickListe
 				Toast.makeText(DeviceSettingActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			// The plug's password field is 32 bytes; a longer one would reach it cut short.
+			if (etPwd.getText().toString().getBytes().length > 32) {
+				Toast.makeText(DeviceSettingActivity.this, "密码不能超过32位，请重新输入!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			setDevWifi(wifi, etPwd.getText().toString());
 
 			break;

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PlugTestSupport;
 
@@ -70,6 +71,9 @@ public class DeviceSettingActivityTest {
 		click(screen, R.id.devsetting_setwifi);
 		Dialog wifi = ShadowDialog.getLatestDialog();
 		((EditText) wifi.findViewById(R.id.setwifi_et_wifi)).setText("office");
+		((EditText) wifi.findViewById(R.id.setwifi_et_pwd)).setText("pw123456pw123456pw123456pw1234567"); // 33 bytes, the plug keeps 32
+		wifi.findViewById(R.id.setwifi_confirm).performClick();
+		assertEquals("密码不能超过32位，请重新输入!", ShadowToast.getTextOfLatestToast());
 		((EditText) wifi.findViewById(R.id.setwifi_et_pwd)).setText("pw123456");
 		wifi.findViewById(R.id.setwifi_confirm).performClick();
 		waitFor("Wi-Fi set", screen::isFinishing);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -71,6 +72,9 @@ public class WirelessScreensTest {
 		EditText ssid = ap.findViewById(R.id.apsetting_et_ssid);
 		waitFor("AP name", () -> ssid.getText().toString().equals("Solmerix-AP"));
 		ssid.setText("HomeBoost");
+		((EditText) ap.findViewById(R.id.apsetting_et_pwd)).setText("boost1234boost1234boost1234boost12"); // 34 bytes, the plug keeps 32
+		ap.findViewById(R.id.apsetting_save).performClick();
+		assertEquals("密码不能超过32位，请重新输入！", ShadowToast.getTextOfLatestToast());
 		((EditText) ap.findViewById(R.id.apsetting_et_pwd)).setText("boost1234");
 		ap.findViewById(R.id.apsetting_save).performClick();
 		waitFor("AP saved", ap::isFinishing);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppConfig;
 import unnamed.ChatMessage;
+import unnamed.DeviceBean;
 import unnamed.InfraredCode;
 import unnamed.PlugTestSupport;
 import unnamed.RemoteInfoBean;
@@ -97,6 +98,16 @@ public class MainRecognizerLayoutTest {
 
 		say("今天天气");
 		assertEquals("未识别控制,请重试！", lastReply());
+	}
+
+	@Test
+	public void aRemoteKeyGoesToThePlugThatHoldsTheRemote() throws Exception {
+		// a second plug, offline, is the one selected on the main screen
+		DeviceBean bedroom = new DeviceBean("卧室插座", "12345678", null, "SOLMERIX-PLUG-99", -1);
+		MainActivity.mDeviceBeans.add(0, bedroom);
+		MainActivity.mDeviceBean = bedroom;
+		say("客厅电视音量加");
+		assertTrue(waitFor(() -> link.sent("ir-tv-volume"), 3000));
 	}
 
 	@Test

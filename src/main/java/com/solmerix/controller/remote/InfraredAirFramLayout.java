@@ -583,8 +583,10 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
         mInfraredAirLayoutNewMode.setOnClickListener(this);
         mInfraredAirLayoutNewWindSpeed.setOnClickListener(this);
         // The learning layout gets no long-click handlers. The re-learn dialog in onLongClick
-        // reads remoteInfoBean, which only the control constructor sets.
-        if (!isAirStudyLayout) {
+        // reads remoteInfoBean, which only the control constructor sets. The recorder (classify 1)
+        // gets none either, as in the other panels: it cannot learn, so a re-learn would only
+        // delete the code.
+        if (!isAirStudyLayout && classify == 0) {
             mInfraredAirLayoutNewSmallRound.setOnLongClickListener(this);
             mInfraredAirLayoutNewOpen.setOnLongClickListener(this);
             mInfraredAirLayoutNewClose.setOnLongClickListener(this);
@@ -1190,6 +1192,8 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
     @Override
     public boolean onLongClick(View v) {
         LongAginSet(v.getId());
+        // Lifting the finger recomputes flag from the dial, so the key's flag is kept for confirm.
+        final String relearnFlag = flag;
         InfraredCode code = RemoteDao.getInstance(context).queryCode(devID, remoteID, flag);
         Logger.info("长按时当前的 flag==" + flag);
         Logger.info("长按时当前的 remoteID==" + remoteID);
@@ -1225,7 +1229,8 @@ public class InfraredAirFramLayout extends FrameLayout implements View.OnClickLi
                     public void onClick(View v) {
                         Logger.info("确定");
                         // Deletes the code for this flag and remote. The result comes back through
-                        // handler as message 162.
+                        // handler as message 162, and the key is learned again under the same flag.
+                        flag = relearnFlag;
                         RemoteDao.getInstance(context).sendDeleteCodeMessage(handler,
                                 MainActivity.mDeviceBean.getDevId(),
                                 remoteInfoBean.getRemoteId(),

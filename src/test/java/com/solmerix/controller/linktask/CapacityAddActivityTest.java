@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +143,20 @@ public class CapacityAddActivityTest {
 				a.get(0).getOutlet().getDelayStatus(), a.get(0).getOutlet().getDelaySeconds()));
 		assertEquals(1, a.get(1).getNightLight().getOpenState());
 		assertEquals(fanOn, a.get(2).getRemoteCodeSend().getCode());
+	}
+
+	@Test
+	public void theRecordersAirPanelOffersNoRelearnThatWouldOnlyDeleteTheKey() {
+		link.storeRemote(6, 2, "open", "on");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CapacityAddActivity.class);
+		intent.putExtra("index", 9).putExtra("repeat", 1).putExtra("name", "");
+		intent.putExtra("condition", new ArrayList<Object>()).putExtra("action", new ArrayList<Object>());
+		ActivityController<CapacityAddActivity> addScreen = Robolectric.buildActivity(CapacityAddActivity.class, intent).setup();
+		pick(addScreen.get(), R.id.action_gridview, 2); // the air conditioner's panel in the recorder
+		CapacityTranscribeActivity record = open(addScreen, CapacityTranscribeActivity.class);
+		record.findViewById(R.id.infrared_air_layout_new_open).performLongClick();
+		android.app.Dialog question = ShadowDialog.getLatestDialog();
+		assertTrue("no relearn question", question == null || !question.isShowing() || question.findViewById(R.id.confirm_detel) == null);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import static unnamed.PlugTestSupport.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -86,6 +87,25 @@ public class InfraredControlActivityTest {
 		again.findViewById(R.id.infrared_air_layout_new_open).performClick();
 		again.findViewById(R.id.infrared_air_layout_new_wind_speed).performClick();
 		waitFor("heating code sent", () -> link.sent("hot-low"));
+	}
+
+	@Test
+	public void aLongPressedAirPowerKeyIsLearnedAgainUnderItsOwnName() throws Exception {
+		Activity screen = open(link.storeRemote(2, 2, "open", "on"));
+		View power = screen.findViewById(R.id.infrared_air_layout_new_open);
+		View panel = power;
+		while (!(panel instanceof InfraredAirFramLayout)) {
+			panel = (View) panel.getParent();
+		}
+		// held down outside the dial, long enough for the relearn question, then let go
+		panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		power.performLongClick();
+		panel.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 0, 0, 0));
+		inDialog(R.id.confirm_detel).performClick();
+		waitFor("power key learned again", () -> {
+			InfraredCode stored = dao().queryCode(link.plug.id, 2, "open");
+			return stored != null && stored.getCode().equals(link.lastLearned());
+		});
 	}
 
 	@Test

@@ -62,6 +62,42 @@ public class CapacityAddActivityTest {
 		waitFor("the plug to take the task", add::isFinishing);
 	}
 
+	/** A task run at nightfall: brightness below level 2 on weekday mask 3, then the outlet on. */
+	private static LinkageTask nightfall() {
+		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
+		LinkCondition c = new LinkCondition();
+		data.setLightCondition(c, 2, 3);
+		return new LinkageTask(5, 2, c, "天黑", new ArrayList<LinkActionBean>(Arrays.asList(
+				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0))));
+	}
+
+	/** A task on temperature (comparator 1, 20) and humidity (comparator 2, 50), then the outlet on. */
+	private static LinkageTask dehumidify() {
+		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
+		LinkCondition c = new LinkCondition();
+		data.setTemperatureCondition(c, 1, 20);
+		data.setHumidityCondition(c, 2, 50);
+		return new LinkageTask(3, 2, c, "除湿", new ArrayList<LinkActionBean>(Arrays.asList(
+				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0))));
+	}
+
+	/** Opens a condition's editor, scrolls its wheel twice, then cancels and saves. */
+	private static void scrollTwiceThenCancel(ActivityController<CapacityAddActivity> editScreen, int row,
+			Class<? extends Activity> editor, int wheel, int first, int second) {
+		ListView conditions = editScreen.get().findViewById(R.id.condition_listview);
+		conditions.getAdapter().getView(row, null, conditions).findViewById(R.id.task_set).performClick();
+		Activity screen = open(editScreen, editor);
+		screen.findViewById(R.id.start_layout).performClick();
+		spin((WheelView) screen.findViewById(wheel), first);
+		spin((WheelView) screen.findViewById(wheel), second);
+		screen.findViewById(R.id.cancel_set).performClick();
+		screen.findViewById(R.id.actionbar_save).performClick();
+		giveBack(editScreen, screen);
+	}
+
+	/** The task screen that editTask opened the editor from. */
+	private ActivityController<CapacityControlActivity> taskScreen;
+
 	/** Opens the plug's task as the task list does, then its editor from the menu. */
 	private ActivityController<CapacityAddActivity> editTask(LinkageTask task) {
 		link.plug.tasks[task.getIndex()] = LinkageTaskData.buildLinkageTask(task, task.getIndex());
@@ -73,6 +109,7 @@ public class CapacityAddActivityTest {
 		ActivityController<CapacityAddActivity> editScreen = Robolectric.buildActivity(CapacityAddActivity.class,
 				shadowOf(viewScreen.get()).peekNextStartedActivityForResult().intent).setup();
 		viewScreen.pause();
+		taskScreen = viewScreen;
 		return editScreen;
 	}
 
@@ -161,12 +198,7 @@ public class CapacityAddActivityTest {
 
 	@Test
 	public void editingATaskChangesItsTemperatureAndHumidityOnThePlug() {
-		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
-		LinkCondition c = new LinkCondition();
-		data.setTemperatureCondition(c, 1, 20);
-		data.setHumidityCondition(c, 2, 50);
-		LinkageTask task = new LinkageTask(3, 2, c, "除湿", new ArrayList<LinkActionBean>(Arrays.asList(
-				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0))));
+		LinkageTask task = dehumidify();
 		link.plug.tasks[3] = LinkageTaskData.buildLinkageTask(task, 3);
 		// the task list opens the task, its menu opens the editor
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CapacityControlActivity.class);
@@ -205,20 +237,8 @@ public class CapacityAddActivityTest {
 
 	@Test
 	public void cancellingTheBrightnessWheelKeepsTheSavedLevel() {
-		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
-		LinkCondition c = new LinkCondition();
-		data.setLightCondition(c, 2, 3);
-		ActivityController<CapacityAddActivity> editScreen = editTask(new LinkageTask(5, 2, c, "天黑", new ArrayList<LinkActionBean>(Arrays.asList(
-				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0)))));
-		ListView conditions = editScreen.get().findViewById(R.id.condition_listview);
-		conditions.getAdapter().getView(0, null, conditions).findViewById(R.id.task_set).performClick();
-		CapacityBrightNessActivity bright = open(editScreen, CapacityBrightNessActivity.class);
-		bright.findViewById(R.id.start_layout).performClick();
-		spin((WheelView) bright.findViewById(R.id.brightness_rank), 5);
-		spin((WheelView) bright.findViewById(R.id.brightness_rank), 7);
-		bright.findViewById(R.id.cancel_set).performClick();
-		bright.findViewById(R.id.actionbar_save).performClick();
-		giveBack(editScreen, bright);
+		ActivityController<CapacityAddActivity> editScreen = editTask(nightfall());
+		scrollTwiceThenCancel(editScreen, 0, CapacityBrightNessActivity.class, R.id.brightness_rank, 5, 7);
 		saveAs(editScreen.get(), "天黑");
 
 		LinkCondition back = link.task(5).getLinkCondition();
@@ -227,29 +247,9 @@ public class CapacityAddActivityTest {
 
 	@Test
 	public void cancelAfterTwoScrollsKeepsTheSavedTemperatureAndHumidity() {
-		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
-		LinkCondition c = new LinkCondition();
-		data.setTemperatureCondition(c, 1, 20);
-		data.setHumidityCondition(c, 2, 50);
-		ActivityController<CapacityAddActivity> editScreen = editTask(new LinkageTask(3, 2, c, "除湿", new ArrayList<LinkActionBean>(Arrays.asList(
-				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0)))));
-		ListView conditions = editScreen.get().findViewById(R.id.condition_listview);
-		conditions.getAdapter().getView(0, null, conditions).findViewById(R.id.task_set).performClick();
-		CapacityTempActivity temp = open(editScreen, CapacityTempActivity.class);
-		temp.findViewById(R.id.start_layout).performClick();
-		spin((WheelView) temp.findViewById(R.id.temp_rank), 30);
-		spin((WheelView) temp.findViewById(R.id.temp_rank), 35);
-		temp.findViewById(R.id.cancel_set).performClick();
-		temp.findViewById(R.id.actionbar_save).performClick();
-		giveBack(editScreen, temp);
-		conditions.getAdapter().getView(1, null, conditions).findViewById(R.id.task_set).performClick();
-		CapacityHumidityActivity humidity = open(editScreen, CapacityHumidityActivity.class);
-		humidity.findViewById(R.id.start_layout).performClick();
-		spin((WheelView) humidity.findViewById(R.id.humidity_rank), 60);
-		spin((WheelView) humidity.findViewById(R.id.humidity_rank), 70);
-		humidity.findViewById(R.id.cancel_set).performClick();
-		humidity.findViewById(R.id.actionbar_save).performClick();
-		giveBack(editScreen, humidity);
+		ActivityController<CapacityAddActivity> editScreen = editTask(dehumidify());
+		scrollTwiceThenCancel(editScreen, 0, CapacityTempActivity.class, R.id.temp_rank, 30, 35);
+		scrollTwiceThenCancel(editScreen, 1, CapacityHumidityActivity.class, R.id.humidity_rank, 60, 70);
 		saveAs(editScreen.get(), "除湿");
 
 		LinkCondition back = link.task(3).getLinkCondition();
@@ -258,25 +258,14 @@ public class CapacityAddActivityTest {
 
 	@Test
 	public void theTaskScreenHearsThePlugAgainOnceItsEditorIsClosed() {
-		LinkageTaskData data = LinkageTaskData.getInstance(RuntimeEnvironment.getApplication());
-		LinkCondition c = new LinkCondition();
-		data.setLightCondition(c, 2, 3);
-		LinkageTask task = new LinkageTask(5, 2, c, "天黑", new ArrayList<LinkActionBean>(Arrays.asList(
-				data.createAction(ActionType.ACTION_TYPE_OUTLET, null, 0, 1, 0, 0, 0))));
-		link.plug.tasks[5] = LinkageTaskData.buildLinkageTask(task, 5);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CapacityControlActivity.class);
-		intent.putExtra("LinkageTaskBean", link.task(5));
-		ActivityController<CapacityControlActivity> viewScreen = Robolectric.buildActivity(CapacityControlActivity.class, intent).setup();
-		viewScreen.get().findViewById(R.id.actionbar_function).performClick();
-		popup().findViewById(R.id.popuwindow_layout1).performClick();
-		CapacityAddActivity edit = open(viewScreen, CapacityAddActivity.class);
-		edit.findViewById(R.id.actionbar_back).performClick(); // left without saving
-		viewScreen.resume();
+		ActivityController<CapacityAddActivity> editScreen = editTask(nightfall());
+		editScreen.get().findViewById(R.id.actionbar_back).performClick(); // left without saving
+		taskScreen.resume();
 
 		// the main screen passes on the plug going offline, as it does for whatever screen is open
 		DeviceListenerManager.getInstance().getDeviceListener().devReadOffLine(link.plug.id);
 		waitFor(() -> false, 300);
-		assertTrue(SolmerixDialog.getInstance(viewScreen.get()).isShowing());
+		assertTrue(SolmerixDialog.getInstance(taskScreen.get()).isShowing());
 	}
 
 	@Test

@@ -42,13 +42,19 @@ public class InfraredCustomModifyActivityTest {
 		return cells;
 	}
 
-	@Test
-	public void aKeyDroppedOnTheGridIsSavedInItsCell() throws Exception {
+	/** The editor on custom remote 20, whose first cell holds its learned open key. */
+	private Activity editor() {
 		RemoteInfoBean remote = link.storeRemote(20, 5, "open-1", "c");
 		dao().insertDefined(cells(20, 0));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfraredCustomModifyActivity.class)
 				.putExtra("DefinedBean", dao().queryDefined(20, 0)).putExtra("ElectricalInformationBean", remote);
 		Activity screen = Robolectric.buildActivity(InfraredCustomModifyActivity.class, intent).setup().get();
+		return screen;
+	}
+
+	@Test
+	public void aKeyDroppedOnTheGridIsSavedInItsCell() throws Exception {
+		Activity screen = editor();
 
 		drop((GridView) screen.findViewById(R.id.defined_tool), 2, (GridView) screen.findViewById(R.id.defined_gridview), 3);
 		screen.findViewById(R.id.actionbar_save).performClick();
@@ -64,11 +70,7 @@ public class InfraredCustomModifyActivityTest {
 
 	@Test
 	public void aSecondOpenKeyGetsAKeyOfItsOwn() throws Exception {
-		RemoteInfoBean remote = link.storeRemote(20, 5, "open-1", "c");
-		dao().insertDefined(cells(20, 0));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfraredCustomModifyActivity.class)
-				.putExtra("DefinedBean", dao().queryDefined(20, 0)).putExtra("ElectricalInformationBean", remote);
-		Activity screen = Robolectric.buildActivity(InfraredCustomModifyActivity.class, intent).setup().get();
+		Activity screen = editor();
 
 		GridView grid = screen.findViewById(R.id.defined_gridview);
 		drop((GridView) screen.findViewById(R.id.defined_tool), 12, grid, 3);

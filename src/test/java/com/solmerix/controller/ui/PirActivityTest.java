@@ -48,13 +48,18 @@ public class PirActivityTest {
 		waitFor("push off", () -> link.plug.pirPush == 0);
 	}
 
-	@Test
-	public void eventHistoryIsPagedByTwenty() {
-		for (int i = 0; i < 40; i++) {
-			link.plug.motions.add(System.currentTimeMillis() / 1000 - 40 + i);
+	/** The event list of the details screen, with that many motion events of the last minute on the plug. */
+	private ListView history(int events) {
+		for (int i = 0; i < events; i++) {
+			link.plug.motions.add(System.currentTimeMillis() / 1000 - events + i);
 		}
 		PirDetailsActivity screen = Robolectric.buildActivity(PirDetailsActivity.class).setup().get();
-		ListView list = screen.findViewById(R.id.pirdetails_lv);
+		return screen.findViewById(R.id.pirdetails_lv);
+	}
+
+	@Test
+	public void eventHistoryIsPagedByTwenty() {
+		ListView list = history(40);
 		waitFor("first page", () -> list.getAdapter().getCount() >= 21);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitFor("second page", () -> list.getAdapter().getCount() == 41);
@@ -62,11 +67,7 @@ public class PirActivityTest {
 
 	@Test
 	public void eventHistoryLoadsTheShortLastPageAndStops() {
-		for (int i = 0; i < 30; i++) {
-			link.plug.motions.add(System.currentTimeMillis() / 1000 - 30 + i);
-		}
-		PirDetailsActivity screen = Robolectric.buildActivity(PirDetailsActivity.class).setup().get();
-		ListView list = screen.findViewById(R.id.pirdetails_lv);
+		ListView list = history(30);
 		for (int rows : new int[] {21, 31}) {
 			waitFor(rows + " rows", () -> list.getAdapter().getCount() == rows);
 			list.setSelection(rows - 1);

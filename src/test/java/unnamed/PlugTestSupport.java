@@ -103,9 +103,11 @@ public final class PlugTestSupport extends ExternalResource {
 		add.setDevName("添加设备");
 		MainActivity.mDeviceBeans = new ArrayList<DeviceBean>(Arrays.asList(device, add));
 		MainActivity.mDeviceBean = device;
-		// the main screen is not open: its listener only has to take the calls
+		// the main screen is not open: its listeners only have to take the calls until a screen registers
 		DeviceListenerManager.getInstance().addDevEventListener((DevEventListener) Proxy.newProxyInstance(
 				getClass().getClassLoader(), new Class<?>[] {DevEventListener.class}, (p, m, a) -> null));
+		DeviceListenerManager.getInstance().addDeviceListener((DeviceListener) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {DeviceListener.class}, (p, m, a) -> null));
 		reader = new DevMsgReadThread(plug.id, socket, RuntimeEnvironment.getApplication());
 		reader.start();
 	}

@@ -704,11 +704,16 @@ public class ToolUtils {
      * 发送红外或RF码到当前设备
      */
     public static void sendCodeToDevice(String code, Context context, boolean isRf) {
+        sendCodeToDevice(code, MainActivity.mDeviceBean, context, isRf);
+    }
+
+    /** Sends an infrared or RF code to the given device. */
+    public static void sendCodeToDevice(String code, DeviceBean device, Context context, boolean isRf) {
         try {
             byte[] bytes = code.getBytes("ISO-8859-1");
             Logger.error("===devSendToCode==code.length()==" + bytes.length);
             byte[] data = ByteUtils.concat(ByteUtils.intToBytes(bytes.length, 2), bytes);
-            sendToDevice(isRf ? buildPacket(62, data) : buildPacket(19, data), MainActivity.mDeviceBean, context);
+            sendToDevice(isRf ? buildPacket(62, data) : buildPacket(19, data), device, context);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -32,7 +32,6 @@ import com.solmerix.controller.dialog.SolmerixDialog;
 import com.solmerix.controller.ui.MainActivity;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -292,9 +291,7 @@ public class MainRecognizerLayout extends FrameLayout implements View.OnClickLis
 					if (!TextUtils.isEmpty(code)) {
 						// The key goes to the plug that holds the remote, which may not be the
 						// one selected on the main screen.
-						byte[] codeBytes = code.getBytes(StandardCharsets.ISO_8859_1);
-						ToolUtils.sendToDevice(ToolUtils.buildPacket(19, ByteUtils.concat(ByteUtils.intToBytes(codeBytes.length, 2), codeBytes)),
-								controlState.getDeviceBean(), context);
+						ToolUtils.sendCodeToDevice(code, controlState.getDeviceBean(), context, false);
 						// "vent" is checked before "-", so a flag containing both is shown as
 						// ventilation.
 						if (remoteFlag.contains("vent")) {

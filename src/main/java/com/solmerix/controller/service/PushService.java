@@ -283,6 +283,9 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 	}	
 	//手机与服务器心跳包倒计时
 	private void startHeartBeat(){
+		if(null!=heartBeatTimer){
+			heartBeatTimer.cancel();
+		}
 		heartBeatStartTime = System.currentTimeMillis();
 		heartBeatTimer = new CountDownTimer(heartBeatStartTime, 10*1000) {
 			@Override
@@ -369,6 +372,9 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 		Logger.info("---PushService----onDestroy---");
 		super.onDestroy();
 		handler.removeMessages(40);
+		if(null!=heartBeatTimer){
+			heartBeatTimer.cancel();
+		}
 		if(null!=wifiReceiver){
 			unregisterWifiReceiver();
 		}
@@ -385,7 +391,7 @@ public class PushService extends Service implements DevEventListener,DeviceListe
 			readThread.stopReading(false);
 		}
 		if(backgroundPush){
-			onCreate();//重新启动服务
+			startService(new Intent(this, PushService.class));//重新启动服务
 		}else{
 			Logger.info("---PushService----onDestroy---停止后台推送-------");
 		}

@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig;
 import unnamed.ConfigBean;
@@ -280,6 +282,7 @@ public class MainJobsTest {
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		assertTrue(waitFor(() -> shadowOf(nm).size() == 1, 5000));
 		service.onDestroy();
+		assertEquals(3, startedPushServices()); // push stays on: a fresh service, not this one again
 	}
 
 	@Test
@@ -294,6 +297,7 @@ public class MainJobsTest {
 		AppConfig.serverPort = link.plug.logPort + 1; // nothing listens there
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		PushService service = Robolectric.setupService(PushService.class);
+		CountDownTimer heartBeat = ReflectionHelpers.getField(service, "heartBeatTimer");
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		android.os.Looper main = android.os.Looper.getMainLooper();
 		shadowOf(main).idleFor(java.time.Duration.ofSeconds(30)); // the 30-second check connects, and fails
@@ -301,7 +305,10 @@ public class MainJobsTest {
 		AppConfig.serverPort = relay;
 		shadowOf(main).idleFor(java.time.Duration.ofSeconds(30));
 		assertTrue(waitFor(() -> plug.getDevValidate() == 1, 15000));
+		assertFalse(shadowOf(heartBeat).hasStarted()); // the login's heartbeat replaces the dead link's
+		heartBeat = ReflectionHelpers.getField(service, "heartBeatTimer");
 		service.onDestroy();
+		assertFalse(shadowOf(heartBeat).hasStarted());
 		DeviceListenerManager.getInstance().setDeviceList(null);
 	}
 

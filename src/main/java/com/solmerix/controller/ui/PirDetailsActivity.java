@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import unnamed.DataChunk;
+import unnamed.DeviceBean;
 import unnamed.TimeGroup;
 import unnamed.DeviceListenerManager;
 import unnamed.DeviceListener;
@@ -38,6 +39,8 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 	private int maxpage;
 	private SolmerixDialog dialogBuilder;
 	private int firstTotal;
+	private DeviceListener lastListener;
+	private DeviceBean mDevice;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -126,13 +129,21 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 
 	private void getPirDetails(int pos) {
 		byte[] packet = ToolUtils.buildPacket(136, ByteUtils.intToBytes(pos, 4));
-		ToolUtils.sendToDevice(packet, MainActivity.mDeviceBean, PirDetailsActivity.this);
+		ToolUtils.sendToDevice(packet, mDevice, PirDetailsActivity.this);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pirdetails);
+		// The motion notification names its plug by its place in MainActivity.mDeviceBeans; without
+		// it, the plug selected on the main screen is shown.
+		int selectPositon = this.getIntent().getIntExtra("selectPositon", -1);
+		if (selectPositon == -1) {
+			mDevice = MainActivity.mDeviceBean;
+		} else {
+			mDevice = MainActivity.mDeviceBeans.get(selectPositon);
+		}
 		init();
 		getPirDetails(-1);
 	}
@@ -150,12 +161,13 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 	}
 
 	private void init() {
+		lastListener = DeviceListenerManager.getInstance().getDeviceListener();
 		DeviceListenerManager.getInstance().addDeviceListener(this);
 		lvDetals = (PinnedHeaderListView) findViewById(R.id.pirdetails_lv);
 		lvDetals.setOnScrollListener(new ScrollListener());
 		ImageButton actionbar_back = (ImageButton) findViewById(R.id.actionbar_back);
 		TextView tv_devname = (TextView) findViewById(R.id.actionbar_devname);
-		tv_devname.setText("(" + MainActivity.mDeviceBean.getDevName() + ")");
+		tv_devname.setText("(" + mDevice.getDevName() + ")");
 
 		mTimeGroups = new ArrayList<TimeGroup>();
 		actionbar_back.setOnClickListener(this);
@@ -230,22 +242,32 @@ public class PirDetailsActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Opened from the motion notification, this screen may lie over one that registers only
+		// once: that one gets the device events back.
+		if (DeviceListenerManager.getInstance().getDeviceListener() == this) {
+			DeviceListenerManager.getInstance().addDeviceListener(lastListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void devReadOffLine(String deviceId) {
-		if (deviceId.equals(MainActivity.mDeviceBean.getDevId())) {
+		if (deviceId.equals(mDevice.getDevId())) {
 			handler.sendEmptyMessage(21);
 		}
 	}
 
 	@Override
 	public void devReadOnline(String deviceId) {
-		if (deviceId.equals(MainActivity.mDeviceBean.getDevId())) {
+		if (deviceId.equals(mDevice.getDevId())) {
 			handler.sendEmptyMessage(22);
 		}
 	}
 
 	@Override
 	public void retReadDevInformation(String devId, DataChunk data) {
-		if (devId.equals(MainActivity.mDeviceBean.getDevId())) {
+		if (devId.equals(mDevice.getDevId())) {
 			ToolUtils.handleDeviceResponse(devId, handler, PirDetailsActivity.this, data);
 		}
 	}

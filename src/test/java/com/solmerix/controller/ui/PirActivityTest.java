@@ -5,6 +5,7 @@ import static unnamed.PlugTestSupport.tap;
 import static unnamed.PlugTestSupport.waitFor;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import unnamed.DeviceBean;
 import unnamed.PlugTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,32 @@ public class PirActivityTest {
 		}
 		PirDetailsActivity screen = Robolectric.buildActivity(PirDetailsActivity.class).setup().get();
 		return screen.findViewById(R.id.pirdetails_lv);
+	}
+
+	@Test
+	public void theDetailsOpenedByTheNotificationOverAnotherScreenGiveItsRepliesBackWhenClosed() {
+		ActivityController<DeviceSettingActivity> below = Robolectric.buildActivity(DeviceSettingActivity.class).setup();
+		Button led = below.get().findViewById(R.id.devsetting_btn_led);
+		waitFor("LED state", () -> "关闭指示灯".equals(led.getText().toString()));
+		below.pause();
+		ActivityController<PirDetailsActivity> details = Robolectric.buildActivity(PirDetailsActivity.class).setup();
+		details.pause();
+		below.resume();
+		details.stop().destroy();
+		led.performClick();
+		waitFor("LED off", () -> "开启指示灯".equals(led.getText().toString()));
+	}
+
+	@Test
+	public void theMotionNotificationOfAPlugThatIsNotSelectedListsThatPlugsEvents() {
+		String name = MainActivity.mDeviceBean.getDevName();
+		MainActivity.mDeviceBean = new DeviceBean("客厅插座", "12345678", null, "87654321", -1);
+		MainActivity.mDeviceBeans.add(0, MainActivity.mDeviceBean);
+		link.plug.motions.add(System.currentTimeMillis() / 1000);
+		PirDetailsActivity screen = Robolectric.buildActivity(PirDetailsActivity.class, new Intent().putExtra("selectPositon", 1)).setup().get();
+		ListView list = screen.findViewById(R.id.pirdetails_lv);
+		waitFor("the plug's event", () -> list.getAdapter().getCount() == 2);
+		assertEquals("(" + name + ")", ((TextView) screen.findViewById(R.id.actionbar_devname)).getText().toString());
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class MainRecognizerLayoutTest {
 		MainActivity.mDeviceBeans.add(0, bedroom);
 		MainActivity.mDeviceBean = bedroom;
 		say("客厅电视音量加");
-		assertTrue(waitFor(() -> link.sent("ir-tv-volume"), 3000));
+		assertTrue(lastReply(), waitFor(() -> link.sent("ir-tv-volume"), 3000));
 	}
 
 	@Test
